@@ -1,0 +1,8 @@
+package com.icbc.im.share;
+
+public class ShareException extends RuntimeException
+{
+	   public ShareException (String message) {
+	      super(message);
+	   }
+}

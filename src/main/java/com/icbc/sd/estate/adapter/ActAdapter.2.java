@@ -1,0 +1,106 @@
+package com.icbc.sd.estate.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.f_2;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.base.BaseActivity;
+import com.icbc.sd.estate.beans.UserActMainDataHolder;
+import com.icbc.sd.estate.utils.AppUtils;
+import com.icbc.sd.estate.utils.LogUtils;
+import com.icbc.sd.estate.utils.StringUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class ActAdapter extends BaseAdapter{
+
+    private List<UserActMainDataHolder.Act> actList;
+    private LayoutInflater inflater;
+    private BaseActivity activity;
+
+    public ActAdapter(BaseActivity activity,List<UserActMainDataHolder.Act> actList){
+        this.actList = actList;
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+    }
+    @Override
+    public int getCount() {
+        return actList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+
+        ActHolder holder = null;
+        if(convertView==null){
+            convertView = inflater.inflate(R.layout.dx,null);
+            holder = new ActHolder();
+            holder.coverView = (ImageView) convertView.findViewById(R.id.sa);
+            holder.titleView = (TextView) convertView.findViewById(R.id.sb);
+            holder.dateView = (TextView) convertView.findViewById(R.id.sd);
+            holder.addressView = (TextView) convertView.findViewById(R.id.sc);
+            holder.enrollNumView = (TextView) convertView.findViewById(R.id.se);
+            holder.readNumView = (TextView) convertView.findViewById(R.id.sf);
+            holder.statusView = (TextView) convertView.findViewById(R.id.sg);
+            convertView.setTag(holder);
+        }else{
+            holder = (ActHolder)convertView.getTag();
+        }
+
+        UserActMainDataHolder.Act act = actList.get(i);
+
+        String acBegin = act.acBeginDate;
+        try {
+            Date tmp = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(act.acBeginDate);
+            acBegin = new SimpleDateFormat("EEEE MM/dd HH:mm").format(tmp);
+        } catch (ParseException e) {
+            LogUtils.logError(e);
+        }
+        holder.dateView.setText(acBegin);
+        holder.titleView.setText(act.acTitle);
+        holder.addressView.setText(act.acAddr);
+        holder.readNumView.setText(act.readNum);
+        holder.enrollNumView.setText(act.enrollNum+"人");
+
+        String endDate = act.acEndDate;
+        if(StringUtils.isBlank(endDate)){
+            holder.statusView.setVisibility(View.GONE);
+        }else{
+
+            try {
+                Date tmp = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(endDate);
+                if(tmp.getTime()>System.currentTimeMillis()){
+                    holder.statusView.setVisibility(View.GONE);
+                }else{
+                    holder.statusView.setVisibility(View.VISIBLE);
+                }
+            } catch (ParseException e) {
+                LogUtils.logError(e);
+            }
+
+        }
+        String cover = act.path+"/"+act.md5+"/"+act.type;
+        String url = AppUtils.getImageUrl(cover);
+        f_2.a(activity).a(url).c().a(Priority.HIGH).a(holder.coverView);
+        return convertView;
+    }
+}

@@ -1,0 +1,112 @@
+package com.icbc.sd.estate.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.f_2;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.base.BaseActivity;
+import com.icbc.sd.estate.beans.ArticalEntry;
+import com.icbc.sd.estate.glide.transforms.RoundedCornersTransformation;
+import com.icbc.sd.estate.utils.AppUtils;
+import com.icbc.sd.estate.utils.StringUtils;
+
+import java.util.List;
+
+public class ArticleActionAdapter extends BaseAdapter{
+
+
+    private Context context;
+    private List<ArticalEntry> articles;
+    private RoundedCornersTransformation transform;
+    private LayoutInflater inflater;
+    ArticleActionListener actionListener;
+    private View.OnClickListener clickListener = new ArticleClickListener(this);
+    public ArticleActionAdapter(BaseActivity activity, List<ArticalEntry> articles){
+
+        this.context = activity;
+        this.articles = articles;
+        this.inflater = LayoutInflater.from(activity);
+        this.transform = new RoundedCornersTransformation(activity);
+
+    }
+    public void setActionListener(ArticleActionListener listener){
+        this.actionListener = listener;
+    }
+    @Override
+    public int getCount() {
+        return articles.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return articles.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+
+        ArticleActionHolder holder = null;
+
+        if(convertView==null){
+
+            holder = new ArticleActionHolder();
+            convertView = inflater.inflate(R.layout.f0,null);
+
+            holder.firstButton = (TextView) convertView.findViewById(R.id.v7);
+            holder.secondButton = (TextView) convertView.findViewById(R.id.v8);
+
+            holder.timeView = (TextView) convertView.findViewById(R.id.uz);
+            holder.titleView = (TextView) convertView.findViewById(R.id.uy);
+            holder.authorView = (TextView) convertView.findViewById(R.id.v2);
+            holder.communityView = (TextView) convertView.findViewById(R.id.v0);
+            holder.authorIconView = (ImageView) convertView.findViewById(R.id.v1);
+            holder.coverView = (ImageView) convertView.findViewById(R.id.ux);
+
+            convertView.setTag(holder);
+
+        }else{
+
+            holder = (ArticleActionHolder) convertView.getTag();
+
+        }
+        ArticalEntry entry = articles.get(i);
+
+        holder.titleView.setText(entry.getTitle());
+        holder.communityView.setText(entry.getCommunityName());
+        holder.timeView.setText(entry.getDataTimeAndViewCount());
+        holder.authorView.setText("by  "+entry.getAuthorName());
+
+        holder.firstButton.setTag(i);
+        holder.secondButton.setTag(i);
+        holder.firstButton.setOnClickListener(clickListener);
+        holder.secondButton.setOnClickListener(clickListener);
+
+
+        String bg = entry.getCoverImage();
+        if(!bg.equals(holder.coverView.getTag(holder.coverView.getId()))){
+            f_2.b(context).a(AppUtils.getImageUrl(bg))
+                    .b(transform)
+                    .a(holder.coverView);
+        }
+
+        if(StringUtils.isNotBlank(entry.getAuthorIco())){
+            f_2.b(context).a(AppUtils.getImageUrl(entry.getAuthorIco())).a(holder.authorIconView);
+        }else{
+            f_2.b(context).a(R.drawable.amq).a(holder.authorIconView);
+        }
+
+        holder.coverView.setTag(holder.coverView.getId(), entry.getCoverImage());
+        return convertView;
+    }
+}

@@ -1,0 +1,26 @@
+package com.icbc.sd.estate.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+public class FragmentListAdapter extends android.support.v4.app.am {
+
+	private List<Fragment> fragments;
+
+	public FragmentListAdapter(android.support.v4.app.ac fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment a(int arg0) {
+		return fragments.get(arg0);
+	}
+
+	@Override
+	public int b() {
+		return fragments.size();
+	}
+
+}

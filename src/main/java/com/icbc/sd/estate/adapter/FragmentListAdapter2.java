@@ -1,0 +1,28 @@
+package com.icbc.sd.estate.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.am;
+
+import com.icbc.sd.estate.base.BaseFragment;
+
+import java.util.List;
+
+public class FragmentListAdapter2 extends am {
+	private List<BaseFragment> fragments ;
+	public FragmentListAdapter2(FragmentManager fm, List<BaseFragment> fragments) {
+		super(fm);
+		this.fragments  = fragments;
+	}
+	
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+}

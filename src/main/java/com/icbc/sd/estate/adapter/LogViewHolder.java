@@ -1,0 +1,8 @@
+package com.icbc.sd.estate.adapter;
+
+import android.widget.TextView;
+
+class LogViewHolder {
+    TextView operation;
+    TextView time;
+}

@@ -1,0 +1,5 @@
+package com.icbc.sd.estate.adapter;
+
+public interface MenuItemCallback {
+    void onItemSelected(int index);
+}

@@ -1,0 +1,54 @@
+package com.icbc.sd.estate.beans;
+
+import com.icbc.sd.estate.utils.AppUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 文章点赞人
+ */
+public class ArticleGreet {
+    public String md5;
+    public String type;
+    public String path;
+    public String nick;
+    public String url;
+
+    public ArticleGreet(String md5, String type, String path, String nick) {
+        this.md5 = md5;
+        this.type = type;
+        this.path = path;
+        this.nick = nick;
+        url = AppUtils.fetchImage(md5, type, path);
+    }
+
+    public ArticleGreet(String iconUrl, String userName) {
+        this.nick = userName;
+        String[] a = iconUrl.split("/");
+        if (a.length == 3) {
+            md5 = a[1];
+            type = a[2];
+            path = a[0];
+            url = AppUtils.fetchImage(md5, type, path);
+        }
+    }
+
+    public ArticleGreet(JSONObject itemObject) {
+        this.md5 = itemObject.optString("md5");
+        this.type = itemObject.optString("type");
+        this.path = itemObject.optString("path");
+        this.nick = itemObject.optString("userNick");
+        this.url = AppUtils.fetchImage(md5, type, path);
+    }
+
+    @Override
+    public String toString() {
+        return "ArticleGreet{" +
+                "md5='" + md5 + '\'' +
+                ", type='" + type + '\'' +
+                ", path='" + path + '\'' +
+                ", nick='" + nick + '\'' +
+                ", url='" + url + '\'' +
+                '}';
+    }
+}

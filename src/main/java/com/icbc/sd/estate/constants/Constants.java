@@ -1,0 +1,38 @@
+package com.icbc.sd.estate.constants;
+
+import java.io.File;
+
+public class Constants {
+
+    public static long lastUpdateTime = 0L;
+    public static long lastSyncTime = 0L;
+    public static String appRootPath = "";
+    public static String appDataPath = "";
+    public static String userToken = "";
+    public static String serverHost = "";
+    public static String serverPort = "";
+    public static String appVersion = "";
+    public static String deviceId = "";
+    public static boolean isLogEnabled = true;
+
+    public final static String actPath = File.separator + "ICBCSD" + File.separator + "act" + File.separator;
+    public final static String picturePath = File.separator + "ICBCSD" + File.separator + "picture" + File.separator;
+    public final static String downloadPath = File.separator + "ICBCSD" + File.separator + "download" + File.separator;
+    public final static String crashPath = File.separator + "ICBCSD" + File.separator + "crash" + File.separator;
+    public final static String stepPath = File.separator + "ICBCSD" + File.separator + "step" + File.separator;
+    public final static String advPath = "adv" + File.separator;
+
+    public static int designWidth = 800;
+    public static int designHeight = 480;
+    public static double screenScaleWidth;
+    public static double screenScaleHeight;
+
+    public static float fontScale = 1.5f;
+
+    public static enum ModeType {
+        Product, Test
+    }
+
+    public static final ModeType mode = ModeType.Product;
+
+}

@@ -1,0 +1,47 @@
+package com.icbc.sd.estate.glide;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.bumptech.glide.load.engine.b.j;
+
+import java.io.File;
+
+class CacheDirectoryProvider implements j
+{
+	final Context context;
+	final String cacheName;
+
+	CacheDirectoryProvider(Context context, String cacheName)
+	{
+		this.context = context;
+		this.cacheName = cacheName;
+	}
+
+	@Override
+	public File a()
+	{
+		String cacheDirectoryPath;
+
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				&& Environment.isExternalStorageRemovable())
+		{
+			cacheDirectoryPath = context.getCacheDir().getPath();
+		} else
+		{
+			cacheDirectoryPath = context.getExternalCacheDir().getPath();
+		}
+
+		File result = null;
+		final File cacheDirectory = new File(cacheDirectoryPath);
+		if (cacheDirectory == null)
+			return result;
+		else
+		{
+			result = (cacheName != null && cacheDirectory != null)
+					? new File(cacheDirectory, cacheName) : cacheDirectory;
+		}
+
+		return result;
+	}
+}

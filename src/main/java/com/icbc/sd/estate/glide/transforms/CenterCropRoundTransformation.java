@@ -1,0 +1,105 @@
+package com.icbc.sd.estate.glide.transforms;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.util.Util;
+
+public class CenterCropRoundTransformation implements Transformation<GifBitmapWrapper> {
+
+    private static float cornerRadius;
+    private BitmapPool bitmapPool;
+
+    public CenterCropRoundTransformation(Context context) {
+        this(context, 7);
+    }
+
+    public CenterCropRoundTransformation(Context context, int dp) {
+        this(Glide.get(context).getBitmapPool());
+        cornerRadius = dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    private CenterCropRoundTransformation(BitmapPool pool) {
+        bitmapPool = pool;
+    }
+
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, int width, int height) {
+        Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+        Bitmap toReuse = pool.a(width, height, config);
+        Bitmap toTransform = TransformationUtils.centerCrop(toReuse, source, width,
+                height);
+
+        if (toReuse != null && toReuse != toTransform && !pool.put(toReuse)) {
+            toReuse.recycle();
+        }
+
+        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        Canvas canvas = new Canvas(result);
+        canvas.drawRoundRect(new RectF(0, 0, toTransform.getWidth(), toTransform.getHeight()), cornerRadius,
+                cornerRadius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(toTransform, 0, 0, paint);
+        return result;
+    }
+
+    protected Bitmap transformBitmap(BitmapPool pool, Bitmap toTransform, int
+            width, int height) {
+
+        return roundBitmap(pool, toTransform, width, height);
+    }
+
+    @Override
+    public final Resource<GifBitmapWrapper> transform(Resource<GifBitmapWrapper> resource, int outWidth,int outHeight) {
+
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
+            throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth +" or height: " + outHeight
+                     + " less than or equal to zero and not Target.SIZE_ORIGINAL");
+        }
+        Resource<Bitmap> sDrawableResource = resource.get().getBitmapResource();
+        Bitmap sSource = sDrawableResource.get();
+
+        int sWidth = outWidth == Integer.MIN_VALUE ? sSource.getWidth() : outWidth;
+        int sHeight = outHeight == Integer.MIN_VALUE ? sSource.getHeight() : outHeight;
+
+        Bitmap sBitmap = transformBitmap(bitmapPool, sSource, sWidth, sHeight);
+
+        Resource<Bitmap> sResult;
+        if(sSource.equals(sBitmap)){
+            sResult = sDrawableResource;
+        }else {
+            sResult = BitmapResource.obtain(sBitmap, bitmapPool);
+        }
+
+        if(!sDrawableResource.equals(sResult)){
+            resource = new GifBitmapWrapperResource(new GifBitmapWrapper(sResult, resource.get().getGifResource()));
+        }
+
+        return resource;
+    }
+
+    @Override
+    public String getId() {
+        return getClass().getName() + Math.round(cornerRadius);
+    }
+}

@@ -1,0 +1,395 @@
+package com.icbc.sd.estate.home;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.bumptech.glide.Glide;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.adapter.SettingAdapter;
+import com.icbc.sd.estate.application.UserSession;
+import com.icbc.sd.estate.base.BaseFragment;
+import com.icbc.sd.estate.beans.SettingItemEntry;
+import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.event.CloseEvent;
+import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.DataCounter;
+import com.icbc.sd.estate.event.LogoutEvent;
+import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.StatusAckEvent;
+import com.icbc.sd.estate.listeners.FadeTouchListener;
+import com.icbc.sd.estate.login.LoginActivity;
+import com.icbc.sd.estate.request.OrderCountRequest;
+import com.icbc.sd.estate.settings.APPShareActivity;
+import com.icbc.sd.estate.settings.ContactUsActivity;
+import com.icbc.sd.estate.settings.HealthWalkActivity;
+import com.icbc.sd.estate.settings.UserInfomationSettingActivity;
+import com.icbc.sd.estate.settings.UserMessageActivity;
+import com.icbc.sd.estate.settings.UserSettingActivity;
+import com.icbc.sd.estate.settings.UserStoryListActivity;
+import com.icbc.sd.estate.utils.PageNavigator;
+import com.icbc.sd.estate.utils.SharedPreferencesUtil;
+import com.icbc.sd.estate.utils.StringUtils;
+import com.icbc.sd.estate.utils.MessageUtils;
+import com.icbc.sd.estate.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MineFragment extends BaseFragment implements View.OnClickListener,AdapterView.OnItemClickListener
+{
+    private View rootView;
+    private AQuery query;
+
+    private static MineFragment instance;
+
+    public MineFragment()
+    {
+        instance=this;
+    }
+
+    public static MineFragment getInstance()
+    {
+        return instance!=null ? instance : new MineFragment();
+    }
+
+    private void updateUserName()
+    {
+        String s = UserSession.getInstance().getUserNick();
+
+        if(StringUtils.isNotBlank(s))
+        {
+            query.a(R.id.qw).a((CharSequence) s);
+        }
+        else
+        {
+            query.a(R.id.qw).a((CharSequence) "登录");
+        }
+    }
+
+    private void initArrowIcon()
+    {
+        Drawable arrowDrawable = getResources().getDrawable(R.drawable.ahh);
+        arrowDrawable.setBounds(0, 0, AppUtils.dipToPxInt(8f), AppUtils.dipToPxInt(8f));
+        ((TextView) rootView.findViewById(R.id.r1)).setCompoundDrawables(null, null, arrowDrawable, null);
+    }
+
+    private void initGridItems()
+    {
+        List<SettingItemEntry> data = new ArrayList<>();
+        data.add(new SettingItemEntry(R.drawable.alz,0,"小区"));
+        data.add(new SettingItemEntry(R.drawable.aly,0,"关注"));
+        data.add(new SettingItemEntry(R.drawable.alw,0,"活动"));
+        data.add(new SettingItemEntry(R.drawable.am4,0,"故事"));
+        data.add(new SettingItemEntry(R.drawable.am1,0,"帖子"));
+        data.add(new SettingItemEntry(R.drawable.am0,0,"收货地址"));
+        data.add(new SettingItemEntry(R.drawable.am3,0,"邀请好友"));
+
+        data.add(new SettingItemEntry(R.drawable.alx,0,"吐槽"));
+        data.add(new SettingItemEntry(R.drawable.alx,1,"积分"));
+        data.add(new SettingItemEntry(R.drawable.am6,0,"健步走"));
+
+        data.add(new SettingItemEntry(0,""));
+        data.add(new SettingItemEntry(0,""));
+
+        GridView gv = (GridView) rootView.findViewById(R.id.rg);
+        SettingAdapter adapter = new SettingAdapter(thisActivity,data);
+        gv.setAdapter(adapter);
+        gv.setOnItemClickListener(this);
+    }
+
+    private void bindClickListeners()
+    {
+        FadeTouchListener ftl = new FadeTouchListener();
+
+        rootView.findViewById(R.id.qx).setOnTouchListener(ftl);//user setting
+        rootView.findViewById(R.id.qy).setOnTouchListener(ftl);//user msg
+
+        rootView.findViewById(R.id.r2).setOnTouchListener(ftl);//wait to pay
+        rootView.findViewById(R.id.r5).setOnTouchListener(ftl);//wait to send order
+        rootView.findViewById(R.id.r8).setOnTouchListener(ftl);//wait to received order
+        rootView.findViewById(R.id.ra).setOnTouchListener(ftl);//wait to comment
+        rootView.findViewById(R.id.rd).setOnTouchListener(ftl);//refund or after sale
+
+        query.a(R.id.qw).a(this);//user name
+        query.a(R.id.qu).a(this);//user avatar
+
+        query.a(R.id.qx).a(this);//user setting
+        query.a(R.id.r0).a(this);//all orders
+
+        query.a(R.id.r2).a(this);//wait to pay
+        query.a(R.id.r5).a(this);//wait to send order
+        query.a(R.id.r8).a(this);//wait to received order
+        query.a(R.id.ra).a(this);//wait to comment
+        query.a(R.id.rd).a(this);//refund or after sale
+
+        query.a(R.id.qy).a(this);
+    }
+
+    private void updateTipsVisibility()
+    {
+        int showTips = SharedPreferencesUtil.getInt(thisActivity, "show_tips", 0);
+
+        if(showTips>0)
+        {
+            query.a(R.id.qz).f();
+        }
+        else
+        {
+            query.a(R.id.qz).d();
+        }
+    }
+
+    public void setAvatarPath(String path)
+    {
+        query.a(R.id.qu).a(path);
+    }
+
+    public void loadAvatar()
+    {
+        String avatarPath = UserSession.getInstance().getHeadico();
+        ImageView imageView = (ImageView) rootView.findViewById(R.id.qu);
+
+        if(StringUtils.isNotBlank(avatarPath))
+        {
+            avatarPath = AppUtils.buildImageUrlFromPath(avatarPath);
+            Glide.with(this).load(avatarPath).b(R.drawable.ajp).into(imageView);
+        }
+        else
+        {
+            Glide.with(this).load(R.drawable.ajp).into(imageView);
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case R.id.qu://avatar
+            case R.id.qw://username
+                PageNavigator.startActivityOrLogin(thisActivity,UserInfomationSettingActivity.class,LoginActivity.class,UserSession.getInstance().getId());
+                break;
+            case R.id.qx://setting center
+                PageNavigator.startActivity(thisActivity, UserSettingActivity.class);
+                break;
+            case R.id.qy://msg
+                PageNavigator.startActivity(thisActivity,UserMessageActivity.class);
+                break;
+            case R.id.r0://all orders
+                PageNavigator.openOrderList(thisActivity,"99", "全部订单");
+                break;
+            case R.id.r2://waiting to pay
+                PageNavigator.openOrderList(thisActivity, "00", "待付款");
+                break;
+            case R.id.r5://waiting to send
+                PageNavigator.openOrderList(thisActivity, "02", "待发货");
+                break;
+            case R.id.r8://waiting to receive
+                PageNavigator.openOrderList(thisActivity, "03", "待收货");
+                break;
+            case R.id.ra://waiting to comment
+                PageNavigator.openOrderList(thisActivity, "04", "待评价");
+                break;
+            case R.id.rd://refund or after sale
+                PageNavigator.openOrderList(thisActivity, "06", "退款/售后");
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater li, ViewGroup root, Bundle savedInstanceState)
+    {
+        super.onCreateView(li, root, savedInstanceState);
+        rootView = li.inflate(R.layout.dg,root,false);
+
+        query = new AQuery(rootView);
+
+        bindClickListeners();
+        loadAvatar();
+        updateUserName();
+        initArrowIcon();
+        initGridItems();
+
+        updateTipsVisibility();
+
+        return rootView;
+    }
+
+    public void onEventMainThread(StatusAckEvent statusAckEvent)
+    {
+        switch (statusAckEvent.type)
+        {
+            case 0:
+                loadAvatar();
+                break;
+            case 1:
+                setAvatarPath(statusAckEvent.message);
+                break;
+            case 2://正在上传文件
+                 query.a(R.id.qv).f();
+                break;
+            case 3:
+                query.a(R.id.qv).a((CharSequence) (statusAckEvent.flags + "%"));
+                break;
+            case 4:
+                query.a(R.id.qv).d();
+                break;
+            case 5:
+                query.a(R.id.qv).a((CharSequence) "上传失败");
+                break;
+        }
+    }
+
+    public void onEventMainThread(RetryEvent event)
+    {
+        loadAvatar();
+        updateUserName();
+
+        if(rootView!=null)
+        {
+            final GridView gridView = (GridView) rootView.findViewById(R.id.rg);
+            SettingItemEntry entry = (SettingItemEntry) gridView.getItemAtPosition(7);
+            entry.setRandom(System.currentTimeMillis());
+            ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+
+            if(StringUtils.isNotBlank(UserSession.getInstance().getDseSessionId()))
+            {
+                new OrderCountRequest().execute();
+            }
+        }
+    }
+
+    public void onEventMainThread(CodeEvent codeEvent)
+    {
+        updateTipsVisibility();
+    }
+
+    public void onEventMainThread(CloseEvent closeEvent)
+    {
+        query.a(R.id.qw).a((CharSequence) UserSession.getInstance().getUserNick());
+    }
+
+    public void onEventMainThread(DataCounter dataCounter)
+    {
+        if(rootView!=null)
+        {
+            if(dataCounter.first>0)
+            {
+                query.a(R.id.r4).a(dataCounter.first>9? 12f : 14f).a((CharSequence) (""+dataCounter.first)).f();
+            }
+            else
+            {
+                query.a(R.id.r4).d();
+            }
+
+            if(dataCounter.second>0)
+            {
+                query.a(R.id.r7).a(dataCounter.second>9? 12f : 14f).a((CharSequence) (""+dataCounter.second)).f();
+            }
+            else
+            {
+                query.a(R.id.r7).d();
+            }
+
+            if(dataCounter.third>0)
+            {
+                query.a(R.id.r_).a(dataCounter.third>9? 12f : 14f).a((CharSequence) (""+dataCounter.third)).f();
+            }
+            else
+            {
+                query.a(R.id.r_).d();
+            }
+
+            if(dataCounter.fourth>0)
+            {
+                query.a(R.id.rc).a(dataCounter.fourth>9? 12f : 14f).a((CharSequence) (""+dataCounter.fourth)).f();
+            }
+            else
+            {
+                query.a(R.id.rc).d();
+            }
+
+            if(dataCounter.fifth>0)
+            {
+                query.a(R.id.rf).a(dataCounter.fifth>9? 12f : 14f).a((CharSequence) (""+dataCounter.fifth)).f();
+            }
+            else
+            {
+                query.a(R.id.rf).d();
+            }
+        }
+    }
+
+    public void onEventMainThread(LogoutEvent logout)
+    {
+        if(rootView!=null)
+        {
+            final GridView gridView = (GridView) rootView.findViewById(R.id.rg);
+            SettingItemEntry entry = (SettingItemEntry) gridView.getItemAtPosition(7);
+            entry.setRandom(System.currentTimeMillis());
+            ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    {
+        switch (i)
+        {
+            case 0:
+                PageNavigator.openCommunity(thisActivity);
+                break;
+            case 1:
+                PageNavigator.openFollowing(thisActivity);
+                break;
+            case 2:
+                PageNavigator.openEvents(thisActivity);
+                break;
+            case 3:
+                PageNavigator.startActivityOrLogin(thisActivity,UserStoryListActivity.class,LoginActivity.class,UserSession.getInstance().getPoint());
+                break;
+            case 4:
+                PageNavigator.openPosts(thisActivity);
+                break;
+            case 5:
+                PageNavigator.openShippingAddress(thisActivity);
+                break;
+            case 6:
+                PageNavigator.startActivity(thisActivity, APPShareActivity.class);
+                break;
+            case 7:
+                PageNavigator.startActivityOrLogin(thisActivity, ContactUsActivity.class,LoginActivity.class,UserSession.getInstance().getPoint());
+                break;
+            case 8:
+                PageNavigator.openPoints(thisActivity);
+                break;
+            case 9:
+                if(StringUtils.isBlank(Constants.serverPort))
+                {
+                    MessageUtils.showShortSnackbar(thisActivity,"请先选择小区");
+                }
+                else
+                {
+                    PageNavigator.startActivityOrLogin(thisActivity, HealthWalkActivity.class,LoginActivity.class,UserSession.getInstance().getPoint());
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        new OrderCountRequest().execute();
+        super.onResume();
+    }
+
+}

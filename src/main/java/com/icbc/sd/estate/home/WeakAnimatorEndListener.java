@@ -1,0 +1,33 @@
+package com.icbc.sd.estate.home;
+
+import android.animation.Animator;
+
+import java.lang.ref.WeakReference;
+
+class WeakAnimatorEndListener implements Animator.AnimatorListener {
+    private WeakReference<CollapsibleView> ref;
+    public WeakAnimatorEndListener(CollapsibleView c) {
+        ref = new WeakReference<CollapsibleView>(c);
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        CollapsibleView c = ref.get();
+        if (c != null) {
+            c.finishAnimation();
+            c.updateState();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

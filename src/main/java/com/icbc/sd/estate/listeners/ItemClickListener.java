@@ -1,0 +1,7 @@
+package com.icbc.sd.estate.listeners;
+
+import android.view.View;
+
+public interface ItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,8 @@
+package com.icbc.sd.estate.location;
+
+import android.widget.TextView;
+
+class TextViewHolder {
+
+	TextView textView;
+}

@@ -1,0 +1,39 @@
+package com.icbc.sd.estate.menu;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.b.a.f;
+import com.icbc.sd.estate.R;
+
+class SquareMainListAdapter implements f {
+
+	final SquareMainActivity activity;
+
+	SquareMainListAdapter(SquareMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public View a(int position, ViewGroup parent) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.f7, parent, false);
+		view.setTag(new LoadingFooterHolder(view));
+		return view;
+	}
+
+	@Override
+	public void a(int position, View view) {
+		if (view.getTag() instanceof LoadingFooterHolder) {
+			LoadingFooterHolder bean = (LoadingFooterHolder) view.getTag();
+			if (activity.loaded && activity.articles.size() >= activity.pageCount) {
+				bean.loadingView.setVisibility(View.GONE);
+				bean.endView.setVisibility(View.VISIBLE);
+			} else {
+				bean.endView.setVisibility(View.GONE);
+				bean.loadingView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+}

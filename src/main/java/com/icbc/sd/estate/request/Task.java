@@ -1,0 +1,5 @@
+package com.icbc.sd.estate.request;
+
+public interface Task {
+    public void execute();
+}

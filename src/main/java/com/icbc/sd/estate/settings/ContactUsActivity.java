@@ -1,0 +1,109 @@
+package com.icbc.sd.estate.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.volley.VolleyError;
+import com.androidquery.a_2;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.application.UserSession;
+import com.icbc.sd.estate.base.BaseActivity;
+import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.listeners.FadeTouchListener;
+import com.icbc.sd.estate.utils.DialogUtils;
+import com.icbc.sd.estate.utils.LogUtils;
+import com.icbc.sd.estate.utils.MessageUtils;
+import com.icbc.sd.estate.utils.StringUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ContactUsActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.al);
+        bindViews();
+    }
+
+    public void bindViews() {
+        FadeTouchListener fadeTouchListener = new FadeTouchListener();
+        findViewById(R.id.hf).setOnTouchListener(fadeTouchListener);
+
+        ((a_2) aQuery.a(R.id.hf)).a(this);
+        ((a_2) aQuery.a(R.id.f)).a(this);
+    }
+
+    /**
+     * 提交用户输入的问题，输入为空时给出提示
+     */
+    public void submitSuggestion() {
+        LogUtils.log((Object) "doUpdateAdvertise");
+        // 得到提问信息
+        String questionDetailStr = ((EditText) findViewById(R.id.he)).getText().toString().trim();
+        if (StringUtils.isBlank(questionDetailStr)) {
+            LogUtils.log((Object) "no question input!");
+            MessageUtils.showToast(thisActivity, "请输入问题");
+        } else {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("suggest", questionDetailStr);
+            params.put("cmuid", getCmuid());
+            params.put("flowActionName", "suggest");
+            params.put("action", "app_suggest.flowc");
+            params.put("version", "2.4.0.0");
+            params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
+            this.doAsyncPostRequest(0, "https://www.estate-portal.example/portal/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", params);
+            DialogUtils.showMessageDialog(thisActivity, "正在提交").show();
+        }
+    }
+
+    public String getCmuid() {
+        return Constants.appVersion == null ? "00000000000000000000" : Constants.appVersion;
+    }
+
+    @Override
+    protected void onAsyncRequestErrorResponse(VolleyError error, int requestCode) {
+        DialogUtils.dismiss();
+        MessageUtils.showToast(thisActivity, "提交出现了小问题");
+    }
+
+    @Override
+    protected void onAsyncRequestResponse(String response, int requestCode) {
+        LogUtils.log((Object) response);
+        DialogUtils.dismiss();
+        try {
+            JSONObject oJsonObject = new JSONObject(response);
+            String resultCode = oJsonObject.optString("flag");
+            String message = oJsonObject.optString("errorMsg");
+            if ("0".equals(resultCode)) {
+                MessageUtils.showToast(thisActivity, "提交成功");
+                finish();
+            } else if (StringUtils.isNotBlank(message)) {
+                MessageUtils.showToast(thisActivity, message);
+            } else {
+                MessageUtils.showToast(thisActivity, "竟然提交失败了");
+            }
+        } catch (Exception e) {
+            MessageUtils.showToast(thisActivity, "提交出现了小问题");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.f:
+            LogUtils.log((Object) "Contact activity finish");
+            finish();
+            break;
+
+        case R.id.hf:
+            submitSuggestion();
+            break;
+        }
+    }
+
+}

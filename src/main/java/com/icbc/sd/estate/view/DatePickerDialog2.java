@@ -1,0 +1,72 @@
+package com.icbc.sd.estate.view;
+
+import android.content.Context;
+
+import com.androidquery.AQuery;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.listeners.FadeTouchListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.h;
+import com.orhanobut.dialogplus.s;
+
+import java.util.Calendar;
+
+/**
+ * 选择时间的的对话框，日/时
+ */
+public class DatePickerDialog2 {
+
+    private String title;
+
+    Calendar calendar;
+
+    OnTimeSelectedListener listener;
+    private DialogPlus dialog;
+    private Context context;
+
+    public DatePickerDialog2(Context context, Calendar calendar) {
+        this.title = "请选择时间";
+        this.context = context;
+        this.calendar = calendar;
+    }
+
+    public DatePickerDialog2(Context context, Calendar calendar, String title) {
+        this(context, calendar);
+        this.title = title;
+    }
+
+    public void show() {
+        h builder = new h(context);
+        s holderView = new s(R.layout.ce);
+        builder.a(holderView);
+        builder.a(true).a(DialogPlus.Gravity.BOTTOM);
+        dialog = builder.a();
+
+        DialogPlus dialog = this.dialog;
+
+        // bindings
+        TimePickerClickListener listener = new TimePickerClickListener(this, dialog);
+        FadeTouchListener fadeTouchListener = new FadeTouchListener();
+        dialog.a(R.id.nj).setOnTouchListener(fadeTouchListener);
+        dialog.a(R.id.nj).setOnClickListener(listener);
+
+        AQuery aQueryView = new AQuery(dialog.e());
+        aQueryView.id(R.id.ni).text(this.title);
+        aQueryView.id(R.id.na).text(""+(calendar.get(Calendar.MONTH)+1));
+        aQueryView.id(R.id.nd).text(""+calendar.get(Calendar.DAY_OF_MONTH));
+        aQueryView.id(R.id.ng).text(""+calendar.get(Calendar.HOUR_OF_DAY));
+
+        aQueryView.id(R.id.nf).clicked(listener);
+        aQueryView.id(R.id.nh).clicked(listener);
+
+        aQueryView.id(R.id.nc).clicked(listener);
+        aQueryView.id(R.id.ne).clicked(listener);
+        aQueryView.id(R.id.n_).clicked(listener);
+        aQueryView.id(R.id.nb).clicked(listener);
+
+        dialog.a();
+    }
+    public void setListener(OnTimeSelectedListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,5 @@
+package com.icbc.sd.estate.view;
+
+public interface DateSelectListener {
+    public void onDateSelected(String date, String period);
+}

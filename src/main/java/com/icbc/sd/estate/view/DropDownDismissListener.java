@@ -1,0 +1,5 @@
+package com.icbc.sd.estate.view;
+
+public interface DropDownDismissListener {
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package com.icbc.sd.estate.view;
+
+/**
+ * 占位
+ */
+class Placeholder {
+}

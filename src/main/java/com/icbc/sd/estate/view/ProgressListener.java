@@ -1,0 +1,5 @@
+package com.icbc.sd.estate.view;
+
+public interface ProgressListener {
+    void onProgress(float progress);
+}

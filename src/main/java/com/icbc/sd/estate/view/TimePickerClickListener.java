@@ -1,0 +1,94 @@
+package com.icbc.sd.estate.view;
+
+import android.view.View;
+
+import com.androidquery.AQuery;
+import com.icbc.sd.estate.R;
+import com.orhanobut.dialogplus.DialogPlus;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+class TimePickerClickListener implements View.OnClickListener {
+
+    final DatePickerDialog2 owner;
+    private DialogPlus dialog;
+
+    public TimePickerClickListener(DatePickerDialog2 state, DialogPlus dialog) {
+        this.owner = state;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ne: {
+                owner.calendar.add(Calendar.DAY_OF_MONTH, -1);
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+
+                break;
+            }
+            case R.id.nc: {
+                owner.calendar.add(Calendar.DAY_OF_MONTH, 1);
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                break;
+            }
+            case R.id.nb: {
+                owner.calendar.add(Calendar.MONTH, -1);
+                if (owner.calendar.before(Calendar.getInstance())) {
+                }
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                break;
+            }
+            case R.id.n_: {
+                owner.calendar.add(Calendar.MONTH, 1);
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                break;
+            }
+            case R.id.nj: {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
+                String q = format.format(owner.calendar.getTime());
+                dialog.d();
+
+                if (owner.listener != null)
+                    owner.listener.onTimeSelected(q);
+
+                break;
+            }
+            case R.id.nf: {
+                owner.calendar.add(Calendar.HOUR_OF_DAY, 1);
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                break;
+            }
+            case R.id.nh: {
+                owner.calendar.add(Calendar.HOUR_OF_DAY, -1);
+                AQuery aQuery1 = new AQuery(dialog.e());
+                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                break;
+            }
+        }
+    }
+}
