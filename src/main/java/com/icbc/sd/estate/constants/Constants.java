@@ -19,6 +19,7 @@ public class Constants {
     public final static String picturePath = File.separator + "ICBCSD" + File.separator + "picture" + File.separator;
     public final static String downloadPath = File.separator + "ICBCSD" + File.separator + "download" + File.separator;
     public final static String crashPath = File.separator + "ICBCSD" + File.separator + "crash" + File.separator;
+    public final static String LOG_PATH = File.separator + "ICBCSD" + File.separator + "log" + File.separator;
     public final static String stepPath = File.separator + "ICBCSD" + File.separator + "step" + File.separator;
     public final static String advPath = "adv" + File.separator;
 

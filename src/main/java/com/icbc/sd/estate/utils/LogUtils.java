@@ -51,12 +51,12 @@ public class LogUtils {
                 String filePath = Environment.getExternalStorageDirectory()
                         .toString();
 
-                File logPath = new File(filePath + Constants.CRASH_LOG_PATH);
+                File logPath = new File(filePath + Constants.crashPath);
                 if (!logPath.exists()) {
                     logPath.mkdirs();
                 }
                 FileOutputStream outputStream = new FileOutputStream(filePath
-                        + Constants.CRASH_LOG_PATH + fileName);
+                        + Constants.crashPath + fileName);
                 outputStream.write(buffer.toString().getBytes());
                 outputStream.close();
             }
@@ -93,10 +93,61 @@ public class LogUtils {
         return infos;
     }
 
+    private static final String TAG = "ICBCSD";
+
+    public static void log(Object message) {
+        logWithTag(TAG, message);
+    }
+
+    public static void log(String tag, Object message) {
+        logWithTag(tag, message);
+    }
+
+    public static void debug(Object message) {
+        logWithTag(TAG, message);
+    }
+
+    public static void error(Object message) {
+        logError(TAG, message);
+    }
+
+    public static void logError(Object message) {
+        logError(TAG, message);
+    }
+
+    public static void logException(Object message) {
+        logError(TAG, message);
+    }
+
+    public static void logDebug(Object message) {
+        logWithTag(TAG, message);
+    }
+
+    public static void printException(Object message) {
+        logError(TAG, message);
+    }
+
+    public static void printMap(Map<String, String> map) {
+        logWithTag(TAG, map);
+    }
+
+    public static void printObject(Object message) {
+        logWithTag(TAG, message);
+    }
+
+    public static void copyText(String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) com.icbc.sd.estate.application.ICBCSDApplication
+                .getInstance().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(TAG, text));
+    }
+
     public static void logInfo(String tag, Object msg) {
     }
 
     public static void logError(String tag, Object msg) {
+        if (Constants.isLogEnabled) {
+            Log.e(tag, String.valueOf(msg), msg instanceof Throwable ? (Throwable) msg : null);
+        }
     }
 
     public static void logMessage(Object message) {
@@ -104,7 +155,9 @@ public class LogUtils {
     }
 
     public static void logWithTag(String tag, Object message) {
-
+        if (Constants.isLogEnabled) {
+            Log.d(tag, String.valueOf(message));
+        }
     }
 
     public static void writeLog(String name, String message) {
