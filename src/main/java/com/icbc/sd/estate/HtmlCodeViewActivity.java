@@ -12,8 +12,8 @@ import com.icbc.sd.estate.utils.StringUtils;
 public class HtmlCodeViewActivity extends BaseActivity implements View.OnClickListener {
 
 	public void bindClicks() {
-		aQuery.a(R.id.f).a(this);
-		aQuery.a(R.id.hs).a(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.hs).clicked(this);
 	}
 
 	private TextView textView;
@@ -27,10 +27,10 @@ public class HtmlCodeViewActivity extends BaseActivity implements View.OnClickLi
 			text = "暂无内容";
 		}
 
-		aQuery.a(R.id.de).d();
-		aQuery.a(R.id.ht).f();
+		aQuery.id(R.id.de).gone();
+		aQuery.id(R.id.ht).visible();
 
-		aQuery.a(R.id.hu).a((CharSequence) text);
+		aQuery.id(R.id.hu).text((CharSequence) text);
 
 		textView = (TextView) findViewById(R.id.hu);
 		scrollView = (ScrollView) findViewById(R.id.ht);
@@ -47,7 +47,7 @@ public class HtmlCodeViewActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case R.id.hs:
-			String text = aQuery.a(R.id.hu).l().toString();
+			String text = aQuery.id(R.id.hu).getText().toString();
 			LogUtils.copyText(text);
 			break;
 		}

@@ -12,8 +12,8 @@ import com.icbc.sd.estate.utils.LogUtils;
 public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 	public void bindClicks() {
-		aQuery.a(R.id.f).a(this);
-		aQuery.a(R.id.hs).a(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.hs).clicked(this);
 	}
 
 	TextView textView;
@@ -22,12 +22,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	Handler handler;
 
 	public void showContent() {
-		aQuery.a(R.id.hu).a((CharSequence) content);
+		aQuery.id(R.id.hu).text((CharSequence) content);
 		textView = (TextView) findViewById(R.id.hu);
 		scrollView = (ScrollView) findViewById(R.id.ht);
 
 		scrollView.setVisibility(View.VISIBLE);
-		aQuery.a(R.id.de).d();
+		aQuery.id(R.id.de).gone();
 
 		scrollView.post(new ScrollToBottomTask(this));
 
@@ -43,7 +43,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.hs:
-			String text = aQuery.a(R.id.hu).l().toString();
+			String text = aQuery.id(R.id.hu).getText().toString();
 			LogUtils.copyText(text);
 			break;
 		}

@@ -5,5 +5,5 @@ import android.widget.TextView;
 
 class ActHolder {
 	ImageView coverView;
-	TextView titleView, dateView, enrollNumView, addressView, readNumView;
+	TextView titleView, dateView, enrollNumView, addressView, readNumView, statusView;
 }

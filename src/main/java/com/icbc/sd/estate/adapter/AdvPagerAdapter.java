@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.AdvBean;
@@ -18,12 +18,12 @@ import java.util.List;
 public class AdvPagerAdapter extends PagerAdapter {
 	List<AdvBean> advList ;
 	BaseActivity activity;
-	private i_2 glideManager ;
+	private RequestManager glideManager ;
 	private ViewPager  pager;
 	public AdvPagerAdapter(BaseActivity activity,ViewPager pager){
 		this.pager = pager;
 		this.activity = activity;
-		glideManager = f_2.a(activity);
+		glideManager = Glide.with(activity);
         advList = AdvRepository.getInstance().getAdvs();
 		this.pager.setOffscreenPageLimit(advList.size());
 	}
@@ -40,13 +40,13 @@ public class AdvPagerAdapter extends PagerAdapter {
 		image.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
 		AdvBean advEntry = advList.get(position);
 		if("default".equals(advEntry.getADV_TITLE())) {
-			glideManager.a(R.drawable.ahd).a(image);
+			glideManager.load(R.drawable.ahd).into(image);
 		}else if("0".equals(advEntry.getADV_PICPATH_TYPE())) {
-			glideManager.a("" + advEntry.getADV_PICPATH()).a(image);
+			glideManager.load("" + advEntry.getADV_PICPATH()).into(image);
 		}else if("1".equals(advEntry.getADV_PICPATH_TYPE())) {
-			glideManager.a(advEntry.getADV_PICPATH()).a(image);
+			glideManager.load(advEntry.getADV_PICPATH()).into(image);
 		}else {
-			glideManager.a(R.drawable.ahd).a(image);
+			glideManager.load(R.drawable.ahd).into(image);
 		}
 
 		if(!"0".equals(advEntry.getADV_URL_TYPE())) {

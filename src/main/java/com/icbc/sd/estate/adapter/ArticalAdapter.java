@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.MainFragmentEntry.ArticalEntry;
 import com.icbc.sd.estate.glide.transforms.CircleCropTransformation;
-import com.icbc.sd.estate.glide.transforms.RoundedCornersTransformation;
+import com.icbc.sd.estate.glide.transforms.CenterCropRoundTransformation;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.StringUtils;
 
@@ -22,13 +22,13 @@ public class ArticalAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ArticalEntry> articles;
 	private Context context;
-	private RoundedCornersTransformation cornerTransform;
+	private CenterCropRoundTransformation cornerTransform;
 
 	public ArticalAdapter(Context context,List<ArticalEntry> articles){
 		this.context = context ;
 		this.articles = articles;
 		inflater = LayoutInflater.from(context);
-		cornerTransform = new RoundedCornersTransformation(context);
+		cornerTransform = new CenterCropRoundTransformation(context);
 	}
 	@Override
 	public int getCount() {
@@ -68,12 +68,12 @@ public class ArticalAdapter extends BaseAdapter {
 		holder.metaText.setText(articles.get(position).getDataTimeAndViewCount() + "   "+ articles.get(position).getViewTimes()+"");
 		// Reload the image only when the view was bound to a different article
 		if(!articles.get(position).getMd5().equals(holder.avatar.getTag(holder.avatar.getId()))){
-			f_2.b(context).a(AppUtils.buildImageUrlFromPath(articles.get(position).getMd5())).b(cornerTransform).a(holder.avatar);
+			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getMd5())).transform(cornerTransform).into(holder.avatar);
 		}
 		if(StringUtils.isNotBlank(articles.get(position).getAuthorIco())){
-			f_2.b(context).a(AppUtils.buildImageUrlFromPath(articles.get(position).getAuthorIco())).a(R.drawable.amq).a(new CircleCropTransformation(context)).b(R.drawable.amq).a(holder.cover);
+			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getAuthorIco())).placeholder(R.drawable.amq).transform(new CircleCropTransformation(context)).error(R.drawable.amq).into(holder.cover);
 		} else {
-			f_2.b(context).a(Integer.valueOf(R.drawable.amq)).a(new CircleCropTransformation(context)).a(holder.cover);
+			Glide.with(context).load(Integer.valueOf(R.drawable.amq)).transform(new CircleCropTransformation(context)).into(holder.cover);
 		}
 		holder.avatar.setTag(holder.avatar.getId(),articles.get(position).getMd5());
 		return contentView;

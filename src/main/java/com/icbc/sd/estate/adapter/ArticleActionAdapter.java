@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.ArticalEntry;
-import com.icbc.sd.estate.glide.transforms.RoundedCornersTransformation;
+import com.icbc.sd.estate.glide.transforms.CenterCropRoundTransformation;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.StringUtils;
 
@@ -23,7 +23,7 @@ public class ArticleActionAdapter extends BaseAdapter{
 
     private Context context;
     private List<ArticalEntry> articles;
-    private RoundedCornersTransformation transform;
+    private CenterCropRoundTransformation transform;
     private LayoutInflater inflater;
     ArticleActionListener actionListener;
     private View.OnClickListener clickListener = new ArticleClickListener(this);
@@ -32,7 +32,7 @@ public class ArticleActionAdapter extends BaseAdapter{
         this.context = activity;
         this.articles = articles;
         this.inflater = LayoutInflater.from(activity);
-        this.transform = new RoundedCornersTransformation(activity);
+        this.transform = new CenterCropRoundTransformation(activity);
 
     }
     public void setActionListener(ArticleActionListener listener){
@@ -95,15 +95,15 @@ public class ArticleActionAdapter extends BaseAdapter{
 
         String bg = entry.getCoverImage();
         if(!bg.equals(holder.coverView.getTag(holder.coverView.getId()))){
-            f_2.b(context).a(AppUtils.getImageUrl(bg))
-                    .b(transform)
-                    .a(holder.coverView);
+            Glide.with(context).load(AppUtils.getImageUrl(bg))
+                    .transform(transform)
+                    .into(holder.coverView);
         }
 
         if(StringUtils.isNotBlank(entry.getAuthorIco())){
-            f_2.b(context).a(AppUtils.getImageUrl(entry.getAuthorIco())).a(holder.authorIconView);
+            Glide.with(context).load(AppUtils.getImageUrl(entry.getAuthorIco())).into(holder.authorIconView);
         }else{
-            f_2.b(context).a(R.drawable.amq).a(holder.authorIconView);
+            Glide.with(context).load(R.drawable.amq).into(holder.authorIconView);
         }
 
         holder.coverView.setTag(holder.coverView.getId(), entry.getCoverImage());

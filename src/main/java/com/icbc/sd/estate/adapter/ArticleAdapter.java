@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.ArticalEntry;
 import com.icbc.sd.estate.glide.transforms.CircleCropTransformation;
-import com.icbc.sd.estate.glide.transforms.RoundedCornersTransformation;
+import com.icbc.sd.estate.glide.transforms.CenterCropRoundTransformation;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.StringUtils;
 
@@ -27,7 +27,7 @@ public class ArticleAdapter extends BaseAdapter{
 
     private Context context;
     private List<ArticalEntry> articles;
-    private RoundedCornersTransformation transform;
+    private CenterCropRoundTransformation transform;
     private LayoutInflater inflater;
 
     public ArticleAdapter(BaseActivity activity, List<ArticalEntry> articles){
@@ -35,7 +35,7 @@ public class ArticleAdapter extends BaseAdapter{
         this.context = activity;
         this.articles = articles;
         this.inflater = LayoutInflater.from(activity);
-        this.transform = new RoundedCornersTransformation(activity);
+        this.transform = new CenterCropRoundTransformation(activity);
 
     }
     @Override
@@ -85,19 +85,19 @@ public class ArticleAdapter extends BaseAdapter{
         holder.timeViewCountView.setText(entry.getDataTimeAndViewCount()+"   "+entry.getViewTimes()+"次浏览");
 
         if(!entry.getCoverImage().equals(holder.coverView.getTag(holder.coverView.getId()))){
-            f_2.b(context).a(AppUtils.getImageUrl(entry.getCoverImage()))
-                    .b(transform)
-                    .a(holder.coverView);
+            Glide.with(context).load(AppUtils.getImageUrl(entry.getCoverImage()))
+                    .transform(transform)
+                    .into(holder.coverView);
         }
 
         if(StringUtils.isNotBlank(entry.getAuthorIco())){
-            f_2.b(context).a(AppUtils.getImageUrl(entry.getAuthorIco()))
-                    .a(new CircleCropTransformation(context))
-                    .a(holder.authorIconView);
+            Glide.with(context).load(AppUtils.getImageUrl(entry.getAuthorIco()))
+                    .transform(new CircleCropTransformation(context))
+                    .into(holder.authorIconView);
         }else{
-            f_2.b(context).a(R.drawable.amq)
-                    .a(new CircleCropTransformation(context))
-                    .a(holder.authorIconView);
+            Glide.with(context).load(R.drawable.amq)
+                    .transform(new CircleCropTransformation(context))
+                    .into(holder.authorIconView);
         }
 
         holder.coverView.setTag(holder.coverView.getId(), articles.get(i).getCoverImage());

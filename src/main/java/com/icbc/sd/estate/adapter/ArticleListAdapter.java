@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.ArticalEntry;
-import com.icbc.sd.estate.glide.transforms.RoundedCornersTransformation;
+import com.icbc.sd.estate.glide.transforms.CenterCropRoundTransformation;
 import com.icbc.sd.estate.utils.AppUtils;
 
 import java.util.List;
@@ -22,13 +22,13 @@ public class ArticleListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ArticalEntry> articles;
 	private Context context;
-	private RoundedCornersTransformation coverTransform;
+	private CenterCropRoundTransformation coverTransform;
 
 	public ArticleListAdapter(BaseActivity activity, List<ArticalEntry> articles) {
 		this.context = activity;
 		this.articles = articles;
 		this.inflater = LayoutInflater.from(activity);
-		coverTransform = new RoundedCornersTransformation(activity);
+		coverTransform = new CenterCropRoundTransformation(activity);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ArticleListAdapter extends BaseAdapter {
 				) {
 			Glide.with(context)
 					.load(AppUtils.buildImageUrlFromPath(item.getCoverImage()))
-					.b(coverTransform)
+					.transform(coverTransform)
 					.into(holder.cover);
 		}
 		holder.badge.setVisibility(View.GONE);

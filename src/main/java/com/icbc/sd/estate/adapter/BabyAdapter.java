@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.BeidouBaby;
 import com.icbc.sd.estate.glide.transforms.CircleCropTransformation;
@@ -69,14 +69,14 @@ public class BabyAdapter extends BaseAdapter {
             } else {
                 resId = R.drawable.aht;
             }
-            f_2.b(context).a(Integer.valueOf(resId))
-                    .a(new CircleCropTransformation(context))
-                    .a(holder.avatar);
+            Glide.with(context).load(Integer.valueOf(resId))
+                    .transform(new CircleCropTransformation(context))
+                    .into(holder.avatar);
         } else {
-            f_2.b(context)
-                    .a(url)
-                    .a(new CircleCropTransformation(context))
-                    .a(holder.avatar);
+            Glide.with(context)
+                    .load(url)
+                    .transform(new CircleCropTransformation(context))
+                    .into(holder.avatar);
         }
 
         int cardStatus = babies.get(i).cardStatus;

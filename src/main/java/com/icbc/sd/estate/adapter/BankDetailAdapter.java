@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.BankBean;
@@ -54,24 +54,24 @@ public class BankDetailAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         BankBean bankBean = beans.get(i);
         View itemView = inflater.inflate(R.layout.e2, null);
-        a_2 query = new a_2(itemView);
+        AQuery query = new AQuery(itemView);
         if ("-1".equals(bankBean.getType())) {
-            query.a(R.id.sn).a((CharSequence) bankBean.getTitle()).f();
+            query.id(R.id.sn).text((CharSequence) bankBean.getTitle()).visible();
         } else {
             if (StringUtils.isNotBlank(bankBean.getTitle())) {
-                query.a(R.id.sn).a((CharSequence) bankBean.getTitle()).f();
+                query.id(R.id.sn).text((CharSequence) bankBean.getTitle()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getPhone())) {
-                query.a(R.id.ss).a((CharSequence) bankBean.getPhone()).f();
+                query.id(R.id.ss).text((CharSequence) bankBean.getPhone()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getUrl())) {
-                query.a(R.id.st).a((CharSequence) bankBean.getUrl()).f();
+                query.id(R.id.st).text((CharSequence) bankBean.getUrl()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getAuthor())) {
-                query.a(R.id.sq).a((CharSequence) bankBean.getAuthor()).f();
-                query.a(R.id.sr).f();
+                query.id(R.id.sq).text((CharSequence) bankBean.getAuthor()).visible();
+                query.id(R.id.sr).visible();
             }
-            query.a(R.id.so).f();
+            query.id(R.id.so).visible();
         }
         return itemView;
     }

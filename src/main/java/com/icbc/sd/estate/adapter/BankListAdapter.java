@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.BankBean;
@@ -49,9 +49,9 @@ public class BankListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View itemView = activity.getLayoutInflater().inflate(R.layout.e1, null);
-        a_2 query = new a_2(itemView);
-        query.a(R.id.sn).a((CharSequence) beans.get(i).getTitle());
-        query.a(R.id.sm).a((CharSequence) beans.get(i).getPubTime());
+        AQuery query = new AQuery(itemView);
+        query.id(R.id.sn).text((CharSequence) beans.get(i).getTitle());
+        query.id(R.id.sm).text((CharSequence) beans.get(i).getPubTime());
         return itemView;
     }
 

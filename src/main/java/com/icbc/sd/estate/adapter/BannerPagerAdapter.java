@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.icbc.sd.estate.base.BaseActivity;
 
 import java.util.List;
@@ -15,13 +15,13 @@ import java.util.List;
 public class BannerPagerAdapter extends PagerAdapter {
 
     private BaseActivity activity;
-    private i_2 requestManager;
+    private RequestManager requestManager;
     private List<Integer> images;
 
     public BannerPagerAdapter(BaseActivity activity, List<Integer> images) {
         this.images = images;
         this.activity = activity;
-        this.requestManager = f_2.a(activity);
+        this.requestManager = Glide.with(activity);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView view = new ImageView(activity);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        requestManager.a(images.get(position))
-                .a(view);
+        requestManager.load(images.get(position))
+                .into(view);
         ((ViewPager) viewPager).addView(view);
         return view;
     }

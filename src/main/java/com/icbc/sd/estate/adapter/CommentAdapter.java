@@ -71,7 +71,7 @@ public class CommentAdapter extends BaseAdapter {
 		Glide.with(context)
 				.load(url)
 				.transform(new CircleCropTransformation(context))
-				.b(R.drawable.amq)
+				.error(R.drawable.amq)
 				.into(holder.icon);
 		return convertView;
 	}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.Comment;
 import com.icbc.sd.estate.utils.AppUtils;
@@ -61,9 +61,9 @@ public class CommentAdapter2 extends BaseAdapter {
         holder.nick.setText(comment.getNick());
         holder.content.setText(comment.getContent());
         String url = AppUtils.buildImageUrlFromPath(comment.getIcon());
-        f_2.b(context).a(url)
-                .b(R.drawable.amq)
-                .a(holder.avatar);
+        Glide.with(context).load(url)
+                .error(R.drawable.amq)
+                .into(holder.avatar);
         return convertView;
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.BeidouFollowPerson;
 import com.icbc.sd.estate.utils.AppUtils;
@@ -62,13 +62,13 @@ public class FollowPersonAdapter extends BaseAdapter {
 
         String url = AppUtils.buildImageUrlFromPath(person.icon);
         if (StringUtils.isBlank(url)) {
-            f_2.b(context)
-                    .a(Integer.valueOf(R.drawable.amq))
-                    .a(holder.avatar);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.amq))
+                    .into(holder.avatar);
         } else {
-            f_2.b(context)
-                    .a(url)
-                    .a(holder.avatar);
+            Glide.with(context)
+                    .load(url)
+                    .into(holder.avatar);
         }
         return convertView;
     }

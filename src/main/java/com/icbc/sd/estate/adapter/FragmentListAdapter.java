@@ -1,25 +1,27 @@
 package com.icbc.sd.estate.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends android.support.v4.app.am {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
-	public FragmentListAdapter(android.support.v4.app.ac fm, List<Fragment> fragments) {
+	public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int arg0) {
+	public Fragment getItem(int arg0) {
 		return fragments.get(arg0);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

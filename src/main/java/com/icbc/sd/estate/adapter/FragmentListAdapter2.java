@@ -2,13 +2,13 @@ package com.icbc.sd.estate.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.icbc.sd.estate.base.BaseFragment;
 
 import java.util.List;
 
-public class FragmentListAdapter2 extends am {
+public class FragmentListAdapter2 extends FragmentPagerAdapter {
 	private List<BaseFragment> fragments ;
 	public FragmentListAdapter2(FragmentManager fm, List<BaseFragment> fragments) {
 		super(fm);

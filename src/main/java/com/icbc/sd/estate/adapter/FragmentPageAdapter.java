@@ -1,25 +1,27 @@
 package com.icbc.sd.estate.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentPageAdapter extends android.support.v4.app.am {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
-	public FragmentPageAdapter(android.support.v4.app.ac fm, List<Fragment> fragments) {
+	public FragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int arg0) {
+	public Fragment getItem(int arg0) {
 		return fragments.get(arg0);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.MainFragmentEntry;
 import com.icbc.sd.estate.utils.AppUtils;
@@ -60,7 +60,7 @@ public class GoodsAdapter extends BaseAdapter {
 			holder = (GoodsViewHolder)contentView.getTag();
 		}
 		String imagePath = AppUtils.buildImageUrlFromPath(this.goods.get(position).getPath() + "/" + this.goods.get(position).getMd5() + "/" + this.goods.get(position).getType());
-		f_2.b(context).a(imagePath).a(holder.image);
+		Glide.with(context).load(imagePath).into(holder.image);
 
 		holder.goodsName.setText(goods.get(position).getGoodsName());
 		holder.recommend.setText(goods.get(position).getRecommend());

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.ArticleGreet;
@@ -43,13 +43,13 @@ public class GreetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             GreetImageViewHolder holder = (GreetImageViewHolder) viewHolder;
             String url = greets.get(i).url;
             if (StringUtils.isBlank(url)) {
-                f_2.a(activity).a(Integer.valueOf(R.drawable.amq))
-                        .a(new CircleCropTransformation(activity))
-                        .a(holder.photo);
+                Glide.with(activity).load(Integer.valueOf(R.drawable.amq))
+                        .transform(new CircleCropTransformation(activity))
+                        .into(holder.photo);
             } else {
-                f_2.a(activity).a(url)
-                        .a(new CircleCropTransformation(activity))
-                        .a(holder.photo);
+                Glide.with(activity).load(url)
+                        .transform(new CircleCropTransformation(activity))
+                        .into(holder.photo);
             }
         } else {
             String text;

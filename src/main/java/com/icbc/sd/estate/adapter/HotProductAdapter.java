@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.BankBean;
@@ -59,9 +59,9 @@ public class HotProductAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View itemView = inflater.inflate(R.layout.g9, null);
-        a_2 query = new a_2(itemView);
-        query.a(R.id.xs).a((CharSequence) beans.get(i).getTitle());
-        query.a(R.id.xr).e(iconResIds[i % 4]).a((CharSequence) labels[i % 4]);
+        AQuery query = new AQuery(itemView);
+        query.id(R.id.xs).text((CharSequence) beans.get(i).getTitle());
+        query.id(R.id.xr).background(iconResIds[i % 4]).text((CharSequence) labels[i % 4]);
         return itemView;
     }
 

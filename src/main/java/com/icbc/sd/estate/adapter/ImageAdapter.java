@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.listeners.ItemClickListener;
 
@@ -40,8 +40,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(ImageViewHolder holder, int i) {
-        f_2.b(context).a(urls[i])
-                .a(holder.imageView);
+        Glide.with(context).load(urls[i])
+                .into(holder.imageView);
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -1,5 +1,6 @@
 package com.icbc.sd.estate.adapter;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import com.icbc.sd.estate.R;
 
 import java.util.List;
 
-public class ImagePagerAdapter extends android.support.v4.view.bt {
+public class ImagePagerAdapter extends PagerAdapter {
 
 	private List<String> imageUrls;
 
@@ -19,22 +20,22 @@ public class ImagePagerAdapter extends android.support.v4.view.bt {
 	}
 
 	@Override
-	public Object a(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup view, int position) {
 		return createPage(view, position);
 	}
 
 	@Override
-	public void a(ViewGroup view, int position, Object object) {
+	public void destroyItem(ViewGroup view, int position, Object object) {
 		view.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return (view == object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 
 		// 多于一张时无限循环
 		if (imageUrls.size() > 1) {

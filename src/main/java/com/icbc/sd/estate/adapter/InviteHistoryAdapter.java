@@ -73,7 +73,7 @@ public class InviteHistoryAdapter extends BaseAdapter {
 				.getIcon());
 
 		Glide.with(context).load(url)
-				.b(R.drawable.amq).into(holder.iconView);
+				.error(R.drawable.amq).into(holder.iconView);
 
 		return convertView;
 	}

@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.adapter;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.icbc.sd.estate.beans.MainFragmentEntry.ActivityEntry;
 
 import java.util.List;
 
-public class TabPagerAdapter extends android.support.v4.view.bt {
+public class TabPagerAdapter extends PagerAdapter {
 
 	Context context;
 
@@ -60,7 +61,7 @@ public class TabPagerAdapter extends android.support.v4.view.bt {
 	}
 
 	@Override
-	public Object a(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup view, int position) {
 
 		View content = inflater.inflate(R.layout.dv, null);
 		fillList(content, position);
@@ -69,21 +70,21 @@ public class TabPagerAdapter extends android.support.v4.view.bt {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 

@@ -53,7 +53,7 @@ public class ICBCSDApplication extends Application {
 				PushManager.startWork(getApplicationContext(), 0, PushPrefs
 						.getMetaDataValue(this, "api_key"));
 			}
-			new AutoLoginRequest(getApplicationContext()).start();
+			new AutoLoginRequest(getApplicationContext()).execute();
 			SDKInitializer.initialize(getApplicationContext()); // baidu map initalize
 			CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		}

@@ -237,6 +237,33 @@ public class UserSession {
         LogUtils.log(System.currentTimeMillis() - start);
     }
 
+    public String getSessionId() {
+        return getDseSessionId();
+    }
+
+    public String getUserName() {
+        return getUserNick();
+    }
+
+    public String getHeadIcon() {
+        return getHeadico();
+    }
+
+    public String getPoints() {
+        return getPoint();
+    }
+
+    public void setPoints(String points) {
+        setPoint(points);
+    }
+
+    /**
+     * 本地是否有用户资料（已登录过）
+     */
+    public boolean hasUserProfile() {
+        return StringUtils.isNotBlank(getId());
+    }
+
     public String getUuid() {
         return uuid;
     }

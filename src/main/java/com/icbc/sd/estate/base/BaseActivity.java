@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -241,6 +242,13 @@ public class BaseActivity extends AppCompatActivity{
 	 */
 	@SuppressWarnings("unused")
 	protected void onAsyncRequestErrorResponse(VolleyError error,int requestId){}
+	
+	/**
+	 * base activiy do nothing on this method
+	 * @param v
+	 */
+	@SuppressWarnings("unused")
+	protected void doOnClick(View v){}
 	
 	/**
 	 * base activiy do nothing on this method

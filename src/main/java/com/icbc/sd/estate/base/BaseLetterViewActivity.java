@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.beans.EstateBean;
 import com.icbc.sd.estate.location.MyLetterListView;
+import com.icbc.sd.estate.location.OnTouchingLetterChangedListener;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -73,9 +74,9 @@ public class BaseLetterViewActivity extends BaseActivity{
 	 * 字母索引触摸监听
 	 */
 	private class LetterChangedListener implements
-			MyLetterListView.OnTouchingLetterChangedListener {
+			OnTouchingLetterChangedListener {
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onTouchingLetterChanged(final String s, int t) {
 
 			overlay.setText(s);
 			

@@ -35,18 +35,18 @@ public class FaviconFetcher extends Thread {
 			LogUtils.log(doc);
 			UserPostActivity activity = activityRef.get();
 			if (activity != null) {
-				Elements titleElement = doc.i("title"); //获取标题标签元素
+				Elements titleElement = doc.getElementsByTag("title"); //获取标题标签元素
 				if (titleElement!=null && titleElement.size() != 0) {
-					String titlestr = titleElement.get(0).u(); //获取标题标签的文本值
+					String titlestr = titleElement.get(0).text(); //获取标题标签的文本值
 					if (!StringUtils.isBlank(titlestr)) {
 						String iconstr = "";
-						Elements linkElements = doc.i("link"); //获取超链接标签元素
+						Elements linkElements = doc.getElementsByTag("link"); //获取超链接标签元素
 						try {
 							for (int i = 0, len = linkElements.size(); i < len; ++i) {
 								Element linkElement = linkElements.get(i); //获取第i个超链接的元素
-								String rel = linkElement.s("rel"); //获取rel的值
+								String rel = linkElement.attr("rel"); //获取rel的值
 								if ("icon".equals(rel) || "shortcut icon".equals(rel)) { //判断值是“icon” 或 “shortcut icon”
-									String iconHref = linkElement.s("href");
+									String iconHref = linkElement.attr("href");
 									if (StringUtils.isNotBlank(iconHref)) {
 										iconstr = new URL(new URL(url), iconHref).toString(); //要确保抽取出的href是绝对地址
 										break;

@@ -3,11 +3,11 @@ package com.icbc.sd.estate.glide;
 import android.content.Context;
 import android.os.Environment;
 
-import com.bumptech.glide.load.engine.b.j;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 import java.io.File;
 
-class CacheDirectoryProvider implements j
+class CacheDirectoryProvider implements DiskLruCacheFactory.CacheDirectoryGetter
 {
 	final Context context;
 	final String cacheName;
@@ -19,7 +19,7 @@ class CacheDirectoryProvider implements j
 	}
 
 	@Override
-	public File a()
+	public File getCacheDirectory()
 	{
 		String cacheDirectoryPath;
 

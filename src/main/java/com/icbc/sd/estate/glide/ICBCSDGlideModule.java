@@ -2,20 +2,20 @@ package com.icbc.sd.estate.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
-public class ICBCSDGlideModule implements com.bumptech.glide.e.a
+public class ICBCSDGlideModule implements com.bumptech.glide.module.GlideModule
 {
 
 	@Override
-	public void a(Context context, h_2 builder)
+	public void applyOptions(Context context, GlideBuilder builder)
 	{
-		builder.a(new ImageDiskCacheFactory(context));
+		builder.setDiskCache(new ImageDiskCacheFactory(context));
 	}
 
 	@Override
-	public void a(Context context, f_2 imageLoader)
+	public void registerComponents(Context context, Glide imageLoader)
 	{
 
 	}

@@ -2,9 +2,9 @@ package com.icbc.sd.estate.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.engine.b.i;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
-public class ImageDiskCacheFactory extends i
+public class ImageDiskCacheFactory extends DiskLruCacheFactory
 {
 
 	public ImageDiskCacheFactory(Context context)

@@ -222,9 +222,9 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			((TextView)infoView.findViewById(R.id.rp)).setText("阅读：" + viewTimes);
 			((TextView)summaryView.findViewById(R.id.s7)).setText(summary);
 			greetCount = json.optInt("greetNum", 0);
-			((AQuery)query.a(R.id.y4)).text((CharSequence) ("" + greetCount));
+			((AQuery)query.id(R.id.y4)).text((CharSequence) ("" + greetCount));
 			commentCount = json.optInt("commentNum", 0);
-			((AQuery)query.a(R.id.y6)).text((CharSequence) ("" + commentCount));
+			((AQuery)query.id(R.id.y6)).text((CharSequence) ("" + commentCount));
 			if (StringUtils.isBlank(this.authorName)) {
 				this.authorName = json.optString("authorName");
 				((TextView)infoView.findViewById(R.id.rq)).setText(this.authorName);
@@ -233,21 +233,21 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				this.authorIcon = json.optString("authorIco");
 				ImageView iconView = (ImageView)headerView.findViewById(R.id.s5);
 				if (StringUtils.isNotBlank(authorIcon)) {
-					Glide.a(thisActivity)
-					.a(AppUtils.buildImageUrlFromPath(authorIcon))
-					.b(R.drawable.amq)
-					.a(iconView);
+					Glide.with(thisActivity)
+					.load(AppUtils.buildImageUrlFromPath(authorIcon))
+					.error(R.drawable.amq)
+					.into(iconView);
 				} else {
-					Glide.a(thisActivity)
-					.a(Integer.valueOf(R.drawable.amq))
-					.a(iconView);
+					Glide.with(thisActivity)
+					.load(Integer.valueOf(R.drawable.amq))
+					.into(iconView);
 				}
 			}
 			
 			try {
 				boolean existsPraised = AppUtils.fileExists(articleId);
 				if (existsPraised) {
-					((AQuery)query.a(R.id.y3)).c(R.drawable.ahk);
+					((AQuery)query.id(R.id.y3)).image(R.drawable.ahk);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -270,7 +270,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			} else {
 				gridView.setAdapter(new GreetAdapter(this.thisActivity, this.greets, greetCount));
 				gap = AppUtils.dipToPxInt(3.0F);
-				gridView.a(new LeftSpaceDecoration(gap));
+				gridView.addItemDecoration(new LeftSpaceDecoration(gap));
 				gridView.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
 			}
 			
@@ -306,7 +306,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				if (commentAdapter != null) {
 					commentAdapter.notifyDataSetChanged();
 				}
-				((AQuery)query.a(R.id.y6)).text((CharSequence) ("" + (++commentCount)));
+				((AQuery)query.id(R.id.y6)).text((CharSequence) ("" + (++commentCount)));
 				ObservableListView listView = (ObservableListView) rootView.findViewById(R.id.p0);
 				listView.setSelection(listView.getBottom());
 				footerView.scrollTo(0, 0);
@@ -355,7 +355,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			// 返回-2时只更新点赞图标
 			if (state == 0) {
-				((AQuery)query.a(R.id.y4)).text((CharSequence) ("" + ++greetCount));
+				((AQuery)query.id(R.id.y4)).text((CharSequence) ("" + ++greetCount));
 				greets.add(0, 
 						new ArticleGreet(
 								UserSession.getInstance().getHeadico(), 
@@ -365,12 +365,12 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 					gridView.setVisibility(View.VISIBLE);
 					footerView.findViewById(R.id.m8).setVisibility(View.VISIBLE);
 					gridView.setAdapter(new GreetAdapter(this.thisActivity, this.greets, greetCount));
-					gridView.a(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
+					gridView.addItemDecoration(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
 					gridView.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
 				} else {
 					GreetAdapter adpter = (GreetAdapter)gridView.getAdapter();
-					adpter.totalCount = greetCount;
-					adpter.e();
+					adpter.greetCount = greetCount;
+					adpter.notifyDataSetChanged();
 				}
 			} else if (state == -1) {
 				String errMsg = json.optString("errMsg");
@@ -378,7 +378,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				MessageUtils.showToast(this.thisActivity, errMsg);
 				return ;
 			}
-			((AQuery)query.a(R.id.y3)).c(R.drawable.ahk);
+			((AQuery)query.id(R.id.y3)).image(R.drawable.ahk);
 			try {
 				AppUtils.writeInternalFile(articleId, "yes");
 			} catch (Exception e) {
@@ -392,9 +392,9 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 	private void bindListeners() {
 		if (this.rootView != null) {
 			this.rootView.findViewById(R.id.y3).setOnTouchListener(new FadeTouchListener());
-			((AQuery)query.a(R.id.y3)).clicked(this);
-			((AQuery)query.a(R.id.y5)).clicked(this);
-			((AQuery)query.a(R.id.y7)).clicked(this);
+			((AQuery)query.id(R.id.y3)).clicked(this);
+			((AQuery)query.id(R.id.y5)).clicked(this);
+			((AQuery)query.id(R.id.y7)).clicked(this);
 		}
 	}
 	
@@ -404,7 +404,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 		} else {
 			this.commentContent = newComment;
 			AppUtils.hideKeyboard(this.thisActivity);
-			DialogUtils.showMessageDialog(this.thisActivity, "请稍候").showDialog();
+			DialogUtils.showMessageDialog(this.thisActivity, "请稍候").show();
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("articleId", articleId);
 			parameters.put("comment", newComment);
@@ -422,7 +422,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			ObservableListView listView = (ObservableListView)rootView.findViewById(R.id.p0);
 			headerView = getActivity().getLayoutInflater().inflate(R.layout.dr, null);
 			coverImage = (ImageView)headerView.findViewById(R.id.s3);
-			Glide.a(thisActivity).a(coverBean.getImage()).a(Priority.IMMEDIATE).a().a(coverImage);
+			Glide.with(thisActivity).load(coverBean.getImage()).priority(Priority.IMMEDIATE).dontAnimate().into(coverImage);
 			coverImage.setOnClickListener(this);
 			listView.addHeaderView(headerView);
 			headerCount ++;
@@ -446,16 +446,16 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			((TextView)headerView.findViewById(R.id.s4)).setText(title);
 			ImageView iconView = (ImageView)headerView.findViewById(R.id.s5);
 			if (StringUtils.isNotBlank(authorIcon)) {
-				Glide.a(thisActivity)
-				.a(AppUtils.buildImageUrlFromPath(authorIcon))
-				.b(R.drawable.amq)
-				.a(iconView);
+				Glide.with(thisActivity)
+				.load(AppUtils.buildImageUrlFromPath(authorIcon))
+				.error(R.drawable.amq)
+				.into(iconView);
 			} else {
-				Glide.a(thisActivity)
-				.a(Integer.valueOf(R.drawable.amq))
-				.a(iconView);
+				Glide.with(thisActivity)
+				.load(Integer.valueOf(R.drawable.amq))
+				.into(iconView);
 			}
-			((AQuery)query.a(R.id.p1)).f();
+			((AQuery)query.id(R.id.p1)).visible();
 		}
 	}
 	
@@ -551,7 +551,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	public void b() {
+	public void share() {
 		HashMap<String, String> parameters = new HashMap<>();
 		parameters.put("id", articleId);
 		parameters.put("type", "3");
@@ -603,8 +603,13 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	
-	public int c() {
+	public int getScrollY() {
 		return scrollY;
+	}
+	
+	/** 按保存的滚动位置恢复标题栏和封面 */
+	public void selectPage(int scrollY, boolean firstScroll, boolean dragging) {
+		onScrollChanged(scrollY, firstScroll, dragging);
 	}
 	
 }

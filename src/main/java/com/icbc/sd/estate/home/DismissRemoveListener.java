@@ -2,7 +2,7 @@ package com.icbc.sd.estate.home;
 
 import com.orhanobut.dialogplus.DialogPlus;
 
-class DismissRemoveListener implements com.orhanobut.dialogplus.p {
+class DismissRemoveListener implements com.orhanobut.dialogplus.OnDismissListener {
     final PanelHolder holder;
 
     DismissRemoveListener(PanelHolder holder) {
@@ -10,7 +10,7 @@ class DismissRemoveListener implements com.orhanobut.dialogplus.p {
     }
 
     @Override
-    public void a(DialogPlus dialog) {
+    public void onDismiss(DialogPlus dialog) {
         holder.parent.removeView(holder.view);
     }
 }

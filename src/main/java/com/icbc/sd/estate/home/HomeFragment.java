@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Constants.userToken = cityName;
                     Constants.serverHost = cityId;
 
-                    EventBus.a().c(new ResetEvent());
+                    EventBus.getDefault().post(new ResetEvent());
 
                     hideCommunityPopup();
                 }
@@ -330,19 +330,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 loadAvatar();
                 break;
             case 1:     //加载头像
-                ((AQuery) query.a(R.id.qb)).a(event.message);
+                ((AQuery) query.id(R.id.qb)).image(event.message);
                 break;
             case 2:     //开始上传
-                ((AQuery) query.a(R.id.qc)).f();
+                ((AQuery) query.id(R.id.qc)).visible();
                 break;
             case 3:     //上传中
-                ((AQuery) query.a(R.id.qc)).text((CharSequence) (event.flags + "%"));
+                ((AQuery) query.id(R.id.qc)).text((CharSequence) (event.flags + "%"));
                 break;
             case 4:     //上传完成
-                ((AQuery) query.a(R.id.qc)).d();
+                ((AQuery) query.id(R.id.qc)).gone();
                 break;
             case 5:     //上传失败
-                ((AQuery) query.a(R.id.qc)).text((CharSequence) "上传失败");
+                ((AQuery) query.id(R.id.qc)).text((CharSequence) "上传失败");
                 break;
         }
     }
@@ -352,17 +352,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         updateSignInState();
         updateUserInfo();
         loadAvatar();
-        ((AQuery) query.a(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).f();
+        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).visible();
 
     }
 
     public void onEventMainThread(ValueHolder event) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
 
         if (event.getValue() >= 0) {
             try {
 
-                ((AQuery) query.a(R.id.qj)).text((CharSequence) String.format("本小区人数：%s人",
+                ((AQuery) query.id(R.id.qj)).text((CharSequence) String.format("本小区人数：%s人",
                         entry.getOwnerNum()));
 
                 bindNewsList();
@@ -380,9 +380,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onEventMainThread(MessageEvent event) {
         if (rootView != null) {
             if (StringUtils.isBlank(event.message)) {
-                ((AQuery) query.a(R.id.q_)).c(R.drawable.amr);
+                ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
             } else {
-                ((AQuery) query.a(R.id.q_)).image(event.message, true, true, 0, R.drawable.amr);
+                ((AQuery) query.id(R.id.q_)).image(event.message, true, true, 0, R.drawable.amr);
             }
         }
     }
@@ -392,17 +392,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void onEventMainThread(CloseEvent e) {
-        ((AQuery) query.a(R.id.qd)).text((CharSequence) UserSession.getInstance().getUserName());
+        ((AQuery) query.id(R.id.qd)).text((CharSequence) UserSession.getInstance().getUserName());
     }
 
     public void onEventMainThread(LogoutEvent event) {
-        ((AQuery) query.a(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
-                .getPoints() + "分"))).f();
+        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
+                .getPoints() + "分"))).visible();
     }
 
     public void onEventMainThread(DeviceInfo e) {
         if (e.getType() == 8961 || e.getType() == 8963) {
-            ((AQuery) query.a(R.id.qf)).text((CharSequence) "已签到");
+            ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
             SharedPreferencesUtil.putString(thisActivity, "sign", date);
 
@@ -411,24 +411,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 UserSession.getInstance().setPoints(value);
             }
 
-            EventBus.a().c(new LogoutEvent());
-            ((AQuery) query.a(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).f();
+            EventBus.getDefault().post(new LogoutEvent());
+            ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).visible();
         } else {
-            ((AQuery) query.a(R.id.qf)).text((CharSequence) "签到失败");
+            ((AQuery) query.id(R.id.qf)).text((CharSequence) "签到失败");
         }
     }
 
     public void onEventMainThread(WeatherEvent event) {
 
         Weather weather = event.getWeather();
-        ((AQuery) query.a(R.id.qi)).text((CharSequence) weather.getCity());
-        ((AQuery) query.a(R.id.qh)).text((CharSequence) weather.getWeather());
+        ((AQuery) query.id(R.id.qi)).text((CharSequence) weather.getCity());
+        ((AQuery) query.id(R.id.qh)).text((CharSequence) weather.getWeather());
 
     }
 
     private void initRefresh() {
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.fj);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new HomeRefreshHandler(this));
     }
 
@@ -439,9 +439,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         String cmuName = StringUtils.isBlank(Constants.serverPort) ? "e家" : Constants.serverPort;
 
-        ((AQuery) query.a(R.id.f2)).text((CharSequence) cmuName);
-        ((AQuery) query.a(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
-                .getPoints() + "分"))).f();
+        ((AQuery) query.id(R.id.f2)).text((CharSequence) cmuName);
+        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
+                .getPoints() + "分"))).visible();
 
     }
 
@@ -456,15 +456,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.qf).setOnTouchListener(fadeTouchListener);
         rootView.findViewById(R.id.q6).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) query.a(R.id.f2)).clicked(this);
-        ((AQuery) query.a(R.id.q5)).clicked(this);
-        ((AQuery) query.a(R.id.qb)).clicked(this);
-        ((AQuery) query.a(R.id.qd)).clicked(this);
-        ((AQuery) query.a(R.id.qf)).clicked(this);
-        ((AQuery) query.a(R.id.qm)).clicked(this);
-        ((AQuery) query.a(R.id.qp)).clicked(this);
-        ((AQuery) query.a(R.id.qr)).clicked(this);
-        ((AQuery) query.a(R.id.q6)).clicked(this);
+        ((AQuery) query.id(R.id.f2)).clicked(this);
+        ((AQuery) query.id(R.id.q5)).clicked(this);
+        ((AQuery) query.id(R.id.qb)).clicked(this);
+        ((AQuery) query.id(R.id.qd)).clicked(this);
+        ((AQuery) query.id(R.id.qf)).clicked(this);
+        ((AQuery) query.id(R.id.qm)).clicked(this);
+        ((AQuery) query.id(R.id.qp)).clicked(this);
+        ((AQuery) query.id(R.id.qr)).clicked(this);
+        ((AQuery) query.id(R.id.q6)).clicked(this);
 
     }
 
@@ -473,9 +473,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int code = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
 
         if (code > 0) {
-            ((AQuery) query.a(R.id.q8)).f();
+            ((AQuery) query.id(R.id.q8)).visible();
         } else {
-            ((AQuery) query.a(R.id.q8)).d();
+            ((AQuery) query.id(R.id.q8)).gone();
         }
 
     }
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String url = AppUtils.buildImageUrlFromPath(headico);
             Glide.with(this)
                     .load(url)
-                    .b(R.drawable.ajp)
+                    .error(R.drawable.ajp)
                     .into(avatarImageView);
         } else {
             Glide.with(this)
@@ -503,15 +503,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String userName = UserSession.getInstance().getUserName();
 
         if (StringUtils.isNotBlank(userName)) {
-            ((AQuery) query.a(R.id.qd)).text((CharSequence) userName);
+            ((AQuery) query.id(R.id.qd)).text((CharSequence) userName);
         } else {
-            ((AQuery) query.a(R.id.qd)).text((CharSequence) "登录");
+            ((AQuery) query.id(R.id.qd)).text((CharSequence) "登录");
         }
 
         if (StringUtils.isBlank(Constants.deviceId)) {
-            ((AQuery) query.a(R.id.q_)).c(R.drawable.amr);
+            ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
         } else {
-            ((AQuery) query.a(R.id.q_)).image(Constants.deviceId, true, true, 0, R.drawable.amr);
+            ((AQuery) query.id(R.id.q_)).image(Constants.deviceId, true, true, 0, R.drawable.amr);
         }
 
     }
@@ -521,9 +521,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String regDate = SharedPreferencesUtil.getString2(thisActivity, "sign", "");
         String nowDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (regDate.equals(nowDate)) {
-            ((AQuery) query.a(R.id.qf)).text((CharSequence) "已签到");
+            ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");
         } else {
-            ((AQuery) query.a(R.id.qf)).text((CharSequence) "签到有积分");
+            ((AQuery) query.id(R.id.qf)).text((CharSequence) "签到有积分");
         }
     }
 

@@ -67,11 +67,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
         if(StringUtils.isNotBlank(s))
         {
-            query.a(R.id.qw).a((CharSequence) s);
+            query.id(R.id.qw).text((CharSequence) s);
         }
         else
         {
-            query.a(R.id.qw).a((CharSequence) "登录");
+            query.id(R.id.qw).text((CharSequence) "登录");
         }
     }
 
@@ -119,19 +119,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         rootView.findViewById(R.id.ra).setOnTouchListener(ftl);//wait to comment
         rootView.findViewById(R.id.rd).setOnTouchListener(ftl);//refund or after sale
 
-        query.a(R.id.qw).a(this);//user name
-        query.a(R.id.qu).a(this);//user avatar
+        query.id(R.id.qw).clicked(this);//user name
+        query.id(R.id.qu).clicked(this);//user avatar
 
-        query.a(R.id.qx).a(this);//user setting
-        query.a(R.id.r0).a(this);//all orders
+        query.id(R.id.qx).clicked(this);//user setting
+        query.id(R.id.r0).clicked(this);//all orders
 
-        query.a(R.id.r2).a(this);//wait to pay
-        query.a(R.id.r5).a(this);//wait to send order
-        query.a(R.id.r8).a(this);//wait to received order
-        query.a(R.id.ra).a(this);//wait to comment
-        query.a(R.id.rd).a(this);//refund or after sale
+        query.id(R.id.r2).clicked(this);//wait to pay
+        query.id(R.id.r5).clicked(this);//wait to send order
+        query.id(R.id.r8).clicked(this);//wait to received order
+        query.id(R.id.ra).clicked(this);//wait to comment
+        query.id(R.id.rd).clicked(this);//refund or after sale
 
-        query.a(R.id.qy).a(this);
+        query.id(R.id.qy).clicked(this);
     }
 
     private void updateTipsVisibility()
@@ -140,17 +140,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
         if(showTips>0)
         {
-            query.a(R.id.qz).f();
+            query.id(R.id.qz).visible();
         }
         else
         {
-            query.a(R.id.qz).d();
+            query.id(R.id.qz).gone();
         }
     }
 
     public void setAvatarPath(String path)
     {
-        query.a(R.id.qu).a(path);
+        query.id(R.id.qu).image(path);
     }
 
     public void loadAvatar()
@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         if(StringUtils.isNotBlank(avatarPath))
         {
             avatarPath = AppUtils.buildImageUrlFromPath(avatarPath);
-            Glide.with(this).load(avatarPath).b(R.drawable.ajp).into(imageView);
+            Glide.with(this).load(avatarPath).error(R.drawable.ajp).into(imageView);
         }
         else
         {
@@ -235,16 +235,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
                 setAvatarPath(statusAckEvent.message);
                 break;
             case 2://正在上传文件
-                 query.a(R.id.qv).f();
+                 query.id(R.id.qv).visible();
                 break;
             case 3:
-                query.a(R.id.qv).a((CharSequence) (statusAckEvent.flags + "%"));
+                query.id(R.id.qv).text((CharSequence) (statusAckEvent.flags + "%"));
                 break;
             case 4:
-                query.a(R.id.qv).d();
+                query.id(R.id.qv).gone();
                 break;
             case 5:
-                query.a(R.id.qv).a((CharSequence) "上传失败");
+                query.id(R.id.qv).text((CharSequence) "上传失败");
                 break;
         }
     }
@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
     public void onEventMainThread(CloseEvent closeEvent)
     {
-        query.a(R.id.qw).a((CharSequence) UserSession.getInstance().getUserNick());
+        query.id(R.id.qw).text((CharSequence) UserSession.getInstance().getUserNick());
     }
 
     public void onEventMainThread(DataCounter dataCounter)
@@ -284,47 +284,47 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         {
             if(dataCounter.first>0)
             {
-                query.a(R.id.r4).a(dataCounter.first>9? 12f : 14f).a((CharSequence) (""+dataCounter.first)).f();
+                query.id(R.id.r4).textSize(dataCounter.first>9? 12f : 14f).text((CharSequence) (""+dataCounter.first)).visible();
             }
             else
             {
-                query.a(R.id.r4).d();
+                query.id(R.id.r4).gone();
             }
 
             if(dataCounter.second>0)
             {
-                query.a(R.id.r7).a(dataCounter.second>9? 12f : 14f).a((CharSequence) (""+dataCounter.second)).f();
+                query.id(R.id.r7).textSize(dataCounter.second>9? 12f : 14f).text((CharSequence) (""+dataCounter.second)).visible();
             }
             else
             {
-                query.a(R.id.r7).d();
+                query.id(R.id.r7).gone();
             }
 
             if(dataCounter.third>0)
             {
-                query.a(R.id.r_).a(dataCounter.third>9? 12f : 14f).a((CharSequence) (""+dataCounter.third)).f();
+                query.id(R.id.r_).textSize(dataCounter.third>9? 12f : 14f).text((CharSequence) (""+dataCounter.third)).visible();
             }
             else
             {
-                query.a(R.id.r_).d();
+                query.id(R.id.r_).gone();
             }
 
             if(dataCounter.fourth>0)
             {
-                query.a(R.id.rc).a(dataCounter.fourth>9? 12f : 14f).a((CharSequence) (""+dataCounter.fourth)).f();
+                query.id(R.id.rc).textSize(dataCounter.fourth>9? 12f : 14f).text((CharSequence) (""+dataCounter.fourth)).visible();
             }
             else
             {
-                query.a(R.id.rc).d();
+                query.id(R.id.rc).gone();
             }
 
             if(dataCounter.fifth>0)
             {
-                query.a(R.id.rf).a(dataCounter.fifth>9? 12f : 14f).a((CharSequence) (""+dataCounter.fifth)).f();
+                query.id(R.id.rf).textSize(dataCounter.fifth>9? 12f : 14f).text((CharSequence) (""+dataCounter.fifth)).visible();
             }
             else
             {
-                query.a(R.id.rf).d();
+                query.id(R.id.rf).gone();
             }
         }
     }

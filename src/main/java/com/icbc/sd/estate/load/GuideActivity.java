@@ -48,8 +48,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 	public void initAdBanner() {
 		if (AppUtils.isRooted()) {
-			AQuery adview = (AQuery) aQuery.a(R.id.hi);
-			adview.f();
+			AQuery adview = (AQuery) aQuery.id(R.id.hi);
+			adview.visible();
 		}
 	}
 

@@ -26,8 +26,8 @@ class BaiduLocationListener implements BDLocationListener {
 
 		double lat = location.getLatitude();
 		double lon = location.getLongitude();
-		Constants.latitude = lat;
-		Constants.longitude = lon;
+		Constants.screenScaleWidth = lat;
+		Constants.screenScaleHeight = lon;
 		LogUtils.log((Object) ("baidu map locate received lat : " + lat));
 		LogUtils.log((Object) ("baidu map locate received lon : " + lon));
 

@@ -8,6 +8,6 @@ class DelayedRefreshRunnable implements Runnable {
 	}
 
 	public void run() {
-		activity.refreshLayout.d();
+		activity.refreshLayout.autoRefresh();
 	}
 }

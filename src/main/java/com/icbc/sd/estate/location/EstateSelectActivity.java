@@ -136,7 +136,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         // 服务器地址 == 城市ID
         Constants.serverHost = cityId;
 
-        EventBus.getDefault().c(new ResetEvent());
+        EventBus.getDefault().post(new ResetEvent());
 
         startActivity(new Intent(this, MainActivity.class));
         this.finish();
@@ -187,7 +187,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             filteredEstates.clear();
             allEstates.clear();
 
-            refreshLayout.c();
+            refreshLayout.refreshComplete();
 
             com.alibaba.fastjson.JSONArray jsonArray = com.alibaba.fastjson.JSONArray.parseArray(jsonString);
             // 从本地缓存读取且本地缓存为空
@@ -196,8 +196,8 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
                 // 如果是从服务器获取则提示
             } else if (jsonArray.size() == 0) {
-                aQuery.a(R.id.kk).b(R.string.d6);
-                aQuery.a(R.id.kk).f();
+                aQuery.id(R.id.kk).text(R.string.d6);
+                aQuery.id(R.id.kk).visible();
             } else {
                 for (int i = 0; i < jsonArray.size(); i++) {
                     com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) jsonArray
@@ -222,8 +222,8 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         } catch (Exception e) {
             LogUtils.log(e);
 
-            aQuery.a(R.id.kk).b(R.string.d5);
-            aQuery.a(R.id.kk).f();
+            aQuery.id(R.id.kk).text(R.string.d5);
+            aQuery.id(R.id.kk).visible();
         }
     }
 
@@ -286,7 +286,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
      * 设置城市选择框
      */
     public void setupSearchBox() {
-        aQuery.a(R.id.kg).text("当前城市-" + cityName).clicked(this);
+        aQuery.id(R.id.kg).text("当前城市-" + cityName).clicked(this);
 
         EditText searchBox = (EditText) findViewById(R.id.kj);
         searchBox.setOnTouchListener(this);
@@ -295,7 +295,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         clearIcon = searchBox.getCompoundDrawables()[2];
 
         if (StringUtils.isBlank(Constants.appVersion)) {
-            aQuery.a(R.id.kh).d();
+            aQuery.id(R.id.kh).gone();
         }
     }
 
@@ -315,8 +315,8 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     }
 
     public void setupButtons() {
-        aQuery.a(R.id.kf).clicked(this);
-        aQuery.a(R.id.kh).clicked(this);
+        aQuery.id(R.id.kf).clicked(this);
+        aQuery.id(R.id.kh).clicked(this);
     }
 
     /**
@@ -339,10 +339,10 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     }
 
     protected void onAsyncRequestErrorResponse(VolleyError error, int callId) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
 
-        aQuery.a(R.id.kk).b(R.string.d5);
-        aQuery.a(R.id.kk).f();
+        aQuery.id(R.id.kk).text(R.string.d5);
+        aQuery.id(R.id.kk).visible();
     }
 
     protected void onAsyncRequestResponse(String response, int callId) {
@@ -365,7 +365,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.kh:
-                EventBus.getDefault().c(new ResetEvent());
+                EventBus.getDefault().post(new ResetEvent());
                 startActivity(new Intent(this, MainActivity.class));
                 EstateSelectActivity.this.finish();
                 break;

@@ -80,16 +80,16 @@ public class LocationAndSelectCityActivity extends BaseActivity implements View.
     }
 
     public void setupLocateButton() {
-        aQuery.a(R.id.u).clicked(this);
+        aQuery.id(R.id.u).clicked(this);
 
         if (StringUtils.isBlank(Constants.appVersion))
-            aQuery.a(R.id.u).d();
+            aQuery.id(R.id.u).gone();
     }
 
     public void setupListViews() {
         cityListView = ((ListView) this.findViewById(R.id.ka));
 
-        View listHeader = getLayoutInflater().inflate(R.layout.ce, null);
+        View listHeader = getLayoutInflater().inflate(R.layout.city_list_header, null);
         cityListView.addHeaderView(listHeader);
 
         CityListAdapter adapter = new CityListAdapter(this, this);

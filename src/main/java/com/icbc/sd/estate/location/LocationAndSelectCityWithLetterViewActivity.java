@@ -47,7 +47,7 @@ public class LocationAndSelectCityWithLetterViewActivity extends BaseActivity im
     private DecimalFormat coordFormat = new DecimalFormat("0.00000");
 
     Handler handler;
-    HideOverlayRunnable cityAdapter;
+    HideOverlayRunnable hideOverlayRunnable;
     String[] hotCities = {"北京", "上海", "广州", "深圳", "济南"};
 
     ListView cityListView;
@@ -99,7 +99,7 @@ public class LocationAndSelectCityWithLetterViewActivity extends BaseActivity im
         cityListView.setAdapter(adapter);
         cityListView.setOnItemClickListener(this);
 
-        this.cityAdapter = new HideOverlayRunnable(this);
+        this.hideOverlayRunnable = new HideOverlayRunnable(this);
         handler = new Handler();
 
         addOverlayView();

@@ -17,7 +17,7 @@ class PullRefreshHandler implements PtrHandler {
 
 	@Override
 	public void onRefreshBegin(final PtrFrameLayout frame) {
-		activity.aQuery.a(R.id.kk).d();
+		activity.aQuery.id(R.id.kk).gone();
 
 		activity.requestEstateList();
 	}

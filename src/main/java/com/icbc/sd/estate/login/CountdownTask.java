@@ -13,6 +13,6 @@ class CountdownTask extends TimerTask {
     }
     @Override
     public void run() {
-        de.greenrobot.event.c.a().c(new NetworkEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new NetworkEvent());
     }
 }

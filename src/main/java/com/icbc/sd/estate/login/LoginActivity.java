@@ -69,16 +69,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginIdInput = (EditText) findViewById(R.id.hx);
         passwordInput = (EditText) findViewById(R.id.hz);
 
-        aQuery.a(R.id.i2).a(this);
-        aQuery.a(R.id.i1).a(this);
-        aQuery.a(R.id.i3).a(this);
-        aQuery.a(R.id.i0).a(this);
-        aQuery.a(R.id.hv).a(this);
+        aQuery.id(R.id.i2).clicked(this);
+        aQuery.id(R.id.i1).clicked(this);
+        aQuery.id(R.id.i3).clicked(this);
+        aQuery.id(R.id.i0).clicked(this);
+        aQuery.id(R.id.hv).clicked(this);
 
-        aQuery.a(R.id.i6).a(this);
+        aQuery.id(R.id.i6).clicked(this);
 
-        aQuery.a(R.id.i4).a(this);
-        aQuery.a(R.id.i5).a(this);
+        aQuery.id(R.id.i4).clicked(this);
+        aQuery.id(R.id.i5).clicked(this);
 
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
         findViewById(R.id.hv).setOnTouchListener(fadeTouchListener);

@@ -52,7 +52,7 @@ class LoginResponseTask implements Runnable {
                 refreshExp = obj.optString("refreshTokenExp");
 
                 activity.loginService.saveTokens(activity.thisActivity, accToken, accExp, refreshToken, refreshExp);
-                de.greenrobot.event.c.a().c(new RetryEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
                 if (UserSession.getInstance().getDefCmuId().length() > 0 && UserSession.getInstance().getDefCmuId().charAt(0) != '0') {
                     Constants.appVersion = UserSession.getInstance().getDefCmuId();
                     Constants.serverPort = UserSession.getInstance().getDefCmuName();
@@ -62,7 +62,7 @@ class LoginResponseTask implements Runnable {
                     SharedPreferencesUtil.putString(activity.thisActivity, "estate_id", Constants.appVersion);
                     SharedPreferencesUtil.putString(activity.thisActivity, "city_name", Constants.userToken);
                     SharedPreferencesUtil.putString(activity.thisActivity, "city_id", Constants.serverHost);
-                    de.greenrobot.event.c.a().c(new ResetEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ResetEvent());
                     AppCacheUtil.refresh(ICBCSDApplication.getInstance());
                 } else if (Constants.appVersion == null || Constants.appVersion.length() == 0) {
                     Intent intent = new Intent(activity.thisActivity, LocationAndSelectCityActivity.class);

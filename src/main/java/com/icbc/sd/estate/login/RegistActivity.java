@@ -51,16 +51,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.jx).setOnTouchListener(fadeTouchListener);
         findViewById(R.id.jy).setOnTouchListener(fadeTouchListener);
 
-        aQuery.a(R.id.jw).a(this);
-        aQuery.a(R.id.jn).a(this);
-        aQuery.a(R.id.jr).a(this);
-        aQuery.a(R.id.i0).a(this);
-        aQuery.a(R.id.jy).a(this);
-        aQuery.a(R.id.jx).a(this);
+        aQuery.id(R.id.jw).clicked(this);
+        aQuery.id(R.id.jn).clicked(this);
+        aQuery.id(R.id.jr).clicked(this);
+        aQuery.id(R.id.i0).clicked(this);
+        aQuery.id(R.id.jy).clicked(this);
+        aQuery.id(R.id.jx).clicked(this);
     }
 
     private void requestCaptcha(View v) {
-        String phoneNumber = aQuery.a(R.id.jp).l().toString().trim();
+        String phoneNumber = aQuery.id(R.id.jp).getText().toString().trim();
         if (phoneNumber.length() != 11) {
             MessageUtils.showShortSnackbar(thisActivity, "请输入手机号");
             return;
@@ -79,19 +79,19 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void submitRegistration() {
-        String loginName = aQuery.a(R.id.jp).l().toString().trim();
+        String loginName = aQuery.id(R.id.jp).getText().toString().trim();
         if (loginName.length() != 11) {
             MessageUtils.showShortSnackbar(thisActivity, "请输入手机号");
             return;
         }
 
-        String realCaptcha = aQuery.a(R.id.js).l().toString().trim();
+        String realCaptcha = aQuery.id(R.id.js).getText().toString().trim();
         if (StringUtils.isBlank(realCaptcha)) {
             MessageUtils.showShortSnackbar(thisActivity, "请输入短信验证码");
             return;
         }
 
-        String password = aQuery.a(R.id.ju).l().toString().trim();
+        String password = aQuery.id(R.id.ju).getText().toString().trim();
         if (StringUtils.isBlank(password)) {
             MessageUtils.showShortSnackbar(thisActivity, "请输入密码");
             return;
@@ -111,7 +111,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String mac = wifi.getConnectionInfo().getMacAddress();
         String devId = tm.getDeviceId();
-        String friendCode = aQuery.a(R.id.jv).l().toString().trim();
+        String friendCode = aQuery.id(R.id.jv).getText().toString().trim();
 
         HashMap<String, String> p = new HashMap<String, String>();
 
@@ -161,7 +161,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
                     }
-                    aQuery.a(R.id.jr).a((CharSequence) "重新获取").a(true);
+                    aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
                 }
             } catch (Exception e) {
                 LogUtils.error(e);
@@ -184,9 +184,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     refreshExp = responseJson.optString("refreshTokenExp");
 
                     loginHelper.saveTokens(thisActivity, accToken, accExp, refreshToken, refreshExp);
-                    de.greenrobot.event.c.a().c(new RetryEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
                     AppCacheUtil.refresh(ICBCSDApplication.getInstance());
-                    String name = aQuery.a(R.id.jp).l().toString().trim();
+                    String name = aQuery.id(R.id.jp).getText().toString().trim();
                     loginHelper.saveLoginName(thisActivity, name);
                     Intent i = new Intent(thisActivity, RegistCompleteActivity.class);
                     i.putExtra("complete", true);
@@ -267,10 +267,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (countdownSeconds <= 0) {
             countdownTimer.cancel();
             countdownTimer = null;
-            aQuery.a(R.id.jr).a(true);
-            aQuery.a(R.id.jr).a((CharSequence) "重新获取");
+            aQuery.id(R.id.jr).enabled(true);
+            aQuery.id(R.id.jr).text((CharSequence) "重新获取");
         } else {
-            aQuery.a(R.id.jr).a((CharSequence) String.format(resendTextFormat, countdownSeconds));
+            aQuery.id(R.id.jr).text((CharSequence) String.format(resendTextFormat, countdownSeconds));
         }
 
     }

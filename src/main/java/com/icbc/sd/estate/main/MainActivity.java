@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				String logo = obj.optString("logo");
 				logo = AppUtils.parseLogo(logo);
 				Constants.deviceId = logo;
-				de.greenrobot.event.EventBus.getDefault().d( new MessageEvent(logo) );
+				de.greenrobot.event.EventBus.getDefault().postSticky( new MessageEvent(logo) );
 				SharedPreferencesUtil.putString(this, "estate_logo", logo);
 				// 240000 为当前客户端版本号
 				if (Integer.parseInt(obj.optString("version")) > 240000) {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		this.pagerAdapter = new FragmentListAdapter2( getSupportFragmentManager(), fragments);
 		this.viewPager.setAdapter(pagerAdapter);
 		this.viewPager.setOffscreenPageLimit(4);
-		this.viewPager.a(this);
+		this.viewPager.addOnPageChangeListener(this);
 		this.tabViews.clear();
 		this.tabViews.add( findViewById(R.id.ia) );
 		this.tabViews.add( findViewById(R.id.ib) );
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void postTipsEvent() {
 		int codeTips = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
 		if ( codeTips > 0 )
-			EventBus.getDefault().c( new CodeEvent(codeTips) );
+			EventBus.getDefault().post( new CodeEvent(codeTips) );
 	}
 
 	private void showDraftDialog() {
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.put("channel", "011001");
 		params.put("action", "upgrade.flowc");
 		params.put("flowActionName", "version_upgrade");
-		params.put("cmuid", Constants.cmuid );
+		params.put("cmuid", Constants.appVersion );
 		params.put("version", String.valueOf( 240000 ));
 		LogUtils.log(params);
 		if ( StringUtils.isNotEmpty( UserSession.getInstance().getDseSessionId() ) )
@@ -327,13 +327,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if ( isMenuShown() )
 					hideMenu();
 				else
-					viewPager.a(0,false);
+					viewPager.setCurrentItem(0,false);
 				break;
 			case R.id.ib:
 				if ( isMenuShown() )
 					hideMenu();
 				else
-					viewPager.a(1,false);
+					viewPager.setCurrentItem(1,false);
 				break;
 			case R.id.ic:
 				this.toggleMenu();
@@ -342,13 +342,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				if ( isMenuShown() )
 					hideMenu();
 				else
-					viewPager.a(2,false);
+					viewPager.setCurrentItem(2,false);
 				break;
 			case R.id.ie:
 				if ( isMenuShown() )
 					hideMenu();
 				else
-					viewPager.a(3,false);
+					viewPager.setCurrentItem(3,false);
 				break;
 			case R.id.wb:
 				hideMenu();

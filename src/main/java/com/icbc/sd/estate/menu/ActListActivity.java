@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.pagination.PagingBuilder;
+import com.paginate.Paginate;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ActAdapter;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -45,7 +45,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void loadPage(int begin) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("acType", activityCode);
 		params.put("begnum", begin + "");
 		params.put("fetchnum", "10");
@@ -75,8 +75,8 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		PagingBuilder.with(listView, new ActListPagingCallback(
-			this)).setThreshold(0).setLoadingItemEnabled(true).setLoadingItem(new PagingCallback(this)).build();
+		Paginate.with(listView, new ActListPagingCallback(
+			this)).setLoadingTriggerThreshold(0).addLoadingListItem(true).setLoadingListItemCreator(new PagingCallback(this)).build();
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package com.icbc.sd.estate.menu;
 
-import com.b.b;
+import com.paginate.Paginate;
 
-class ActListPagingCallback implements b {
+class ActListPagingCallback implements Paginate.Callbacks {
 
 	final ActListActivity activity;
 
@@ -11,18 +11,18 @@ class ActListPagingCallback implements b {
 	}
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		activity.loadPage(activity.activities.size() + 1);
 		activity.loading = true;
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isLoading() {
 		return activity.loading;
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasLoadedAllItems() {
 		return activity.activities.size() >= activity.totalCount;
 	}
 

@@ -43,7 +43,7 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void requestHomeData() {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "homepage.flowc");
 		params.put("cmuId", Constants.appVersion);
 		params.put("flowActionName", "activity_homepage_data_op");

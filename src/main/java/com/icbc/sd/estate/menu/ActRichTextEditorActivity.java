@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ import com.icbc.sd.estate.utils.StringUtils;
 import com.icbc.sd.estate.application.UserSession;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.orhanobut.dialogplus.h;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,10 +105,10 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 */
 	private void bindClicks() {
 		((AQuery) aQuery
-				.a(R.id.f)).a(this);
+				.id(R.id.f)).clicked(this);
 		
 		((AQuery) aQuery
-				.a(R.id.u)).a(this);
+				.id(R.id.u)).clicked(this);
 	}
 
 	/**
@@ -285,7 +286,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 */
 	public void dismissDialog() {
 		if (dialog != null)
-			dialog.d();
+			dialog.dismiss();
 	}
 	
 	/**
@@ -293,42 +294,42 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 */
 	public void showItemMenu(int position) {
 		
-		h dialogBuilder = new h(thisActivity);
+		DialogPlusBuilder dialogBuilder = DialogPlus.newDialog(thisActivity);
 
-		dialogBuilder.a(new ViewHolder(R.layout.g_));
-		dialogBuilder.a(true).a(DialogPlus.Gravity.BOTTOM);
+		dialogBuilder.setContentHolder(new ViewHolder(R.layout.g_));
+		dialogBuilder.setCancelable(true).setGravity(Gravity.BOTTOM);
 		dialog = dialogBuilder
-				.a();
+				.create();
 
 		int type = items.get(position).getType();
 		
-		AQuery $ = new AQuery(dialog.e());
+		AQuery $ = new AQuery(dialog.getHolderView());
 		
 		switch (type) {
 		case 0:
-			((AQuery) $.a(R.id.xv)).d();
+			((AQuery) $.id(R.id.xv)).gone();
 			break;
 		case 1:
-			((AQuery) $.a(R.id.o4)).d();
-			((AQuery) $.a(R.id.xu)).d();
-			((AQuery) $.a(R.id.xt)).a((CharSequence) "编辑");
+			((AQuery) $.id(R.id.o4)).gone();
+			((AQuery) $.id(R.id.xu)).gone();
+			((AQuery) $.id(R.id.xt)).text((CharSequence) "编辑");
 			break;
 		case 2:
 		case 3:
-			((AQuery) $.a(R.id.xt)).d();
+			((AQuery) $.id(R.id.xt)).gone();
 			break;
 		default:
 			break;
 		}
 		
-		((AQuery) $.a(R.id.xv)).a(this);
-		((AQuery) $.a(R.id.m2)).a(this);
-		((AQuery) $.a(R.id.xt)).a(this);
-		((AQuery) $.a(R.id.o4)
-				.a(this)).a(Integer.valueOf(position));
-		((AQuery) $.a(R.id.xu)).a(this);
+		((AQuery) $.id(R.id.xv)).clicked(this);
+		((AQuery) $.id(R.id.m2)).clicked(this);
+		((AQuery) $.id(R.id.xt)).clicked(this);
+		((AQuery) $.id(R.id.o4)
+				.clicked(this)).tag(Integer.valueOf(position));
+		((AQuery) $.id(R.id.xu)).clicked(this);
 		
-		dialog.a();
+		dialog.show();
 	}
 	
 	/**
@@ -489,7 +490,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		MultipartUploadRequest uploadRequest = new MultipartUploadRequest(request,
 				new ActRichTextErrorListener(ActRichTextEditorActivity.this, index), new ActRichTextIndexCallback(ActRichTextEditorActivity.this, index),  new UploadCallback(ActRichTextEditorActivity.this, index), imgFile.getName(), imgFile, new HashMap<String, String>());
 		uploadRequest.setShouldCache(false);
-		RequestManager.getQueue().addToQueue(uploadRequest);
+		RequestManager.addToQueue(uploadRequest);
     }
 	
 	/**

@@ -47,10 +47,10 @@ public class ActRichTextPresentActivity extends BaseActivity implements View.OnC
 	 */
 	private void bindClicks() {
 		((AQuery) aQuery
-				.a(R.id.f)).a(this);
+				.id(R.id.f)).clicked(this);
 		
 		((AQuery) aQuery
-				.a(R.id.u)).a(this);
+				.id(R.id.u)).clicked(this);
 	}
 	
 	/**

@@ -24,17 +24,17 @@ public class ArticeCommentEditActivity extends BaseActivity implements View.OnCl
 	
 	private void setupViews () {
 		((AQuery) aQuery
-				.a(R.id.f)).a(this);
+				.id(R.id.f)).clicked(this);
 		
 		((AQuery) aQuery
-				.a(R.id.u)).a(this);
+				.id(R.id.u)).clicked(this);
 		
 		((AQuery) aQuery
-				.a(R.id.ew)).a(this);
+				.id(R.id.ew)).clicked(this);
 		
-		aQuery.a(R.id.eu).j().setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
+		aQuery.id(R.id.eu).getEditText().setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
 		
-		aQuery.a(R.id.eu).j().addTextChangedListener(new ShareTextWatcher(thisActivity, handler));
+		aQuery.id(R.id.eu).getEditText().addTextChangedListener(new ShareTextWatcher(thisActivity, handler));
 	}
 	
 	//===========================重写父类方法===================
@@ -58,8 +58,8 @@ public class ArticeCommentEditActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.u:
 		case R.id.ew:
-			String text = aQuery.a(R.id.eu)
-					.l().toString();
+			String text = aQuery.id(R.id.eu)
+					.getText().toString();
 			if (StringUtils.isBlank(text)) {
 				MessageUtils.showToast(thisActivity, "请输入评论内容");
 				return ;

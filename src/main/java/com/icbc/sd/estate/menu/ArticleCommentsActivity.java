@@ -57,7 +57,7 @@ public class ArticleCommentsActivity extends BaseActivity
 	}
 
 	private void bindListeners() {
-		aQuery.a(R.id.f).a(this);
+		aQuery.id(R.id.f).clicked(this);
 	}
 
 	public void requestComments() {

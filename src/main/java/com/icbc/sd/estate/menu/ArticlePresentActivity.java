@@ -25,15 +25,15 @@ public class ArticlePresentActivity extends BaseActivity
 		tabBar = findViewById(R.id.f1);
 		hotFragment = new ArticleDetailFragment();
 		storyFragment = new ArticleRecommendFragment();
-		getSupportFragmentManager().a()
-				.a(R.id.ez, hotFragment)
-				.a(R.id.f0, storyFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.ez, hotFragment)
+				.add(R.id.f0, storyFragment)
+				.commit();
 	}
 
 	private void bindClicks() {
-		aQuery.a(R.id.f3).a(this);
-		aQuery.a(R.id.f).a(this);
+		aQuery.id(R.id.f3).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
 	}
 
 	private void refreshHotFragment() {

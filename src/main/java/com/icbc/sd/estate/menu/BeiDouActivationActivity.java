@@ -67,7 +67,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		if (resultCode == RESULT_OK && data != null) {
 			String navCardNo = data.getStringExtra("resultNavCardNo");
 			if (!StringUtils.isBlank(navCardNo)) {
-				aQuery.a(R.id.fh).a((CharSequence) navCardNo);
+				aQuery.id(R.id.fh).text((CharSequence) navCardNo);
 			}
 		}
 	}
@@ -75,11 +75,11 @@ public class BeiDouActivationActivity extends BaseActivity
 	private void uploadPhoto(Intent data) {
 		String path = data.getStringExtra("path");
 		File file = new File(path);
-		aQuery.a(R.id.f8).a(path);
+		aQuery.id(R.id.f8).image(path);
 		
-		EventBus.a().c(new StatusEvent(path));
-		aQuery.a(R.id.f9).f();
-		EventBus.a().c(new StatusEvent(2));
+		EventBus.getDefault().post(new StatusEvent(path));
+		aQuery.id(R.id.f9).visible();
+		EventBus.getDefault().post(new StatusEvent(2));
 		
 		HashMap<String, String> query = new HashMap<String, String>();
 		query.put("respType", "json");
@@ -91,14 +91,14 @@ public class BeiDouActivationActivity extends BaseActivity
 		HashMap<String, String> form = new HashMap<String, String>();
 		MultipartUploadRequest request = new MultipartUploadRequest(
 				url,
+				new BeidouUploadErrorListener(this), 
 				new UploadResponseListener(this), 
-				new UploadErrorListener(this), 
-				new UploadProgressListener(), 
+				new BeidouUploadProgressListener(), 
 				file.getName(), 
 				file, 
 				form);
-		request.setCacheEnabled(false);
-		RequestManager.getInstance().addToQueue(request);
+		request.setShouldCache(false);
+		RequestManager.addToQueue(request);
 	}
 	
 	private void handlePhotoSelected(Intent data) {
@@ -149,7 +149,7 @@ public class BeiDouActivationActivity extends BaseActivity
 	private void submitActivation(String shinguangRes) {
 		String custIdNo = ((EditText) findViewById(R.id.fc)).getText().toString();
 		String icbcCardNo = ((EditText) findViewById(R.id.fe)).getText().toString();
-		String beidouCardNo = aQuery.a(R.id.fh).l().toString().trim();
+		String beidouCardNo = aQuery.id(R.id.fh).getText().toString().trim();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("custIdNo", custIdNo);
 		params.put("icbcCardNo", icbcCardNo);
@@ -196,7 +196,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		String idcard = data.getStringExtra("idcard");
 		((EditText) findViewById(R.id.fc)).setText(idcard);
 		if ("0".equals(gender)) {
-			aQuery.a(R.id.f8).c(R.drawable.aht);
+			aQuery.id(R.id.f8).image(R.drawable.aht);
 		}
 	}
 	
@@ -208,8 +208,8 @@ public class BeiDouActivationActivity extends BaseActivity
 				String desc = jo.optString("prodDesc");
 				if (!StringUtils.isBlank(desc)) {
 					betaFlag = jo.optString("beta");
-					aQuery.a(R.id.f4).f();
-					aQuery.a(R.id.f5).a((CharSequence) desc).f();
+					aQuery.id(R.id.f4).visible();
+					aQuery.id(R.id.f5).text((CharSequence) desc).visible();
 				}
 			}
 		} catch (JSONException e) {
@@ -252,8 +252,8 @@ public class BeiDouActivationActivity extends BaseActivity
 				} catch (Exception e) {
 					MessageUtils.showShortSnackbar(thisActivity, "工行卡号校验出错");
 				}
-				String beidouCardNo = aQuery.a(R.id.fh)
-						.l().toString().trim();
+				String beidouCardNo = aQuery.id(R.id.fh)
+						.getText().toString().trim();
 				if (StringUtils.isBlank(beidouCardNo)) {
 					MessageUtils.showShortSnackbar(thisActivity, "北斗卡号不能为空");
 				} else {
@@ -269,12 +269,12 @@ public class BeiDouActivationActivity extends BaseActivity
 							UserSession.getInstance().getDseSessionId());
 					doAsyncPostRequest(2,
 							"https://www.bank.example/app/beidou.flowc", params);
-					DialogUtils.showMessageDialog(this, "请稍候").a();
+					DialogUtils.showMessageDialog(this, "请稍候").show();
 				}
 			}
 		} else {
-			String beidouCardNo = aQuery.a(R.id.fh)
-					.l().toString().trim();
+			String beidouCardNo = aQuery.id(R.id.fh)
+					.getText().toString().trim();
 			if (StringUtils.isBlank(beidouCardNo)) {
 				MessageUtils.showShortSnackbar(thisActivity, "北斗卡号不能为空");
 			} else {
@@ -290,13 +290,13 @@ public class BeiDouActivationActivity extends BaseActivity
 						UserSession.getInstance().getDseSessionId());
 				doAsyncPostRequest(2,
 						"https://www.bank.example/app/beidou.flowc", params);
-				DialogUtils.showMessageDialog(this, "请稍候").a();
+				DialogUtils.showMessageDialog(this, "请稍候").show();
 			}
 		}
 	}
 	
 	public void showUploadFailed() {
-		aQuery.a(R.id.f9).a((CharSequence) "失败\n重选");
+		aQuery.id(R.id.f9).text((CharSequence) "失败\n重选");
 	}
 
 	public void handleUploadResult(String response) {
@@ -324,7 +324,7 @@ public class BeiDouActivationActivity extends BaseActivity
 	}
 	
 	public void showUploadSuccess() {
-		aQuery.a(R.id.f9).d();
+		aQuery.id(R.id.f9).gone();
 	}
 
 	public void pickPhoto() {
@@ -389,7 +389,7 @@ public class BeiDouActivationActivity extends BaseActivity
 			pickPhoto();
 			break;
 		case R.id.fg:
-			String navCardNo = aQuery.a(R.id.fh).l().toString().trim();
+			String navCardNo = aQuery.id(R.id.fh).getText().toString().trim();
 			if (navCardNo.startsWith("请输入")) {
 				navCardNo = "";
 			}
@@ -415,6 +415,6 @@ public class BeiDouActivationActivity extends BaseActivity
 	}
 	
 	public void onEventMainThread(StatusEvent status) {
-		aQuery.a(R.id.f9).a((CharSequence) (status.flags + "%"));
+		aQuery.id(R.id.f9).text((CharSequence) (status.flags + "%"));
 	}
 }

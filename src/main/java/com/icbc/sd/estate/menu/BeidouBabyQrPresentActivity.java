@@ -38,7 +38,7 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 
 		if (StringUtils.isNotBlank(iconUrl)) {
 			Glide.with(this).load(iconUrl)
-					.a(holderId).into(imageView);
+					.placeholder(holderId).into(imageView);
 		} else {
 			Glide.with(this).load(Integer.valueOf(holderId)).into(imageView);
 		}
@@ -56,7 +56,7 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 	 * 刷新二维码
 	 */
 	private void refreshQrCode() {
-		aQuery.a(R.id.gy).a((CharSequence) "刷新中");
+		aQuery.id(R.id.gy).text((CharSequence) "刷新中");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cardNo", navCardNo);
 		params.put("flowActionName", "proc_set_code");
@@ -78,8 +78,8 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 	private void bindListeners() {
 		FadeTouchListener listener = new FadeTouchListener();
 		findViewById(R.id.gx).setOnTouchListener(listener);
-		aQuery.a(R.id.f).a(this);
-		aQuery.a(R.id.gx).a(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.gx).clicked(this);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 				String qrString = jo.optString("xml");
 				showQrCode(qrString);
 				hideLoadingView();
-				aQuery.a(R.id.gy).a((CharSequence) "刷新");
+				aQuery.id(R.id.gy).text((CharSequence) "刷新");
 			}
 		} catch (JSONException e) {
 			LogUtils.log(e);

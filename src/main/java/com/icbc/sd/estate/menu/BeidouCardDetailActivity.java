@@ -138,12 +138,12 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindClickListeners() {
-        aQuery.a(R.id.f).a(this);
-        aQuery.a(R.id.g1).a(this);
-        aQuery.a(R.id.g0).a(this);
-        aQuery.a(R.id.fz).a(this);
-        aQuery.a(R.id.g2).a(this);
-        aQuery.a(R.id.fm).a(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.g1).clicked(this);
+        aQuery.id(R.id.g0).clicked(this);
+        aQuery.id(R.id.fz).clicked(this);
+        aQuery.id(R.id.g2).clicked(this);
+        aQuery.id(R.id.fm).clicked(this);
 
         //详细信息开关
         SwitchButton switchButton = (SwitchButton) findViewById(R.id.fv);
@@ -152,7 +152,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
 
     private void bindCardViews(){
         //卡名称
-        aQuery.a(R.id.fl).a((CharSequence) cardName);
+        aQuery.id(R.id.fl).text((CharSequence) cardName);
         TextView cardNameTxt = (TextView) findViewById(R.id.fl);
         Drawable drawable;
         //按性别选择图标
@@ -169,20 +169,20 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
         //头像
         ImageView headImg = (ImageView) findViewById(R.id.fk);
         if (StringUtils.isNotBlank(headIcon)) {
-            Glide.a(this).a(headIcon).a(headImg);
+            Glide.with(this).load(headIcon).into(headImg);
         }else{
             if ("1".equals(sex)){
-                Glide.a(this).a(R.drawable.ahs).a(headImg);
+                Glide.with(this).load(R.drawable.ahs).into(headImg);
             }else{
-                Glide.a(this).a(R.drawable.aht).a(headImg);
+                Glide.with(this).load(R.drawable.aht).into(headImg);
             }
         }
 
         if (!"0".equals(cardStatus)){
-            aQuery.a(R.id.g0).d();
-            aQuery.a(R.id.g1).d();
-            aQuery.a(R.id.g2).d();
-            aQuery.a(R.id.fz).f();
+            aQuery.id(R.id.g0).gone();
+            aQuery.id(R.id.g1).gone();
+            aQuery.id(R.id.g2).gone();
+            aQuery.id(R.id.fz).visible();
         }
     }
 
@@ -248,14 +248,14 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
                 followPersons.add(new BeidouFollowPerson(followName,followTime,followIco));
             }
 
-            AQuery queryView1 = (AQuery) aQuery.a(R.id.fo);
-            queryView1.a((CharSequence) navCardNo);
-            AQuery queryView2 = (AQuery) aQuery.a(R.id.fp);
-            queryView2.a((CharSequence) icbcCardNo);
-            AQuery queryView3 = (AQuery) aQuery.a(R.id.fq);
-            queryView3.a((CharSequence) schoolName);
-            AQuery queryView4 = (AQuery) aQuery.a(R.id.fr);
-            queryView4.a((CharSequence) className);
+            AQuery queryView1 = (AQuery) aQuery.id(R.id.fo);
+            queryView1.text((CharSequence) navCardNo);
+            AQuery queryView2 = (AQuery) aQuery.id(R.id.fp);
+            queryView2.text((CharSequence) icbcCardNo);
+            AQuery queryView3 = (AQuery) aQuery.id(R.id.fq);
+            queryView3.text((CharSequence) schoolName);
+            AQuery queryView4 = (AQuery) aQuery.id(R.id.fr);
+            queryView4.text((CharSequence) className);
             //展示申请人
             showApplyList();
             //展示关注人
@@ -274,15 +274,15 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
      */
     private void updateDetailSwitch(final String detailOnOff) {
         if ("0".equals(cardStatus)){
-            AQuery layout = (AQuery) aQuery.a(R.id.fs);
-            layout.f();
+            AQuery layout = (AQuery) aQuery.id(R.id.fs);
+            layout.visible();
             SwitchButton switchButton = (SwitchButton) findViewById(R.id.fv);
             switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked("0".equals(detailOnOff));
             switchButton.setOnCheckedChangeListener(this);
         }else{
-            AQuery layout = (AQuery) aQuery.a(R.id.fs);
-            layout.d();
+            AQuery layout = (AQuery) aQuery.id(R.id.fs);
+            layout.gone();
         }
     }
 
@@ -305,8 +305,8 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
         if (followPersons == null || followPersons.size() == 0){
             return;
         }
-        AQuery nTitle = (AQuery) aQuery.a(R.id.fx);
-        nTitle.a((CharSequence) String.format("已关注%d人",followPersons.size()));
+        AQuery nTitle = (AQuery) aQuery.id(R.id.fx);
+        nTitle.text((CharSequence) String.format("已关注%d人",followPersons.size()));
         ListView followListV = (ListView) findViewById(R.id.fy);
         followListV.setVisibility(View.VISIBLE);
         findViewById(R.id.fx).setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
                 if (selectedPosition >= 0 && selectedPosition < applyPersons.size()) {
                     BeidouApplyPerson person = applyPersons.remove(selectedPosition);
                     //申请人数更新
-                    aQuery.a(R.id.fw).g();
+                    aQuery.id(R.id.fw).dataChanged();
                     if ("2".equals(operationType)){
                         //加入最近关注
                         BeidouFollowPerson followPerson = new BeidouFollowPerson(person.custName,
@@ -380,7 +380,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
 
     public void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.fj);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new RefreshHandler(this));
     }
 
@@ -390,7 +390,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
             String newCardNo = data.getStringExtra("navCardNoNew");
             if (!StringUtils.isBlank(newCardNo)) {
                 navCardNo = newCardNo;
-                aQuery.a(R.id.fo).a((CharSequence) navCardNo);
+                aQuery.id(R.id.fo).text((CharSequence) navCardNo);
             }
         }
     }
@@ -474,13 +474,13 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
         LogUtils.printException(error);
         DialogUtils.dismissCurrentDialog();
         MessageUtils.showToast(thisActivity, "网络连接出错");
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
     }
 
     @Override
     protected void onAsyncRequestResponse(String response, int op) {
         LogUtils.printObject(response);
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         if (op == REQ_DETAIL) {
             //卡详情
             parseCardDetail(response);

@@ -63,18 +63,18 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
 
         navCardNo = getIntent().getStringExtra("navCardNo");
         if (inputMode){
-            aQuery.a(R.id.a).a((CharSequence) "北斗卡号");
-            aQuery.a(R.id.g5).a((CharSequence) "确定");
-            aQuery.a(R.id.g3).a((CharSequence) navCardNo).i().setHint("请输入北斗卡号");
+            aQuery.id(R.id.a).text((CharSequence) "北斗卡号");
+            aQuery.id(R.id.g5).text((CharSequence) "确定");
+            aQuery.id(R.id.g3).text((CharSequence) navCardNo).getTextView().setHint("请输入北斗卡号");
         }
     }
 
     private void bindClickListeners() {
         FadeTouchListener keyListener = new FadeTouchListener();
         findViewById(R.id.g4).setOnTouchListener(keyListener);
-        aQuery.a(R.id.f).a(this);
-        aQuery.a(R.id.g4).a(this);
-        aQuery.a(R.id.g5).a(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.g4).clicked(this);
+        aQuery.id(R.id.g5).clicked(this);
     }
 
 
@@ -99,7 +99,7 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
      * 提交卡号修改
      */
     private void submitCardNo() {
-        String newCardNo = aQuery.a(R.id.g3).l().toString().trim();
+        String newCardNo = aQuery.id(R.id.g3).getText().toString().trim();
         if (StringUtils.isBlank(newCardNo)) {
             MessageUtils.showShortSnackbar(thisActivity, "北斗卡号不能为空");
             return;
@@ -185,8 +185,8 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
     private void handleScanResult(int resultCode, Intent intent) {
         if (resultCode == RESULT_OK && intent != null) {
             String decodeUrl = intent.getStringExtra("QR_SCAN_RESULT");
-            AQuery queryView = (AQuery) aQuery.a(R.id.g3);
-            queryView.a((CharSequence) decodeUrl);
+            AQuery queryView = (AQuery) aQuery.id(R.id.g3);
+            queryView.text((CharSequence) decodeUrl);
         }
     }
 
@@ -201,7 +201,7 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
     }
 
     private void requestExchange(String responseUrl){
-        String newCardNo = aQuery.a(R.id.g3).l().toString().trim();
+        String newCardNo = aQuery.id(R.id.g3).getText().toString().trim();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("shinguangRes", responseUrl);
         params.put("navCardNoNew", newCardNo);
@@ -222,9 +222,9 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
                 MessageUtils.showToast(this, errorMsg);
             } else {
                 //此处更新成功
-                String navCardNoNew = aQuery.a(R.id.g3).l().toString().trim();
+                String navCardNoNew = aQuery.id(R.id.g3).getText().toString().trim();
                 BeidouCardNoUpdateEvent updateEvent = new BeidouCardNoUpdateEvent(navCardNo, navCardNoNew);
-                EventBus.a().c(updateEvent);
+                EventBus.getDefault().post(updateEvent);
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("navCardNoNew", navCardNoNew);
                 setResult(RESULT_OK, resultIntent);

@@ -62,8 +62,8 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
     public void onEventMainThread(BeidouCardNoUpdateEvent event) {
         int size = babies.size();
         for (int i = 0; i < size; i++) {
-            if (babies.get(i).cardNo.equals(event.getOldCardNo())) {
-                babies.get(i).cardNo = event.getNewCardNo();
+            if (babies.get(i).cardNo.equals(event.getCardNoOld())) {
+                babies.get(i).cardNo = event.getCardNoNew();
                 break;
             }
         }
@@ -177,12 +177,12 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
         LogUtils.log(error);
         loginRequesting = false;
         MessageUtils.showToast(this, "网络连接错误");
-        refreshLayout.c();
-        aQuery.a(R.id.de).d();
+        refreshLayout.refreshComplete();
+        aQuery.id(R.id.de).gone();
     }
 
     private void parseCardInfo(String responseStr) {
-        refreshLayout.c();
+        refreshLayout.refreshComplete();
         try {
             JSONObject json = new JSONObject(responseStr);
             String returnCode = json.optString("retCode");
@@ -222,8 +222,8 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
                     String operTime = logListArray.getJSONObject(i).optString("operTime");
                     logs.add(new BeidouLog(operDesc, operTime));
                 }
-                aQuery.a(R.id.gg).f();
-                aQuery.a(R.id.de).d();
+                aQuery.id(R.id.gg).visible();
+                aQuery.id(R.id.de).gone();
                 updateCardList();
                 updateLogList();
             }
@@ -235,7 +235,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
     // 初始化下拉Layout
     public void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.fj);
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setPtrHandler(new PullRefreshHandler(this));
     }
 
@@ -257,11 +257,11 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
 
     private void updateCardList() {
         if (null == babies || 0 == babies.size()) {
-            aQuery.a(R.id.gn).d();
-            aQuery.a(R.id.gk).f();
+            aQuery.id(R.id.gn).gone();
+            aQuery.id(R.id.gk).visible();
         } else {
-            aQuery.a(R.id.gn).f();
-            aQuery.a(R.id.gk).d();
+            aQuery.id(R.id.gn).visible();
+            aQuery.id(R.id.gk).gone();
         }
         ListView cardList = (ListView) findViewById(R.id.gp);
         BabyAdapter babyAdapter = new BabyAdapter(thisActivity, babies);
@@ -298,7 +298,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
         pageControl.row1.add(new PageEntry(R.drawable.aca, "融e联朋友圈", "shareUrl", "rongelian_movement", shareBean));
         pageControl.row2.add(new PageEntry(R.drawable.ac5, "复制链接", "copyUrl"));
         pageControl.row2.add(new PageEntry(R.drawable.ac3, "浏览器打开", "browser"));
-        new ShareDialog(thisActivity, pageControl).show();
+        new ShareDialog(thisActivity, pageControl).showDialog();
     }
 
     private void requestBdsLogin() {

@@ -43,15 +43,15 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
     }
 
     private void bindClickListeners() {
-        aQuery.a(R.id.f).a(this);
-        aQuery.a(R.id.h6).a(this);
-        aQuery.a(R.id.h0).a(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.h6).clicked(this);
+        aQuery.id(R.id.h0).clicked(this);
     }
 
     private void initUserInfo() {
         String userPhone = UserSession.getInstance().getId();
         userPhone = StringUtils.maskPhoneNumber(userPhone);
-        aQuery.a(R.id.h5).a((CharSequence) userPhone);
+        aQuery.id(R.id.h5).text((CharSequence) userPhone);
         requestVerifyCode(getIntent().getStringExtra("token"));
     }
 
@@ -73,7 +73,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        String userName = aQuery.a(R.id.fa).l().toString().trim();
+        String userName = aQuery.id(R.id.fa).getText().toString().trim();
         if (StringUtils.isBlank(userName)) {
             MessageUtils.showToast(thisActivity, "请输入姓名");
             return;
@@ -119,9 +119,9 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
             JSONObject json = new JSONObject(responseStr);
             String returnCode = json.optString("retCode");
             if (!"0".equals(returnCode)) {
-                aQuery.a(R.id.h9).a((CharSequence) "校验失败");
+                aQuery.id(R.id.h9).text((CharSequence) "校验失败");
             } else {
-                aQuery.a(R.id.h9).a((CharSequence) "扫描成功");
+                aQuery.id(R.id.h9).text((CharSequence) "扫描成功");
                 token = json.optString("tokenTwo");
                 String custNick = json.optString("custNick");
                 nickName = custNick;
@@ -136,7 +136,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
                     drawable.setBounds(0, 0, AppUtils.dipToPxInt(15), AppUtils.dipToPxInt(15)); // 必须设置图片大小，否则不显示
                     ((TextView) findViewById(R.id.h8)).setCompoundDrawables(null, null, drawable, null);
                 }
-                aQuery.a(R.id.h8).a((CharSequence) custNick);
+                aQuery.id(R.id.h8).text((CharSequence) custNick);
                 String custHeadIcon = json.optString("custHeadIcon");
                 String iconUrl = AppUtils.buildImageUrlFromPath(custHeadIcon);
                 ImageView iconView = (ImageView) findViewById(R.id.h7);
@@ -163,7 +163,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
             String returnCode = json.optString("retCode");
             if ("0".equals(returnCode)) {
                 MessageUtils.showToast(thisActivity, "申请关注成功");
-                findViewById(R.id.h6).postDelayed(new DelayedFinishTask2(this), 500);
+                findViewById(R.id.h6).postDelayed(new DelayedFinishTask(this), 500);
             } else {
                 String message = json.optString("errorMsg");
                 if (StringUtils.isBlank(message)) {
@@ -199,7 +199,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         custRole = String.valueOf(position);
         String custRoleStr = relationOptions[position];
-        aQuery.a(R.id.h2).a((CharSequence) custRoleStr);
+        aQuery.id(R.id.h2).text((CharSequence) custRoleStr);
         DialogUtils.dismissCurrentDialog();
     }
 }

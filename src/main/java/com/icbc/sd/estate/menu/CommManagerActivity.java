@@ -60,7 +60,7 @@ public class CommManagerActivity extends BaseActivity implements ViewPager.OnPag
 		FragmentListAdapter adapeter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 		ViewPager view_pager = (ViewPager) findViewById(R.id.hd);
 		view_pager.setAdapter(adapeter);
-		view_pager.a(this);
+		view_pager.addOnPageChangeListener(this);
 	}	
 	
 	@Override

@@ -18,7 +18,7 @@ class DraftDialogListener implements StatusCallback {
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onStart() {
 		DialogUtils.dismissCurrentDialog();
 		Intent intent = new Intent(activity.thisActivity, RichTextEditorActivity.class);
 		intent.putExtra("from_draft", true);
@@ -27,12 +27,12 @@ class DraftDialogListener implements StatusCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFinish() {
 		DialogUtils.dismissCurrentDialog();
 	}
 
 	@Override
-	public void onDiscard() {
+	public void onCancel() {
 		AppUtils.deleteInternalFile(RichTextEditorActivity.class.getSimpleName());
 		DialogUtils.dismissCurrentDialog();
 		activity.openPhotoSelector();

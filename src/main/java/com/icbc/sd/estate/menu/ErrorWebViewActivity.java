@@ -11,8 +11,8 @@ public class ErrorWebViewActivity extends BaseActivity implements View.OnClickLi
 {
 	private void bindClicks()
 	{
-		aQuery.a(R.id.f).clicked(this);
-		aQuery.a(R.id.hg).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.hg).clicked(this);
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
 	
 	private void bindClicks()
 	{
-		aQuery.a(R.id.f).clicked(this);
-		aQuery.a(R.id.u).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.u).clicked(this);
 	}
 	
 	private void initMap()

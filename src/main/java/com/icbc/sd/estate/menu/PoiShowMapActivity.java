@@ -47,7 +47,7 @@ public class PoiShowMapActivity extends BaseActivity implements View.OnClickList
 	
 	private void bindClicks()
 	{
-		aQuery.a(R.id.f).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
 	}
 	
 	private void initMap()

@@ -57,12 +57,12 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 
 	private void bindClicks()
 	{
-		aQuery.a(R.id.k4).clicked(this);
-		aQuery.a(R.id.k3).clicked(this);
-		aQuery.a(R.id.jz).clicked(this);
-		aQuery.a(R.id.k0).clicked(this);
-		aQuery.a(R.id.k1).clicked(this);
-		aQuery.a(R.id.k2).clicked(this);
+		aQuery.id(R.id.k4).clicked(this);
+		aQuery.id(R.id.k3).clicked(this);
+		aQuery.id(R.id.jz).clicked(this);
+		aQuery.id(R.id.k0).clicked(this);
+		aQuery.id(R.id.k1).clicked(this);
+		aQuery.id(R.id.k2).clicked(this);
 	}
 
 	private void refreshCmuViews() 
@@ -72,12 +72,12 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 		{
 			if(i<4)
 			{
-				aQuery.a(cmuBtns[i]).text(cmuList.get(i).getCmuName()).f();
+				aQuery.id(cmuBtns[i]).text(cmuList.get(i).getCmuName()).visible();
 			}
 		}
 		for(int i=cmuList.size();i<4;i++)
 		{
-			aQuery.a(cmuBtns[i]).d();
+			aQuery.id(cmuBtns[i]).gone();
 		}
 	}
 	
@@ -90,12 +90,12 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 			SharedPreferencesUtil.putString(thisActivity, "city_name", cmuBean.getCityName());
 			SharedPreferencesUtil.putString(thisActivity, "city_id", cmuBean.getCityId());
 			
-			Constants.estateName = cmuBean.getCmuName();
-			Constants.estateId = cmuBean.getCmuId();
-			Constants.cityName = cmuBean.getCityName();
-			Constants.cityId = cmuBean.getCityId();
+			Constants.serverPort = cmuBean.getCmuName();
+			Constants.appVersion = cmuBean.getCmuId();
+			Constants.userToken = cmuBean.getCityName();
+			Constants.serverHost = cmuBean.getCityId();
 			
-			EventBus.getDefault().c(new ResetEvent());
+			EventBus.getDefault().post(new ResetEvent());
 			startActivity(new Intent(this,MainActivity.class));
 			finish();
 			
@@ -108,7 +108,7 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 				for(int i=0;i<arr.length();i++)
 				{
 					JSONObject cmuJson = arr.getJSONObject(i);
-					if(cmuJson.optString("cmuId").equals(Constants.estateId))
+					if(cmuJson.optString("cmuId").equals(Constants.appVersion))
 					{
 						isFind=true;
 						break;
@@ -117,8 +117,8 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 				if(!isFind)
 				{
 					JSONObject cmuJson = new JSONObject();
-			    	cmuJson.put("cmuId", Constants.estateId);
-			    	cmuJson.put("cmuName", Constants.estateName);
+			    	cmuJson.put("cmuId", Constants.appVersion);
+			    	cmuJson.put("cmuName", Constants.serverPort);
 			    	cmuJson.put("cmuAddr", cmuBean.getAddress());
 			    	arr.put(arr.length(), cmuJson);
 			    	AppUtils.writeInternalFile("CMU_LIST", arr.toString());

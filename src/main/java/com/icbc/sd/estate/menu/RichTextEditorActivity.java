@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,11 @@ import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.crypto.Base64Util;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
-import com.icbc.sd.estate.net.MultipartRequest;
 import com.icbc.sd.estate.parser.RichTextParser;
 import com.icbc.sd.estate.photos.PhotoCropActivity;
 import com.icbc.sd.estate.photos.PhotoSelectActivity;
 import com.icbc.sd.estate.services.PhotoHelper;
+import com.icbc.sd.estate.upload.MultipartUploadRequest;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.DialogUtils;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -47,6 +48,8 @@ import com.icbc.sd.estate.utils.RequestQueueHolder;
 import com.icbc.sd.estate.utils.SoftInputAdjuster;
 import com.icbc.sd.estate.utils.StringUtils;
 import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,56 +166,56 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void showItemMenu(int arg) {
-		com.orhanobut.dialogplus.h builder = new com.orhanobut.dialogplus.h(thisActivity);
-		com.orhanobut.dialogplus.s holderView = new com.orhanobut.dialogplus.s(R.layout.g_);
+		DialogPlusBuilder builder = DialogPlus.newDialog(thisActivity);
+		ViewHolder holderView = new ViewHolder(R.layout.g_);
 
-		builder.a(holderView);
-		builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		dialog = builder.a();
+		builder.setContentHolder(holderView);
+		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		dialog = builder.create();
 
 		int type = articles.get(arg).getType();
-		AQuery aq = new AQuery(dialog.e());
+		AQuery aq = new AQuery(dialog.getHolderView());
 
 		switch (type) {
 		case 0:
-			aq.a(R.id.xv).d();
+			aq.id(R.id.xv).gone();
 			break;
 		case 1:
-			aq.a(R.id.o4).d();
-			aq.a(R.id.xu).d();
-			aq.a(R.id.xt).a((CharSequence) "编辑");
+			aq.id(R.id.o4).gone();
+			aq.id(R.id.xu).gone();
+			aq.id(R.id.xt).text((CharSequence) "编辑");
 			break;
 		case 2:
 		case 3:
-			aq.a(R.id.xt).d();
+			aq.id(R.id.xt).gone();
 			break;
 		default:
 			break;
 		}
-		aq.a(R.id.xv).a(this);
-		aq.a(R.id.m2).a(this);
-		aq.a(R.id.xt).a(this);
-		aq.a(R.id.o4).a((View.OnClickListener) this).a(Integer.valueOf(arg));
-		aq.a(R.id.xu).a(this);
-		dialog.a();
+		aq.id(R.id.xv).clicked(this);
+		aq.id(R.id.m2).clicked(this);
+		aq.id(R.id.xt).clicked(this);
+		aq.id(R.id.o4).clicked((View.OnClickListener) this).tag(Integer.valueOf(arg));
+		aq.id(R.id.xu).clicked(this);
+		dialog.show();
 	}
 
 	/**
 	 * 显示 拍照/图库 菜单
 	 */
 	public void showImageSourceDialog() {
-		com.orhanobut.dialogplus.h builder = new com.orhanobut.dialogplus.h(thisActivity);
-		com.orhanobut.dialogplus.s holderView = new com.orhanobut.dialogplus.s(R.layout.gh);
+		DialogPlusBuilder builder = DialogPlus.newDialog(thisActivity);
+		ViewHolder holderView = new ViewHolder(R.layout.gh);
 
-		builder.a(holderView);
-		builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		dialog = builder.a();
-		dialog.a();
+		builder.setContentHolder(holderView);
+		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		dialog = builder.create();
+		dialog.show();
 
-		AQuery aq = new AQuery(dialog.e());
-		aq.a(R.id.m2).a(this);
-		aq.a(R.id.o4).a(Integer.valueOf(-1)).a(this);
-		aq.a(R.id.xu).a(this);
+		AQuery aq = new AQuery(dialog.getHolderView());
+		aq.id(R.id.m2).clicked(this);
+		aq.id(R.id.o4).tag(Integer.valueOf(-1)).clicked(this);
+		aq.id(R.id.xu).clicked(this);
 	}
 
 	public void pickPhotos(int limit) {
@@ -229,7 +232,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	public void dismissDialog() {
 		if (dialog != null) {
-			dialog.d();
+			dialog.dismiss();
 		}
 	}
 
@@ -385,7 +388,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		coverView = (ImageView) headerView.findViewById(R.id.ry);
 
 		coverView.setOnClickListener(this);
-		Glide.a(thisActivity).a(cover.getImage()).a().a(coverView);
+		Glide.with(thisActivity).load(cover.getImage()).dontAnimate().into(coverView);
 		if (StringUtils.isNotBlank(title)) {
 			((TextView) headerView.findViewById(R.id.rz)).setText(title);
 		}
@@ -412,15 +415,15 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		String headico = UserSession.getInstance().getHeadico();
 		if (StringUtils.isNotBlank(headico)) {
 			String imageUrl = AppUtils.buildImageUrlFromPath(headico);
-			headerAq.a(R.id.s0).a(imageUrl, true, true, 0, R.drawable.amq);
+			headerAq.id(R.id.s0).image(imageUrl, true, true, 0, R.drawable.amq);
 		} else {
-			headerAq.a(R.id.s0).c(R.drawable.amq);
+			headerAq.id(R.id.s0).image(R.drawable.amq);
 		}
 	}
 
 	private void bindClicks() {
-		aQuery.a(R.id.f).a(this);
-		aQuery.a(R.id.k6).a(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.k6).clicked(this);
 	}
 
 	/**
@@ -482,22 +485,22 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				params);
 	}
 
-	private void uploadImage(String path, int position) {
+	void uploadImage(String path, int position) {
 		File file = new File(path);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("respType", "json");
 		params.put("flowActionName", "upload");
 		params.put("dse_sessionId", UserSession.getInstance().getSessionId());
 		String url = AppUtils.buildUrl("https://app.example/mobile/fileUpload/images.flowc", params);
-		MultipartRequest request = new MultipartRequest(url, new UploadSuccessListener(this, position),
-				new UploadErrorListener(this, position), new UploadProgressListener(this, position), file.getName(),
+		MultipartUploadRequest request = new MultipartUploadRequest(url, new RichTextImageErrorListener(this, position),
+				new RichTextIndexCallback(this, position), new UploadProgressListener(this, position), file.getName(),
 				file, new HashMap<String, String>());
-		request.setRetryEnabled(false);
+		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().add(request);
 	}
 
 	private void initToolbar() {
-		toolbarView = aQuery.a(R.id.k5).b();
+		toolbarView = aQuery.id(R.id.k5).getView();
 	}
 
 	private void publish() {
@@ -578,10 +581,10 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			finish();
 		} else {
 			dialog =
-					DialogUtils.showTextDialog(thisActivity, "正在退出,是否保存到草稿箱？", false, DialogPlus.Gravity.BOTTOM);
-			dialog.a(R.id.nl).setOnClickListener(this);
-			dialog.a(R.id.nm).setOnClickListener(this);
-			dialog.a();
+					DialogUtils.showTextDialog(thisActivity, "正在退出,是否保存到草稿箱？", false, Gravity.BOTTOM);
+			dialog.findViewById(R.id.nl).setOnClickListener(this);
+			dialog.findViewById(R.id.nm).setOnClickListener(this);
+			dialog.show();
 		}
 	}
 
@@ -868,7 +871,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 	private void setCoverImage(String path) {
 		cover.setImage(path);
 		cover.setType(2);
-		Glide.a(thisActivity).a(cover.getImage()).a().a(coverView);
+		Glide.with(thisActivity).load(cover.getImage()).dontAnimate().into(coverView);
 		executor.execute(new CompressImageTask(this, -1));
 	}
 

@@ -184,18 +184,18 @@ public class RichTextPresentActivity extends BaseActivity implements
         presentFromNet = intent.getBooleanExtra("PRESENT_FROM_NET", false);
 
         if (presentFromNet) {
-            aQuery.a(R.id.f3).f();
-            aQuery.a(R.id.k6).d();
+            aQuery.id(R.id.f3).visible();
+            aQuery.id(R.id.k6).gone();
             String stringExtra = intent.getStringExtra("coverImageMd5");
             String s = AppUtils.buildImageUrlFromPath(stringExtra);
             coverBean = new RichTextBean();
             coverBean.setImage(s);
             coverBean.setUploadPath(stringExtra);
 
-            aQuery.a(R.id.k7).f(); // 显示点赞栏
+            aQuery.id(R.id.k7).visible(); // 显示点赞栏
             requestDetails();
         } else {
-            aQuery.a(R.id.k6).f();
+            aQuery.id(R.id.k6).visible();
 
             coverBean = intent.getParcelableExtra("cover");
             summary = intent.getStringExtra("summary");
@@ -219,13 +219,13 @@ public class RichTextPresentActivity extends BaseActivity implements
             ((TextView) summaryHeaderView.findViewById(R.id.s7)).setText(summary);
 
             greetCount = object.optInt("greetNum", 0);
-            aQuery.a(R.id.y4).text(greetCount + "");
+            aQuery.id(R.id.y4).text(greetCount + "");
             commentCount = object.optInt("commentNum", 0);
-            aQuery.a(R.id.y6).text(commentCount + "");
+            aQuery.id(R.id.y6).text(commentCount + "");
 
             try {
                 if (AppUtils.fileExists(articleId)) {
-                    aQuery.a(R.id.y3).c(R.drawable.ahk);
+                    aQuery.id(R.id.y3).image(R.drawable.ahk);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -297,14 +297,14 @@ public class RichTextPresentActivity extends BaseActivity implements
     }
 
     private void bindListeners() {
-        aQuery.a(R.id.f3).clicked(this);
-        aQuery.a(R.id.f).clicked(this);
-        aQuery.a(R.id.k6).clicked(this);
+        aQuery.id(R.id.f3).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.k6).clicked(this);
 
         if (presentFromNet) {
             FadeTouchListener touchListener = new FadeTouchListener();
             findViewById(R.id.y3).setOnTouchListener(touchListener);
-            aQuery.a(R.id.y3).clicked(this);
+            aQuery.id(R.id.y3).clicked(this);
         }
     }
 
@@ -313,8 +313,8 @@ public class RichTextPresentActivity extends BaseActivity implements
             JSONObject object = new JSONObject(response);
             String retcode = object.optString("retcode");
             if ("0".equals(retcode)) {
-                aQuery.a(R.id.y4).text(++greetCount + "");
-                aQuery.a(R.id.y3).c(R.drawable.ahk);
+                aQuery.id(R.id.y4).text(++greetCount + "");
+                aQuery.id(R.id.y3).image(R.drawable.ahk);
 
                 try {
                     AppUtils.writeInternalFile(articleId, "yes");
@@ -331,14 +331,14 @@ public class RichTextPresentActivity extends BaseActivity implements
     }
 
     private void initTitleBar() {
-        titleBar = aQuery.a(R.id.e3).b();
+        titleBar = aQuery.id(R.id.e3).getView();
     }
 
     private void setupListView() {
         ObservableListView listView = (ObservableListView)findViewById(R.id.e4);
         headerView = getLayoutInflater().inflate(R.layout.dr, null);
         coverImage = (ImageView) headerView.findViewById(R.id.s3);
-        Glide.with(thisActivity).load(coverBean.getImage()).priority(Priority.IMMEDIATE).a().into(coverImage);
+        Glide.with(thisActivity).load(coverBean.getImage()).priority(Priority.IMMEDIATE).dontAnimate().into(coverImage);
         coverImage.setOnClickListener(this);
 
         listView.addHeaderView(headerView);
@@ -375,7 +375,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         ((TextView) headerView.findViewById(R.id.s4)).setText(title);
         ImageView viewById = (ImageView) headerView.findViewById(R.id.s5);
         if (StringUtils.isNotBlank(icon)) {
-            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).b(R.drawable.amq).into(viewById);
+            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).error(R.drawable.amq).into(viewById);
         } else {
             Glide.with(thisActivity).load(R.drawable.amq).into(viewById);
         }
@@ -426,7 +426,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         LogUtils.debug(params);
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         progressDialog = DialogUtils.showMessageDialog(thisActivity, "正在发布");
-        progressDialog.a();
+        progressDialog.show();
         doAsyncPostRequest(4353, "https://www.estate.example/bank/ehomeApp/articlemgt.flowc", params);
     }
 
@@ -527,7 +527,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         shareBean.setText(title + "...");
         shareBean.setImage(coverBean.getImage());
         DialogUtils.showShareDialog(thisActivity, shareBean.getCustom(), new NativeShareTextAndUrlOnclickListener(
-                shareBean.getTitle(), shareBean.getText(), shareBean.getImage(), shareBean.getRedirect())).a();
+                shareBean.getTitle(), shareBean.getText(), shareBean.getImage(), shareBean.getRedirect())).show();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.icbc.sd.estate.utils.LogUtils;
 import com.icbc.sd.estate.utils.MessageUtils;
 import com.icbc.sd.estate.utils.PageNavigator;
 import com.icbc.sd.estate.utils.StringUtils;
-import com.paging.ListPaging;
+import com.paginate.Paginate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
         initMenu(parent);
         adapter = new ArticleAdapter(this, articles);
         listView.setAdapter(adapter);
-        ListPaging.with(listView, new SquareMainPagingCallback(this))
+        Paginate.with(listView, new SquareMainPagingCallback(this))
                 .setLoadingTriggerThreshold(0)
                 .addLoadingListItem(true)
                 .setLoadingListItemCreator(new SquareMainListAdapter(this))

@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.f;
 import com.icbc.sd.estate.R;
+import com.paginate.abslistview.LoadingListItemCreator;
 
-class SquareMainListAdapter implements f {
+class SquareMainListAdapter implements LoadingListItemCreator {
 
 	final SquareMainActivity activity;
 
@@ -16,14 +16,14 @@ class SquareMainListAdapter implements f {
 	}
 
 	@Override
-	public View a(int position, ViewGroup parent) {
+	public View newView(int position, ViewGroup parent) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.f7, parent, false);
 		view.setTag(new LoadingFooterHolder(view));
 		return view;
 	}
 
 	@Override
-	public void a(int position, View view) {
+	public void bindView(int position, View view) {
 		if (view.getTag() instanceof LoadingFooterHolder) {
 			LoadingFooterHolder bean = (LoadingFooterHolder) view.getTag();
 			if (activity.loaded && activity.articles.size() >= activity.pageCount) {

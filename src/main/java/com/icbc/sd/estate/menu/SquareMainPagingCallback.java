@@ -1,9 +1,9 @@
 package com.icbc.sd.estate.menu;
 
-import com.b.b;
 import com.icbc.sd.estate.request.ArticleRequest;
+import com.paginate.Paginate;
 
-class SquareMainPagingCallback implements b {
+class SquareMainPagingCallback implements Paginate.Callbacks {
 
 	final SquareMainActivity activity;
 
@@ -12,18 +12,18 @@ class SquareMainPagingCallback implements b {
 	}
 
 	@Override
-	public void a() {
+	public void onLoadMore() {
 		new ArticleRequest(activity.articles.size() + 1).execute();
 		activity.loading = true;
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isLoading() {
 		return activity.loading;
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasLoadedAllItems() {
 		return activity.articles.size() >= activity.pageCount;
 	}
 

@@ -92,15 +92,15 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.dn).setOnTouchListener(touchListener);
         findViewById(R.id.e1).setOnTouchListener(touchListener);
         // 绑定点击事件
-        aQuery.a(R.id.f).a(this);
-        aQuery.a(R.id.di).a(this);
-        aQuery.a(R.id.e1).a(this);
-        aQuery.a(R.id.dj).a(this);
-        aQuery.a(R.id.dn).a(this);
-        aQuery.a(R.id.e0).a(this);
-        aQuery.a(R.id.dw).a(this);
-        aQuery.a(R.id.du).a(this);
-        aQuery.a(R.id.ds).a(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.di).clicked(this);
+        aQuery.id(R.id.e1).clicked(this);
+        aQuery.id(R.id.dj).clicked(this);
+        aQuery.id(R.id.dn).clicked(this);
+        aQuery.id(R.id.e0).clicked(this);
+        aQuery.id(R.id.dw).clicked(this);
+        aQuery.id(R.id.du).clicked(this);
+        aQuery.id(R.id.ds).clicked(this);
     }
 
     private void uploadImage(final String path) {
@@ -142,21 +142,21 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         String acPath = getIntent().getStringExtra("acPath");
         String acType = getIntent().getStringExtra("acType");
         if (StringUtils.isNotBlank(acTitle)) {
-            aQuery.a(R.id.dr).a((CharSequence) acTitle);
+            aQuery.id(R.id.dr).text((CharSequence) acTitle);
         }
         if (StringUtils.isNotBlank(acAddr)) {
-            aQuery.a(R.id.dz).a((CharSequence) acAddr);
+            aQuery.id(R.id.dz).text((CharSequence) acAddr);
         }
         if (StringUtils.isNotBlank(acContent)) {
             content = acContent;
         }
         if (StringUtils.isNotBlank(acDate)) {
-            aQuery.a(R.id.dt).a((CharSequence) (acDate + " ~ " + acTime));
+            aQuery.id(R.id.dt).text((CharSequence) (acDate + " ~ " + acTime));
             startDate = acDate;
             startTime = acTime;
         }
         if (StringUtils.isNotBlank(endTime)) {
-            aQuery.a(R.id.dv).a((CharSequence) endTime);
+            aQuery.id(R.id.dv).text((CharSequence) endTime);
         }
         if (StringUtils.isNotBlank(acMd5)) {
             uploadInfo = new UploadInfo();
@@ -165,9 +165,9 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
             uploadInfo.imgType = acType;
             uploadInfo.url = acPath + "/" + acMd5 + "." + acType;
             String url = AppUtils.buildImageUrlFromPath(acPath + "/" + acMd5 + "/" + acType);
-            aQuery.a(R.id.dj).f();
-            aQuery.a(R.id.dm).d();
-            ImageView iv = aQuery.a(R.id.dj).h();
+            aQuery.id(R.id.dj).visible();
+            aQuery.id(R.id.dm).gone();
+            ImageView iv = aQuery.id(R.id.dj).getImageView();
             iv.setScaleType(ImageView.ScaleType.CENTER);
             Glide.with(this).load(url).into(iv);
         }
@@ -195,7 +195,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         if (uploadInfo != null) {
             uploadInfo.clear();
         }
-        aQuery.a(R.id.dl).a((CharSequence) "上传失败");
+        aQuery.id(R.id.dl).text((CharSequence) "上传失败");
     }
 
     @Override
@@ -215,11 +215,11 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         try {
             File file = createCacheFile(items[i]);
             String path = file.getAbsolutePath();
-            aQuery.a(R.id.dj).f();
-            aQuery.a(R.id.dm).d();
-            aQuery.a(R.id.dk).f();
-            aQuery.a(R.id.dl).f();
-            ImageView iv = aQuery.a(R.id.dj).h();
+            aQuery.id(R.id.dj).visible();
+            aQuery.id(R.id.dm).gone();
+            aQuery.id(R.id.dk).visible();
+            aQuery.id(R.id.dl).visible();
+            ImageView iv = aQuery.id(R.id.dj).getImageView();
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(this).load(path).into(iv);
             uploadImage(path);
@@ -250,8 +250,8 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
             uploadInfo.md5 = md5;
             uploadInfo.imgType = imgType;
             uploadInfo.userPath = userPath;
-            aQuery.a(R.id.dk).d();
-            aQuery.a(R.id.dl).d();
+            aQuery.id(R.id.dk).gone();
+            aQuery.id(R.id.dl).gone();
         } catch (Exception e) {
             onUploadFailed();
         }
@@ -294,7 +294,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
     private void showStartPicker() {
         AppUtils.hideKeyboard(this);
         Calendar cal = Calendar.getInstance();
-        String dateStr = aQuery.a(R.id.dt).l().toString().trim();
+        String dateStr = aQuery.id(R.id.dt).getText().toString().trim();
         if (StringUtils.isNotBlank(dateStr)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:00");
             try {
@@ -314,7 +314,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
     private void showEndPicker() {
         AppUtils.hideKeyboard(this);
         Calendar cal = Calendar.getInstance();
-        String dateStr = aQuery.a(R.id.dv).l().toString().trim();
+        String dateStr = aQuery.id(R.id.dv).getText().toString().trim();
         if (StringUtils.isNotBlank(dateStr)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:00");
             try {
@@ -336,7 +336,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         try {
             Date start = format.parse(startDate);
             Date end = format.parse(startTime);
-            Date enroll = format.parse(aQuery.a(R.id.dv).l().toString().trim());
+            Date enroll = format.parse(aQuery.id(R.id.dv).getText().toString().trim());
             if (start.compareTo(end) > 0) {
                 MessageUtils.showToast(thisActivity, "结束时间不得早于开始时间");
                 return true;
@@ -351,22 +351,22 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitActivity() {
-        String title = aQuery.a(R.id.dr).l().toString().trim();
+        String title = aQuery.id(R.id.dr).getText().toString().trim();
         if (StringUtils.isBlank(title)) {
             MessageUtils.showToast(thisActivity, "请输入活动主题");
             return;
         }
-        String date = aQuery.a(R.id.dt).l().toString().trim();
+        String date = aQuery.id(R.id.dt).getText().toString().trim();
         if (StringUtils.isBlank(date)) {
             MessageUtils.showToast(thisActivity, "请输入活动开始时间");
             return;
         }
-        String endTime = aQuery.a(R.id.dv).l().toString().trim();
+        String endTime = aQuery.id(R.id.dv).getText().toString().trim();
         if (StringUtils.isBlank(endTime)) {
             MessageUtils.showToast(thisActivity, "请输入报名截止时间");
             return;
         }
-        String addr = aQuery.a(R.id.dz).l().toString().trim();
+        String addr = aQuery.id(R.id.dz).getText().toString().trim();
         if (StringUtils.isBlank(addr)) {
             MessageUtils.showToast(thisActivity, "请输入活动地址");
             return;
@@ -397,7 +397,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
 
         // 发布活动
         dialog = DialogUtils.showMessageDialog(thisActivity, "正在发布");
-        dialog.a();
+        dialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
         if (StringUtils.isBlank(actId)) {
             params.put("flowActionName", "newmyactivity");
@@ -423,8 +423,8 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("acEnrollEndTime", endTime);
         params.put("lat", String.valueOf(latitude));
         params.put("lng", String.valueOf(longitude));
-        params.put("acCmuId", Constants.communityId);
-        params.put("acCmuName", Constants.communityName);
+        params.put("acCmuId", Constants.appVersion);
+        params.put("acCmuName", Constants.serverPort);
         params.put("acFounderId", UserSession.getInstance().getId());
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         // the session id is left out of the log
@@ -465,7 +465,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
                 latitude = data.getDoubleExtra("lat", 0);
                 longitude = data.getDoubleExtra("lon", 0);
                 String address = data.getStringExtra("address");
-                aQuery.a(R.id.dz).a((CharSequence) address);
+                aQuery.id(R.id.dz).text((CharSequence) address);
             }
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK) {
@@ -493,11 +493,11 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         } else if (requestCode == 8961) {
             if (resultCode == 100) {
                 String path = data.getStringExtra("path");
-                aQuery.a(R.id.dj).f();
-                aQuery.a(R.id.dm).d();
-                aQuery.a(R.id.dk).f();
-                aQuery.a(R.id.dl).f();
-                ImageView iv = aQuery.a(R.id.dj).h();
+                aQuery.id(R.id.dj).visible();
+                aQuery.id(R.id.dm).gone();
+                aQuery.id(R.id.dk).visible();
+                aQuery.id(R.id.dl).visible();
+                ImageView iv = aQuery.id(R.id.dj).getImageView();
                 iv.setScaleType(ImageView.ScaleType.CENTER);
                 Glide.with(this).load(path).into(iv);
                 uploadImage(path);

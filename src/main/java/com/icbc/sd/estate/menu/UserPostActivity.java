@@ -13,6 +13,7 @@ import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -42,7 +43,6 @@ import com.icbc.sd.estate.utils.StringUtils;
 import com.icbc.sd.estate.view.SelectionChangedNotifyEditText;
 import com.icbc.sd.estate.view.OnSelectionChangedListener;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.DialogPlus.Gravity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -58,7 +58,7 @@ import org.jsoup.select.Elements;
 
 public class UserPostActivity extends BaseActivity implements View.OnClickListener, View.OnKeyListener,OnSelectionChangedListener {
 
-	private DialogPlus dialog;
+	DialogPlus dialog;
 	private String shareTitle;
 	private String shareUrl;
 	private String shareIcon;
@@ -97,12 +97,12 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		int flag = (Integer) v.getTag(R.id.nm);
 		if (flag == 0x9901) {
 			DialogUtils.dismissCurrentDialog();
-			((AQuery) aQuery.a(R.id.ik)).f();
-			((AQuery) aQuery.a(R.id.il)).f();
+			((AQuery) aQuery.id(R.id.ik)).visible();
+			((AQuery) aQuery.id(R.id.il)).visible();
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(R.drawable.af3)
 					.into(icon);
-			((AQuery) aQuery.a(R.id.io)).a((CharSequence) shareUrl);
+			((AQuery) aQuery.id(R.id.io)).text((CharSequence) shareUrl);
 			FaviconFetcher fetcher = new FaviconFetcher(this, shareUrl);
 			fetcher.start();
 		} else {
@@ -122,13 +122,13 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		showSubject();
 	}
 
-	private void showPageInfo(PageInfo info) {
+	void showPageInfo(PageInfo info) {
 		shareTitle = info.title;
-		((AQuery) aQuery.a(R.id.in)).a((CharSequence) info.title);
+		((AQuery) aQuery.id(R.id.in)).text((CharSequence) info.title);
 		if (StringUtils.isNotBlank(info.url)) {
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(shareIcon)
-					.b(R.drawable.af3).into(icon);
+					.error(R.drawable.af3).into(icon);
 		}
 	}
 
@@ -217,23 +217,23 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void parseHtmlPage(String response) {
-		Document doc = Jsoup.a(response);
-		Elements elems = doc.i("meta");
+		Document doc = Jsoup.parse(response);
+		Elements elems = doc.getElementsByTag("meta");
 		int count = (elems == null)?0:elems.size();
 		String charset = "";
 		for(int i=0;i<count;i++){
 			Element elem = elems.get(i);
-			String httpe = elem.s("http-equiv");
+			String httpe = elem.attr("http-equiv");
 			if("content-type".equals(httpe.toLowerCase())){
-				charset = parseCharset(elem.s("content"));
+				charset = parseCharset(elem.attr("content"));
 				break;
 			}
 		}
 		
-		elems = doc.i("title");
+		elems = doc.getElementsByTag("title");
 		if (elems != null && elems.size() != 0) {
 			Element title = elems.get(0);
-			String temp = title.u();
+			String temp = title.text();
 			if (!StringUtils.isBlank(temp)) {
 				if(StringUtils.isNotBlank(charset) && !charset.toLowerCase().equals("utf-8")){
 					try {
@@ -245,18 +245,18 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 						// ignore excepton
 					}					
 				}
-				((AQuery) aQuery.a(R.id.in)).a((CharSequence) temp);
+				((AQuery) aQuery.id(R.id.in)).text((CharSequence) temp);
 				
-				elems = doc.i("link");
+				elems = doc.getElementsByTag("link");
 				
 				try{
 					
 					int size = elems.size();
 					for (int i = 0; i < size; i++) {
 						Element elem = elems.get(i);
-						String rel = elem.s("rel");
+						String rel = elem.attr("rel");
 						if ("icon".equals(rel)) {
-							String href = elem.s("href");
+							String href = elem.attr("href");
 							if (StringUtils.isNotBlank(href)) {
 								URL u1 = new URL(shareUrl);
 								URL u2 = new URL(u1, href);
@@ -264,7 +264,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 								break;
 							}
 						} else if ("shortcut icon".equals(rel)) {
-							String href = elem.s("href");
+							String href = elem.attr("href");
 							if (StringUtils.isNotBlank(href)) {
 								URL u1 = new URL(shareUrl);
 								URL u2 = new URL(u1, href);
@@ -281,7 +281,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				if (StringUtils.isNotBlank(shareIcon)) {
 					ImageView icon = (ImageView) findViewById(R.id.im);
 					Glide.with(this).load(shareIcon)
-							.b(R.drawable.af3).into(icon);
+							.error(R.drawable.af3).into(icon);
 				}
 			}
 		}
@@ -360,14 +360,14 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void bindListeners() {
-		((AQuery) aQuery.a(R.id.f)).a(this);
-		((AQuery) aQuery.a(R.id.ir)).a(this);
-		aQuery.a(R.id.ig).j()
+		((AQuery) aQuery.id(R.id.f)).clicked(this);
+		((AQuery) aQuery.id(R.id.ir)).clicked(this);
+		aQuery.id(R.id.ig).getEditText()
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(128) });
-		aQuery.a(R.id.ig).j()
+		aQuery.id(R.id.ig).getEditText()
 				.addTextChangedListener(new ShareTextWatcher(thisActivity, handler));
-		aQuery.a(R.id.ig).j().setOnKeyListener(this);
-		((SelectionChangedNotifyEditText)aQuery.a(R.id.ig).j()).setOnSelectionChangedListener(this);
+		aQuery.id(R.id.ig).getEditText().setOnKeyListener(this);
+		((SelectionChangedNotifyEditText)aQuery.id(R.id.ig).getEditText()).setOnSelectionChangedListener(this);
 		
 		FadeTouchListener listener = new FadeTouchListener();
 		View submitBtn = findViewById(R.id.ir);
@@ -382,7 +382,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void confirmExit() {
-		String content = aQuery.a(R.id.ig).l().toString();
+		String content = aQuery.id(R.id.ig).getText().toString();
 		boolean isEdited = StringUtils.isNotBlank(content);
 		if(tagHelper.getImageCount()>0){
 			isEdited = true;
@@ -391,11 +391,11 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		if (isEdited) {
 			dialog = DialogUtils.showTextDialog(thisActivity,
 					"是否放弃本次编辑并退出？", false, Gravity.BOTTOM);
-			dialog.a(R.id.nl).setTag(0x7777);
-			dialog.a(R.id.nl).setOnClickListener(this);
-			dialog.a(R.id.nm).setOnClickListener(this);
-			dialog.a(R.id.nm).setTag(R.id.nm, 0x9902);
-			dialog.a();
+			dialog.findViewById(R.id.nl).setTag(0x7777);
+			dialog.findViewById(R.id.nl).setOnClickListener(this);
+			dialog.findViewById(R.id.nm).setOnClickListener(this);
+			dialog.findViewById(R.id.nm).setTag(R.id.nm, 0x9902);
+			dialog.show();
 		} else {
 			finish();
 		}
@@ -464,7 +464,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 			
 
 			dialog = DialogUtils.showMessageDialog(thisActivity, "正在发布");
-			dialog.a();
+			dialog.show();
 			doAsyncPostRequest(0x9904, "https://www.bank.example/app/ehomeApp/cmu_share.flowc", params);
 		} catch (ICBCSDBlankTextException e) {
 			MessageUtils.showToast(thisActivity, e.getMessage());

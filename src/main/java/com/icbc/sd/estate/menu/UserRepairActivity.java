@@ -2,6 +2,7 @@ package com.icbc.sd.estate.menu;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,8 +27,8 @@ import com.icbc.sd.estate.view.DatePickerDialog;
 import com.icbc.sd.estate.view.DateSelectListener;
 import com.icbc.sd.estate.web.ICBCSDWebActivity;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.h;
-import com.orhanobut.dialogplus.s;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,7 +46,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 	private PhotoUploadController houseService;
 
-	private Calendar visitingCalendar = Calendar.getInstance();
+	Calendar visitingCalendar = Calendar.getInstance();
 
 	private DialogPlus dialog;
 
@@ -83,11 +84,11 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 					this.houses = list;
 				}
 				if (dialog != null) {
-					GridView gridView = (GridView) dialog.a(R.id.ns);
+					GridView gridView = (GridView) dialog.findViewById(R.id.ns);
 					if (gridView != null) {
 						gridView.setVisibility(View.VISIBLE);
 						gridView.setOnItemClickListener(this);
-						dialog.a(R.id.de).setVisibility(View.GONE);
+						dialog.findViewById(R.id.de).setVisibility(View.GONE);
 						gridView.setAdapter(new StringArrayAdapter(thisActivity, houses));
 					}
 				}
@@ -106,14 +107,14 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.iu).setOnTouchListener(touchListener);
 		findViewById(R.id.it).setOnTouchListener(touchListener);
 
-		aQuery.a(R.id.f).a(this);
-		aQuery.a(R.id.j6).a(this);
-		aQuery.a(R.id.is).a(this);
-		aQuery.a(R.id.iu).a(this);
-		aQuery.a(R.id.it).a(this);
-		aQuery.a(R.id.j2).a(this);
-		aQuery.a(R.id.j4).a(this);
-		aQuery.a(R.id.iz).a(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.j6).clicked(this);
+		aQuery.id(R.id.is).clicked(this);
+		aQuery.id(R.id.iu).clicked(this);
+		aQuery.id(R.id.it).clicked(this);
+		aQuery.id(R.id.j2).clicked(this);
+		aQuery.id(R.id.j4).clicked(this);
+		aQuery.id(R.id.iz).clicked(this);
 	}
 
 	public void initHouseGrid() {
@@ -130,7 +131,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		String phoneNumber = AppUtils.getPhoneNumber();
 		if (StringUtils.isNotBlank(phoneNumber)) {
-			aQuery.a(R.id.iy).a((CharSequence) phoneNumber);
+			aQuery.id(R.id.iy).text((CharSequence) phoneNumber);
 		}
 
 		Intent intent = getIntent();
@@ -138,13 +139,13 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		String data = intent.getStringExtra("mobile");
 		if (StringUtils.isNotBlank(data)) {
-			aQuery.a(R.id.iy).a((CharSequence) data);
+			aQuery.id(R.id.iy).text((CharSequence) data);
 		}
 
 		data = intent.getStringExtra("repairContent");
 		if (StringUtils.isNotBlank(data)) {
 			data = data.replaceAll("<br/>", "\n");
-			aQuery.a(R.id.iw).a((CharSequence) data);
+			aQuery.id(R.id.iw).text((CharSequence) data);
 		}
 
 		data = intent.getStringExtra("visitingTime");
@@ -156,7 +157,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 				String newData = visitingCalendar.get(Calendar.YEAR) + "-" + (visitingCalendar.get(Calendar.MONTH) + 1) + "-" + visitingCalendar.get(Calendar.DAY_OF_MONTH) + " " + visitingCalendar.get(Calendar.HOUR_OF_DAY) + ": 00";
 
-				aQuery.a(R.id.j3).a((CharSequence) newData);
+				aQuery.id(R.id.j3).text((CharSequence) newData);
 			} catch (ParseException e) {
 				LogUtils.logError(e);
 			}
@@ -165,9 +166,9 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 		data = intent.getStringExtra("isTel");
 		if (StringUtils.isNotBlank(data)) {
 			if (data.equals("1")) {
-				aQuery.a(R.id.j5).b(true);
+				aQuery.id(R.id.j5).checked(true);
 			} else {
-				aQuery.a(R.id.j5).b(false);
+				aQuery.id(R.id.j5).checked(false);
 			}
 		}
 
@@ -192,7 +193,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		data = intent.getStringExtra("houseNo");
 		if (StringUtils.isNotBlank(data)) {
-			aQuery.a(R.id.j1).a((CharSequence) data);
+			aQuery.id(R.id.j1).text((CharSequence) data);
 		}
 
 		data = intent.getStringExtra("repairId");
@@ -204,7 +205,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 	public void confirmExit() {
 		boolean hasEditData = false;
-		if (StringUtils.isNotBlank(aQuery.a(R.id.iw).l().toString())) {
+		if (StringUtils.isNotBlank(aQuery.id(R.id.iw).getText().toString())) {
 			hasEditData = true;
 		}
 		if (!hasEditData) {
@@ -213,23 +214,23 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		if (hasEditData) {
-			dialog = DialogUtils.showTextDialog(thisActivity, "是否放弃本次编辑并退出？", false, DialogPlus.Gravity.BOTTOM);
-			dialog.a(R.id.nl).setOnClickListener(this);
-			dialog.a(R.id.nm).setOnClickListener(this);
-			dialog.a(R.id.nm).setTag(100);
-			dialog.a();
+			dialog = DialogUtils.showTextDialog(thisActivity, "是否放弃本次编辑并退出？", false, Gravity.BOTTOM);
+			dialog.findViewById(R.id.nl).setOnClickListener(this);
+			dialog.findViewById(R.id.nm).setOnClickListener(this);
+			dialog.findViewById(R.id.nm).setTag(100);
+			dialog.show();
 		} else {
 			finish();
 		}
 	}
 
 	public void showHousePicker() {
-		s specificUsage = new s(R.layout.cl);
-		h dialogPlusBuilder = new h(thisActivity);
-		dialogPlusBuilder.a(specificUsage);
-		dialogPlusBuilder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		dialog = dialogPlusBuilder.a();
-		dialog.a();
+		ViewHolder specificUsage = new ViewHolder(R.layout.cl);
+		DialogPlusBuilder dialogPlusBuilder = DialogPlus.newDialog(thisActivity);
+		dialogPlusBuilder.setContentHolder(specificUsage);
+		dialogPlusBuilder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		dialog = dialogPlusBuilder.create();
+		dialog.show();
 
 		DialogUtils.currentDialog = dialog;
 
@@ -240,10 +241,10 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			keyValues.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 			doAsyncPostRequest(1, "https://www.estate-portal.example/portal/ehomeApp/house.flowc", keyValues);
 		} else {
-			GridView gridView = (GridView) dialog.a(R.id.ns);
+			GridView gridView = (GridView) dialog.findViewById(R.id.ns);
 			gridView.setVisibility(View.VISIBLE);
 			gridView.setOnItemClickListener(this);
-			dialog.a(R.id.de).setVisibility(View.GONE);
+			dialog.findViewById(R.id.de).setVisibility(View.GONE);
 			gridView.setAdapter(new StringArrayAdapter(thisActivity, houses));
 		}
 	}
@@ -290,24 +291,24 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.j2: {
 			DatePickerDialog datePickerDialog = new DatePickerDialog(thisActivity, Calendar.getInstance());
-			datePickerDialog.setDateSelectListener(dateSelectListener);
+			datePickerDialog.setCallback(dateSelectListener);
 			datePickerDialog.show();
 			break;
 		}
 		case R.id.j6: {
 			try {
-				String repairContent = aQuery.a(R.id.iw).l().toString();
+				String repairContent = aQuery.id(R.id.iw).getText().toString();
 				if (StringUtils.isBlank(repairContent)) {
 					throw new ICBCSDBlankTextException("报修内容不可为空");
 				}
 
-				String mobile = aQuery.a(R.id.iy).l().toString();
+				String mobile = aQuery.id(R.id.iy).getText().toString();
 				if (StringUtils.isBlank(mobile)) {
 					throw new ICBCSDBlankTextException("联系电话不可为空");
 				}
 
 				String isTel = "0";
-				if (aQuery.a(R.id.j5).c()) {
+				if (aQuery.id(R.id.j5).isChecked()) {
 					isTel = "1";
 				}
 
@@ -318,11 +319,11 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 				LogUtils.log(imgs);
 
-				if ("选择".equals(aQuery.a(R.id.j1).l())) {
+				if ("选择".equals(aQuery.id(R.id.j1).getText())) {
 					throw new ICBCSDBlankTextException("请选择房间号");
 				}
 
-				if ("选择".equals(aQuery.a(R.id.j3).l())) {
+				if ("选择".equals(aQuery.id(R.id.j3).getText())) {
 					throw new ICBCSDBlankTextException("请选择上门时间");
 				}
 
@@ -342,9 +343,9 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 				keyValues.put("repairContent", repairContent);
 				keyValues.put("cmuId", Constants.appVersion);
 				keyValues.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
-				keyValues.put("houseNo", aQuery.a(R.id.j1).l().toString());
+				keyValues.put("houseNo", aQuery.id(R.id.j1).getText().toString());
 				dialog = DialogUtils.showLoadingDialog(thisActivity, "正在发布");
-				dialog.a();
+				dialog.show();
 				doAsyncPostRequest(0, "https://www.estate-portal.example/portal/ehomeApp/app_user_repair.flowc", keyValues);
 			} catch (ICBCSDBlankTextException e) {
 				MessageUtils.showToast(thisActivity, e.getMessage());
@@ -353,7 +354,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.j4: {
-			aQuery.a(R.id.j5).b(!aQuery.a(R.id.j5).c());
+			aQuery.id(R.id.j5).checked(!aQuery.id(R.id.j5).isChecked());
 		}
 			break;
 		case R.id.iz: {
@@ -398,7 +399,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("title", "我的小区");
 			startActivity(intent);
 		} else {
-			aQuery.a(R.id.j1).a((CharSequence) houses[position]);
+			aQuery.id(R.id.j1).text((CharSequence) houses[position]);
 			DialogUtils.dismissCurrentDialog();
 		}
 	}

@@ -56,7 +56,7 @@ public class ArticleEventParser {
                     holder.pageSize = total;
                     holder.articles = articles;
 
-                    de.greenrobot.event.c.a().c(holder);
+                    de.greenrobot.event.EventBus.getDefault().post(holder);
                     return;
                 }
             }
@@ -67,7 +67,7 @@ public class ArticleEventParser {
         }
         holder = new ArticleListHolder();
         holder.page = 13826;
-        de.greenrobot.event.c.a().c(holder);
+        de.greenrobot.event.EventBus.getDefault().post(holder);
     }
 
 }

@@ -48,7 +48,7 @@ public class ArticleListParser2 {
 					event.pageSize = totalNum;
 					event.articles = articles;
 					
-					de.greenrobot.event.c.a().c(event);
+					de.greenrobot.event.EventBus.getDefault().post(event);
 					return;
 				}
 			}
@@ -59,7 +59,7 @@ public class ArticleListParser2 {
 		}
 		ArticleListEvent event = new ArticleListEvent();
 		event.page = 13826;
-		de.greenrobot.event.c.a().c(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 	
 }

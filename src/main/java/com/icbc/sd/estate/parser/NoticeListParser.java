@@ -56,10 +56,10 @@ public class NoticeListParser {
             event.title = checkUri;
             event.content = checkCode;
             event.url = checkCodeMsg;
-            de.greenrobot.event.c.a().c(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         } catch (JSONException e) {
             LogUtils.logError(e);
-            de.greenrobot.event.c.a().c(new NoticeEvent(2));
+            de.greenrobot.event.EventBus.getDefault().post(new NoticeEvent(2));
         }
 
     }

@@ -120,7 +120,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 						SharedPreferencesUtil.putInt(context, "show_tips", showTipsCount);
 
 						// 发送EventBus消息
-						EventBus.getDefault().c(new CodeEvent(showTipsCount));
+						EventBus.getDefault().post(new CodeEvent(showTipsCount));
 						break;
 					case 3:
 						SharedPreferencesUtil.putBoolean(context, "show_post_tips", true);

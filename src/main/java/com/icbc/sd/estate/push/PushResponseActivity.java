@@ -19,13 +19,13 @@ public class PushResponseActivity extends BaseActivity {
 		String description = getIntent().getStringExtra("description");
 
 		if (!StringUtils.isBlank(title)) {
-			aQ.a(R.id.jj).a((CharSequence) title).f();
+			aQ.id(R.id.jj).text((CharSequence) title).visible();
 		}
 		if (!StringUtils.isBlank(description)) {
-			aQ.a(R.id.jl).a((CharSequence) description).f();
+			aQ.id(R.id.jl).text((CharSequence) description).visible();
 		}
 		
-		aQ.a(R.id.ji).a(new FinishClickListener(this));
-		aQ.a(R.id.jk).a(new OpenMainClickListener(this));
+		aQ.id(R.id.ji).clicked(new FinishClickListener(this));
+		aQ.id(R.id.jk).clicked(new OpenMainClickListener(this));
 	}
 }

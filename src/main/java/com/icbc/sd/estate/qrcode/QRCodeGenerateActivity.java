@@ -45,7 +45,7 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onDestroy() {
-		final ImageView codeQrImageView = aQuery.a(R.id.jm).h();
+		final ImageView codeQrImageView = aQuery.id(R.id.jm).getImageView();
 		ImageUtils.releaseImageView(codeQrImageView);
 		
 		super.onDestroy();

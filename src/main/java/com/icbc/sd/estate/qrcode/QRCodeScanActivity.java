@@ -14,7 +14,7 @@ import com.androidquery.AQuery;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -43,9 +43,9 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
 	private boolean needResult; // 是否需要返回二维码
 	
 	public void bindClicks() {
-		((AQuery)aQuery.a(R.id.f)).a(this);
-		((AQuery)aQuery.a(R.id.u)).a(this);
-		((AQuery)aQuery.a(R.id.k9)).a(this);
+		((AQuery)aQuery.id(R.id.f)).clicked(this);
+		((AQuery)aQuery.id(R.id.u)).clicked(this);
+		((AQuery)aQuery.id(R.id.k9)).clicked(this);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
 				scanBitmap = BitmapFactory.decodeFile(path, options);
 				
 				BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-				BinaryBitmap bitmap1 = new BinaryBitmap(new i(source));
+				BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 				QRCodeReader reader = new QRCodeReader();
 				result = reader.decode(bitmap1, decodeHintTypeMap);
 			} catch (Throwable e) {

@@ -42,6 +42,6 @@ public class ArticleRequest extends BaseRequest {
         LogUtils.log(volleyError);
         ArticleListHolder articleListHolder = new ArticleListHolder();
         articleListHolder.page = 13826;
-        EventBus.a().c(articleListHolder);
+        EventBus.getDefault().post(articleListHolder);
     }
 }

@@ -116,7 +116,7 @@ public class AutoLoginRequest extends BaseRequest {
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-point-update-ready");
                 if (!point.equals(UserSession.getInstance().getPoint()) && StringUtils.isNotBlank(point)) {
                     UserSession.getInstance().setPoint(point);
-                    EventBus.getDefault().c(new LogoutEvent());
+                    EventBus.getDefault().post(new LogoutEvent());
                 }
             } else {
                 startTokenUpdate();
@@ -203,7 +203,7 @@ public class AutoLoginRequest extends BaseRequest {
                 LogUtils.log(params);
                 ApiStringRequest request = new ApiStringRequest(Request.Method.POST, bean.getUrl(),
                         bean.getmListener(), bean.getmErrorListener(), params);
-                request.a(false);
+                request.setShouldCache(false);
                 RequestManager.addToQueue(request);
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-handle-uncompleted-request : " +
                         bean.getUrl() + " --> type : " + bean.getType() + " --> params : " + params);
@@ -219,13 +219,13 @@ public class AutoLoginRequest extends BaseRequest {
                         bean.getFile(),
                         bean.getParams()
                 );
-                request.a(false);
+                request.setShouldCache(false);
                 RequestManager.addToQueue(request);
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-handle-uncompleted-request : " +
                         bean.getUrl() + " --> type : " + bean.getType());
             } else if (bean.getType() == 2) {
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-refresh-webview");
-                EventBus.getDefault().c(new ProgressEvent(3));
+                EventBus.getDefault().post(new ProgressEvent(3));
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-handle-uncompleted-request : " +
                         bean.getUrl() + " --> type : " + bean.getType());
             } else if (bean.getType() == -2) {
@@ -240,7 +240,7 @@ public class AutoLoginRequest extends BaseRequest {
                 }
             } else {
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-session-finish");
-                EventBus.getDefault().c(new ProgressEvent(1));
+                EventBus.getDefault().post(new ProgressEvent(1));
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-handle-uncompleted-request : " +
                         bean.getUrl() + " --> type : " + bean.getType());
             }
@@ -248,7 +248,7 @@ public class AutoLoginRequest extends BaseRequest {
     }
 
 
-    private void startTokenUpdate() {
+    public void startTokenUpdate() {
         LogUtils.logWithTag("AUTO_LOGIN", "auto-login-changed-to-token-update-request");
         AutoLoginTask task = new AutoLoginTask(context);
         task.execute();

@@ -18,8 +18,8 @@ public abstract class BaseRequest implements Task {
         if (requestQueue != null) {
             ApiStringRequest stringRequest = new ApiStringRequest(1, url,
                     new StringSuccessListener(this, nextPage), new ErrorListener(this, nextPage), params);
-            stringRequest.a(shouldCache);
-            requestQueue.a(stringRequest);
+            stringRequest.setShouldCache(shouldCache);
+            requestQueue.add(stringRequest);
         }
     }
 
@@ -28,8 +28,8 @@ public abstract class BaseRequest implements Task {
         if (requestQueue != null) {
             ApiStringRequest stringRequest = new MapParamRequest(this, url, new MapSuccessListener(this, page),
                     new MapErrorListener(this, page), params);
-            stringRequest.a(shouldCache);
-            requestQueue.a(stringRequest);
+            stringRequest.setShouldCache(shouldCache);
+            requestQueue.add(stringRequest);
         }
     }
 

@@ -48,17 +48,17 @@ public class CmuDeleteRequest extends BaseRequest {
                 }
 
                 adapter.removeItem(position);
-                adapter.closeAllSwipes();
+                adapter.closeAllItems();
                 syncCmuList();
             } else {
-                adapter.closeAllSwipes();
+                adapter.closeAllItems();
                 LogUtils.log((Object) "删除失败");
             }
 
         } catch (JSONException ex) {
             LogUtils.log(ex);
             LogUtils.log((Object) "删除失败");
-            adapter.closeAllSwipes();
+            adapter.closeAllItems();
         }
     }
 
@@ -96,7 +96,7 @@ public class CmuDeleteRequest extends BaseRequest {
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
-        adapter.closeAllSwipes();
+        adapter.closeAllItems();
         LogUtils.log((Object) "删除失败");
     }
 }

@@ -45,8 +45,8 @@ public class CmuInfoRequest extends BaseRequest {
         LogUtils.log(error);
         DialogPlus dialog = dialogRef.get();
         if (dialog != null) {
-            MessageUtils.showToast(dialog.e().getContext(), "网络异常");
-            dialog.d();
+            MessageUtils.showToast(dialog.getHolderView().getContext(), "网络异常");
+            dialog.dismiss();
         }
     }
 
@@ -97,8 +97,8 @@ public class CmuInfoRequest extends BaseRequest {
                         tv_check.setTag(checkUrl);
                     }
                 } else {
-                    MessageUtils.showToast(dialog.e().getContext(), "网络请求失败");
-                    dialog.d();
+                    MessageUtils.showToast(dialog.getHolderView().getContext(), "网络请求失败");
+                    dialog.dismiss();
                 }
             } catch (JSONException e) {
                 LogUtils.log(e);

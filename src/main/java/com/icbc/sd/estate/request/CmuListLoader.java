@@ -46,10 +46,13 @@ public class CmuListLoader extends BaseRequest {
             } else {
                 onSuccess(content, 39321);
             }
-        } catch (FileNotFoundException fileNotFound) {
-            requestCmuList();
-        }catch (Exception ex) {
-            LogUtils.log(ex);
+        } catch (Exception ex) {
+            // readInternalFile rethrows FileNotFoundException unchecked
+            if (ex instanceof FileNotFoundException) {
+                requestCmuList();
+            } else {
+                LogUtils.log(ex);
+            }
         }
     }
 

@@ -52,11 +52,11 @@ public class HomepageRequest extends BaseRequest {
         }
         LogUtils.log(entry);
         new MainFragmentParser().parse(entry, content);
-        EventBus.a().c(new ValueHolder());
+        EventBus.getDefault().post(new ValueHolder());
     }
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
-        EventBus.a().c(new ValueHolder(true));
+        EventBus.getDefault().post(new ValueHolder(true));
     }
 }

@@ -17,7 +17,7 @@ class MapParamRequest extends ApiStringRequest {
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         return params2;
     }
 }

@@ -70,6 +70,6 @@ public class NoticeRequest extends BaseRequest {
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
-        EventBus.a().c(new NoticeEvent(2));
+        EventBus.getDefault().post(new NoticeEvent(2));
     }
 }

@@ -60,7 +60,7 @@ public class OrderCountRequest extends BaseRequest {
                 dataCounter.third = toReceiveCount;
                 dataCounter.fourth = toCommentCount;
                 dataCounter.fifth = toPaybackCount;
-                EventBus.a().c(dataCounter);
+                EventBus.getDefault().post(dataCounter);
             }
 
         } catch (JSONException ex) {

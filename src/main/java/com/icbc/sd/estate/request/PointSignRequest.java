@@ -34,14 +34,14 @@ public class PointSignRequest extends BaseRequest {
                 DeviceInfo deviceInfo = new DeviceInfo(8961);
                 deviceInfo.setName(plusPoint);
                 deviceInfo.setValue(totalPoint);
-                EventBus.a().c(deviceInfo);
+                EventBus.getDefault().post(deviceInfo);
             } else if ("1".equals(retcode)) {
                 String plusPoint = jsonObject.optString("plusPoint");
                 String totalPoint = jsonObject.optString("totalPoint");
                 DeviceInfo deviceInfo = new DeviceInfo(8963);
                 deviceInfo.setName(plusPoint);
                 deviceInfo.setValue(totalPoint);
-                EventBus.a().c(deviceInfo);
+                EventBus.getDefault().post(deviceInfo);
             } else {
                 postSignFailure();
             }
@@ -53,7 +53,7 @@ public class PointSignRequest extends BaseRequest {
 
     private void postSignFailure() {
         DeviceInfo deviceInfo = new DeviceInfo(8962);
-        EventBus.a().c(deviceInfo);
+        EventBus.getDefault().post(deviceInfo);
     }
 
     @Override

@@ -47,13 +47,13 @@ public class WalkingDataRequest extends BaseRequest {
         LogUtils.log((Object) content);
         StepRangeEntry entry = new StepRangeParser().parseStepRange(content);
         StepRangeHolder stepRangeHolder = new StepRangeHolder(entry);
-        EventBus.a().d(stepRangeHolder);
+        EventBus.getDefault().postSticky(stepRangeHolder);
     }
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
         LogUtils.log(volleyError);
         StepRangeHolder stepRangeHolder = new StepRangeHolder(null);
-        EventBus.a().d(stepRangeHolder);
+        EventBus.getDefault().postSticky(stepRangeHolder);
     }
 }

@@ -265,7 +265,7 @@ public class PhotoHelper implements View.OnClickListener
                         httpParams);
         request.setShouldCache(false);
         
-        RequestManager.getInstance().addRequest(request);
+        RequestManager.addToQueue(request);
     }
     
     /**
@@ -385,7 +385,7 @@ public class PhotoHelper implements View.OnClickListener
     {
         if (dialog != null)
         {
-            dialog.c();
+            dialog.dismiss();
         }
     }
     

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -343,6 +344,43 @@ public class PhotoUploadController implements View.OnClickListener {
     }
 
     /**
+     * 准备上传参数和"添加图片"按钮
+     */
+    public void prepare() {
+        initUploadParams();
+        addAddButton();
+    }
+
+    /**
+     * 绑定适配器
+     */
+    public void initAdapter() {
+        bindGridAdapter();
+    }
+
+    /**
+     * 绑定"添加图片"按钮的触摸、点击事件
+     */
+    public void initListeners() {
+        addView.setOnTouchListener(touchListener);
+        addView.setOnClickListener(this);
+    }
+
+    /**
+     * 获取图片数量
+     */
+    public int getImageCount() {
+        return getPhotoCount();
+    }
+
+    /**
+     * 已上传图片的路径（"|"连接），存在未上传的图片时返回null
+     */
+    public String getUploadedImageList() {
+        return joinUploadedPaths();
+    }
+
+    /**
      * 点击事件（
      * 添加按钮：打开选择图片。
      * 图片视图：弹出操作框（查看大图、重新上传、删除）
@@ -371,9 +409,9 @@ public class PhotoUploadController implements View.OnClickListener {
                 pos = indexOfPath(filePath);
                 if (pos >= 0) {
                     // 编辑框（点击查看大图、重新上传、删除图片）
-                    DialogPlusBuilder builder = new DialogPlusBuilder(activity);
+                    DialogPlusBuilder builder = DialogPlus.newDialog(activity);
                     builder.setContentHolder(new ViewHolder(R.layout.ga));
-                    builder.setCancelable(true).setGravity(DialogPlus.Gravity.BOTTOM);
+                    builder.setCancelable(true).setGravity(Gravity.BOTTOM);
                     actionDialog = builder.create();
                     actionDialog.show();
                     // 各按钮事件绑定
@@ -411,7 +449,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 break;
             case R.id.xz:
                 if (actionDialog != null) {
-                    actionDialog.close();
+                    actionDialog.dismiss();
                 }
                 break;
             case R.id.xx:
@@ -434,7 +472,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 pos = indexOfPath(_imgPath);
                 if (pos >= 0) {
                     if (actionDialog != null) {
-                        actionDialog.close();
+                        actionDialog.dismiss();
                     }
                     if (!photos.get(pos).isHasUpload()) {
                         photos.get(pos).getHandler().setAlive(false);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -45,15 +45,15 @@ public class APPShareActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.ei).setOnTouchListener(fadeTouchListener);
         findViewById(R.id.ee).setOnTouchListener(fadeTouchListener);
 
-        ((a_2) aQuery.a(R.id.f)).a(this); // 返回
-        ((a_2) aQuery.a(R.id.ef)).a(this); // 邀请历史
-        ((a_2) aQuery.a(R.id.ej)).a(this);
-        ((a_2) aQuery.a(R.id.eh)).a(this);
-        ((a_2) aQuery.a(R.id.ei)).a(this);
-        ((a_2) aQuery.a(R.id.ek)).a(this);
-        ((a_2) aQuery.a(R.id.ee)).a(this); // 二维码
+        ((AQuery) aQuery.id(R.id.f)).clicked(this); // 返回
+        ((AQuery) aQuery.id(R.id.ef)).clicked(this); // 邀请历史
+        ((AQuery) aQuery.id(R.id.ej)).clicked(this);
+        ((AQuery) aQuery.id(R.id.eh)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ei)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ek)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ee)).clicked(this); // 二维码
 
-        ((a_2) aQuery.a(R.id.el)).a(this);
+        ((AQuery) aQuery.id(R.id.el)).clicked(this);
     }
 
     @Override

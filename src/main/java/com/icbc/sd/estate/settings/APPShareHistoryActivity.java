@@ -42,7 +42,7 @@ public class APPShareHistoryActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onAsyncRequestResponse(String response, int requestCode) {
-        (aQuery.a(R.id.de)).d();
+        (aQuery.id(R.id.de)).gone();
         LogUtils.log((Object) response);
         try {
             JSONObject oJsonObject = new JSONObject(response);
@@ -76,7 +76,7 @@ public class APPShareHistoryActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onAsyncRequestErrorResponse(VolleyError error, int requestCode) {
-        (aQuery.a(R.id.de)).d();
+        (aQuery.id(R.id.de)).gone();
     }
 
     private void showHistoryList(int inviteCount, List<InviteHistory> inviteList) {

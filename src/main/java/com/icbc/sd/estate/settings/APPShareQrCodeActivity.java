@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -34,7 +34,7 @@ public class APPShareQrCodeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImageUtils.release(aQuery.a(R.id.jm).h());
+        ImageUtils.release(aQuery.id(R.id.jm).getImageView());
     }
 
     private void initLinkView() {
@@ -47,7 +47,7 @@ public class APPShareQrCodeActivity extends BaseActivity implements View.OnClick
     public void showQrCode() {
         int size = AppUtils.dipToPxInt(100.0F);
         String url = "https://www.estate-portal.example/portal/ehomeApp/appDown/app.html?" + UserSession.getInstance().getInviteCode();
-        Bitmap qrcodeBitmap = AppUtils.createQrBitmap(url, size, size);
+        Bitmap qrcodeBitmap = AppUtils.createQrCode(url, size, size);
         ((ImageView) findViewById(R.id.ep)).setImageBitmap(qrcodeBitmap);
     }
 
@@ -60,16 +60,16 @@ public class APPShareQrCodeActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ei).setOnTouchListener(fadeTouchListener);
         findViewById(R.id.ee).setOnTouchListener(fadeTouchListener);
 
-        ((a_2) aQuery.a(R.id.f)).a(this);
-        ((a_2) aQuery.a(R.id.ef)).a(this);
+        ((AQuery) aQuery.id(R.id.f)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ef)).clicked(this);
 
-        ((a_2) aQuery.a(R.id.ej)).a(this);
-        ((a_2) aQuery.a(R.id.eh)).a(this);
-        ((a_2) aQuery.a(R.id.ei)).a(this);
+        ((AQuery) aQuery.id(R.id.ej)).clicked(this);
+        ((AQuery) aQuery.id(R.id.eh)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ei)).clicked(this);
 
-        ((a_2) aQuery.a(R.id.ek)).a(this);
-        ((a_2) aQuery.a(R.id.ee)).a(this);
-        ((a_2) aQuery.a(R.id.el)).a(this);
+        ((AQuery) aQuery.id(R.id.ek)).clicked(this);
+        ((AQuery) aQuery.id(R.id.ee)).clicked(this);
+        ((AQuery) aQuery.id(R.id.el)).clicked(this);
     }
 
     @Override

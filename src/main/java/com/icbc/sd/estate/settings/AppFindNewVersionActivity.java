@@ -51,20 +51,20 @@ public class AppFindNewVersionActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.e_).setOnTouchListener(fts);
 
         if ("1".equals(updateInfo.getForce())) { // 强制更新
-            aQuery.a(R.id.f).d();
+            aQuery.id(R.id.f).gone();
         } else {
-            (aQuery.a(R.id.f).f()).a(this);
+            (aQuery.id(R.id.f).visible()).clicked(this);
         }
         if (StringUtils.isNotBlank(updateInfo.getDescription())) {
-            (aQuery.a(R.id.ea)).a((CharSequence) updateInfo.getDescription());
+            (aQuery.id(R.id.ea)).text((CharSequence) updateInfo.getDescription());
         }
-        (aQuery.a(R.id.e_)).a(this);
+        (aQuery.id(R.id.e_)).clicked(this);
 
         String shortVersionCode = updateInfo.getVersion_code();
         if (StringUtils.isBlank(shortVersionCode)) {
             shortVersionCode = updateInfo.getVersion();
         }
-        (aQuery.a(R.id.e8)).a((CharSequence) ("版本号：" + shortVersionCode));
+        (aQuery.id(R.id.e8)).text((CharSequence) ("版本号：" + shortVersionCode));
 
         downloadButton = (AnimDownloadProgressButton) findViewById(R.id.e_);
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -32,9 +32,9 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
         findViewById(R.id.es).setOnTouchListener(fadeTouchListener);
 
-        ((a_2) aQuery.a(R.id.f)).a(this);
-        ((a_2) aQuery.a(R.id.es)).a(this);
-        ((a_2) aQuery.a(R.id.er)).a((CharSequence) "版本号：2.4.0.0");
+        ((AQuery) aQuery.id(R.id.f)).clicked(this);
+        ((AQuery) aQuery.id(R.id.es)).clicked(this);
+        ((AQuery) aQuery.id(R.id.er)).text((CharSequence) "版本号：2.4.0.0");
     }
 
     public void checkVersion() {
@@ -53,9 +53,9 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
     protected void onAsyncRequestResponse(String response, int requestCode) {
         LogUtils.log((Object) response);
         try {
-            (aQuery.a(R.id.de)).d();
-            (aQuery.a(R.id.ea)).f();
-            (aQuery.a(R.id.es)).f();
+            (aQuery.id(R.id.de)).gone();
+            (aQuery.id(R.id.ea)).visible();
+            (aQuery.id(R.id.es)).visible();
             JSONObject oJsonObject = new JSONObject(response);
             String resultCode = oJsonObject.optString("retCode");
             if ("0".equals(resultCode)) {
@@ -98,9 +98,9 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
             break;
         case R.id.es:
             checkVersion();
-            aQuery.a(R.id.de).f();
-            aQuery.a(R.id.ea).d();
-            aQuery.a(R.id.es).d();
+            aQuery.id(R.id.de).visible();
+            aQuery.id(R.id.ea).gone();
+            aQuery.id(R.id.es).gone();
             break;
         }
     }

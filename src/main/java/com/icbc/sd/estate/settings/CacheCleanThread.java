@@ -24,9 +24,9 @@ class CacheCleanThread extends Thread {
 					.clearImageCache(ICBCSDApplication.getInstance());
 			AppCacheUtil.clearCacheFiles(ICBCSDApplication.getInstance());
 			AppCacheUtil.clearTempFiles(ICBCSDApplication.getInstance());
-			Glide.a(
+			Glide.get(
 					ICBCSDApplication.getInstance())
-					.f();
+					.clearDiskCache();
 		} catch (Exception e) {
 			LogUtils.log(e);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
-import com.androidquery.a_2;
+import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -33,8 +33,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
         findViewById(R.id.hf).setOnTouchListener(fadeTouchListener);
 
-        ((a_2) aQuery.a(R.id.hf)).a(this);
-        ((a_2) aQuery.a(R.id.f)).a(this);
+        ((AQuery) aQuery.id(R.id.hf)).clicked(this);
+        ((AQuery) aQuery.id(R.id.f)).clicked(this);
     }
 
     /**
@@ -66,14 +66,14 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onAsyncRequestErrorResponse(VolleyError error, int requestCode) {
-        DialogUtils.dismiss();
+        DialogUtils.dismissCurrentDialog();
         MessageUtils.showToast(thisActivity, "提交出现了小问题");
     }
 
     @Override
     protected void onAsyncRequestResponse(String response, int requestCode) {
         LogUtils.log((Object) response);
-        DialogUtils.dismiss();
+        DialogUtils.dismissCurrentDialog();
         try {
             JSONObject oJsonObject = new JSONObject(response);
             String resultCode = oJsonObject.optString("flag");

@@ -10,7 +10,7 @@ class DownloadProgressListener implements ProgressListener {
 	@Override
 	public void onProgress(long copySize, long totalSize) {
 		int progress = (int) ((100 * copySize) / totalSize);
-		EventBus.a().c(
+		EventBus.getDefault().post(
 				new StatusAckEvent(3,
 						progress));
 	}

@@ -41,10 +41,10 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private StepCountHandler stepCounter;
 
 	private void resetViews() {
-		((AQuery) aQuery.a(R.id.f3)).d();
-		((AQuery) aQuery.a(R.id.hn)).f();
-		((AQuery) aQuery.a(R.id.hm)).d();
-		((AQuery) aQuery.a(R.id.hj)).d();
+		((AQuery) aQuery.id(R.id.f3)).gone();
+		((AQuery) aQuery.id(R.id.hn)).visible();
+		((AQuery) aQuery.id(R.id.hm)).gone();
+		((AQuery) aQuery.id(R.id.hj)).gone();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 		FragmentPageAdapter adapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
 		ViewPager viewPager = (ViewPager) this.findViewById(R.id.hm);
 		viewPager.setAdapter(adapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	/**
@@ -169,11 +169,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ao);
-		((AQuery) aQuery.a(R.id.f)).a(this);
+		((AQuery) aQuery.id(R.id.f)).clicked(this);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 4.4以下不支持计步
 			resetViews();
 		} else {
-			((AQuery) aQuery.a(R.id.f3)).a(this);
+			((AQuery) aQuery.id(R.id.f3)).clicked(this);
 			FadeTouchListener f = new FadeTouchListener();
 			findViewById(R.id.f3).setOnTouchListener(f);
 			findViewById(R.id.hk).setOnTouchListener(f);
@@ -203,7 +203,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#333333"));
 			btnList.setBackgroundResource(R.drawable.adh);
-			((AQuery) aQuery.a(R.id.f3)).f();
+			((AQuery) aQuery.id(R.id.f3)).visible();
 		} else {
 			Button btnChart = (Button) findViewById(R.id.hk);
 			btnChart.setTextColor(Color.parseColor("#333333"));
@@ -211,7 +211,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#fefefe"));
 			btnList.setBackgroundResource(R.drawable.adi);
-			((AQuery) aQuery.a(R.id.f3)).d();
+			((AQuery) aQuery.id(R.id.f3)).gone();
 		}
 	}
 }

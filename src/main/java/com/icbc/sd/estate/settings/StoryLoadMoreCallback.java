@@ -1,8 +1,8 @@
 package com.icbc.sd.estate.settings;
 
-import com.paging.PagingCallback;
+import com.paginate.Paginate;
 
-class StoryLoadMoreCallback implements PagingCallback {
+class StoryLoadMoreCallback implements Paginate.Callbacks {
 
 	final UserStoryListActivity activity;
 
@@ -11,7 +11,7 @@ class StoryLoadMoreCallback implements PagingCallback {
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		activity.loadPage(activity.stories.size());
 		activity.loadingMore = true;
 	}
@@ -22,7 +22,7 @@ class StoryLoadMoreCallback implements PagingCallback {
 	}
 
 	@Override
-	public boolean isAllLoaded() {
+	public boolean hasLoadedAllItems() {
 		return  activity.stories.size() >= activity.totalCount;
 	}
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.icbc.sd.estate.R;
-import com.paging.listview.LoadingViewCreator;
+import com.paginate.abslistview.LoadingListItemCreator;
 
-class StoryViewFactory implements LoadingViewCreator {
+class StoryViewFactory implements LoadingListItemCreator {
 
 	final UserStoryListActivity activity;
 
@@ -16,7 +16,7 @@ class StoryViewFactory implements LoadingViewCreator {
 	}
 
 	@Override
-	public View createView(int position, ViewGroup parent) {
+	public View newView(int position, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View contanierView = inflater.inflate(R.layout.f7, parent,
 				false);

@@ -23,13 +23,13 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 	private void showSignature() {
 		if (StringUtils.isNotBlank(UserSession.getInstance().getPersonalSign())) {
-			((AQuery) aQuery.a(R.id.ho)).a((CharSequence) UserSession.getInstance().getPersonalSign());
+			((AQuery) aQuery.id(R.id.ho)).text((CharSequence) UserSession.getInstance().getPersonalSign());
 		}
 	}
 
 	private void bindClickListeners() {
-		((AQuery) aQuery.a(R.id.f)).a(this);
-		((AQuery) aQuery.a(R.id.u)).a(this);
+		((AQuery) aQuery.id(R.id.f)).clicked(this);
+		((AQuery) aQuery.id(R.id.u)).clicked(this);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 			this.finish();
 			break;
 		case R.id.u:
-			this.signature = aQuery.a(R.id.ho).l().toString().trim();
+			this.signature = aQuery.id(R.id.ho).getText().toString().trim();
 			if (signature.equals(UserSession.getInstance().getPersonalSign())) {
 				this.setResult(RESULT_CANCELED);
 				this.finish();

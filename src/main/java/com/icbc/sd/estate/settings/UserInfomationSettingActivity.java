@@ -43,7 +43,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void refreshNickname(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			((AQuery) aQuery.a(R.id.fa)).a((CharSequence) UserSession.getInstance().getUserNick());
+			((AQuery) aQuery.id(R.id.fa)).text((CharSequence) UserSession.getInstance().getUserNick());
 		}
 	}
 
@@ -70,12 +70,12 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 			final String gender = UserSession.getInstance().getGender();
 			if (StringUtils.isNotBlank(gender)) {
 				if ("0".equals(gender)) {
-					((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "男");
+					((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "男");
 				} else if ("1".equals(gender)) {
-					((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "女");
+					((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "女");
 				}
 			} else {
-				((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "未知");
+				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "未知");
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void refreshSignature(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			((AQuery) aQuery.a(R.id.gf)).a((CharSequence) UserSession.getInstance().getPersonalSign());
+			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) UserSession.getInstance().getPersonalSign());
 		}
 	}
 
@@ -94,40 +94,40 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void initViews() {
 		if (getIntent().getBooleanExtra("complete", false)) {
-			((AQuery) aQuery.a(R.id.f)).d();
-			((AQuery) aQuery.a(R.id.u)).f();
-			((AQuery) aQuery.a(R.id.u)).a(this);
-			((AQuery) aQuery.a(R.id.a)).a((CharSequence) "完善资料");
+			((AQuery) aQuery.id(R.id.f)).gone();
+			((AQuery) aQuery.id(R.id.u)).visible();
+			((AQuery) aQuery.id(R.id.u)).clicked(this);
+			((AQuery) aQuery.id(R.id.a)).text((CharSequence) "完善资料");
 		} else {
-			((AQuery) aQuery.a(R.id.u)).d();
+			((AQuery) aQuery.id(R.id.u)).gone();
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getId())) {
-			((AQuery) aQuery.a(R.id.gb)).a((CharSequence) UserSession.getInstance().getId());
+			((AQuery) aQuery.id(R.id.gb)).text((CharSequence) UserSession.getInstance().getId());
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getUserNick())) {
-			((AQuery) aQuery.a(R.id.fa)).a((CharSequence) UserSession.getInstance().getUserNick());
+			((AQuery) aQuery.id(R.id.fa)).text((CharSequence) UserSession.getInstance().getUserNick());
 		}
 		final String gender = UserSession.getInstance().getGender();
 		if (StringUtils.isNotBlank(gender)) {
 			if ("0".equals(gender)) {
-				((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "男");
+				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "男");
 			} else if ("1".equals(gender)) {
-				((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "女");
+				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "女");
 			}
 		} else {
-			((AQuery) aQuery.a(R.id.g9)).a((CharSequence) "未知");
+			((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "未知");
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getPersonalSign())) {
-			((AQuery) aQuery.a(R.id.gf)).a((CharSequence) UserSession.getInstance().getPersonalSign());
+			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) UserSession.getInstance().getPersonalSign());
 		} else {
-			((AQuery) aQuery.a(R.id.gf)).a((CharSequence) "未填写");
+			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) "未填写");
 		}
-		((AQuery) aQuery.a(R.id.f)).a(this);
-		((AQuery) aQuery.a(R.id.g7)).a(this);
-		((AQuery) aQuery.a(R.id.f6)).a(this);
-		((AQuery) aQuery.a(R.id.f_)).a(this);
-		((AQuery) aQuery.a(R.id.gc)).a(this);
-		((AQuery) aQuery.a(R.id.g_)).a(this);
+		((AQuery) aQuery.id(R.id.f)).clicked(this);
+		((AQuery) aQuery.id(R.id.g7)).clicked(this);
+		((AQuery) aQuery.id(R.id.f6)).clicked(this);
+		((AQuery) aQuery.id(R.id.f_)).clicked(this);
+		((AQuery) aQuery.id(R.id.gc)).clicked(this);
+		((AQuery) aQuery.id(R.id.g_)).clicked(this);
 	}
 
 	/**
@@ -138,9 +138,9 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 		ImageView imageView = (ImageView) findViewById(R.id.f8);
 		if (StringUtils.isNotBlank(path)) {
 			String url = AppUtils.buildImageUrlFromPath(path);
-			Glide.a(this).a(url).b(R.drawable.ajq).a(imageView);
+			Glide.with(this).load(url).error(R.drawable.ajq).into(imageView);
 		} else {
-			Glide.a(this).a(R.drawable.ajq).a(imageView);
+			Glide.with(this).load(R.drawable.ajq).into(imageView);
 		}
 	}
 
@@ -201,13 +201,13 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	}
 
 	public void showUploadFailed() {
-		((AQuery) aQuery.a(R.id.f9)).a((CharSequence) "失败\n重选");
-		EventBus.a().c(new StatusAckEvent(5));
+		((AQuery) aQuery.id(R.id.f9)).text((CharSequence) "失败\n重选");
+		EventBus.getDefault().post(new StatusAckEvent(5));
 	}
 
 	public void showUploadSuccess() {
-		((AQuery) aQuery.a(R.id.f9)).d();
-		EventBus.a().c(new StatusAckEvent(4));
+		((AQuery) aQuery.id(R.id.f9)).gone();
+		EventBus.getDefault().post(new StatusAckEvent(4));
 	}
 
 	@Override
@@ -229,10 +229,10 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 			case 20737:// 裁剪.
 				final String path = data.getStringExtra("path");
 				final File bitmapFile = new File(path);
-				((AQuery) aQuery.a(R.id.f8)).a(bitmapFile.getAbsolutePath());
-				EventBus.a().c(new StatusAckEvent(bitmapFile.getAbsolutePath()));
-				((AQuery) aQuery.a(R.id.f9)).f();
-				EventBus.a().c(new StatusAckEvent(2));
+				((AQuery) aQuery.id(R.id.f8)).image(bitmapFile.getAbsolutePath());
+				EventBus.getDefault().post(new StatusAckEvent(bitmapFile.getAbsolutePath()));
+				((AQuery) aQuery.id(R.id.f9)).visible();
+				EventBus.getDefault().post(new StatusAckEvent(2));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("respType", "json");
 				params.put("flowActionName", "upload_icon");
@@ -299,6 +299,6 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	}
 
 	public void onEventMainThread(StatusAckEvent event) {
-		((AQuery) aQuery.a(R.id.f9)).a((CharSequence) (event.flags + "%"));
+		((AQuery) aQuery.id(R.id.f9)).text((CharSequence) (event.flags + "%"));
 	}
 }

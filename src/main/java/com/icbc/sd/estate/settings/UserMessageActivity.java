@@ -104,8 +104,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void updateRecentMsgId(MessageStore msgHelper) {
-		String latestMsgId = msgHelper.getLatestMsgId();
+	void updateReadState(MessageStore msgHelper) {
+		String latestMsgId = msgHelper.getMaxMsgId();
 		if (!"-1".equals(latestMsgId)) {
 			String recentMsgId = SharedPreferencesUtil.getString2(thisActivity, "recent_msg_id", "0");
 			if (!StringUtils.isBlank(recentMsgId) && isNewerThan(latestMsgId, recentMsgId)) {
@@ -135,19 +135,19 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		String text = txtView.getText().toString();
 		MessageStore msgHelper = new MessageStore(this);
 		if ("全部删除".equals(text)) {
-			msgHelper.deleteAll();
+			msgHelper.deleteAllMsgs();
 		} else {
 			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
 				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.deleteMessage(unreadMessages.get(i).getId());
+					msgHelper.deleteMsg(unreadMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.a(R.id.lo);
-		aq.a((CharSequence) "编辑");
+		AQuery aq = aQuery.id(R.id.lo);
+		aq.text((CharSequence) "编辑");
 
 	}
 
@@ -156,19 +156,19 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		String text = txtView.getText().toString();
 		MessageStore msgHelper = new MessageStore(this);
 		if ("全部已读".equals(text)) {
-			msgHelper.markAllRead();
+			msgHelper.markAllMsgsRead();
 		} else {
 			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
 				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markRead(unreadMessages.get(i).getId());
+					msgHelper.markMsgRead(unreadMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.a(R.id.lo);
-		aq.a((CharSequence) "编辑");
+		AQuery aq = aQuery.id(R.id.lo);
+		aq.text((CharSequence) "编辑");
 	}
 
 
@@ -177,19 +177,19 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		String text = txtView.getText().toString();
 		MessageStore msgHelper = new MessageStore(this);
 		if ("全部未读".equals(text)) {
-			msgHelper.markAllUnread();
+			msgHelper.markAllMsgsUnread();
 		} else {
 			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
 				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markUnread(unreadMessages.get(i).getId());
+					msgHelper.markMsgUnread(unreadMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.a(R.id.lo);
-		aq.a((CharSequence) "编辑");
+		AQuery aq = aQuery.id(R.id.lo);
+		aq.text((CharSequence) "编辑");
 	}
 
 	private void animateEditBar(boolean isEditMode) {
@@ -206,11 +206,11 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		AQuery aq = aQuery.a(R.id.f);
-		aq.a(this);
+		AQuery aq = aQuery.id(R.id.f);
+		aq.clicked(this);
 
-		aq = aQuery.a(R.id.lo);
-		aq.a(this);
+		aq = aQuery.id(R.id.lo);
+		aq.clicked(this);
 
 		topMenuEntries = new ArrayList<TopMenuEntry>();
 		topMenuEntries.add(new TopMenuEntry("金融", false, 2));
@@ -230,17 +230,17 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		mViewPager.setOffscreenPageLimit(pageCount);
 		mViewPager.setAdapter(topMenuAdapter);
 
-		aq = aQuery.a(R.id.f);
-		aq.a(this);
+		aq = aQuery.id(R.id.f);
+		aq.clicked(this);
 
-		aq = aQuery.a(R.id.lt);
-		aq.a(this);
+		aq = aQuery.id(R.id.lt);
+		aq.clicked(this);
 
-		aq = aQuery.a(R.id.lr);
-		aq.a(this);
+		aq = aQuery.id(R.id.lr);
+		aq.clicked(this);
 
-		aq = aQuery.a(R.id.ls);
-		aq.a(this);
+		aq = aQuery.id(R.id.ls);
+		aq.clicked(this);
 
 	}
 
@@ -271,11 +271,11 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		MessageStore msgHelper = new MessageStore(thisActivity);
-		msgHelper.saveMessages(thisActivity, msgList);
+		msgHelper.insertMsgs(thisActivity, msgList);
 		loadMessages();
 
 		SharedPreferencesUtil.putInt(thisActivity, "show_tips", 0);
-		EventBus.a().c(new CodeEvent(0));
+		EventBus.getDefault().post(new CodeEvent(0));
 	}
 
 	public void loadMessages() {
@@ -308,20 +308,20 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		if (selectedCount > 0) {
-			AQuery aq = aQuery.a(R.id.lt);
-			aq.a((CharSequence) "删除");
-			aq = aQuery.a(R.id.lr);
-			aq.a((CharSequence) "置为已读");
-			aq = aQuery.a(R.id.ls);
-			aq.a((CharSequence) "置为未读");
+			AQuery aq = aQuery.id(R.id.lt);
+			aq.text((CharSequence) "删除");
+			aq = aQuery.id(R.id.lr);
+			aq.text((CharSequence) "置为已读");
+			aq = aQuery.id(R.id.ls);
+			aq.text((CharSequence) "置为未读");
 
 		} else {
-			AQuery aq = aQuery.a(R.id.lt);
-			aq.a((CharSequence) "全部删除");
-			aq = aQuery.a(R.id.lr);
-			aq.a((CharSequence) "全部已读");
-			aq = aQuery.a(R.id.ls);
-			aq.a((CharSequence) "全部未读");
+			AQuery aq = aQuery.id(R.id.lt);
+			aq.text((CharSequence) "全部删除");
+			aq = aQuery.id(R.id.lr);
+			aq.text((CharSequence) "全部已读");
+			aq = aQuery.id(R.id.ls);
+			aq.text((CharSequence) "全部未读");
 		}
 	}
 
@@ -332,9 +332,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 		topMenuEntries.get(position).setSelected(true);
 		messageTabAdapter.setEditMode(false);
-		AQuery aq = aQuery.a(R.id.lo);
-		aq.a((CharSequence) "编辑");
-		topMenuAdapter.refreshMenu();
+		AQuery aq = aQuery.id(R.id.lo);
+		aq.text((CharSequence) "编辑");
+		topMenuAdapter.notifyDataSetChanged();
 		selectedPosition = topMenuEntries.get(position).getPosition();
 		loadMessages();
 	}

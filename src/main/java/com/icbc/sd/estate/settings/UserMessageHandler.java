@@ -21,7 +21,7 @@ class UserMessageHandler extends Handler {
 				activity.setupTabs();
 				break;
 			case 13314:
-				activity.messageTabAdapter.notifyDataChanged();
+				activity.messageTabAdapter.notifyDataSetChanged();
 				break;
 			}
 		}

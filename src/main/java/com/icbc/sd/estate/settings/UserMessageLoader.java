@@ -19,7 +19,7 @@ class UserMessageLoader implements Runnable {
 		activity.readMessages.clear();
 		activity.allMessages.clear();
 
-		activity.unreadMessages.addAll(store.getMessages(activity.selectedPosition));
+		activity.unreadMessages.addAll(store.queryMsgs(activity.selectedPosition));
 
 		for (int i = 0; i < activity.unreadMessages.size(); i++) {
 			MsgBean msg = activity.unreadMessages.get(i);

@@ -42,8 +42,8 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 	 */
 	private void showCurrentNick() {
 		if (StringUtils.isNotBlank(UserSession.getInstance().getUserNick())) {
-			AQuery aq = aQuery.a(R.id.ho);
-			aq.a((CharSequence) UserSession.getInstance().getUserNick());
+			AQuery aq = aQuery.id(R.id.ho);
+			aq.text((CharSequence) UserSession.getInstance().getUserNick());
 		}
 	}
 
@@ -51,10 +51,10 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 	 * 监听器初始化
 	 */
 	private void initListeners() {
-		AQuery aq = aQuery.a(R.id.f);
-		aq.a(this);
-		aq = aQuery.a(R.id.u);
-		aq.a(this);
+		AQuery aq = aQuery.id(R.id.f);
+		aq.clicked(this);
+		aq = aQuery.id(R.id.u);
+		aq.clicked(this);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.u:
 				// 保存
-				nick = aQuery.a(R.id.ho).l().toString().trim();
+				nick = aQuery.id(R.id.ho).getText().toString().trim();
 				if (nick.equals(UserSession.getInstance().getUserNick())) {
 					// 不需要保存
 					setResult(Activity.RESULT_CANCELED);
@@ -94,7 +94,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 				// 保存成功
 				UserSession.getInstance().setUserNick(nick);
 				UserSession.getInstance().save();
-				EventBus.a().c(new RetryEvent());
+				EventBus.getDefault().post(new RetryEvent());
 				setResult(RESULT_OK);
 				finish();
 			} else {

@@ -127,25 +127,25 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void updateLoginButton() {
-		AQuery aq = aQuery.a(R.id.lz);
+		AQuery aq = aQuery.id(R.id.lz);
 		if (UserSession.getInstance().isLoggedIn()) {
-			aq.f();
+			aq.visible();
 		} else {
-			aq.d();
+			aq.gone();
 		}
 	}
 
 	private void signOut() {
-		AQuery aq = aQuery.a(R.id.lz);
-		aq.d();
+		AQuery aq = aQuery.id(R.id.lz);
+		aq.gone();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("flowActionName", "signOut");
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 		doAsyncPostRequest(0, "https://www.portal.example/mobile/ehomeApp/signoff.flowc", params);
 		UserSession.getInstance().clear();
 		SharedPreferencesUtil.putString(thisActivity, "sign", "");
-		EventBus.a().c(new RetryEvent());
-		EventBus.a().c(new DataCounter());
+		EventBus.getDefault().post(new RetryEvent());
+		EventBus.getDefault().post(new DataCounter());
 		finish();
 	}
 

@@ -21,11 +21,11 @@ class UserSettingHandler extends Handler {
 			switch(msg.what) {
 			// 开始清除缓存
 			case 34817:
-				DialogUtils.createLoadingDialog(activity, "请稍等").show();
+				DialogUtils.showMessageDialog(activity, "请稍等").show();
 				break;
 			// 缓存清除结束
 			case 34818:
-				DialogUtils.dismissLoadingDialog();
+				DialogUtils.dismissCurrentDialog();
 				break;
 			}
 		}

@@ -33,30 +33,30 @@ public class UserSexSettingActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void updateGenderSelection() {
-		AQuery aq = aQuery.a(R.id.f);
-		aq.a(this);
-		aq = aQuery.a(R.id.kn);
-		aq.a(this);
-		aq = aQuery.a(R.id.kp);
-		aq.a(this);
+		AQuery aq = aQuery.id(R.id.f);
+		aq.clicked(this);
+		aq = aQuery.id(R.id.kn);
+		aq.clicked(this);
+		aq = aQuery.id(R.id.kp);
+		aq.clicked(this);
 		String gender = UserSession.getInstance().getGender();
 		if (StringUtils.isNotBlank(gender)) {
 			if ("0".equals(gender)) {
-				aq = aQuery.a(R.id.ko);
-				aq.f();
-				aq = aQuery.a(R.id.kq);
-				aq.d();
+				aq = aQuery.id(R.id.ko);
+				aq.visible();
+				aq = aQuery.id(R.id.kq);
+				aq.gone();
 			} else if ("1".equals(gender)) {
-				aq = aQuery.a(R.id.kq);
-				aq.f();
-				aq = aQuery.a(R.id.ko);
-				aq.d();
+				aq = aQuery.id(R.id.kq);
+				aq.visible();
+				aq = aQuery.id(R.id.ko);
+				aq.gone();
 			}
 		} else {
-			aq = aQuery.a(R.id.kq);
-			aq.d();
-			aq = aQuery.a(R.id.ko);
-			aq.d();
+			aq = aQuery.id(R.id.kq);
+			aq.gone();
+			aq = aQuery.id(R.id.ko);
+			aq.gone();
 		}
 	}
 
@@ -77,10 +77,10 @@ public class UserSexSettingActivity extends BaseActivity implements View.OnClick
 					// 开始保存
 					selectedGender = "0";
 					submitGender();
-					AQuery aq = aQuery.a(R.id.ko);
-					aq.f();
-					aq = aQuery.a(R.id.kq);
-					aq.d();
+					AQuery aq = aQuery.id(R.id.ko);
+					aq.visible();
+					aq = aQuery.id(R.id.kq);
+					aq.gone();
 				}
 				break;
 			case R.id.kp:
@@ -93,10 +93,10 @@ public class UserSexSettingActivity extends BaseActivity implements View.OnClick
 					// 开始保存
 					selectedGender = "1";
 					submitGender();
-					AQuery aq = aQuery.a(R.id.kq);
-					aq.f();
-					aq = aQuery.a(R.id.ko);
-					aq.d();
+					AQuery aq = aQuery.id(R.id.kq);
+					aq.visible();
+					aq = aQuery.id(R.id.ko);
+					aq.gone();
 				}
 				break;
 			default:

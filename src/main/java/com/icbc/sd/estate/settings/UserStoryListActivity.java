@@ -20,7 +20,7 @@ import com.icbc.sd.estate.event.ArticleListEvent;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
 import com.icbc.sd.estate.parser.ArticleListParser2;
 import com.icbc.sd.estate.utils.LogUtils;
-import com.paging.ListViewAdapter;
+import com.paginate.Paginate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class UserStoryListActivity extends BaseActivity implements
 			this);
 
 	private void initViews() {
-		aQuery.a(R.id.f).a(this);
+		aQuery.id(R.id.f).clicked(this);
 
 		ListView listView = (ListView) findViewById(R.id.m0);
 		listView.setOnItemClickListener(this);
@@ -50,9 +50,9 @@ public class UserStoryListActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 
 		// 滑动监听
-		ListViewAdapter.with(listView, new StoryLoadMoreCallback(this))
-				.threshold(0).pagingEnable(true)
-				.pagingView(new StoryViewFactory(this)).start();
+		Paginate.with(listView, new StoryLoadMoreCallback(this))
+				.setLoadingTriggerThreshold(0).addLoadingListItem(true)
+				.setLoadingListItemCreator(new StoryViewFactory(this)).build();
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class UserStoryListActivity extends BaseActivity implements
 		if (event.page == 13825) {
 			this.totalCount = event.pageSize;
 			if (totalCount == 0) {
-				aQuery.a(R.id.m0).d();
-				aQuery.a(R.id.m1).f();
+				aQuery.id(R.id.m0).gone();
+				aQuery.id(R.id.m1).visible();
 			}
 			
 			stories.addAll(event.articles);

@@ -89,6 +89,11 @@ public class AppUtils {
 		return buffer.toString();
 	}
 
+	public static final String buildUrl(String url,
+			HashMap<String, String> queryParams) {
+		return appendQueryParams(url, queryParams);
+	}
+
 	public static int getTimeoutMillis() {
 		return 4 * 60 * 1000;
 	}
@@ -194,6 +199,10 @@ public class AppUtils {
 		return (dp * getDensity() + 0.5f);
 	}
 
+	public static float dipToPx(float dp) {
+		return dpToPx(dp);
+	}
+
 	public static final int dipToPxInt(float dp) {
 		return (int) (dp * getDensity() + 0.5f);
 	}
@@ -237,6 +246,30 @@ public class AppUtils {
 				"https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
 				params);
 		return url;
+	}
+
+	/**
+	 * 图片相对路径（path/md5/t）转为图片地址
+	 */
+	public static final String getImageUrl(String relUrl) {
+		return buildImageUrlFromPath(relUrl);
+	}
+
+	public static final String resolveImageUrl(String relUrl) {
+		return buildImageUrlFromPath(relUrl);
+	}
+
+	public static final String parseLogo(String relUrl) {
+		return buildImageUrlFromPath(relUrl);
+	}
+
+	public static final Bitmap createQrBitmap(String content, int width, int height) {
+		return createQrCode(content, width, height);
+	}
+
+	public static final Bitmap createColoredQrBitmap(String content, int width,
+			int height, int onColor, int offColor) {
+		return createQrCode(content, width, height, onColor, offColor);
 	}
 
 	public static final Bitmap createQrCode(String content, int width, int height) {

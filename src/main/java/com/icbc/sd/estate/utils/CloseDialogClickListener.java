@@ -8,6 +8,6 @@ final class CloseDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		DialogUtils.currentDialog.d();
+		DialogUtils.currentDialog.dismiss();
 	}
 }

@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -17,11 +18,9 @@ import com.icbc.sd.estate.callbacks.StatusCallback;
 import com.icbc.sd.estate.web.ICBCSDWebViewClientForDialog;
 import com.icbc.sd.estate.web.NativeShareListener;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.h;
-import com.orhanobut.dialogplus.p;
-import com.orhanobut.dialogplus.s;
-import com.orhanobut.dialogplus.u;
-import com.orhanobut.dialogplus.w;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,16 +42,16 @@ public class DialogUtils {
 	 */
 	public static DialogPlus showCallbackDialog(Context context,
 			StatusCallback listener) {
-		h builder = new h(context);
-		builder.a(new s(R.layout.cy));
-		builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		currentDialog = builder.a();
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
+		builder.setContentHolder(new ViewHolder(R.layout.cy));
+		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		currentDialog = builder.create();
 
-		currentDialog.a(R.id.o8).setOnClickListener(
+		currentDialog.findViewById(R.id.o8).setOnClickListener(
 				new ConfirmClickListener(listener));
-		currentDialog.a(R.id.o9).setOnClickListener(
+		currentDialog.findViewById(R.id.o9).setOnClickListener(
 				new CancelClickListener(listener));
-		currentDialog.a(R.id.o7).setOnClickListener(
+		currentDialog.findViewById(R.id.o7).setOnClickListener(
 				new ThirdActionClickListener(listener));
 		return currentDialog;
 	}
@@ -64,23 +63,23 @@ public class DialogUtils {
 	 * @param url
 	 */
 	public static DialogPlus showWebDialog(Context context, String url) {
-		h builder = new h(context);
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
 
-		builder.b(R.layout.d3);
-		builder.a(new s(R.layout.d2));
-		builder.a(true).a(DialogPlus.Gravity.CENTER);
-		currentDialog = builder.a();
+		builder.setHeader(R.layout.d3);
+		builder.setContentHolder(new ViewHolder(R.layout.d2));
+		builder.setCancelable(true).setGravity(Gravity.CENTER);
+		currentDialog = builder.create();
 
-		final WebView webView = (WebView) currentDialog.a(R.id.oc);
+		final WebView webView = (WebView) currentDialog.findViewById(R.id.oc);
 		webView.setWebViewClient(new ICBCSDWebViewClientForDialog(
 				currentDialog));
 		webView.loadUrl(url);
 
-		TextView backButton = (TextView) currentDialog.a(R.id.od);
+		TextView backButton = (TextView) currentDialog.findViewById(R.id.od);
 		backButton.setOnClickListener(new WebBackClickListener(webView));
-		currentDialog.a(R.id.oa).setOnClickListener(
+		currentDialog.findViewById(R.id.oa).setOnClickListener(
 				new DismissDialogClickListener());
-		currentDialog.a(R.id.ob).setOnClickListener(
+		currentDialog.findViewById(R.id.ob).setOnClickListener(
 				new ReloadClickListener(webView));
 
 		return currentDialog;
@@ -108,18 +107,18 @@ public class DialogUtils {
 	 */
 	public static DialogPlus showShareDialog(final Context context,
 			String shareAuth, NativeShareListener listener,
-			p dismissListener) {
+			OnDismissListener dismissListener) {
 		LogUtils.log("create share dialog");
 
 		ShareUtils.init(context.getApplicationContext());
 
-		h builder = new h(context);
-		builder.a(new s(R.layout.cx));
-		builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		builder.a(new ShareDismissListener(context, dismissListener));
-		currentDialog = builder.a();
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
+		builder.setContentHolder(new ViewHolder(R.layout.cx));
+		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		builder.setOnDismissListener(new ShareDismissListener(context, dismissListener));
+		currentDialog = builder.create();
 
-		GridView menusView = (GridView) currentDialog.a(R.id.o5);
+		GridView menusView = (GridView) currentDialog.findViewById(R.id.o5);
 		String auth = StringUtils.isBlank(shareAuth) ? "123456" : shareAuth;
 		final List<MenuEntry> menus = new ArrayList<MenuEntry>();
 
@@ -151,7 +150,7 @@ public class DialogUtils {
 		menusView.setOnItemClickListener(new ShareItemClickListener(menus,
 				listener));
 		if (listener != null) {
-			((AQuery) new AQuery(currentDialog.e()).a(R.id.o6)).a(listener);
+			new AQuery(currentDialog.getHolderView()).id(R.id.o6).clicked(listener);
 		}
 		return currentDialog;
 	}
@@ -165,14 +164,14 @@ public class DialogUtils {
 	 * @param gravity
 	 */
 	public static DialogPlus showTextDialog(Context context, String text,
-			boolean cancelable, DialogPlus.Gravity gravity) {
-		h builder = new h(context);
-		builder.a(R.layout.ci);
-		builder.a(new s(R.layout.cr));
-		builder.a(cancelable).a(gravity);
-		currentDialog = builder.a();
+			boolean cancelable, int gravity) {
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
+		builder.setFooter(R.layout.ci);
+		builder.setContentHolder(new ViewHolder(R.layout.cr));
+		builder.setCancelable(cancelable).setGravity(gravity);
+		currentDialog = builder.create();
 
-		final TextView msgView = (TextView) currentDialog.a(R.id.nk);
+		final TextView msgView = (TextView) currentDialog.findViewById(R.id.nk);
 		msgView.setText(text);
 
 		return currentDialog;
@@ -187,17 +186,17 @@ public class DialogUtils {
 	 */
 	public static DialogPlus showChoiceDialog(Context context, String[] data,
 			AdapterView.OnItemClickListener listener) {
-		h builder = new h(context);
-		builder.a(new s(R.layout.cv));
-		builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-		currentDialog = builder.a();
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
+		builder.setContentHolder(new ViewHolder(R.layout.cv));
+		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+		currentDialog = builder.create();
 
-		ListView listView = (ListView) currentDialog.a(R.id.o1);
+		ListView listView = (ListView) currentDialog.findViewById(R.id.o1);
 		ChoiceListAdapter cla = new ChoiceListAdapter(context, data);
 
 		listView.setAdapter(cla);
 		listView.setOnItemClickListener(listener);
-		currentDialog.a(R.id.o2).setOnClickListener(
+		currentDialog.findViewById(R.id.o2).setOnClickListener(
 				new CloseDialogClickListener());
 		return currentDialog;
 	}
@@ -208,15 +207,42 @@ public class DialogUtils {
 	 * @param act
 	 */
 	public static DialogPlus showLoadingDialog(BaseActivity act) {
-		h builder = new h(act);
+		DialogPlusBuilder builder = DialogPlus.newDialog(act);
 
-		builder.a(new u(R.layout.cq));
-		builder.a(false).a(DialogPlus.Gravity.CENTER);
-		builder.b(false);
-		builder.c(R.color.d6);
-		currentDialog = builder.a();
+		builder.setContentHolder(new ViewHolder(R.layout.cq));
+		builder.setCancelable(false).setGravity(Gravity.CENTER);
+		builder.setExpanded(false);
+		builder.setBackgroundColorResId(R.color.d6);
+		currentDialog = builder.create();
 
 		return currentDialog;
+	}
+
+	/**
+	 * 带文字的Loading弹出框
+	 * 
+	 * @param act
+	 * @param msg
+	 */
+	public static DialogPlus showLoadingDialog(BaseActivity act, String msg) {
+		return showMessageDialog(act, msg);
+	}
+
+	public static DialogPlus createDialog(BaseActivity act,
+			StatusCallback listener) {
+		return showCallbackDialog(act, listener);
+	}
+
+	/**
+	 * 草稿弹出框
+	 */
+	public static DialogPlus createDraftDialog(BaseActivity act,
+			StatusCallback listener) {
+		return showCallbackDialog(act, listener);
+	}
+
+	public static void dismissDialog() {
+		dismissCurrentDialog();
 	}
 
 	/**
@@ -224,7 +250,7 @@ public class DialogUtils {
 	 */
 	public static void dismissCurrentDialog() {
 		if (currentDialog != null) {
-			currentDialog.d();
+			currentDialog.dismiss();
 			currentDialog = null;
 		}
 	}
@@ -236,15 +262,15 @@ public class DialogUtils {
 	 * @param msg
 	 */
 	public static DialogPlus showMessageDialog(Context context, String msg) {
-		h builder = new h(context);
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
 
-		builder.b(false);
-		builder.c(R.color.d6);
-		builder.a(new u(R.layout.cp));
-		builder.a(false).a(DialogPlus.Gravity.CENTER);
-		currentDialog = builder.a();
+		builder.setExpanded(false);
+		builder.setBackgroundColorResId(R.color.d6);
+		builder.setContentHolder(new ViewHolder(R.layout.cp));
+		builder.setCancelable(false).setGravity(Gravity.CENTER);
+		currentDialog = builder.create();
 
-		final TextView messageView = (TextView) currentDialog.a(R.id.nv);
+		final TextView messageView = (TextView) currentDialog.findViewById(R.id.nv);
 		messageView.setText(msg);
 
 		return currentDialog;
@@ -258,13 +284,13 @@ public class DialogUtils {
 	 * @return
 	 */
 	public static DialogPlus showTipDialog(Context context, String msg) {
-		h builder = new h(context);
-		builder.a(new w(R.layout.cf));
-		builder.a(false).a(DialogPlus.Gravity.CENTER);
-		builder.b(false);
-		currentDialog = builder.a();
+		DialogPlusBuilder builder = DialogPlus.newDialog(context);
+		builder.setContentHolder(new ViewHolder(R.layout.cf));
+		builder.setCancelable(false).setGravity(Gravity.CENTER);
+		builder.setExpanded(false);
+		currentDialog = builder.create();
 
-		final TextView messageView = (TextView) currentDialog.a(R.id.nk);
+		final TextView messageView = (TextView) currentDialog.findViewById(R.id.nk);
 		messageView.setText(msg);
 
 		return currentDialog;

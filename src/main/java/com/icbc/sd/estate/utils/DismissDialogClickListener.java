@@ -8,6 +8,6 @@ final class DismissDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		DialogUtils.currentDialog.d();
+		DialogUtils.currentDialog.dismiss();
 	}
 }

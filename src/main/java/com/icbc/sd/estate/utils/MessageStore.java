@@ -126,4 +126,16 @@ public class MessageStore {
         SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
         database.execSQL("UPDATE MSG SET MSG_READ = 0 ");
     }
+
+    public void markAsRead(String msgId) {
+        markMsgRead(msgId);
+    }
+
+    /**
+     * 旧版本升级：消息表已重建，按本地最新消息重置同步位置
+     */
+    public void migrate() {
+        String maxId = getMaxMsgId();
+        SharedPreferencesUtil.putString(context, "recent_msg_id", StringUtils.isBlank(maxId) ? "0" : maxId);
+    }
 }

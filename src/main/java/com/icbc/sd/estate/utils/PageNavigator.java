@@ -18,7 +18,7 @@ import com.icbc.sd.estate.main.MainActivity;
 import com.icbc.sd.estate.menu.UserPostActivity;
 import com.icbc.sd.estate.web.ICBCSDWebActivity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class PageNavigator {
         param.put("orderkey", orderkey);
         param.put("cmuId", Constants.appVersion);
         url = AppUtils.appendQueryParams(url, param);
-        LogUtils.a("url: " + url);
+        LogUtils.log("url: " + url);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("native", true);
@@ -113,7 +113,7 @@ public class PageNavigator {
      * 活动详情
      */
     public static void openActivityDetail(Context ctx, String id, String title, String date, String addr) {
-        LogUtils.a(String.format("jump to act detail , id : %s , title : %s , date : %s , addr : %s", id, title, date, addr));
+        LogUtils.log(String.format("jump to act detail , id : %s , title : %s , date : %s , addr : %s", id, title, date, addr));
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("acId", id);
         String url = "https://portal.example/estate/cmuActivity/activityDetail.jsp";
@@ -169,7 +169,7 @@ public class PageNavigator {
     }
 
     public static void cropImage(BaseActivity activity, Uri uri) {
-        LogUtils.a("com.android.camera.action.CROP");
+        LogUtils.log("com.android.camera.action.CROP");
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");//可裁剪
@@ -192,7 +192,7 @@ public class PageNavigator {
             Constants.appVersion = bean.getCmuId();
             Constants.userToken = bean.getCityName();
             Constants.serverHost = bean.getCityId();
-            c.a().c(new ResetEvent());
+            EventBus.getDefault().post(new ResetEvent());
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -219,7 +219,7 @@ public class PageNavigator {
                     AppUtils.writeInternalFile("CMU_LIST", arr.toString());
                 }
             } catch (Exception e) {
-                LogUtils.a(e);
+                LogUtils.log(e);
             }
         }
     }
@@ -538,6 +538,67 @@ public class PageNavigator {
     }
 
 
+    public static void startActivity(BaseActivity activity, Class<?> pageCls) {
+        startPageFromActivity(activity, pageCls);
+    }
+
+    /**
+     * value 非空时打开 trueCls，否则打开登录页 loginCls
+     */
+    public static void startActivityOrLogin(BaseActivity activity, Class<?> trueCls, Class<?> loginCls, String value) {
+        startPageByCondition(activity, trueCls, loginCls, StringUtils.isNotBlank(value));
+    }
+
+    public static void openWithLoginCheck(BaseActivity activity, Class<?> trueCls, Class<?> loginCls, boolean flag) {
+        startPageByCondition(activity, trueCls, loginCls, flag);
+    }
+
+    public static void openOrderList(BaseActivity activity, String state, String title) {
+        openMyOrders(activity, state, title);
+    }
+
+    public static void openCommunity(BaseActivity activity) {
+        openMyCommunity(activity);
+    }
+
+    public static void openFollowing(BaseActivity activity) {
+        openMyFinance(activity);
+    }
+
+    public static void openEvents(BaseActivity activity) {
+        openMyActivities(activity);
+    }
+
+    public static void openPosts(BaseActivity activity) {
+        openMyPosts(activity);
+    }
+
+    public static void openShippingAddress(BaseActivity activity) {
+        openMyAddresses(activity);
+    }
+
+    public static void openPoints(BaseActivity activity) {
+        openPointSignIn(activity);
+    }
+
+    public static void openGoodsIndex(BaseActivity activity) {
+        openShopIndex(activity);
+    }
+
+    /**
+     * 北斗宝贝卡 监护人：充值缴费
+     */
+    public static void openGuardianPage(BaseActivity activity, String cardNo) {
+        openRechargePayment(activity, cardNo);
+    }
+
+    /**
+     * 北斗宝贝卡 关注人：消费明细
+     */
+    public static void openFollowerPage(BaseActivity activity, String cardNo) {
+        openConsumeDetail(activity, cardNo);
+    }
+
     /**
      * 判断是否需要登录，需要时跳转到登录页
      *
@@ -545,7 +606,7 @@ public class PageNavigator {
      */
     public static boolean requireLogin(Context ctx) {
         boolean flag = false;
-        LogUtils.a("is login failed " + UserSession.getInstance().isKicked());
+        LogUtils.log("is login failed " + UserSession.getInstance().isKicked());
         if (UserSession.getInstance().isKicked()) {
             startPage(ctx, LoginActivity.class);
             flag = true;

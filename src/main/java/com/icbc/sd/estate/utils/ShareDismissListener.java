@@ -3,25 +3,25 @@ package com.icbc.sd.estate.utils;
 import android.content.Context;
 
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.p;
+import com.orhanobut.dialogplus.OnDismissListener;
 
-final class ShareDismissListener implements p {
+final class ShareDismissListener implements OnDismissListener {
 
 	final Context context;
-	final p delegate;
+	final OnDismissListener delegate;
 
 	ShareDismissListener(final Context context,
-			final p dismissListener) {
+			final OnDismissListener dismissListener) {
 		this.context = context;
 		this.delegate = dismissListener;
 	}
 
 	@Override
-	public void a(final DialogPlus dialog) {
+	public void onDismiss(final DialogPlus dialog) {
 		ShareUtils.release(context.getApplicationContext());
 
 		if (delegate != null) {
-			delegate.a(dialog);
+			delegate.onDismiss(dialog);
 		}
 	}
 }

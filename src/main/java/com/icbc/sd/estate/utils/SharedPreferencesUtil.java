@@ -89,6 +89,14 @@ public class SharedPreferencesUtil {
 		return sp.getString(key, defaultValue);
 	}
 
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+		return getBoolean3(context, key, defaultValue);
+	}
+
+	public static int getInt(Context context, String key, int defaultValue) {
+		return getInt2(context, key, defaultValue);
+	}
+
 	public static boolean getBoolean2(Context context, String key) {
 		return getBoolean3(context, key, false);
 	}

@@ -15,7 +15,7 @@ final class WebBackClickListener implements View.OnClickListener {
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
-			DialogUtils.currentDialog.d();
+			DialogUtils.currentDialog.dismiss();
 		}
 	}
 }

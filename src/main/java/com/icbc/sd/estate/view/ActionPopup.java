@@ -2,6 +2,7 @@ package com.icbc.sd.estate.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.icbc.sd.estate.R;
@@ -34,28 +35,28 @@ public class ActionPopup {
     }
 
     private void initRecycler(DialogPlus dialog) {
-        RecyclerView recycler = (RecyclerView) dialog.a(R.id.o3);
+        RecyclerView recycler = (RecyclerView) dialog.findViewById(R.id.o3);
         ImageAdapter adapter = new ImageAdapter(context, imageUrls);
         adapter.setItemClickListener(clickCallback);
         recycler.setAdapter(adapter);
-        recycler.a(new SpacingDecoration(this, AppUtils.dipToPxInt(10.0F)));
+        recycler.addItemDecoration(new SpacingDecoration(this, AppUtils.dipToPxInt(10.0F)));
         recycler.setLayoutManager(new CustomLinearLayoutManager(context, 0, false));
     }
 
     public void show() {
-        DialogPlusBuilder builder = new DialogPlusBuilder(context);
-        builder.c(R.color.d6);
-        builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-        builder.a(new ViewHolder(R.layout.cw));
-        dialog = builder.a();
+        DialogPlusBuilder builder = DialogPlus.newDialog(context);
+        builder.setBackgroundColorResId(R.color.d6);
+        builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+        builder.setContentHolder(new ViewHolder(R.layout.cw));
+        dialog = builder.create();
 
         initRecycler(dialog);
-        dialog.a(R.id.o4).setOnClickListener(clickListener);
-        dialog.a(R.id.m2).setOnClickListener(clickListener);
-        dialog.a();
+        dialog.findViewById(R.id.o4).setOnClickListener(clickListener);
+        dialog.findViewById(R.id.m2).setOnClickListener(clickListener);
+        dialog.show();
     }
 
     public void dismiss() {
-        dialog.d();
+        dialog.dismiss();
     }
 }

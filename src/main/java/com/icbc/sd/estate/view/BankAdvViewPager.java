@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.eg;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -57,13 +56,13 @@ public class BankAdvViewPager extends ViewPager {
         }
     }
 
-    private eg pageChangeListener = new PageChangeListener(this);
+    private OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        b(pageChangeListener);
-        a(pageChangeListener);
+        removeOnPageChangeListener(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
         startAutoScroll();
     }
 }

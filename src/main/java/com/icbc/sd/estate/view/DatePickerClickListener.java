@@ -25,79 +25,79 @@ class DatePickerClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ne: {
                 state.calendar.add(Calendar.DAY_OF_MONTH, -1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
                 aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
                 aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
                 break;
             }
             case R.id.nc: {
                 state.calendar.add(Calendar.DAY_OF_MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
                 aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
                 aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
                 break;
             }
             case R.id.nb: {
                 state.calendar.add(Calendar.MONTH, -1);
                 if (state.calendar.before(Calendar.getInstance())) {
                 }
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
                 aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
                 aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
                 break;
             }
             case R.id.n_: {
                 state.calendar.add(Calendar.MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
                 aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
                 aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
                 break;
             }
             case R.id.nj: {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 String q = format.format(state.calendar.getTime());
 
-                if (state.listener != null)
-                    state.listener.onDateSelected(q,state.items[state.index]);
+                if (state.callback != null)
+                    state.callback.onDateSelected(q,state.periods[state.periodIndex]);
 
-                this.dialog.d();
+                this.dialog.dismiss();
                 break;
             }
             case R.id.nh:
             {
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
 
-                state.index++;
+                state.periodIndex++;
 
-                if (state.index >= state.items.length)
+                if (state.periodIndex >= state.periods.length)
                 {
-                    state.index = 0;
+                    state.periodIndex = 0;
                 }
 
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
 
                 break;
             }
             case R.id.nf:
             {
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
 
-                state.index--;
+                state.periodIndex--;
 
-                if (state.index < 0)
+                if (state.periodIndex < 0)
                 {
-                    state.index = state.items.length-1;
+                    state.periodIndex = state.periods.length-1;
                 }
 
-                aQuery1.id(R.id.ng).text(state.items[state.index]);
+                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
             }
             break;
         }

@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.view;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
@@ -25,16 +26,16 @@ public class DatePickerDialog {
     }
 
     public void show() {
-        DialogPlusBuilder builder = new DialogPlusBuilder(context);
-        builder.a(new ViewHolder(R.layout.ce));
-        builder.a(false).a(DialogPlus.Gravity.BOTTOM);
-        dialog = builder.a();
+        DialogPlusBuilder builder = DialogPlus.newDialog(context);
+        builder.setContentHolder(new ViewHolder(R.layout.ce));
+        builder.setCancelable(false).setGravity(Gravity.BOTTOM);
+        dialog = builder.create();
 
         DatePickerClickListener clickListener = new DatePickerClickListener(this, dialog);
         FadeTouchListener touchListener = new FadeTouchListener();
-        dialog.a(R.id.nj).setOnTouchListener(touchListener);
-        dialog.a(R.id.nj).setOnClickListener(clickListener);
-        AQuery $ = new AQuery(dialog.e());
+        dialog.findViewById(R.id.nj).setOnTouchListener(touchListener);
+        dialog.findViewById(R.id.nj).setOnClickListener(clickListener);
+        AQuery $ = new AQuery(dialog.getHolderView());
         $.id(R.id.na).text("" + (calendar.get(Calendar.MONTH) + 1));
         $.id(R.id.nd).text("" + calendar.get(Calendar.DATE));
         $.id(R.id.ng).text(periods[periodIndex]);
@@ -44,7 +45,7 @@ public class DatePickerDialog {
         $.id(R.id.ne).clicked(clickListener);
         $.id(R.id.n_).clicked(clickListener);
         $.id(R.id.nb).clicked(clickListener);
-        dialog.a();
+        dialog.show();
     }
 
     public void setCallback(DateSelectListener callback) {

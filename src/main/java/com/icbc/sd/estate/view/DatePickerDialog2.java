@@ -1,13 +1,14 @@
 package com.icbc.sd.estate.view;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.h;
-import com.orhanobut.dialogplus.s;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.Calendar;
 
@@ -36,21 +37,21 @@ public class DatePickerDialog2 {
     }
 
     public void show() {
-        h builder = new h(context);
-        s holderView = new s(R.layout.ce);
-        builder.a(holderView);
-        builder.a(true).a(DialogPlus.Gravity.BOTTOM);
-        dialog = builder.a();
+        DialogPlusBuilder builder = DialogPlus.newDialog(context);
+        ViewHolder holderView = new ViewHolder(R.layout.ce);
+        builder.setContentHolder(holderView);
+        builder.setCancelable(true).setGravity(Gravity.BOTTOM);
+        dialog = builder.create();
 
         DialogPlus dialog = this.dialog;
 
         // bindings
         TimePickerClickListener listener = new TimePickerClickListener(this, dialog);
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
-        dialog.a(R.id.nj).setOnTouchListener(fadeTouchListener);
-        dialog.a(R.id.nj).setOnClickListener(listener);
+        dialog.findViewById(R.id.nj).setOnTouchListener(fadeTouchListener);
+        dialog.findViewById(R.id.nj).setOnClickListener(listener);
 
-        AQuery aQueryView = new AQuery(dialog.e());
+        AQuery aQueryView = new AQuery(dialog.getHolderView());
         aQueryView.id(R.id.ni).text(this.title);
         aQueryView.id(R.id.na).text(""+(calendar.get(Calendar.MONTH)+1));
         aQueryView.id(R.id.nd).text(""+calendar.get(Calendar.DAY_OF_MONTH));
@@ -64,7 +65,7 @@ public class DatePickerDialog2 {
         aQueryView.id(R.id.n_).clicked(listener);
         aQueryView.id(R.id.nb).clicked(listener);
 
-        dialog.a();
+        dialog.show();
     }
     public void setListener(OnTimeSelectedListener listener) {
         this.listener = listener;

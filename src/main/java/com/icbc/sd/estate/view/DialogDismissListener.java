@@ -3,7 +3,7 @@ package com.icbc.sd.estate.view;
 import com.icbc.sd.estate.utils.ShareUtils;
 import com.orhanobut.dialogplus.DialogPlus;
 
-class DialogDismissListener implements com.orhanobut.dialogplus.p {
+class DialogDismissListener implements com.orhanobut.dialogplus.OnDismissListener {
 
     final ShareDialog controller;
 
@@ -12,7 +12,7 @@ class DialogDismissListener implements com.orhanobut.dialogplus.p {
     }
 
     @Override
-    public void a(DialogPlus dialog) {
+    public void onDismiss(DialogPlus dialog) {
         ShareUtils.release(controller.activity.getApplicationContext());
     }
 }

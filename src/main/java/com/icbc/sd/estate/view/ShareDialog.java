@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.icbc.sd.estate.R;
@@ -38,36 +39,36 @@ public class ShareDialog implements View.OnClickListener {
 
         ShareUtils.init(activity.getApplicationContext());
 
-        com.orhanobut.dialogplus.h dialogBuilder = new com.orhanobut.dialogplus.h(activity)
-                .c(R.color.d6)
-                .a(true)
-                .a(DialogPlus.Gravity.BOTTOM)
-                .a(new com.orhanobut.dialogplus.s(R.layout.ct))
-                .a(new DialogDismissListener(this));
+        com.orhanobut.dialogplus.DialogPlusBuilder dialogBuilder = DialogPlus.newDialog(activity)
+                .setBackgroundColorResId(R.color.d6)
+                .setCancelable(true)
+                .setGravity(Gravity.BOTTOM)
+                .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.ct))
+                .setOnDismissListener(new DialogDismissListener(this));
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
 
-        View closeBtn = dialog.a(R.id.nz);
+        View closeBtn = dialog.findViewById(R.id.nz);
         closeBtn.setOnClickListener(this);
 
-        RecyclerView row1Recycler = (RecyclerView) dialog.a(R.id.nx);
+        RecyclerView row1Recycler = (RecyclerView) dialog.findViewById(R.id.nx);
         PageEntryAdapter row1Adapter = new PageEntryAdapter(activity, pageControl.row1);
         row1Adapter.setListener(new Row1ClickListener(this));
         row1Recycler.setAdapter(row1Adapter);
-        row1Recycler.a(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
+        row1Recycler.addItemDecoration(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
         CustomLinearLayoutManager row1LayoutManager = new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         row1Recycler.setLayoutManager(row1LayoutManager);
 
-        RecyclerView row2Recycler = (RecyclerView) dialog.a(R.id.ny);
+        RecyclerView row2Recycler = (RecyclerView) dialog.findViewById(R.id.ny);
         PageEntryAdapter row2Adapter = new PageEntryAdapter(activity, pageControl.row2);
         row2Adapter.setListener(new Row2ClickListener(this));
         row2Recycler.setAdapter(row2Adapter);
-        row2Recycler.a(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
+        row2Recycler.addItemDecoration(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
         CustomLinearLayoutManager row2LayoutManager = new CustomLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         row2Recycler.setLayoutManager(row2LayoutManager);
 
 
-        dialog.a();
+        dialog.show();
 
     }
 
@@ -213,7 +214,7 @@ public class ShareDialog implements View.OnClickListener {
     }
 
     public void dismissDialog() {
-        dialog.d();
+        dialog.dismiss();
     }
 
 }

@@ -24,7 +24,7 @@ class TimePickerClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ne: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, -1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
@@ -34,7 +34,7 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.nc: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
@@ -45,7 +45,7 @@ class TimePickerClickListener implements View.OnClickListener {
                 owner.calendar.add(Calendar.MONTH, -1);
                 if (owner.calendar.before(Calendar.getInstance())) {
                 }
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
@@ -54,7 +54,7 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.n_: {
                 owner.calendar.add(Calendar.MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
@@ -64,7 +64,7 @@ class TimePickerClickListener implements View.OnClickListener {
             case R.id.nj: {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
                 String q = format.format(owner.calendar.getTime());
-                dialog.d();
+                dialog.dismiss();
 
                 if (owner.listener != null)
                     owner.listener.onTimeSelected(q);
@@ -73,7 +73,7 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.nf: {
                 owner.calendar.add(Calendar.HOUR_OF_DAY, 1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
@@ -82,7 +82,7 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.nh: {
                 owner.calendar.add(Calendar.HOUR_OF_DAY, -1);
-                AQuery aQuery1 = new AQuery(dialog.e());
+                AQuery aQuery1 = new AQuery(dialog.getHolderView());
                 aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
                 aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
                 aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));

@@ -23,7 +23,7 @@ class ActivityWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		LogUtils.log((Object) (url + "  finished"));
-		activity.aQuery.a(R.id.de).d();
+		activity.aQuery.id(R.id.de).gone();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class ICBCSDB2CWebActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void initListener() {
-		aQuery.a(R.id.f).a(this).a((CharSequence) "关闭");
+		aQuery.id(R.id.f).clicked(this).text((CharSequence) "关闭");
 	}
 
 	public void initView() {

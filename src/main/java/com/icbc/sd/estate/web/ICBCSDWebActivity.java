@@ -108,7 +108,7 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 		}
 		String rightBtn = intent.getStringExtra("right");
 		if (StringUtils.isNotBlank(rightBtn)) {
-			aQuery.a(R.id.u).a((CharSequence) rightBtn).f().a(this);
+			aQuery.id(R.id.u).text((CharSequence) rightBtn).visible().clicked(this);
 		}
 		String clzz = intent.getStringExtra("clazz");
 		if (StringUtils.isNotBlank(clzz)) {
@@ -122,10 +122,10 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 		rightParams.put("subName", subName);
 
 		if (closable) {
-			aQuery.a(R.id.f).a((CharSequence) "关闭");
+			aQuery.id(R.id.f).text((CharSequence) "关闭");
 		}
 		if (notitlable) {
-			aQuery.a(R.id.kr).d();
+			aQuery.id(R.id.kr).gone();
 		}
 		if (locateable) {
 			initLocationManager();

@@ -21,19 +21,19 @@ public class ICBCSDWebViewClientForDialog extends WebViewClient {
 	
 	public ICBCSDWebViewClientForDialog(DialogPlus dialog){
 		this.dialog = dialog;
-		title = (TextView)dialog.a(R.id.oe);
+		title = (TextView)dialog.findViewById(R.id.oe);
 	}
 	
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		title.setText(view.getTitle());
-		dialog.a(R.id.of).setVisibility(View.GONE);
+		dialog.findViewById(R.id.of).setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		dialog.a(R.id.of).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.of).setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class CenterCropRoundTransformation implements Transformation<GifBitmapWr
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, int width, int height) {
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap toReuse = pool.a(width, height, config);
+        Bitmap toReuse = pool.get(width, height, config);
         Bitmap toTransform = TransformationUtils.centerCrop(toReuse, source, width,
                 height);
 
@@ -47,7 +47,7 @@ public class CenterCropRoundTransformation implements Transformation<GifBitmapWr
             toReuse.recycle();
         }
 
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
 
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -1,0 +1,129 @@
+package com.icbc.sd.estate.home;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.icbc.sd.estate.base.BaseFragment;
+import com.icbc.sd.estate.beans.StepBean;
+import com.icbc.sd.estate.settings.HealthWalkActivity;
+import com.icbc.sd.estate.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 健步走图表页：最近几天的步数柱状图，柱子以动画展开到各自高度
+ */
+public class CollapsibleView extends BaseFragment {
+
+    private static final int MAX_DAYS = 7;
+
+    private LinearLayout barContainer;
+    private TextView stateText;
+    private List<StepBean> steps = new ArrayList<>();
+    private boolean animating = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        Context context = inflater.getContext();
+
+        LinearLayout rootView = new LinearLayout(context);
+        rootView.setOrientation(LinearLayout.VERTICAL);
+
+        stateText = new TextView(context);
+        stateText.setGravity(Gravity.CENTER);
+        rootView.addView(stateText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        barContainer = new LinearLayout(context);
+        barContainer.setOrientation(LinearLayout.HORIZONTAL);
+        barContainer.setGravity(Gravity.BOTTOM);
+        rootView.addView(barContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPxInt(180.0F)));
+
+        c();
+        return rootView;
+    }
+
+    /**
+     * 刷新图表
+     */
+    public void c() {
+        if (barContainer == null || animating) {
+            return;
+        }
+        List<StepBean> all = ((HealthWalkActivity) getActivity()).getStepBeans();
+        steps = new ArrayList<>(all.subList(Math.max(0, all.size() - MAX_DAYS), all.size()));
+
+        int max = 1;
+        for (StepBean step : steps) {
+            max = Math.max(max, toInt(step.getStepCount()));
+        }
+
+        barContainer.removeAllViews();
+        List<Animator> animators = new ArrayList<>();
+        int fullHeight = AppUtils.dipToPxInt(150.0F);
+        for (StepBean step : steps) {
+            LinearLayout column = new LinearLayout(getActivity());
+            column.setOrientation(LinearLayout.VERTICAL);
+            column.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+
+            View bar = new View(getActivity());
+            bar.setBackgroundColor(Color.parseColor("#EF5350"));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dipToPxInt(16.0F), 0);
+            column.addView(bar, params);
+
+            TextView dateText = new TextView(getActivity());
+            dateText.setText(step.getDate());
+            dateText.setTextSize(10);
+            column.addView(dateText);
+
+            barContainer.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+
+            ValueAnimator animator = ValueAnimator.ofInt(0, fullHeight * toInt(step.getStepCount()) / max);
+            animator.addUpdateListener(new HeightUpdateListener(this, params, bar));
+            animators.add(animator);
+        }
+
+        if (animators.isEmpty()) {
+            updateState();
+        } else {
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(animators);
+            set.setDuration(500);
+            set.addListener(new WeakAnimatorEndListener(this));
+            animating = true;
+            set.start();
+        }
+    }
+
+    void finishAnimation() {
+        animating = false;
+    }
+
+    void updateState() {
+        if (steps.isEmpty()) {
+            stateText.setText("暂无步数记录");
+        } else {
+            StepBean last = steps.get(steps.size() - 1);
+            stateText.setText(String.format("%s  %s步", last.getDate(), last.getStepCount()));
+        }
+    }
+
+    private static int toInt(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.icbc.sd.estate.menu;
+
+import com.icbc.sd.estate.utils.StringUtils;
+import com.icbc.sd.estate.view.DatePickerDialog2;
+import com.icbc.sd.estate.view.OnTimeSelectedListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * 活动时间选择回调：先选开始时间，再选结束时间，显示为“开始 ~ 结束”；
+ * 报名截止时间未填时默认为开始时间
+ */
+class StartDateSelectedListener implements OnTimeSelectedListener {
+
+	final UserActActivity activity;
+	private final int dateViewId;
+	private final int enrollViewId;
+	private boolean selectingEnd = false;
+
+	StartDateSelectedListener(UserActActivity activity, int dateViewId, int enrollViewId) {
+		this.activity = activity;
+		this.dateViewId = dateViewId;
+		this.enrollViewId = enrollViewId;
+	}
+
+	@Override
+	public void onTimeSelected(String time) {
+		if (!selectingEnd) {
+			activity.startDate = time;
+			selectingEnd = true;
+
+			Calendar cal = Calendar.getInstance();
+			try {
+				cal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:00").parse(time));
+			} catch (ParseException e) {
+			}
+			cal.add(Calendar.HOUR_OF_DAY, 1);
+			activity.datePicker = new DatePickerDialog2(activity.thisActivity, cal, "请选择结束时间");
+			activity.datePicker.setListener(this);
+			activity.datePicker.show();
+		} else {
+			activity.startTime = time;
+			activity.aQuery.id(dateViewId).text(activity.startDate + " ~ " + time);
+			if (StringUtils.isBlank(activity.aQuery.id(enrollViewId).getText().toString().trim())) {
+				activity.aQuery.id(enrollViewId).text(activity.startDate);
+			}
+		}
+	}
+}

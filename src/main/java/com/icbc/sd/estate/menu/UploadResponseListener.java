@@ -1,0 +1,21 @@
+package com.icbc.sd.estate.menu;
+
+import com.icbc.sd.estate.listeners.WeakResponseListener;
+import com.icbc.sd.estate.utils.LogUtils;
+
+/**
+ * 北斗宝贝头像上传结果
+ */
+class UploadResponseListener extends WeakResponseListener<BeiDouActivationActivity> {
+
+	public UploadResponseListener(BeiDouActivationActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void onResponse(BeiDouActivationActivity activity, String response) {
+		LogUtils.log((Object) response);
+		activity.handleUploadResult(response);
+	}
+
+}
