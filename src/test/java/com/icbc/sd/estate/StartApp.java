@@ -25,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.StandInServer;
+
 /**
  * The start command (README): starts the app as a phone does, from the launcher intent, or opens the
  * screen named by -Dstart.activity (behind the start check) with the string extras of
- * -Dstart.extras=key=value,key=value; follows each activity started, then prints the screen where it
+ * -Dstart.extras=key=value,key=value, against the stand-in server (stubs/server); follows each activity started, then prints the screen where it
  * stops, its visible texts and the last toast, and saves target/screen.png. Tests use its methods too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
