@@ -61,6 +61,8 @@ public final class StandInServer {
     /** The seeded state; actions read and change it. */
     public final JSONObject data;
     private final Map<String, Action> actions = new ConcurrentHashMap<>();
+    /** open sessions: the dse_sessionId the app sends -> the user's id */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     private StandInServer(JSONObject data) {
         this.data = data;
@@ -206,6 +208,29 @@ public final class StandInServer {
                 call.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** Opens a session for the user of that id (data.login.users) and returns its id. */
+    public String openSession(String userId) {
+        String sessionId = "S" + (sessions.size() + 1) + "-" + userId;
+        sessions.put(sessionId, userId);
+        return sessionId;
+    }
+
+    public void closeSession(String sessionId) {
+        sessions.remove(sessionId);
+    }
+
+    /** The user whose session the call names (dse_sessionId or sessionId), or null. */
+    public JSONObject user(Call call) {
+        String sessionId = call.param("dse_sessionId").isEmpty() ? call.param("sessionId") : call.param("dse_sessionId");
+        String userId = sessions.get(sessionId);
+        for (Object user : data.getJSONObject("login").getJSONArray("users")) {
+            if (((JSONObject) user).getString("id").equals(userId)) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
     }
 
     /** The error shape the app's error path reads. */

@@ -1,0 +1,28 @@
+package com.icbc.sd.estate;
+
+import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.application.UserSession;
+import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.utils.SharedPreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StandInServer;
+
+/** Fills the session as a successful login of the stand-in server's first user would (tests begin behind the login check). */
+public final class SignedIn {
+
+    public static JSONObject asStandInUser() throws Exception {
+        StandInServer server = StandInServer.start();
+        JSONObject user = server.data.getJSONObject("login").getJSONArray("users").getJSONObject(0);
+        org.json.JSONObject answer = new org.json.JSONObject();
+        answer.put("sessionId", server.openSession(user.getString("id")));
+        answer.put("user", new org.json.JSONObject(user.toJSONString()));
+        UserSession.getInstance().parseFromJson(answer);
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunGuide110001", true);
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunLogin", true);
+        Constants.appVersion = user.getString("defCmuId");
+        Constants.serverPort = user.getString("defCmuName");
+        return user;
+    }
+}
