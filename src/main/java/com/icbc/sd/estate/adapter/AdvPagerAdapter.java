@@ -42,7 +42,7 @@ public class AdvPagerAdapter extends PagerAdapter {
 		if("default".equals(advEntry.getADV_TITLE())) {
 			glideManager.load(R.drawable.ahd).into(image);
 		}else if("0".equals(advEntry.getADV_PICPATH_TYPE())) {
-			glideManager.load("" + advEntry.getADV_PICPATH()).into(image);
+			glideManager.load("https://www.bank.example/bank/ehomeApp" + advEntry.getADV_PICPATH()).into(image);
 		}else if("1".equals(advEntry.getADV_PICPATH_TYPE())) {
 			glideManager.load(advEntry.getADV_PICPATH()).into(image);
 		}else {
