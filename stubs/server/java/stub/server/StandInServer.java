@@ -54,7 +54,7 @@ public final class StandInServer {
 
     /** A 1x1 grey PNG: the placeholder picture for every image the app loads from the servers. */
     public static final byte[] PICTURE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mOstLCoBwAEVwG8Ht0c4wAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGM4cODAfwAHxANAal3OJgAAAABJRU5ErkJggg==");
 
     private static StandInServer instance;
 

@@ -1,0 +1,89 @@
+package com.icbc.sd.estate.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.SignedIn;
+import com.icbc.sd.estate.StartApp;
+import com.icbc.sd.estate.application.UserSession;
+import com.icbc.sd.estate.beans.UpdateInfo;
+import com.icbc.sd.estate.login.LoginActivity;
+import com.icbc.sd.estate.main.MainActivity;
+import com.icbc.sd.estate.menu.UserActActivity;
+import com.icbc.sd.estate.menu.UserPostActivity;
+import com.icbc.sd.estate.photos.PhotoSelectActivity;
+import com.icbc.sd.estate.settings.AppFindNewVersionActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.server.StandInServer;
+
+/** The main screen: the version check on opening it, and its "+" menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOpensTheUpdateScreenTheSameOneNothing() throws Exception {
+        SignedIn.asStandInUser();
+        Tabs.lastStarted();
+        Tabs.openMain();
+        Intent[] update = new Intent[1];
+        Tabs.waitFor(() -> (update[0] = Tabs.lastStarted()) != null);
+        assertEquals(AppFindNewVersionActivity.class.getName(), update[0].getComponent().getClassName());
+        UpdateInfo info = update[0].getParcelableExtra("update");
+        assertEquals("240100", info.getVersion());
+        assertEquals("修复已知问题，优化首页", info.getDescription());
+
+        JSONObject version = StandInServer.start().data.getJSONObject("home").getJSONObject("version");
+        version.put("version", "240000");
+        try {
+            Tabs.openMain();
+            StartApp.settle();
+            StartApp.settle();
+            assertNull(Tabs.lastStarted());
+        } finally {
+            version.put("version", "240100");
+        }
+    }
+
+    @Test
+    public void plusMenuOpensClosesAndItsEntriesOpenTheirScreens() throws Exception {
+        SignedIn.asStandInUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = Tabs.openMain();
+        Tabs.lastStarted();
+        main.findViewById(R.id.ic).performClick();
+        assertNotNull(main.findViewById(R.id.wa));
+        main.findViewById(R.id.ic).performClick();
+        assertNull(main.findViewById(R.id.wa));
+
+        int[] entries = {R.id.wc, R.id.wd, R.id.wb};
+        Class<?>[] screens = {UserPostActivity.class, UserActActivity.class, PhotoSelectActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(R.id.ic).performClick();
+            main.findViewById(entries[i]).performClick();
+            assertNull(main.findViewById(R.id.wa));
+            assertEquals(screens[i].getName(), Tabs.lastStarted().getComponent().getClassName());
+        }
+
+        UserSession.getInstance().clear(); // a guest logs in first
+        main.findViewById(R.id.ic).performClick();
+        main.findViewById(R.id.wc).performClick();
+        assertEquals(LoginActivity.class.getName(), Tabs.lastStarted().getComponent().getClassName());
+    }
+}
