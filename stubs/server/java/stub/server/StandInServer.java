@@ -7,6 +7,7 @@ package stub.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -57,6 +58,10 @@ public final class StandInServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGM4cODAfwAHxANAal3OJgAAAABJRU5ErkJggg==");
 
     private static StandInServer instance;
+    /** the JVM-wide key of the server that holds the port: each Robolectric sandbox loads this class anew */
+    private static final String LISTENING = "estate.server.listening";
+
+    private HttpsServer https;
 
     /** The seeded state; actions read and change it. */
     public final JSONObject data;
@@ -68,15 +73,21 @@ public final class StandInServer {
         this.data = data;
     }
 
-    /** Starts the server once per JVM (tests and the start command call it); returns it. */
+    /** Starts the server once (tests and the start command call it) and makes it the one on the port; returns it. */
     public static synchronized StandInServer start() throws Exception {
         if (instance == null) {
             String file = System.getProperty("estate.server.data", "stubs/server/data.json");
             StandInServer server = new StandInServer(JSON.parseObject(
                     new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)));
             Actions.registerAll(server);
-            server.listen();
             instance = server;
+        }
+        Object listening = System.getProperties().get(LISTENING);
+        if (listening != instance.https) {
+            if (listening instanceof HttpServer) {
+                ((HttpServer) listening).stop(0); // another sandbox's copy of this server
+            }
+            instance.listen();
         }
         return instance;
     }
@@ -104,6 +115,8 @@ public final class StandInServer {
         }));
         server.createContext("/", this::serve);
         server.start();
+        https = server;
+        System.getProperties().put(LISTENING, server);
     }
 
     private void serve(HttpExchange exchange) {
