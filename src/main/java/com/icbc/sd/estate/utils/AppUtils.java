@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.zxing.BarcodeFormat;
@@ -347,7 +348,8 @@ public class AppUtils {
 	public static void hideKeyboard(BaseActivity activity) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+		View focus = activity.getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null ? focus : activity.getWindow().getDecorView()).getWindowToken(),
 				0);
 	}
 
