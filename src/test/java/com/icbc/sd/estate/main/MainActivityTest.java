@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,8 +12,8 @@ import com.icbc.sd.estate.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The main screen, opened behind the start check: four tabs, each tap switches to its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingEachTabShowsItsPage() throws Exception {
-        MainActivity main = (MainActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.i8);
         assertEquals(4, pager.getAdapter().getCount());
         int[] tabs = {R.id.ia, R.id.ib, R.id.id, R.id.ie};
