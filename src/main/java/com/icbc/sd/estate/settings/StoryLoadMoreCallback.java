@@ -12,7 +12,7 @@ class StoryLoadMoreCallback implements Paginate.Callbacks {
 
 	@Override
 	public void onLoadMore() {
-		activity.loadPage(activity.stories.size());
+		activity.loadPage(activity.stories.size() + 1);
 		activity.loadingMore = true;
 	}
 
