@@ -12,15 +12,6 @@ final class HomeActions {
     static void register(StandInServer server) {
         JSONObject home = server.data.getJSONObject("home");
 
-        // the version check on opening the main screen (MainActivity.handleVersion): the server's version and the community's logo
-        server.register("version_upgrade", call -> {
-            JSONObject answer = StandInServer.ok();
-            JSONObject community = find(home.getJSONArray("communities"), "id", call.param("cmuid"));
-            answer.put("logo", community == null ? "" : community.getString("logo"));
-            answer.putAll(home.getJSONObject("version"));
-            return answer;
-        });
-
         // the home tab's data (MainFragmentParser): the community's people, news, activities, goods and articles
         server.register("homepage_data_list_op", call -> {
             String cmuId = call.param("commId");

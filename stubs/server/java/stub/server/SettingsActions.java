@@ -115,7 +115,9 @@ final class SettingsActions {
             result.put("versionForce", number(call.param("version")) < number(version.getString("minVersion")) ? "1" : "0");
             result.put("versionDate", version.getString("versionDate"));
             result.put("versionDesc", version.getString("versionDesc"));
-            result.put("logo", "");
+            // the main screen (MainActivity.handleVersion) also takes the community's logo from this answer
+            JSONObject community = HomeActions.find(server.data.getJSONObject("home").getJSONArray("communities"), "id", call.param("cmuid"));
+            result.put("logo", community == null ? "" : community.getString("logo"));
             return result;
         });
         // the offered package file

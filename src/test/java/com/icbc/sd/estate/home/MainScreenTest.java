@@ -49,7 +49,7 @@ public class MainScreenTest {
         assertEquals("240100", info.getVersion());
         assertEquals("修复已知问题，优化首页", info.getDescription());
 
-        JSONObject version = StandInServer.start().data.getJSONObject("home").getJSONObject("version");
+        JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
         version.put("version", "240000");
         try {
             Tabs.openMain();
