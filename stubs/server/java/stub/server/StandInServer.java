@@ -83,7 +83,7 @@ public final class StandInServer {
             instance = server;
         }
         Object listening = System.getProperties().get(LISTENING);
-        if (listening != instance.https) {
+        if (instance.https == null || listening != instance.https) {
             if (listening instanceof HttpServer) {
                 ((HttpServer) listening).stop(0); // another sandbox's copy of this server
             }
