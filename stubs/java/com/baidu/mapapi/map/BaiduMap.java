@@ -1,6 +1,13 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the map's state (status, overlays, own location, info window)
-// and listeners; nothing is rendered. A long press on the MapView reports the map's centre (or own position).
+// and listeners; nothing is rendered. A long press on the MapView reports the map's centre (or own position); each
+// marker is a small view on the MapView (at its centre) whose tap goes to the OnMarkerClickListener; the info
+// window's view is shown on the MapView.
 package com.baidu.mapapi.map;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -31,7 +38,10 @@ public class BaiduMap {
 		void onMapLongClick(LatLng point);
 	}
 
-	BaiduMap() {
+	private final MapView mapView;
+
+	BaiduMap(MapView mapView) {
+		this.mapView = mapView;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
@@ -65,11 +75,32 @@ public class BaiduMap {
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
 		overlays.add(overlay);
+		if (overlay instanceof Marker) {
+			final Marker marker = (Marker) overlay;
+			ImageView markerView = new ImageView(mapView.getContext());
+			if (marker.icon != null)
+				markerView.setImageResource(marker.icon.resourceId);
+			markerView.setContentDescription(marker.getTitle());
+			markerView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (markerClickListener != null)
+						markerClickListener.onMarkerClick(marker);
+				}
+			});
+			mapView.addView(markerView, new FrameLayout.LayoutParams(48, 48, Gravity.CENTER));
+		}
 		return overlay;
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
+		if (this.infoWindow != null)
+			mapView.removeView(this.infoWindow.view);
 		this.infoWindow = infoWindow;
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+		params.topMargin = 2 * infoWindow.yOffset;
+		mapView.addView(infoWindow.view, params);
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -7,7 +7,7 @@ public class Marker extends Overlay {
 
 	private final LatLng position;
 	private final String title;
-	private final BitmapDescriptor icon;
+	final BitmapDescriptor icon;
 
 	Marker(LatLng position, String title, BitmapDescriptor icon) {
 		this.position = position;
