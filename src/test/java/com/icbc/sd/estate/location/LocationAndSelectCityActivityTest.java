@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -37,26 +33,12 @@ public class LocationAndSelectCityActivityTest {
         StandInServer.start();
     }
 
-    /** Puts the device at that place, as its network location provider would. */
-    static void placeDevice(double latitude, double longitude) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(30);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-    }
-
     @Test
     public void locatedCityOpensItsCommunities() throws Exception {
-        placeDevice(36.6683, 117.0210);
+        Device.placeAt(36.6683, 117.0210);
         ShadowDeviceGeocoder.setAddress("济南市", "济南市历下区示例路1号");
         LocationAndSelectCityActivity screen = Robolectric.buildActivity(LocationAndSelectCityActivity.class).setup().get();
-        StartApp.settle();
+        Device.settleUntil(() -> "济南市".equals(screen.locateTextView.getText().toString()));
         assertEquals("济南市", screen.locateTextView.getText().toString());
 
         screen.locateTextView.performClick();
@@ -95,10 +77,11 @@ public class LocationAndSelectCityActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // a location the geocoder has no address for: unknown city
-        placeDevice(0.5, 0.5);
+        Device.placeAt(0.5, 0.5);
         ShadowDeviceGeocoder.setAddress(null, null);
         screen = Robolectric.buildActivity(LocationAndSelectCityActivity.class).setup().get();
-        StartApp.settle();
+        LocationAndSelectCityActivity unknown = screen;
+        Device.settleUntil(() -> "未知".equals(unknown.locateTextView.getText().toString()));
         assertEquals("未知", screen.locateTextView.getText().toString());
     }
 }

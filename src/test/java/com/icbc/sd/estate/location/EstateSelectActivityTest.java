@@ -1,0 +1,149 @@
+package com.icbc.sd.estate.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.StartApp;
+import com.icbc.sd.estate.beans.EstateBean;
+import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.event.ResetEvent;
+import com.icbc.sd.estate.main.MainActivity;
+import com.icbc.sd.estate.utils.SharedPreferencesUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.StandInServer;
+
+/** Choosing a community of the chosen city (app_cmu_list): search, pull to refresh, confirm; empty and failing cities. */
+@RunWith(RobolectricTestRunner.class)
+public class EstateSelectActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start();
+    }
+
+    private static EstateSelectActivity open(String city, String cityId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EstateSelectActivity.class);
+        intent.putExtra("city", city);
+        intent.putExtra("city_id", cityId);
+        EstateSelectActivity screen = Robolectric.buildActivity(EstateSelectActivity.class, intent).setup().get();
+        Device.settleUntil(() -> !screen.filteredEstates.isEmpty() || screen.findViewById(R.id.kk).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static List<String> shown(EstateSelectActivity screen) {
+        List<String> names = new ArrayList<>();
+        for (EstateBean estate : screen.filteredEstates) {
+            names.add(estate.getCmuName());
+        }
+        return names;
+    }
+
+    /** Receives the ResetEvent the choice posts. */
+    public static class ResetListener {
+        int resets;
+
+        public void onEvent(ResetEvent event) {
+            resets++;
+        }
+    }
+
+    @Test
+    public void communityIsSearchedConfirmedAndSaved() throws Exception {
+        EstateSelectActivity screen = open("济南市", "1602");
+        assertEquals(3, shown(screen).size());
+        assertTrue(shown(screen).contains("示例社区"));
+
+        ((EditText) screen.findViewById(R.id.kj)).setText("花园");
+        assertEquals("[泉城花园]", shown(screen).toString());
+
+        ResetListener listener = new ResetListener();
+        EventBus.getDefault().register(listener);
+        try {
+            ListView list = (ListView) screen.findViewById(R.id.km);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals("您选择的小区是：济南市 泉城花园", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertEquals(1, listener.resets);
+        assertEquals("160203000000002", SharedPreferencesUtil.getString(screen, "estate_id"));
+        assertEquals("泉城花园", SharedPreferencesUtil.getString(screen, "estate_name"));
+        assertEquals("1602", SharedPreferencesUtil.getString(screen, "city_id"));
+        assertEquals("160203000000002", Constants.appVersion);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pullingTheListDownShowsTheServersNewCommunities() throws Exception {
+        EstateSelectActivity screen = open("威海市", "1614");
+        assertEquals("[海景社区]", shown(screen).toString());
+
+        JSONArray communities = server.data.getJSONObject("places").getJSONArray("cities").getJSONObject(1).getJSONArray("communities");
+        JSONObject added = JSONObject.parseObject("{\"cmuId\":\"161402000000009\",\"cmuName\":\"新建社区\",\"address\":\"威海市环翠区\","
+                + "\"county\":\"161402\",\"gpslat\":\"37.5\",\"gpsLong\":\"122.1\",\"opentype\":\"0\"}");
+        communities.add(added);
+        try {
+            View pull = screen.findViewById(R.id.kl);
+            long down = SystemClock.uptimeMillis();
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            for (int y = 70; y <= 650; y += 20) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+            Device.settleUntil(() -> shown(screen).size() == 2);
+            assertEquals(2, shown(screen).size());
+            assertTrue(shown(screen).contains("新建社区"));
+        } finally {
+            communities.remove(added);
+        }
+    }
+
+    @Test
+    public void emptyAndUnservedCitiesShowTheirMessage() throws Exception {
+        EstateSelectActivity screen = open("枣庄市", "1605");
+        TextView message = (TextView) screen.findViewById(R.id.kk);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("该城市暂无社区", message.getText().toString());
+        assertEquals(0, shown(screen).size());
+
+        screen = open("银河系", "1620");
+        message = (TextView) screen.findViewById(R.id.kk);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("网络异常，请下拉刷新重试", message.getText().toString());
+    }
+}
