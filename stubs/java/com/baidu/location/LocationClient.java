@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: on start() it reports to its listeners the last known
-// location Android's LocationManager holds (with the city from Android's Geocoder when the address is asked for).
+// location Android's LocationManager holds (with the city from Android's Geocoder when the address is asked for),
+// one scan span after start (the time a fix takes), on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -42,7 +43,7 @@ public class LocationClient {
 				final BDLocation location = readLastKnownLocation();
 				if (location == null)
 					return;
-				handler.post(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (!started)
@@ -51,7 +52,7 @@ public class LocationClient {
 							listener.onReceiveLocation(location);
 						}
 					}
-				});
+				}, Math.max(option.scanSpan, 0));
 			}
 		}).start();
 	}

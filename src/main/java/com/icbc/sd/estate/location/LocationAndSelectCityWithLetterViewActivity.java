@@ -17,6 +17,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
+import com.icbc.sd.estate.beans.CityFactory;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
 import java.text.Collator;
@@ -134,9 +135,12 @@ public class LocationAndSelectCityWithLetterViewActivity extends BaseActivity im
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CityGroupHolder holder = (CityGroupHolder) view.getTag();
-        SharedPreferencesUtil.putString(thisActivity, "city_name", holder.cityName.getText()
-                .toString());
-        startActivity(new Intent(thisActivity, EstateSelectActivity.class));
+        String cityName = holder.cityName.getText().toString();
+        SharedPreferencesUtil.putString(thisActivity, "city_name", cityName);
+        Intent intent = new Intent(thisActivity, EstateSelectActivity.class);
+        intent.putExtra("city", cityName);
+        intent.putExtra("city_id", CityFactory.getInstance().getCityId(cityName));
+        startActivity(intent);
         finish();
     }
 }
