@@ -33,11 +33,11 @@ public class MineTabTest {
 
     @Test
     public void mineTabShowsTheUserAndOrderCountsAndOpensEntries() throws Exception {
-        SignedIn.asStandInUser();
+        String nick = SignedIn.asStandInUser().getString("userNick");
         Tabs.openMain();
         View tab = MineFragment.getInstance().getView();
         Tabs.waitFor(() -> tab.findViewById(R.id.r4).getVisibility() == View.VISIBLE && Tabs.text(tab, R.id.r4).equals("2"));
-        assertEquals("小明", Tabs.text(tab, R.id.qw));
+        assertEquals(nick, Tabs.text(tab, R.id.qw));
         assertEquals("2", Tabs.text(tab, R.id.r4));  // to pay
         assertEquals(View.GONE, tab.findViewById(R.id.r7).getVisibility()); // to send: none
         assertEquals("1", Tabs.text(tab, R.id.r_));  // to receive

@@ -145,7 +145,7 @@ public class SquareTest {
 
     @Test
     public void commentIsSentThenListed() throws Exception {
-        SignedIn.asStandInUser();
+        String nick = SignedIn.asStandInUser().getString("userNick");
         ArticlePresentActivity page = (ArticlePresentActivity) StartApp.follow(article("2", "楼下的银杏黄了"));
         assertEquals("0", text(page, R.id.y6));
         page.findViewById(R.id.y7).performClick();
@@ -166,7 +166,7 @@ public class SquareTest {
         page.findViewById(R.id.y5).performClick();
         ArticleCommentsActivity comments = (ArticleCommentsActivity) StartApp.follow(shadowOf(page).getNextStartedActivity());
         assertEquals(1, ((ListView) comments.findViewById(R.id.ex)).getAdapter().getCount());
-        assertTrue(StartApp.visibleTexts(comments).containsAll(java.util.Arrays.asList("小明", "银杏真美")));
+        assertTrue(StartApp.visibleTexts(comments).containsAll(java.util.Arrays.asList(nick, "银杏真美")));
     }
 
     @Test
