@@ -40,6 +40,7 @@ public class MainScreenTest {
     @Test
     public void aNewerVersionOnTheServerOpensTheUpdateScreenTheSameOneNothing() throws Exception {
         SignedIn.asStandInUser();
+        JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
         Tabs.lastStarted();
         Tabs.openMain();
         Intent[] update = new Intent[1];
@@ -47,9 +48,8 @@ public class MainScreenTest {
         assertEquals(AppFindNewVersionActivity.class.getName(), update[0].getComponent().getClassName());
         UpdateInfo info = update[0].getParcelableExtra("update");
         assertEquals("240100", info.getVersion());
-        assertEquals("修复已知问题，优化首页", info.getDescription());
+        assertEquals(version.getString("versionDesc").replace("\\n", "\n"), info.getDescription());
 
-        JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
         version.put("version", "240000");
         try {
             Tabs.openMain();
