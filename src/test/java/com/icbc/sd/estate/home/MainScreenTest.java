@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.application.UserSession;
@@ -41,6 +42,7 @@ public class MainScreenTest {
     public void aNewerVersionOnTheServerOpensTheUpdateScreenTheSameOneNothing() throws Exception {
         SignedIn.asStandInUser();
         JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
+        Constants.isLogEnabled = true; // as a new process has it: "不更新" turns the prompt off for the process
         Tabs.lastStarted();
         Tabs.openMain();
         Intent[] update = new Intent[1];
