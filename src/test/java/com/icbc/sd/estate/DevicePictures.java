@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,6 +42,11 @@ public final class DevicePictures extends ContentProvider {
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the camera's own check of its file; also loads the native graphics classes on the main thread, before
+        // the app decodes pictures on its worker threads (the native runtime can't find them from those first)
+        if (BitmapFactory.decodeFile(file.getAbsolutePath()) == null) {
+            throw new IllegalStateException("picture not written: " + file);
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
