@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The phone's pictures: a camera's JPEG files on external storage, listed by the media provider
@@ -28,8 +29,9 @@ public final class DevicePictures extends ContentProvider {
 
     private final List<ContentValues> rows = new ArrayList<>();
 
-    /** Installs an empty media provider (a phone with no pictures); returns it. */
+    /** Mounts the phone's storage and installs an empty media provider (a phone with no pictures); returns it. */
     public static DevicePictures install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
     }
 

@@ -124,6 +124,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 
 	void showPageInfo(PageInfo info) {
 		shareTitle = info.title;
+		shareIcon = info.url;
 		((AQuery) aQuery.id(R.id.in)).text((CharSequence) info.title);
 		if (StringUtils.isNotBlank(info.url)) {
 			ImageView icon = (ImageView) findViewById(R.id.im);
