@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +23,8 @@ import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
@@ -51,7 +50,7 @@ public class FavouriteCommunitiesTest {
         SignedIn.asStandInUser();
         AppUtils.deleteInternalFile("CMU_LIST");
         try {
-            Activity main = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // alone: the version check may open the update screen
             ListView list = openPopup(main);
             assertEquals(2, list.getAdapter().getCount());
             assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
