@@ -1,0 +1,86 @@
+package com.icbc.sd.estate.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.utils.DialogUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StandInServer;
+
+/** Register: a captcha for the phone (reg_get_captcha, countdown), then simpleReg0 with the captcha the server issued. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = StandInServer.start();
+    }
+
+    private static RegistActivity askCaptcha(String phone) throws Exception {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ((EditText) regist.findViewById(R.id.jp)).setText(phone);
+        TextView button = (TextView) regist.findViewById(R.id.jr);
+        button.performClick();
+        LoginActivityTest.until(() -> !"发送短信中".equals(button.getText().toString()));
+        return regist;
+    }
+
+    private static void submit(RegistActivity regist, String captcha) throws Exception {
+        ((EditText) regist.findViewById(R.id.js)).setText(captcha);
+        ((EditText) regist.findViewById(R.id.ju)).setText("pass1234");
+        regist.findViewById(R.id.jw).performClick();
+        LoginActivityTest.until(() -> DialogUtils.currentDialog == null);
+    }
+
+    private static JSONObject user(String id) {
+        for (Object user : server.data.getJSONObject("login").getJSONArray("users")) {
+            if (((JSONObject) user).getString("id").equals(id)) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registersWithTheIssuedCaptcha() throws Exception {
+        RegistActivity regist = askCaptcha("13900000001");
+        TextView button = (TextView) regist.findViewById(R.id.jr);
+        assertTrue(button.getText().toString(), button.getText().toString().matches("重新获取\\(\\d+\\)"));
+        assertFalse(button.isEnabled());
+        String captcha = server.data.getJSONObject("login").getJSONObject("captchas").getJSONObject("13900000001").getString("captcha");
+        submit(regist, captcha);
+        assertEquals("pass1234", user("13900000001").getString("password"));
+        // the answer meets LoginHelper.verifyChecksum, which refuses this build: RegistCompleteActivity is not reached
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongCaptchaAndRegisteredPhone() throws Exception {
+        RegistActivity regist = askCaptcha("13900000002");
+        submit(regist, "000000".equals(server.data.getJSONObject("login").getJSONObject("captchas")
+                .getJSONObject("13900000002").getString("captcha")) ? "111111" : "000000");
+        LoginActivityTest.assertShows(regist, "短信验证码错误");
+        assertNull(user("13900000002"));
+
+        regist = askCaptcha("13800000000");
+        LoginActivityTest.assertShows(regist, "该手机号已注册");
+        assertTrue(regist.findViewById(R.id.jr).isEnabled());
+    }
+}
