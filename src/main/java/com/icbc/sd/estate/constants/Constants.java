@@ -14,8 +14,6 @@ public class Constants {
     public static String appVersion = "";
     public static String deviceId = "";
     public static boolean isLogEnabled = true;
-    public static double latitude;
-    public static double longitude;
 
     public final static String actPath = File.separator + "ICBCSD" + File.separator + "act" + File.separator;
     public final static String picturePath = File.separator + "ICBCSD" + File.separator + "picture" + File.separator;
