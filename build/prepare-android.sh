@@ -24,4 +24,4 @@ for aar in "$aars"/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$rdir" -M "$base/AndroidManifest.xml" -S "$base/res" "${res_args[@]}" \
-    --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
+    -A "$base/assets" --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
