@@ -1,7 +1,11 @@
 // Stand-in for the Baidu push SDK's PushMessageReceiver: a BroadcastReceiver that hands the push results it is
-// sent (see PushManager: a "method" extra naming the result, with its fields) to the app's callbacks.
+// sent (see PushManager: a "method" extra naming the result, with its fields) to the app's callbacks. A notification
+// that arrives is shown in the status bar, as the SDK does; tapping it sends the same broadcast as "notification_clicked".
 package com.baidu.android.pushservice;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,6 +61,16 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 		} else if ("message".equals(method)) {
 			onMessage(context, intent.getStringExtra("message"), custom);
 		} else if ("notification_arrived".equals(method)) {
+			Intent clicked = new Intent(intent).putExtra("method", "notification_clicked");
+			int id = (int) System.currentTimeMillis();
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(context.getApplicationInfo().icon)
+					.setContentTitle(title)
+					.setContentText(description)
+					.setAutoCancel(true)
+					.setContentIntent(PendingIntent.getBroadcast(context, id, clicked, PendingIntent.FLAG_UPDATE_CURRENT))
+					.build();
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 			onNotificationArrived(context, title, description, custom);
 		} else if ("notification_clicked".equals(method)) {
 			onNotificationClicked(context, title, description, custom);
