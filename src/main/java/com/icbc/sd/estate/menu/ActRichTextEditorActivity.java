@@ -658,14 +658,23 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 状态信息
+			// 上传结果：记下图片路径
 			case 0:
-				MessageUtils.showToast((Context) thisActivity,
-						(String) msg.obj);
+				try {
+					JSONObject json = new JSONObject((String) msg.obj);
+					boolean uploaded = "200".equals(json.optString("retcode"));
+					items.get(msg.arg1).setUploadPath(uploaded ? json.getString("userPath") + "/" + json.getString("md5") + "/" + json.getString("imgType") : null);
+					items.get(msg.arg1).setStatus(uploaded ? 3 : 4);
+				} catch (JSONException e) {
+					items.get(msg.arg1).setStatus(4);
+				}
+				adapter.notifyDataSetChanged();
 				break;
 			// 状态变化，刷新列表
 			case 1:
 			case 2:
+				items.get(msg.arg1).setStatus(msg.what == 1 ? 4 : 2);
+				items.get(msg.arg1).setProgress(msg.arg2);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
