@@ -39,7 +39,14 @@ class StartDateSelectedListener implements OnTimeSelectedListener {
 			cal.add(Calendar.HOUR_OF_DAY, 1);
 			activity.datePicker = new DatePickerDialog2(activity.thisActivity, cal, "请选择结束时间");
 			activity.datePicker.setListener(this);
-			activity.datePicker.show();
+			// 开始时间的弹框退出动画（300ms）结束、移除后再弹出，否则 DialogPlus 视其仍在显示而不弹出
+			final DatePickerDialog2 endPicker = activity.datePicker;
+			activity.getWindow().getDecorView().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					endPicker.show();
+				}
+			}, 400);
 		} else {
 			activity.startTime = time;
 			activity.aQuery.id(dateViewId).text(activity.startDate + " ~ " + time);

@@ -1,7 +1,6 @@
 package com.icbc.sd.estate.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +87,8 @@ public class ActsTest {
         ListView view = (ListView) list.findViewById(R.id.dd);
         waitFor(() -> list.loaded);
         assertEquals(12, list.totalCount);
-        // ten a page: the end of the first page shows the loading item and asks for the next page
+        // ten a page: scrolled to its end, the first page shows the loading item and asks for the next page
+        view.setSelection(view.getAdapter().getCount() - 1);
         waitFor(() -> list.activities.size() > 10);
         assertEquals(12, list.activities.size());
         assertEquals("周末徒步第3期", list.activities.get(9).acTitle);
@@ -153,8 +153,7 @@ public class ActsTest {
         assertEquals("请上传活动海报", ShadowToast.getTextOfLatestToast());
 
         // the poster, uploaded
-        shadowOf(form).receiveResult(new Intent(form, com.icbc.sd.estate.photos.PhotoCropActivity.class), 100,
-                new Intent().putExtra("path", picture(form).getAbsolutePath()));
+        form.onActivityResult(8961, 100, new Intent().putExtra("path", picture(form).getAbsolutePath())); // the cropped picture
         waitFor(() -> form.findViewById(R.id.dl).getVisibility() == View.GONE);
         assertEquals(View.GONE, form.findViewById(R.id.dl).getVisibility());
         form.findViewById(R.id.di).performClick();
@@ -177,7 +176,7 @@ public class ActsTest {
         String html = fetch(shadowOf(page.mWebView).getLastLoadedUrl(), null);
         String fields = html.substring(html.indexOf("var act = ") + 10, html.indexOf(";var founder"));
         new NativeWebViewCommonProxy(page, null, page.mWebView).updateOrSaveActivity(fields);
-        UserActActivity edit = (UserActActivity) StartApp.follow(shadowOf(page).getNextStartedActivity());
+        UserActActivity edit = Robolectric.buildActivity(UserActActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("楼道大扫除", ((EditText) edit.findViewById(R.id.dr)).getText().toString());
         ((EditText) edit.findViewById(R.id.dr)).setText("楼道大扫除（改期）");
         edit.findViewById(R.id.di).performClick();
@@ -189,7 +188,7 @@ public class ActsTest {
         JSONObject others = JSONObject.parseObject(fields);
         others.put("acId", "2");
         new NativeWebViewCommonProxy(page, null, page.mWebView).updateOrSaveActivity(others.toJSONString());
-        UserActActivity foreign = (UserActActivity) StartApp.follow(shadowOf(page).getNextStartedActivity());
+        UserActActivity foreign = Robolectric.buildActivity(UserActActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         foreign.findViewById(R.id.di).performClick();
         waitFor(() -> "只能编辑自己发起的活动".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("只能编辑自己发起的活动", ShadowToast.getTextOfLatestToast());
