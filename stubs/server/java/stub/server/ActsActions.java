@@ -16,7 +16,7 @@ import java.util.List;
  * Neighbourhood activities (issue: Neighbourhood activities): the activities home and list by type, creating and
  * editing one's own (app_activity.flowc), poster and content pictures (images.flowc upload), the activity's page
  * (cmuActivity/activityDetail.jsp) and applying to an activity from that page. State: data.acts.types,
- * data.acts.activities (each with its applicants), data.acts.uploads.
+ * data.acts.activities (each with its applicants); pictures are uploaded through PostActions' upload.
  */
 final class ActsActions {
 
@@ -26,7 +26,6 @@ final class ActsActions {
         server.register("activity_list_by_type_op", call -> listByType(acts, call));
         server.register("newmyactivity", call -> save(server, acts, call, null));
         server.register("edit_my_activity", call -> save(server, acts, call, call.param("acId")));
-        server.register("upload", call -> upload(server, acts, call));
         server.register("activityDetail.jsp", call -> page(server, acts, call));
         server.register("activity_apply_op", call -> apply(server, acts, call));
     }
@@ -157,31 +156,6 @@ final class ActsActions {
         JSONObject answer = new JSONObject(true);
         answer.put("retcode", "1");
         answer.put("errorMsg", message);
-        return answer;
-    }
-
-    /** A picture uploaded (multipart): kept by its md5; the answer names where it lies (userPath/md5/imgType). */
-    private static JSONObject upload(StandInServer server, JSONObject acts, StandInServer.Call call) throws Exception {
-        JSONObject user = server.user(call);
-        if (user == null || call.files.isEmpty()) {
-            JSONObject answer = new JSONObject(true);
-            answer.put("retcode", "500");
-            answer.put("errorMsg", user == null ? "登录已超时，请重新登录" : "未收到图片");
-            return answer;
-        }
-        byte[] file = call.files.values().iterator().next();
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(file)) {
-            md5.append(String.format("%02x", b));
-        }
-        String userPath = "u" + user.getString("id");
-        acts.getJSONObject("uploads").put(md5.toString(), file.length);
-        JSONObject answer = new JSONObject(true);
-        answer.put("retcode", "200");
-        answer.put("imgType", "jpg");
-        answer.put("userPath", userPath);
-        answer.put("md5", md5.toString());
-        answer.put("url", userPath + "/" + md5 + ".jpg");
         return answer;
     }
 

@@ -49,6 +49,7 @@ final class PostActions {
             answer.put("md5", md5);
             answer.put("userPath", userPath);
             answer.put("imgType", type);
+            answer.put("url", userPath + "/" + md5 + "." + type);
             return answer;
         });
 
