@@ -37,7 +37,9 @@ public class BeidouMainActivityTest {
         SignedIn.asStandInUser();
         BeidouMainActivity screen = BeidouScreens.open(BeidouMainActivity.class);
         ListView cards = (ListView) screen.findViewById(R.id.gp);
-        BeidouScreens.until(() -> BeidouScreens.count(cards) == 2);
+        int shown = BeidouScreens.ofUser("bindings").size() + BeidouScreens.ofUser("applies").size(); // cards first, then bookings
+        BeidouScreens.until(() -> BeidouScreens.count(cards) == shown);
+        assertEquals(shown, BeidouScreens.count(cards));
         assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList(
                 "小宝", "已激活", "小花", "已预约,待激活", "激活宝贝卡BD20160001")));
 
@@ -47,7 +49,7 @@ public class BeidouMainActivityTest {
         BeidouScreens.beidou().getJSONArray("bindings").add(waiting);
         try {
             ((PtrClassicFrameLayout) screen.findViewById(R.id.fj)).autoRefresh();
-            BeidouScreens.until(() -> BeidouScreens.count(cards) == 3);
+            BeidouScreens.until(() -> BeidouScreens.count(cards) == shown + 1);
             assertTrue(StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList("朵朵", "等待同意")));
         } finally {
             BeidouScreens.beidou().getJSONArray("bindings").remove(waiting);
@@ -61,7 +63,7 @@ public class BeidouMainActivityTest {
         assertEquals(BeidouCardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("BD20169999", detail.getStringExtra("navCardNo"));
         assertEquals("0", detail.getStringExtra("cardStatus"));
-        cards.performItemClick(null, 2, 2); // (朵朵 waits: nothing) a booking opens the activation with the child's ID
+        cards.performItemClick(null, shown, shown); // (朵朵, waiting, just before it: nothing) the booking opens the activation with the child's ID
         Intent activation = BeidouScreens.nextStarted();
         assertEquals(BeiDouActivationActivity.class.getName(), activation.getComponent().getClassName());
         assertEquals("37010220110506002X", activation.getStringExtra("idcard"));

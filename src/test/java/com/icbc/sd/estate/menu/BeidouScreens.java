@@ -55,6 +55,17 @@ final class BeidouScreens {
         return null;
     }
 
+    /** The items of that list of the server's Beidou state that belong to the signed-in user. */
+    static JSONArray ofUser(String list) throws Exception {
+        JSONArray mine = new JSONArray();
+        for (Object o : beidou().getJSONArray(list)) {
+            if ("13800000000".equals(((JSONObject) o).getString("userId"))) {
+                mine.add(o);
+            }
+        }
+        return mine;
+    }
+
     static int count(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
