@@ -32,6 +32,29 @@ public class BeidouMainActivityTest {
         StandInServer.start();
     }
 
+    /** The texts of all the list's rows (a list in a scroll view shows only some). */
+    private static java.util.List<String> rows(ListView list) {
+        android.widget.FrameLayout holder = new android.widget.FrameLayout(list.getContext());
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, holder);
+            holder.removeAllViews();
+            holder.addView(row);
+            collect(row, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     @Test
     public void cardsShowRefreshOpenAndShare() throws Exception {
         SignedIn.asStandInUser();
@@ -40,8 +63,9 @@ public class BeidouMainActivityTest {
         int shown = BeidouScreens.ofUser("bindings").size() + BeidouScreens.ofUser("applies").size(); // cards first, then bookings
         BeidouScreens.until(() -> BeidouScreens.count(cards) == shown);
         assertEquals(shown, BeidouScreens.count(cards));
-        assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList(
-                "小宝", "已激活", "小花", "已预约,待激活", "激活宝贝卡BD20160001")));
+        assertTrue(rows(cards).toString(), rows(cards).containsAll(java.util.Arrays.asList("小宝", "已激活", "小花", "已预约,待激活")));
+        ListView logs = (ListView) screen.findViewById(R.id.gs);
+        assertTrue(rows(logs).toString(), rows(logs).contains("激活宝贝卡BD20160001"));
 
         // a follow request the server now holds shows after pulling down
         JSONObject waiting = JSONObject.parseObject("{\"navCardNo\":\"BD20160009\",\"userId\":\"13800000000\",\"custName\":\"王小明\","
@@ -50,7 +74,7 @@ public class BeidouMainActivityTest {
         try {
             ((PtrClassicFrameLayout) screen.findViewById(R.id.fj)).autoRefresh();
             BeidouScreens.until(() -> BeidouScreens.count(cards) == shown + 1);
-            assertTrue(StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList("朵朵", "等待同意")));
+            assertTrue(rows(cards).containsAll(java.util.Arrays.asList("朵朵", "等待同意")));
         } finally {
             BeidouScreens.beidou().getJSONArray("bindings").remove(waiting);
         }
