@@ -4,8 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -77,22 +75,6 @@ final class BeidouActions {
             JSONObject answer = StandInServer.ok();
             answer.put("prodDesc", product.getString("prodDesc"));
             answer.put("beta", product.getString("beta"));
-            return answer;
-        });
-
-        // 头像上传 (multipart): the picture's md5 names it; retcode 200 with userPath/md5/imgType
-        server.register("upload", call -> {
-            JSONObject answer = new JSONObject(true);
-            if (call.files.isEmpty()) {
-                answer.put("retcode", "1");
-                answer.put("errorMsg", "没有收到图片");
-                return answer;
-            }
-            byte[] picture = call.files.values().iterator().next();
-            answer.put("retcode", "200");
-            answer.put("userPath", "upload");
-            answer.put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(picture))));
-            answer.put("imgType", "jpg");
             return answer;
         });
 
