@@ -70,7 +70,7 @@ public class BeiDouActivationActivityTest {
                 .map(o -> (JSONObject) o).filter(o -> "BD20160002".equals(o.getString("navCardNo"))).findFirst().orElse(null);
         assertNotNull(card);
         assertEquals("乐乐", card.getString("custNick"));
-        assertTrue(card.getString("custHeadIcon"), card.getString("custHeadIcon").matches("upload/[0-9a-f]{32}/jpg"));
+        assertTrue(card.getString("custHeadIcon"), card.getString("custHeadIcon").matches("u13800000000/[0-9a-f]{32}/(jpg|png)"));
         assertEquals("0", BeidouScreens.binding("BD20160002", "13800000000").getString("status"));
         assertFalse(BeidouScreens.beidou().getJSONArray("stock").contains("BD20160002"));
     }
