@@ -106,6 +106,21 @@ public class RichTextPublishTest {
     }
 
     @Test
+    public void editingAnArticleLoadsItFromTheServer() throws Exception {
+        SignedIn.asStandInUser();
+        JSONObject article = server.data.getJSONObject("square").getJSONArray("articles").getJSONObject(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RichTextEditorActivity.class).putExtra("FROM_NET", true)
+                .putExtra("id", article.getString("id")).putExtra("title", article.getString("title"))
+                .putExtra("coverImageMd5", article.getString("coverImage"));
+        RichTextEditorActivity editor = Robolectric.buildActivity(RichTextEditorActivity.class, intent).setup().get();
+        EditText summary = (EditText) editor.findViewById(R.id.s6);
+        for (int i = 0; i < 10 && summary.getText().length() == 0; i++) {
+            StartApp.settle();
+        }
+        assertEquals(article.getString("summary"), summary.getText().toString());
+    }
+
+    @Test
     public void refusedUploadAndPublishShowTheirMessages() throws Exception {
         SignedIn.asStandInUser();
         DevicePictures.install();
