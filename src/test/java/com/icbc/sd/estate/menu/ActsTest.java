@@ -98,7 +98,7 @@ public class ActsTest {
 
     @Test
     public void activityPageShowsContentAndApplicantsAndApplying() throws Exception {
-        SignedIn.asStandInUser();
+        String nick = SignedIn.asStandInUser().getString("userNick");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActListActivity.class).putExtra("code", "6");
         ActListActivity list = (ActListActivity) StartApp.follow(intent);
         ListView view = (ListView) list.findViewById(R.id.dd);
@@ -114,7 +114,7 @@ public class ActsTest {
         // 我要报名, as the page's script sends it with the app's session
         String session = new NativeWebViewCommonProxy(page, null, page.mWebView).getDseSessionId();
         assertEquals("0", apply("2", session).getString("retCode"));
-        assertTrue(fetch(url, null).contains("已报名 2 人</h2><ul class=\"applicants\"><li>李阿姨</li><li>小明</li>"));
+        assertTrue(fetch(url, null).contains("已报名 2 人</h2><ul class=\"applicants\"><li>李阿姨</li><li>" + nick + "</li>"));
         assertEquals("您已报名该活动", apply("2", session).getString("errorMsg"));
         assertEquals("报名已截止", apply("1", session).getString("errorMsg"));
         assertEquals("登录已超时，请重新登录", apply("2", "").getString("errorMsg"));

@@ -34,7 +34,7 @@ public class BeidouScanAndFocusActivityTest {
     private static BeidouScanAndFocusActivity scan(String token, String expected) throws Exception {
         BeidouScanAndFocusActivity screen = BeidouScreens.open(BeidouScanAndFocusActivity.class, "token", token);
         TextView state = (TextView) screen.findViewById(R.id.h9);
-        BeidouScreens.until(() -> state.getText().length() > 0);
+        BeidouScreens.until(() -> state.getText().length() > 0 && !"正在校验".contentEquals(state.getText()));
         assertEquals(expected, state.getText().toString());
         return screen;
     }

@@ -44,8 +44,12 @@ public class UserMessageActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.u7);
             if (Integer.valueOf(page).equals(list.getTag())) {
-                for (int j = 0; j < list.getAdapter().getCount(); j++) {
-                    titles.add(((TextView) list.getAdapter().getView(j, null, list).findViewById(R.id.u6)).getText().toString());
+                try {
+                    for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                        titles.add(((TextView) list.getAdapter().getView(j, null, list).findViewById(R.id.u6)).getText().toString());
+                    }
+                } catch (IndexOutOfBoundsException e) {
+                    titles.add("(the loader is changing the list)"); // read again after the next settle
                 }
             }
         }
