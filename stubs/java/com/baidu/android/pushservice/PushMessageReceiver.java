@@ -1,6 +1,7 @@
-// Stand-in for the Baidu push SDK's PushMessageReceiver: a BroadcastReceiver that hands the push results it is
-// sent (see PushManager: a "method" extra naming the result, with its fields) to the app's callbacks. A notification
-// that arrives is shown in the status bar, as the SDK does; tapping it sends the same broadcast as "notification_clicked".
+// Stand-in for the Baidu push SDK's PushMessageReceiver: a BroadcastReceiver that hands what it is sent (a "result"
+// extra: "bind" from PushManager, or "notification" for a delivered message, with their fields) to the app's
+// callbacks. A delivered notification is shown in the status bar, as the SDK does; tapping it sends the same
+// broadcast as "notification_tapped". The tag and unbind callbacks are declared for the app's overrides; nothing sends them.
 package com.baidu.android.pushservice;
 
 import android.app.Notification;
@@ -14,7 +15,7 @@ import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-	public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+	public static final String ACTION_RECEIVE = "stub.push.RECEIVE";
 
 	public abstract void onBind(Context context, int errorCode, String appid, String userId, String channelId,
 			String requestId);
@@ -39,40 +40,26 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String method = intent.getStringExtra("method");
-		int errorCode = intent.getIntExtra("error_msg", 0);
-		String requestId = intent.getStringExtra("request_id");
+		String result = intent.getStringExtra("result");
 		String title = intent.getStringExtra("title");
 		String description = intent.getStringExtra("description");
-		String custom = intent.getStringExtra("custom_content");
-		if ("method_bind".equals(method)) {
-			onBind(context, errorCode, intent.getStringExtra("app_id"), intent.getStringExtra("user_id"),
-					intent.getStringExtra("channel_id"), requestId);
-		} else if ("method_unbind".equals(method)) {
-			onUnbind(context, errorCode, requestId);
-		} else if ("method_set_tags".equals(method)) {
-			onSetTags(context, errorCode, intent.getStringArrayListExtra("success_tags"),
-					intent.getStringArrayListExtra("fail_tags"), requestId);
-		} else if ("method_del_tags".equals(method)) {
-			onDelTags(context, errorCode, intent.getStringArrayListExtra("success_tags"),
-					intent.getStringArrayListExtra("fail_tags"), requestId);
-		} else if ("method_list_tags".equals(method)) {
-			onListTags(context, errorCode, intent.getStringArrayListExtra("tags"), requestId);
-		} else if ("message".equals(method)) {
-			onMessage(context, intent.getStringExtra("message"), custom);
-		} else if ("notification_arrived".equals(method)) {
-			Intent clicked = new Intent(intent).putExtra("method", "notification_clicked");
+		String custom = intent.getStringExtra("customContent");
+		if ("bind".equals(result)) {
+			onBind(context, intent.getIntExtra("errorCode", 0), intent.getStringExtra("appId"),
+					intent.getStringExtra("userId"), intent.getStringExtra("channelId"), intent.getStringExtra("requestId"));
+		} else if ("notification".equals(result)) {
+			Intent tapped = new Intent(intent).putExtra("result", "notification_tapped");
 			int id = (int) System.currentTimeMillis();
 			Notification notification = new Notification.Builder(context)
 					.setSmallIcon(context.getApplicationInfo().icon)
 					.setContentTitle(title)
 					.setContentText(description)
 					.setAutoCancel(true)
-					.setContentIntent(PendingIntent.getBroadcast(context, id, clicked, PendingIntent.FLAG_UPDATE_CURRENT))
+					.setContentIntent(PendingIntent.getBroadcast(context, id, tapped, PendingIntent.FLAG_UPDATE_CURRENT))
 					.build();
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
 			onNotificationArrived(context, title, description, custom);
-		} else if ("notification_clicked".equals(method)) {
+		} else if ("notification_tapped".equals(result)) {
 			onNotificationClicked(context, title, description, custom);
 		}
 	}

@@ -47,7 +47,7 @@ public class CmuListLoader extends BaseRequest {
                 onSuccess(content, 39321);
             }
         } catch (Exception ex) {
-            // readInternalFile rethrows FileNotFoundException unchecked
+            // readInternalFile 未声明但会抛出 FileNotFoundException
             if (ex instanceof FileNotFoundException) {
                 requestCmuList();
             } else {

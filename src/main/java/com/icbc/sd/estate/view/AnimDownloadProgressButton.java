@@ -68,10 +68,6 @@ public class AnimDownloadProgressButton extends View {
         invalidate();
     }
 
-    public int getState() {
-        return state;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (44 * getResources().getDisplayMetrics().density);

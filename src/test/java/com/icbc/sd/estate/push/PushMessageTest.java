@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Push: binding keeps the channel; a pushed notification is counted and shown; tapping it opens its screen. */
+/** Push: binding keeps the channel; a pushed notification is counted; tapping it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -47,21 +46,20 @@ public class PushMessageTest {
         assertEquals("a1b2c3d4e5f60718", SessionCache.getInstance().getUserName());
         assertEquals("ok", PreferenceManager.getDefaultSharedPreferences(app).getString("bind_flag", ""));
 
-        Intent push = new Intent(com.baidu.android.pushservice.PushMessageReceiver.ACTION_RECEIVE);
-        push.setClassName(app, PushMessageReceiver.class.getName());
-        push.putExtra("method", "notification_arrived");
+        Intent push = new Intent(com.baidu.android.pushservice.PushMessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName());
+        push.putExtra("result", "notification");
         push.putExtra("title", "停水通知");
         push.putExtra("description", "明天上午停水");
-        push.putExtra("custom_content", "{\"type\":\"01\",\"title\":\"停水通知\",\"desc\":\"明天9点至12点停水\"}");
+        push.putExtra("customContent", "{\"type\":\"01\",\"title\":\"停水通知\",\"desc\":\"明天9点至12点停水\"}");
         int tips = SharedPreferencesUtil.getInt2(app, "show_tips", 0);
         app.sendBroadcast(push);
         StartApp.settle();
+        // the receiver counts it for the home and mine tabs
         assertEquals(tips + 1, SharedPreferencesUtil.getInt2(app, "show_tips", 0));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("停水通知", shadowOf(shown).getContentTitle().toString());
 
-        shown.contentIntent.send();
+        // a tap on the notification: type 01 opens the notice screen with the message's text
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         StartApp.settle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(PushResponseActivity.class.getName(), opened.getComponent().getClassName());

@@ -61,11 +61,12 @@ public class AppVersionInfoActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.f).getVisibility());
 
         AnimDownloadProgressButton button = (AnimDownloadProgressButton) screen.findViewById(R.id.e_);
-        button.performClick();
-        assertEquals(AnimDownloadProgressButton.DOWNLOADING, button.getState());
-        Server.until(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        // the button draws its current text: the progress, from the tap on
         Field shown = AnimDownloadProgressButton.class.getDeclaredField("currentText");
         shown.setAccessible(true);
+        button.performClick();
+        assertEquals("下载中0%", shown.get(button).toString());
+        Server.until(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         assertEquals("下载中100%", shown.get(button).toString());
         // the offered package is this build's own, which carries no signature the host can verify like the installed
         // app's: the app's own check refuses it before the installer and deletes the download

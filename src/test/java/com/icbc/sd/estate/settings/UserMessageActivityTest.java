@@ -117,10 +117,10 @@ public class UserMessageActivityTest {
         pushed.put("cont", "明日上午检修电梯。");
         pushed.put("url", "");
         StandInServer.start().data.getJSONObject("settings").getJSONArray("messages").add(pushed);
-        Intent push = new Intent("com.baidu.android.pushservice.action.RECEIVE");
-        push.putExtra("method", "notification_arrived");
+        Intent push = new Intent(com.baidu.android.pushservice.PushMessageReceiver.ACTION_RECEIVE);
+        push.putExtra("result", "notification");
         push.putExtra("title", "电梯检修");
-        push.putExtra("custom_content", "{\"type\":\"01\"}");
+        push.putExtra("customContent", "{\"type\":\"01\"}");
         new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         assertEquals(1, SharedPreferencesUtil.getInt2(RuntimeEnvironment.getApplication(), "show_tips", 0));
         UserMessageActivity again = open();

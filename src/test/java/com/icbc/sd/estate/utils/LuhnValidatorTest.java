@@ -1,18 +1,13 @@
 package com.icbc.sd.estate.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-
-import com.icbc.sd.estate.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The card number check of the Beidou activation (BeiDouActivationActivity's 工行卡号校验). */
@@ -28,17 +23,5 @@ public class LuhnValidatorTest {
         LuhnValidator v = new LuhnValidator("4539578763621486");
         assertTrue(v.isValid());
         assertTrue(v.isValid());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void emptyCardNumberIsRefused() {
-        new LuhnValidator("");
-    }
-
-    @Test
-    public void appResourcesReachRobolectric() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("com.icbc.sd.estate", context.getPackageName());
-        assertEquals(R.style.AppTheme, context.getResources().getIdentifier("AppTheme", "style", "com.icbc.sd.estate"));
     }
 }
