@@ -48,10 +48,12 @@ public class StringUtils {
         return isBlank(msg) ? defaultMsg : msg;
     }
 
-    /** 已上传图片的地址中服务器保存的文件路径 */
+    /** 已上传图片的地址（AppUtils.buildImageUrlFromPath 的 getImage 地址）中服务器保存的文件路径 path/md5/t */
     public static String parseDownloadKey(String url) {
         try {
-            return Uri.parse(url).getPath();
+            Uri uri = Uri.parse(url);
+            String md5 = uri.getQueryParameter("md5");
+            return md5 == null ? null : uri.getQueryParameter("path") + "/" + md5 + "/" + uri.getQueryParameter("t");
         } catch (Exception e) {
             return null;
         }

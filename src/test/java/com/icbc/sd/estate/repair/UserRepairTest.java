@@ -17,6 +17,7 @@ import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.menu.UserRepairActivity;
 import com.icbc.sd.estate.menu.UserRepairResultActivity;
+import com.icbc.sd.estate.utils.AppUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
-/** Reporting a repair: house from the server, text, visiting date, submit; editing a report; missing fields. */
+/** Reporting a repair: house from the server, text, visiting date, submit; editing a report (its stored picture kept); missing fields. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRepairTest {
 
@@ -98,6 +99,8 @@ public class UserRepairTest {
             intent.putExtra(name, old.getString(name));
         }
         intent.putExtra("visitingTime", "2016-06-01 09:00");
+        String picture = "u13800000000/5e1c0a77/jpg"; // a stored picture, handed to the edit page as its URL
+        intent.putExtra("imgs", AppUtils.buildImageUrlFromPath(picture));
         Activity screen = Robolectric.buildActivity(UserRepairActivity.class, intent).setup().get();
         assertEquals("厨房水管漏水", ((EditText) screen.findViewById(R.id.iw)).getText().toString());
 
@@ -107,5 +110,6 @@ public class UserRepairTest {
         assertEquals(before, reports().size());
         assertEquals("厨房水管漏水，已关阀门", reports().getJSONObject(0).getString("repairContent"));
         assertEquals("2016-6-1 9:00", reports().getJSONObject(0).getString("visitingTime"));
+        assertEquals(picture, reports().getJSONObject(0).getString("imgs"));
     }
 }
