@@ -54,16 +54,28 @@ final class BeidouActions {
             if (user == null) {
                 return StandInServer.error("请先登录");
             }
-            for (Object o : HomeActions.of(bindings, "userId", user.getString("id"))) {
-                String status = ((JSONObject) o).getString("status");
-                if ("0".equals(status) || "1".equals(status)) {
-                    JSONObject answer = StandInServer.ok();
-                    answer.put("logonUrl", "https://ehome.example/bank/ehomeApp/beidou/logon.html?user=" + user.getString("id")
-                            + "&timestamp=" + call.param("timestamp"));
-                    return answer;
-                }
+            String logonUrl = logonUrl(bindings, user, call.param("timestamp"));
+            if (logonUrl == null) {
+                return StandInServer.error("无已激活的宝贝卡信息");
             }
-            return StandInServer.error("无已激活的宝贝卡信息");
+            JSONObject answer = StandInServer.ok();
+            answer.put("logonUrl", logonUrl);
+            return answer;
+        });
+
+        // 北斗宝贝 of the home tab (beidou2.flowc, read as "retcode"): isExsit 1 and the platform's page for a user
+        // with an active card, else 0 (the app opens its card screen)
+        server.register("isExsit", call -> {
+            JSONObject user = server.user(call);
+            if (user == null) {
+                return StandInServer.error("请先登录");
+            }
+            String logonUrl = logonUrl(bindings, user, String.valueOf(System.currentTimeMillis()));
+            JSONObject answer = new JSONObject(true);
+            answer.put("retcode", "0");
+            answer.put("isExsit", logonUrl == null ? "0" : "1");
+            answer.put("logonUrl", logonUrl == null ? "" : logonUrl);
+            return answer;
         });
 
         // 产品说明 of the activation screen
@@ -269,7 +281,7 @@ final class BeidouActions {
             return StandInServer.ok();
         });
 
-        // 宝贝二维码: a new code (token) for the guardian's card, as the XML the scanner reads (I EJ0001, T 6, P 04, K token)
+        // 宝贝二维码: a new code (token) for the guardian's card, as the <Q> text the scanner routes (I EJ0001, T 6, P 04, K token)
         server.register("proc_set_code", call -> {
             String cardNo = call.param("cardNo");
             if (guardianCard(server, call, cards, bindings, cardNo) == null) {
@@ -282,7 +294,7 @@ final class BeidouActions {
             code.put("navCardNo", cardNo);
             codes.add(code);
             JSONObject answer = StandInServer.ok();
-            answer.put("xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><R><X>1</X><T>6</T><P>04</P><I>EJ0001</I><K>" + token + "</K></R>");
+            answer.put("xml", "<Q><X>1</X><T>6</T><P>04</P><I>EJ0001</I><K>" + token + "</K></Q>");
             return answer;
         });
 
@@ -348,6 +360,17 @@ final class BeidouActions {
             }
         } catch (Exception ignored) {
             // not the vendor's answer
+        }
+        return null;
+    }
+
+    /** The Beidou platform's page for a user who guards or follows a card, or null. */
+    private static String logonUrl(JSONArray bindings, JSONObject user, String timestamp) {
+        for (Object o : HomeActions.of(bindings, "userId", user.getString("id"))) {
+            String status = ((JSONObject) o).getString("status");
+            if ("0".equals(status) || "1".equals(status)) {
+                return "https://ehome.example/bank/ehomeApp/beidou/logon.html?user=" + user.getString("id") + "&timestamp=" + timestamp;
+            }
         }
         return null;
     }

@@ -104,6 +104,17 @@ public final class LoginActions {
         user.put("regTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         user.put("uuid", "u-" + phone);
         user.put("inviteCode", Integer.toHexString(phone.hashCode()).toUpperCase());
+        for (Object inviter : state(server).getJSONArray("users")) {
+            // the invitation code (friendCode) of a known user: the new user joins that user's invitations (myInviteUser)
+            if (((JSONObject) inviter).getString("inviteCode").equalsIgnoreCase(call.param("friendCode"))) {
+                JSONObject invite = new JSONObject(true);
+                invite.put("inviteCode", ((JSONObject) inviter).getString("inviteCode"));
+                invite.put("userNick", phone.substring(0, 3) + "****" + phone.substring(7));
+                invite.put("userHeadIco", "");
+                invite.put("creteDt", user.getString("regTime"));
+                server.data.getJSONObject("share").getJSONArray("invites").add(invite);
+            }
+        }
         state(server).getJSONArray("users").add(user);
         return signedIn(server, user, ok("retcode"));
     }

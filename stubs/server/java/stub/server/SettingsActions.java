@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 
-/** Settings, profile, messages, stories, suggestions and versions (issue: Settings, profile and messages). */
+/** Settings, profile, messages, suggestions and versions (issue: Settings, profile and messages); my stories are the square's (SquareActions). */
 final class SettingsActions {
 
     static void register(StandInServer server) {
@@ -60,26 +60,6 @@ final class SettingsActions {
             }
             JSONObject result = answer("0", null);
             result.put("msgList", list);
-            return result;
-        });
-
-        // 我的文章: the user's own articles, begNum counted from 1, fetchNum at most
-        server.register("myArticle", call -> {
-            JSONObject user = server.user(call);
-            if (user == null) {
-                return answer("1", "请先登录");
-            }
-            JSONArray mine = new JSONArray();
-            for (Object item : settings.getJSONArray("articles")) {
-                if (user.getString("id").equals(((JSONObject) item).getString("authorId"))) {
-                    mine.add(item);
-                }
-            }
-            int from = Math.max(1, (int) number(call.param("begNum"))) - 1;
-            int to = Math.min(mine.size(), from + Math.max(0, (int) number(call.param("fetchNum"))));
-            JSONObject result = answer("0", null);
-            result.put("totalNum", String.valueOf(mine.size()));
-            result.put("articleList", new JSONArray(from < to ? mine.subList(from, to) : new JSONArray()));
             return result;
         });
 

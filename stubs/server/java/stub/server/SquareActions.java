@@ -34,6 +34,24 @@ final class SquareActions {
             return answer;
         });
 
+        // articlemgt.flowc myArticle (我的故事): the session user's own articles of the square, paged as the feed
+        server.register("myArticle", call -> {
+            JSONObject user = server.user(call);
+            if (user == null) {
+                return retcode("1", "请先登录");
+            }
+            List<JSONObject> mine = new ArrayList<>();
+            for (Object each : articles(server)) {
+                if (user.getString("id").equals(((JSONObject) each).getString("authorId"))) {
+                    mine.add((JSONObject) each);
+                }
+            }
+            JSONObject answer = retcode("0", "");
+            answer.put("totalNum", String.valueOf(mine.size()));
+            answer.put("articleList", page(mine, call.param("begNum"), call.param("fetchNum")));
+            return answer;
+        });
+
         // article_detail_op: one article, its content, likes and comments; each read counts a view
         server.register("article_detail_op", call -> {
             JSONObject article = article(server, call.param("articleId"));

@@ -2,6 +2,7 @@
 // here: one HTTPS server on 127.0.0.1:443 that the test JVM's hosts file and trust store point those hosts at.
 // It keeps its state in memory, seeded from stubs/server/data.json, and answers each call from the request and
 // that state. Calls are dispatched by the form parameter flowActionName, then action, then the path's last part.
+// A call naming a session it does not hold is answered as timed out (errorCode channel4ctp-0032): the app logs in again.
 package stub.server;
 
 import com.alibaba.fastjson.JSON;
@@ -27,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -68,6 +70,8 @@ public final class StandInServer {
     private final Map<String, Action> actions = new ConcurrentHashMap<>();
     /** open sessions: the dse_sessionId the app sends -> the user's id */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** sessions opened so far: each new session gets a new number, never an ended one's */
+    private final AtomicInteger opened = new AtomicInteger();
 
     private StandInServer(JSONObject data) {
         this.data = data;
@@ -126,7 +130,12 @@ public final class StandInServer {
             Action action = find(call);
             if (action != null) {
                 synchronized (this) {
-                    answer = action.answer(call);
+                    try {
+                        answer = action.answer(call);
+                    } catch (SessionGone gone) {
+                        answer = error("会话已超时，请重新登录");
+                        ((JSONObject) answer).put("errorCode", "channel4ctp-0032"); // the code on which ApiStringRequest logs in again
+                    }
                 }
             } else if (call.path.matches("(?i).*\\.(png|jpe?g|gif)$") || call.path.contains("getImage")
                     || "getImage".equals(call.param("flowActionName"))) {
@@ -225,7 +234,7 @@ public final class StandInServer {
 
     /** Opens a session for the user of that id (data.login.users) and returns its id. */
     public String openSession(String userId) {
-        String sessionId = "S" + (sessions.size() + 1) + "-" + userId;
+        String sessionId = "S" + opened.incrementAndGet() + "-" + userId;
         sessions.put(sessionId, userId);
         return sessionId;
     }
@@ -234,10 +243,17 @@ public final class StandInServer {
         sessions.remove(sessionId);
     }
 
-    /** The user whose session the call names (dse_sessionId or sessionId), or null. */
+    /** Thrown where a call names a session the server does not hold (ended or never opened): the call is answered as timed out. */
+    private static final class SessionGone extends RuntimeException {
+    }
+
+    /** The user whose session the call names (dse_sessionId or sessionId), or null when it names none. */
     public JSONObject user(Call call) {
         String sessionId = call.param("dse_sessionId").isEmpty() ? call.param("sessionId") : call.param("dse_sessionId");
         String userId = sessions.get(sessionId);
+        if (userId == null && !sessionId.isEmpty()) {
+            throw new SessionGone();
+        }
         for (Object user : data.getJSONObject("login").getJSONArray("users")) {
             if (((JSONObject) user).getString("id").equals(userId)) {
                 return (JSONObject) user;

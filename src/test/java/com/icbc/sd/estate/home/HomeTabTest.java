@@ -16,7 +16,9 @@ import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.menu.BeidouMainActivity;
 import com.icbc.sd.estate.utils.AppUtils;
+import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 import com.icbc.sd.estate.web.ICBCSDWebActivity;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
@@ -79,6 +82,31 @@ public class HomeTabTest {
     }
 
     @Test
+    public void beidouOpensThePlatformForAUserWithCardsAndTheCardScreenForOneWithout() throws Exception {
+        SignedIn.asStandInUser();
+        Tabs.openMain();
+        View home = HomeFragment.getInstance().getView();
+        Tabs.lastStarted();
+        home.findViewById(R.id.vp).performClick(); // 北斗宝贝
+        Intent[] opened = new Intent[1];
+        Tabs.waitFor(() -> (opened[0] = Tabs.lastStarted()) != null);
+        assertEquals(ICBCSDWebActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(opened[0].getStringExtra("url").startsWith("https://ehome.example/bank/ehomeApp/beidou/logon.html?user=13800000000"));
+
+        JSONArray bindings = StandInServer.start().data.getJSONObject("beidou").getJSONArray("bindings");
+        JSONArray seeded = (JSONArray) bindings.clone();
+        bindings.removeIf(b -> "13800000000".equals(((JSONObject) b).getString("userId")));
+        try {
+            home.findViewById(R.id.vp).performClick();
+            Tabs.waitFor(() -> (opened[0] = Tabs.lastStarted()) != null);
+            assertEquals(BeidouMainActivity.class.getName(), opened[0].getComponent().getClassName());
+        } finally {
+            bindings.clear();
+            bindings.addAll(seeded);
+        }
+    }
+
+    @Test
     public void anUnknownCommunityAndCityLeaveTheHomeTabEmpty() throws Exception {
         SignedIn.asStandInUser();
         Constants.appVersion = "169999000000009";
@@ -118,6 +146,7 @@ public class HomeTabTest {
         assertEquals("已获得积分 : " + (points + 5) + "分", Tabs.text(home, R.id.qg));
 
         UserSession.getInstance().setDseSessionId("S0-expired");
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "ACCESS", ""); // and no token to log in again with
         sign.performClick();
         Tabs.waitFor(() -> Tabs.text(home, R.id.qf).equals("签到失败"));
         assertEquals("签到失败", Tabs.text(home, R.id.qf));

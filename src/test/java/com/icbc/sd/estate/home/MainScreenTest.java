@@ -44,23 +44,23 @@ public class MainScreenTest {
         JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
         Constants.isLogEnabled = true; // as a new process has it: "不更新" turns the prompt off for the process
         Tabs.lastStarted();
-        Tabs.openMain();
-        Intent[] update = new Intent[1];
-        Tabs.waitFor(() -> (update[0] = Tabs.lastStarted()) != null);
-        assertEquals(AppFindNewVersionActivity.class.getName(), update[0].getComponent().getClassName());
-        UpdateInfo info = update[0].getParcelableExtra("update");
-        assertEquals("240100", info.getVersion());
-        assertEquals(version.getString("versionDesc").replace("\\n", "\n"), info.getDescription());
-
-        version.put("version", "240000");
+        version.put("version", "240100"); // newer than the app's own (240000)
         try {
             Tabs.openMain();
-            StartApp.settle();
-            StartApp.settle();
-            assertNull(Tabs.lastStarted());
+            Intent[] update = new Intent[1];
+            Tabs.waitFor(() -> (update[0] = Tabs.lastStarted()) != null);
+            assertEquals(AppFindNewVersionActivity.class.getName(), update[0].getComponent().getClassName());
+            UpdateInfo info = update[0].getParcelableExtra("update");
+            assertEquals("240100", info.getVersion());
+            assertEquals(version.getString("versionDesc").replace("\\n", "\n"), info.getDescription());
         } finally {
-            version.put("version", "240100");
+            version.put("version", "240000");
         }
+
+        Tabs.openMain();
+        StartApp.settle();
+        StartApp.settle();
+        assertNull(Tabs.lastStarted());
     }
 
     @Test

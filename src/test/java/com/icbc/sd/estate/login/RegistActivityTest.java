@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.sd.estate.R;
+import com.icbc.sd.estate.SignedIn;
+import com.icbc.sd.estate.StartApp;
+import com.icbc.sd.estate.settings.APPShareHistoryActivity;
 import com.icbc.sd.estate.utils.DialogUtils;
 
 import org.junit.BeforeClass;
@@ -22,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Register: a captcha for the phone (reg_get_captcha, countdown), then simpleReg0 with the captcha the server issued. */
+/** Register: a captcha for the phone (reg_get_captcha, countdown), then simpleReg0 with the captcha the server issued; the invitation code puts the new user in the inviter's history. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
 
@@ -65,10 +72,23 @@ public class RegistActivityTest {
         assertTrue(button.getText().toString(), button.getText().toString().matches("重新获取\\(\\d+\\)"));
         assertFalse(button.isEnabled());
         String captcha = server.data.getJSONObject("login").getJSONObject("captchas").getJSONObject("13900000001").getString("captcha");
+        ((EditText) regist.findViewById(R.id.jv)).setText("A1B2C3"); // the first user's invitation code
         submit(regist, captcha);
         assertEquals("pass1234", user("13900000001").getString("password"));
         // the answer meets LoginHelper.verifyChecksum, which refuses this build: RegistCompleteActivity is not reached
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // the inviter's history shows the new user
+        JSONArray invites = server.data.getJSONObject("share").getJSONArray("invites");
+        JSONArray seeded = (JSONArray) invites.clone();
+        try {
+            SignedIn.asStandInUser();
+            Activity history = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), APPShareHistoryActivity.class));
+            LoginActivityTest.until(() -> history.findViewById(R.id.de).getVisibility() == View.GONE);
+            assertTrue(StartApp.visibleTexts(history).contains("139****0001"));
+        } finally {
+            invites.retainAll(seeded);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
+import com.icbc.sd.estate.qrcode.QRCodeScanActivity;
+import com.icbc.sd.estate.settings.InviteTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +63,12 @@ public class BeidouScanAndFocusActivityTest {
         assertEquals("刷新", ((TextView) qr.findViewById(R.id.gy)).getText().toString());
         assertEquals(before + 1, codes.size());
         String ownToken = codes.getJSONObject(codes.size() - 1).getString("token");
+        // the app's scanner reads the code shown and opens the follow screen with its token
+        QRCodeScanActivity scanner = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        scanner.onScanResult(InviteTest.decode((ImageView) qr.findViewById(R.id.gt)));
+        Intent follow = BeidouScreens.nextStarted();
+        assertEquals(BeidouScanAndFocusActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals(ownToken, follow.getStringExtra("token"));
 
         scan("K-unknown", "校验失败");
         BeidouScanAndFocusActivity screen = scan(ownToken, "扫描成功");

@@ -124,7 +124,7 @@ public class RichTextPublishTest {
     public void refusedUploadAndPublishShowTheirMessages() throws Exception {
         SignedIn.asStandInUser();
         DevicePictures.install();
-        server.closeSession(UserSession.getInstance().getDseSessionId());
+        UserSession.getInstance().setDseSessionId(""); // no session: the server refuses both
         RichTextEditorActivity editor = openEditor(DevicePictures.take("refused"));
         StartApp.settle();
         TextView progress = (TextView) editor.findViewById(R.id.s2);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Request;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.application.ICBCSDApplication;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.beans.RequestBean;
+import com.icbc.sd.estate.upload.ApiStringRequest;
 import com.icbc.sd.estate.upload.PendingRequests;
+import com.icbc.sd.estate.utils.RequestManager;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** Auto login at application start (ICBCSDApplication.onCreate), its token requests signed by the native libicbcsd. */
+/** Auto login at application start (ICBCSDApplication.onCreate) and when the server no longer holds the session, its token requests signed by the native libicbcsd. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginRequestTest {
 
@@ -74,6 +77,27 @@ public class AutoLoginRequestTest {
         assertEquals(1, answers.size());
         assertTrue(answers.get(0).contains("cmu_list"));
         assertTrue(PendingRequests.getInstance().isEmpty());
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerHoldsIsRenewedAndTheCallResent() throws Exception {
+        SignedIn.asStandInUser();
+        String ended = UserSession.getInstance().getDseSessionId();
+        StandInServer.start().closeSession(ended);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("flowActionName", "myHouse");
+        params.put("cmuId", "160201000000001");
+        params.put("dse_sessionId", ended);
+        RequestManager.addToQueue(new ApiStringRequest(Request.Method.POST, "https://www.estate-portal.example/portal/ehomeApp/house.flowc",
+                answers::add, error -> errors.add(error.getMessage()), params));
+        for (int i = 0; i < 20 && answers.isEmpty(); i++) {
+            StartApp.settle();
+        }
+        String session = UserSession.getInstance().getDseSessionId();
+        assertNotEquals(ended, session);
+        assertEquals("13800000000", userOfSession(session));
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("1号楼1单元101"));
     }
 
     @Test

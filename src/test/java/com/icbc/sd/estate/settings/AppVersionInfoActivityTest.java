@@ -20,6 +20,8 @@ import com.icbc.sd.estate.view.AnimDownloadProgressButton;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,23 @@ public class AppVersionInfoActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         Server.start();
+    }
+
+    /** The server offers a newer version than the app's own (2.4.0.0), the one it is seeded with. */
+    @Before
+    public void newerVersion() throws Exception {
+        version("240100", "2.4.1.0");
+    }
+
+    @After
+    public void ownVersion() throws Exception {
+        version("240000", "2.4.0.0");
+    }
+
+    private static void version(String version, String versionCode) throws Exception {
+        JSONObject offered = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
+        offered.put("version", version);
+        offered.put("versionCode", versionCode);
     }
 
     private static String text(Activity screen, int id) {
@@ -92,13 +111,8 @@ public class AppVersionInfoActivityTest {
             version.put("minVersion", "230000");
         }
 
-        String newest = version.getString("version");
-        version.put("version", "240000");
-        try {
-            assertEquals(null, check());
-            assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-        } finally {
-            version.put("version", newest);
-        }
+        ownVersion();
+        assertEquals(null, check());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -40,7 +40,7 @@ public class InviteTest {
         StandInServer.start();
     }
 
-    static String decode(ImageView view) throws Exception {
+    public static String decode(ImageView view) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(bitmap)))).getText();
     }
@@ -92,7 +92,7 @@ public class InviteTest {
             invites.addAll(seeded);
         }
 
-        UserSession.getInstance().parseFromJson(new org.json.JSONObject("{\"sessionId\":\"S0-expired\",\"user\":{}}"));
+        UserSession.getInstance().parseFromJson(new org.json.JSONObject("{\"sessionId\":\"\",\"user\":{}}"));
         Activity screen = openHistory();
         List<String> texts = StartApp.visibleTexts(screen);
         assertFalse(texts.contains("还没有邀请记录"));

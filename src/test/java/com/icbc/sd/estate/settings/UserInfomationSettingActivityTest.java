@@ -39,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.StandInServer;
-
 /** The profile: the user's data, a new avatar, and changing nickname, gender and signature. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfomationSettingActivityTest {
@@ -115,11 +113,11 @@ public class UserInfomationSettingActivityTest {
         assertEquals(View.GONE, profile.findViewById(R.id.f9).getVisibility());
         assertTrue(((ImageView) profile.findViewById(R.id.f8)).getDrawable() != null);
 
-        // the upload refused (the session has ended): the picture is not taken and the avatar asks to be chosen again
+        // the upload refused (no session): the picture is not taken and the avatar asks to be chosen again
         String avatar = user.getString("headico");
         Acks acks = new Acks();
         EventBus.getDefault().register(acks);
-        StandInServer.start().closeSession(UserSession.getInstance().getDseSessionId());
+        UserSession.getInstance().setDseSessionId("");
         shadowOf(profile).receiveResult(cropIntent, 100, cropped);
         Server.until(() -> acks.types.contains(5));
         EventBus.getDefault().unregister(acks);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
-/** My stories: the user's own articles, ten a page, the next page loaded at the end of the list. */
+/** My stories: the user's own articles of the square, ten a page, the next page loaded at the end of the list. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStoryListActivityTest {
 
@@ -44,30 +46,41 @@ public class UserStoryListActivityTest {
     }
 
     @Test
-    public void theUsersArticlesArePagedAndLoadedMore() throws Exception {
+    public void theUsersArticlesOfTheSquareArePagedAndLoadedMore() throws Exception {
         SignedIn.asStandInUser();
-        UserStoryListActivity screen = (UserStoryListActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserStoryListActivity.class));
-        ListView list = (ListView) screen.findViewById(R.id.m0);
-        Server.until(() -> screen.hasLoaded);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Server.until(() -> screen.stories.size() == 12 && !screen.loadingMore);
+        JSONArray square = StandInServer.start().data.getJSONObject("square").getJSONArray("articles");
+        JSONArray seeded = (JSONArray) square.clone();
         List<String> expected = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            expected.add("我的文章" + i);
+        for (int i = 1; i <= 11; i++) { // published by the user, newest first (as article_mgt_op adds them)
+            square.add(0, JSONObject.parseObject("{\"id\":\"m" + i + "\",\"title\":\"我的文章" + i + "\",\"authorId\":\"13800000000\","
+                    + "\"authorName\":\"小明\",\"communityId\":\"160201000000001\",\"articleStatus\":\"1\",\"coverImage\":\"\"}"));
+            expected.add(0, "我的文章" + i);
         }
-        assertEquals(expected, titles(list));
-        assertEquals(12, screen.totalCount);
-        // all loaded: the loading row is gone
-        assertEquals(12, list.getAdapter().getCount());
+        expected.add("阳台上的番茄"); // the user's seeded article of the square
+        try {
+            UserStoryListActivity screen = (UserStoryListActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserStoryListActivity.class));
+            ListView list = (ListView) screen.findViewById(R.id.m0);
+            Server.until(() -> screen.hasLoaded);
+            list.setSelection(list.getAdapter().getCount() - 1);
+            Server.until(() -> screen.stories.size() == 12 && !screen.loadingMore);
+            assertEquals(expected, titles(list));
+            assertEquals(12, screen.totalCount);
+            // all loaded: the loading row is gone
+            assertEquals(12, list.getAdapter().getCount());
+        } finally {
+            square.clear();
+            square.addAll(seeded);
+        }
     }
 
     @Test
     public void aRefusedListShowsNothingMore() throws Exception {
         SignedIn.asStandInUser();
-        StandInServer.start().closeSession(UserSession.getInstance().getDseSessionId());
+        UserSession.getInstance().setDseSessionId(""); // no session: the server refuses the list
         UserStoryListActivity screen = (UserStoryListActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserStoryListActivity.class));
         ListView list = (ListView) screen.findViewById(R.id.m0);
         Server.until(() -> screen.hasLoaded);
+        assertTrue(screen.hasLoaded);
         assertTrue(screen.stories.isEmpty());
         assertEquals(0, list.getAdapter().getCount());
     }
