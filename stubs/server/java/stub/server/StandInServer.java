@@ -243,6 +243,10 @@ public final class StandInServer {
         sessions.remove(sessionId);
     }
 
+    public boolean holds(String sessionId) {
+        return sessions.containsKey(sessionId);
+    }
+
     /** Thrown where a call names a session the server does not hold (ended or never opened): the call is answered as timed out. */
     private static final class SessionGone extends RuntimeException {
     }
@@ -251,7 +255,7 @@ public final class StandInServer {
     public JSONObject user(Call call) {
         String sessionId = call.param("dse_sessionId").isEmpty() ? call.param("sessionId") : call.param("dse_sessionId");
         String userId = sessions.get(sessionId);
-        if (userId == null && !sessionId.isEmpty()) {
+        if (!sessionId.isEmpty() && !holds(sessionId)) {
             throw new SessionGone();
         }
         for (Object user : data.getJSONObject("login").getJSONArray("users")) {

@@ -77,11 +77,9 @@ public class UserSettingActivityTest {
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "sign", "token");
         UserSettingActivity screen = (UserSettingActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class));
 
-        StandInServer.Call call = new StandInServer.Call();
-        call.params.put("dse_sessionId", sessionId);
         screen.findViewById(R.id.lz).performClick();
-        Server.until(() -> server.user(call) == null);
-        assertNull(server.user(call));
+        Server.until(() -> !server.holds(sessionId));
+        assertFalse(server.holds(sessionId));
         assertTrue(screen.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals("", SharedPreferencesUtil.getString2(screen, "sign", ""));
