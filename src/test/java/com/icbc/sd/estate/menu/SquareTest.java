@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,14 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
 /** The neighbourhood square against the stand-in server: the feed, an article, likes and comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class SquareTest {
 
     @BeforeClass
@@ -181,6 +180,12 @@ public class SquareTest {
         int comments = stored.getJSONArray("comments").size();
         assertEquals("" + comments, text(page, R.id.y6));
         assertEquals(comments, ((ListView) page.findViewById(R.id.ma)).getAdapter().getCount());
+        // at the article's end (the list's footer) every comment row shows
+        ListView body = (ListView) page.findViewById(R.id.e4);
+        body.setSelection(body.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(comments, ((ListView) page.findViewById(R.id.ma)).getChildCount());
+        assertTrue(StartApp.visibleTexts(page).containsAll(java.util.Arrays.asList("算我一个", "真好看")));
         int likes = stored.getJSONArray("greets").size();
         page.findViewById(R.id.y3).performClick();
         StartApp.settle();
