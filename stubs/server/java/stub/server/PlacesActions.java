@@ -66,8 +66,8 @@ final class PlacesActions {
         // CmuInfoRequest: one community's introduction, open type and identity check
         server.register("cmu_info", call -> {
             JSONObject cmu = community(places, call.param("cmuId"));
-            if (server.user(call) == null || cmu == null) {
-                return answer("1", cmu == null ? "社区不存在" : "会话已超时，请重新登录");
+            if (cmu == null) { // a new user chooses the community before signing in
+                return answer("1", "社区不存在");
             }
             JSONObject answer = answer("0", "");
             for (String field : new String[] {"notes", "opentype", "checkCode", "checkUrl"}) {

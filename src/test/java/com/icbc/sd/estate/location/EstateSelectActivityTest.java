@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +22,7 @@ import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.main.MainActivity;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
+import com.icbc.sd.estate.web.ICBCSDWebActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,11 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StandInServer;
 
-/** Choosing a community of the chosen city (app_cmu_list): search, pull to refresh, confirm; empty and failing cities. */
+/** Choosing a community of the chosen city (app_cmu_list): search, pull to refresh, the introduction (cmu_info) and confirm; empty and failing cities. */
 @RunWith(RobolectricTestRunner.class)
 public class EstateSelectActivityTest {
 
@@ -68,6 +66,10 @@ public class EstateSelectActivityTest {
         return names;
     }
 
+    private static String text(EstateSelectActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** Receives the ResetEvent the choice posts. */
     public static class ResetListener {
         int resets;
@@ -91,9 +93,17 @@ public class EstateSelectActivityTest {
         try {
             ListView list = (ListView) screen.findViewById(R.id.km);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertEquals("您选择的小区是：济南市 泉城花园", shadowOf(dialog).getMessage().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TextView check = (TextView) screen.findViewById(R.id.n6);
+            Device.settleUntil(check::isEnabled); // the community's introduction (cmu_info)
+            assertEquals("您选择的小区是：济南市 泉城花园", text(screen, R.id.n4));
+            assertEquals("简介:泉城路旁的住宅小区", text(screen, R.id.n3));
+            assertEquals("私", text(screen, R.id.n5));
+            assertEquals("验证身份", check.getText().toString());
+            check.performClick();
+            Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ICBCSDWebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals("https://www.bank.example/bank/ehomeApp/check.flowc", web.getStringExtra("url"));
+            screen.findViewById(R.id.nm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             EventBus.getDefault().unregister(listener);
