@@ -15,14 +15,18 @@ import android.widget.TextView;
 
 import com.icbc.sd.estate.base.BaseFragment;
 import com.icbc.sd.estate.beans.StepBean;
+import com.icbc.sd.estate.beans.StepRangeEntry;
+import com.icbc.sd.estate.event.StepRangeHolder;
 import com.icbc.sd.estate.settings.HealthWalkActivity;
 import com.icbc.sd.estate.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * 健步走图表页：最近几天的步数柱状图，柱子以动画展开到各自高度
+ * 健步走图表页：最近几天的步数柱状图，柱子以动画展开到各自高度；下面是服务器给出的排名、冠军和健康提示
  */
 public class CollapsibleView extends BaseFragment {
 
@@ -30,6 +34,7 @@ public class CollapsibleView extends BaseFragment {
 
     private LinearLayout barContainer;
     private TextView stateText;
+    private TextView rangeText;
     private List<StepBean> steps = new ArrayList<>();
     private boolean animating = false;
 
@@ -50,8 +55,29 @@ public class CollapsibleView extends BaseFragment {
         barContainer.setGravity(Gravity.BOTTOM);
         rootView.addView(barContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPxInt(180.0F)));
 
+        rangeText = new TextView(context);
+        rangeText.setVisibility(View.GONE);
+        rootView.addView(rangeText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        StepRangeHolder holder = EventBus.getDefault().getStickyEvent(StepRangeHolder.class);
+        if (holder != null) {
+            onEventMainThread(holder);
+        }
+
         c();
         return rootView;
+    }
+
+    /**
+     * 上传步数后服务器返回的排名（WalkingDataRequest 发出的粘性事件）
+     */
+    public void onEventMainThread(StepRangeHolder holder) {
+        StepRangeEntry range = holder.range;
+        if (rangeText == null || range == null) {
+            return;
+        }
+        rangeText.setText(String.format("我的排名：第%s名\n今日冠军：%s  %s\n%s", range.getRank(),
+                range.getChampionUserSubStr(), range.getChampionNote(), range.getHealthTip()));
+        rangeText.setVisibility(View.VISIBLE);
     }
 
     /**

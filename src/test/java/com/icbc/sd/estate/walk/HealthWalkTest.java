@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.walk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -88,7 +89,7 @@ public class HealthWalkTest {
         until(() -> walked(uuid, today) != null && walked(uuid, today).getIntValue("steps") == 500);
         assertEquals(500, walked(uuid, today).getIntValue("steps"));
 
-        // the screen again: its reading is recorded, the server ranks the day, list and chart show it
+        // the screen again: its reading is recorded, the server ranks the day, the chart shows the rank, list and chart show it
         screen = Robolectric.buildActivity(HealthWalkActivity.class, new Intent()).setup().get();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(stepSensor, new float[] {1800}).build());
         StepBean last = screen.getStepBeans().get(screen.getStepBeans().size() - 1);
@@ -98,6 +99,9 @@ public class HealthWalkTest {
         StepRangeHolder range = EventBus.getDefault().getStickyEvent(StepRangeHolder.class);
         assertEquals("1", range.range.getRank());
         assertEquals(800, range.range.getMaxSteps());
+        // the chart page shows the rank, the champion, the champion's note and the health tip
+        assertTrue(StartApp.visibleTexts(screen).contains("我的排名：第1名\n今日冠军：" + range.range.getChampionUserSubStr()
+                + "  " + range.range.getChampionNote() + "\n今天走得有点少，多走走吧"));
         screen.findViewById(R.id.hl).performClick();
         StartApp.settle();
         ListView list = (ListView) screen.findViewById(R.id.q4);
