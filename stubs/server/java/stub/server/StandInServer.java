@@ -182,7 +182,7 @@ public final class StandInServer {
         }
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
-            multipart(buffer.toByteArray(), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), call);
+            multipart(buffer.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), call);
         } else {
             form(buffer.toString("UTF-8"), call.params);
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,10 +30,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -123,7 +127,11 @@ public class ActsTest {
     @Test
     public void createThenEditOwnActivity() throws Exception {
         SignedIn.asStandInUser();
-        UserActActivity form = (UserActActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserActActivity.class));
+        ActMainActivity home = (ActMainActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), ActMainActivity.class));
+        TextView create = (TextView) home.findViewById(R.id.u);
+        assertEquals("发起活动", create.getText().toString());
+        create.performClick();
+        UserActActivity form = (UserActActivity) StartApp.follow(shadowOf(home).getNextStartedActivity());
         form.findViewById(R.id.di).performClick();
         assertEquals("请输入活动主题", ShadowToast.getTextOfLatestToast());
         shadowOf(form).setCurrentFocus(form.findViewById(R.id.dr)); // typing in the title
@@ -179,10 +187,18 @@ public class ActsTest {
         UserActActivity edit = Robolectric.buildActivity(UserActActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("楼道大扫除", ((EditText) edit.findViewById(R.id.dr)).getText().toString());
         ((EditText) edit.findViewById(R.id.dr)).setText("楼道大扫除（改期）");
+        // another poster: a stock one (户外), uploaded
+        edit.findViewById(R.id.dj).performClick();
+        RecyclerView posters = (RecyclerView) edit.findViewById(R.id.o3);
+        shadowOf(Looper.getMainLooper()).idle();
+        posters.getChildAt(3).performClick();
+        waitFor(() -> edit.findViewById(R.id.dl).getVisibility() == View.GONE);
         edit.findViewById(R.id.di).performClick();
         waitFor(edit::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals("楼道大扫除（改期）", lastActivity().getString("acTitle"));
+        byte[] poster = RuntimeEnvironment.getApplication().getAssets().open("act/act_outdoor.jpg").readAllBytes();
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(poster))), lastActivity().getString("md5"));
 
         // someone else's activity can't be edited
         JSONObject others = JSONObject.parseObject(fields);
