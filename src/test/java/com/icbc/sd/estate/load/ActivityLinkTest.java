@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A shared activity link (share.flowc forward, type 0) opens the activity's page, behind the start check. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +36,10 @@ public class ActivityLinkTest {
     }
 
     private static Intent route(String link) {
-        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ComponentName target = view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()); // the manifest's filter
+        assertEquals(LoadingActivity.class.getName(), target.getClassName());
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, view.setComponent(target)).create().get();
         splash.routeFromIntent();
         return shadowOf(splash).getNextStartedActivity();
     }

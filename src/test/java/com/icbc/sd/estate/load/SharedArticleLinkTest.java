@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,13 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
 /** An article's shared link, opened on a phone with the app: behind the start check the splash opens the article. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class SharedArticleLinkTest {
 
     @Test
@@ -41,7 +41,11 @@ public class SharedArticleLinkTest {
         link.put("cover", "u13900000001/c0001/jpg");
         Uri uri = Uri.parse(AppUtils.appendQueryParams(
                 "https://www.estate-service.example/app/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", link));
-        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_VIEW, uri)).create().get();
+        // the phone hands the link to the app through the manifest's filter
+        Intent view = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+        ComponentName target = view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertEquals(LoadingActivity.class.getName(), target.getClassName());
+        LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, view.setComponent(target)).create().get();
         splash.routeFromIntent();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
