@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +18,10 @@ import com.icbc.sd.estate.push.PushMessageReceiver;
 import com.icbc.sd.estate.push.PushResponseActivity;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +69,14 @@ public class UserMessageActivityTest {
         }
     }
 
+    /** Waits until the screen's loader (one background thread, filling the tabs' lists in place) has run every load queued so far. */
+    private static void loaded(UserMessageActivity screen) throws Exception {
+        Field executor = UserMessageActivity.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(screen)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static UserMessageActivity open() throws Exception {
         return (UserMessageActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserMessageActivity.class));
     }
@@ -75,6 +86,7 @@ public class UserMessageActivityTest {
         SignedIn.asStandInUser();
         UserMessageActivity screen = open();
         Server.until(() -> tab(screen, 2).size() == 2);
+        loaded(screen);
         // the community's messages, newest first; the other community's is not among them
         assertEquals(List.of("理财产品上新", "停水通知"), tab(screen, 2));
         assertEquals(List.of("理财产品上新", "停水通知"), tab(screen, 0));
@@ -93,17 +105,17 @@ public class UserMessageActivityTest {
         screen.findViewById(R.id.lo).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lq).getVisibility());
         screen.findViewById(R.id.lr).performClick();
-        Server.until(() -> tab(screen, 1).size() == 2);
+        loaded(screen);
         assertEquals(List.of(), tab(screen, 0));
         screen.findViewById(R.id.lo).performClick();
         screen.findViewById(R.id.ls).performClick();
-        Server.until(() -> tab(screen, 0).size() == 2);
+        loaded(screen);
         assertEquals(List.of(), tab(screen, 1));
         screen.findViewById(R.id.lo).performClick();
         tapMessage(screen, 2, 0);
         assertEquals("删除", ((TextView) screen.findViewById(R.id.lt)).getText().toString());
         screen.findViewById(R.id.lt).performClick();
-        Server.until(() -> tab(screen, 2).size() == 1);
+        loaded(screen);
         assertEquals(List.of("停水通知"), tab(screen, 2));
 
         // a push arrives: the receiver counts it, and the message centre fetches and shows the new message
@@ -125,13 +137,14 @@ public class UserMessageActivityTest {
         assertEquals(1, SharedPreferencesUtil.getInt2(RuntimeEnvironment.getApplication(), "show_tips", 0));
         UserMessageActivity again = open();
         Server.until(() -> tab(again, 2).size() == 2);
+        loaded(again);
         assertEquals(List.of("电梯检修", "停水通知"), tab(again, 2));
         assertEquals(0, SharedPreferencesUtil.getInt2(again, "show_tips", 0));
 
         // delete all
         again.findViewById(R.id.lo).performClick();
         again.findViewById(R.id.lt).performClick();
-        Server.until(() -> tab(again, 2).isEmpty());
+        loaded(again);
         assertEquals(List.of(), tab(again, 2));
     }
 }
