@@ -10,9 +10,13 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
+import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseFragment;
 import com.icbc.sd.estate.beans.StepBean;
 import com.icbc.sd.estate.beans.StepRangeEntry;
@@ -35,6 +39,7 @@ public class CollapsibleView extends BaseFragment {
     private LinearLayout barContainer;
     private TextView stateText;
     private TextView rangeText;
+    private ImageView championIcon;
     private List<StepBean> steps = new ArrayList<>();
     private boolean animating = false;
 
@@ -55,6 +60,8 @@ public class CollapsibleView extends BaseFragment {
         barContainer.setGravity(Gravity.BOTTOM);
         rootView.addView(barContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPxInt(180.0F)));
 
+        championIcon = new ImageView(context);
+        rootView.addView(championIcon, new LinearLayout.LayoutParams(AppUtils.dipToPxInt(40.0F), AppUtils.dipToPxInt(40.0F)));
         rangeText = new TextView(context);
         rangeText.setVisibility(View.GONE);
         rootView.addView(rangeText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -72,11 +79,12 @@ public class CollapsibleView extends BaseFragment {
      */
     public void onEventMainThread(StepRangeHolder holder) {
         StepRangeEntry range = holder.range;
-        if (rangeText == null || range == null) {
+        if (rangeText == null || range == null || !"0".equals(range.getRetCode())) {
             return;
         }
-        rangeText.setText(String.format("我的排名：第%s名\n今日冠军：%s  %s\n%s", range.getRank(),
+        rangeText.setText(String.format("我的排名：第%s名  最高%d步\n今日冠军：%s  %s\n%s", range.getRank(), range.getMaxSteps(),
                 range.getChampionUserSubStr(), range.getChampionNote(), range.getHealthTip()));
+        Glide.with(this).load(AppUtils.buildImageUrlFromPath(range.getChampionIcon())).error(R.drawable.ajp).into(championIcon);
         rangeText.setVisibility(View.VISIBLE);
     }
 

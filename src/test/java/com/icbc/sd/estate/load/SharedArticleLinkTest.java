@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.GridView;
 
+import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
+import com.icbc.sd.estate.menu.RichTextPresentActivity;
 import com.icbc.sd.estate.utils.AppUtils;
+import com.icbc.sd.estate.utils.DialogUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,5 +56,27 @@ public class SharedArticleLinkTest {
         assertEquals(ArticlePresentActivity.class.getName(), next.getComponent().getClassName());
         ArticlePresentActivity page = (ArticlePresentActivity) StartApp.follow(next);
         assertTrue(StartApp.visibleTexts(page).containsAll(Arrays.asList("泉边的周末", "老张", "和邻居们去趵突泉")));
+    }
+
+    @Test
+    public void richTextPageSharesALinkThatOpensTheApp() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RichTextPresentActivity.class);
+        intent.putExtra("id", "1");
+        intent.putExtra("title", "泉边的周末");
+        intent.putExtra("user", "老张");
+        intent.putExtra("icon", "");
+        intent.putExtra("PRESENT_FROM_NET", true);
+        intent.putExtra("coverImageMd5", "u13900000001/c0001/jpg");
+        RichTextPresentActivity page = (RichTextPresentActivity) StartApp.follow(intent);
+        page.findViewById(R.id.f3).performClick(); // 分享
+        StartApp.settle();
+        GridView targets = (GridView) DialogUtils.currentDialog.findViewById(R.id.o5);
+        targets.performItemClick(null, 0, 0); // 微信好友
+        String text = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.lastIndexOf('\n') + 1)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ComponentName target = view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertEquals(LoadingActivity.class.getName(), target.getClassName());
     }
 }

@@ -19,6 +19,7 @@ import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.beans.StepBean;
 import com.icbc.sd.estate.event.StepRangeHolder;
 import com.icbc.sd.estate.receiver.DateStatusChangeReceiver;
+import com.icbc.sd.estate.request.WalkingDataRequest;
 import com.icbc.sd.estate.services.StepCountHandler;
 import com.icbc.sd.estate.services.StepCountService;
 import com.icbc.sd.estate.settings.HealthWalkActivity;
@@ -89,8 +90,15 @@ public class HealthWalkTest {
         until(() -> walked(uuid, today) != null && walked(uuid, today).getIntValue("steps") == 500);
         assertEquals(500, walked(uuid, today).getIntValue("steps"));
 
-        // the screen again: its reading is recorded, the server ranks the day, the chart shows the rank, list and chart show it
+        // the screen again: an upload the server refuses leaves the rank hidden
         screen = Robolectric.buildActivity(HealthWalkActivity.class, new Intent()).setup().get();
+        EventBus.getDefault().removeStickyEvent(StepRangeHolder.class);
+        new WalkingDataRequest("no-such-uuid", "800", "", today, "").execute();
+        until(() -> EventBus.getDefault().getStickyEvent(StepRangeHolder.class) != null);
+        assertEquals("1", EventBus.getDefault().getStickyEvent(StepRangeHolder.class).range.getRetCode());
+        assertTrue(StartApp.visibleTexts(screen).stream().noneMatch(text -> text.startsWith("我的排名")));
+
+        // its reading is recorded, the server ranks the day, the chart shows the rank and best, list and chart show it
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(stepSensor, new float[] {1800}).build());
         StepBean last = screen.getStepBeans().get(screen.getStepBeans().size() - 1);
         assertEquals("800", last.getStepCount());
@@ -100,7 +108,7 @@ public class HealthWalkTest {
         assertEquals("1", range.range.getRank());
         assertEquals(800, range.range.getMaxSteps());
         // the chart page shows the rank, the champion, the champion's note and the health tip
-        assertTrue(StartApp.visibleTexts(screen).contains("我的排名：第1名\n今日冠军：" + range.range.getChampionUserSubStr()
+        assertTrue(StartApp.visibleTexts(screen).contains("我的排名：第1名  最高800步\n今日冠军：" + range.range.getChampionUserSubStr()
                 + "  " + range.range.getChampionNote() + "\n今天走得有点少，多走走吧"));
         screen.findViewById(R.id.hl).performClick();
         StartApp.settle();
