@@ -130,10 +130,14 @@ public class BeiDouActivationActivity extends BaseActivity
 			} else if ("GET".equals(httpVerb)) {
 				url = url + "?" + params;
 				doAsyncRequest(url, 3);
+			} else {
+				MessageUtils.showIndefiniteSnackbar(thisActivity, "激活失败");
+				DialogUtils.dismissCurrentDialog();
 			}
 		} catch (JSONException e) {
 			LogUtils.log(e);
 			MessageUtils.showIndefiniteSnackbar(thisActivity, "激活失败");
+			DialogUtils.dismissCurrentDialog();
 		}
 	}
 	
@@ -251,6 +255,7 @@ public class BeiDouActivationActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					MessageUtils.showShortSnackbar(thisActivity, "工行卡号校验出错");
+					return;
 				}
 				String beidouCardNo = aQuery.id(R.id.fh)
 						.getText().toString().trim();

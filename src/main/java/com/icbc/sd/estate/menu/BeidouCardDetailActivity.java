@@ -225,7 +225,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
             followPersons = new ArrayList<BeidouFollowPerson>();
 
             JSONArray applyArray = jsonObject.optJSONArray("applyList");
-            for (int i = 0;i<applyArray.length();i++){
+            for (int i = 0;applyArray != null && i<applyArray.length();i++){
                 String applyName = applyArray.getJSONObject(i).optString("custName");
                 String applyUserId = applyArray.getJSONObject(i).optString("gyejUserid");
                 String applyIco = applyArray.getJSONObject(i).optString("userHeadIco");
@@ -233,7 +233,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
             }
 
             JSONArray followArray = jsonObject.optJSONArray("followList");
-            for (int i = 0;i<followArray.length();i++){
+            for (int i = 0;followArray != null && i<followArray.length();i++){
                 String followName = followArray.getJSONObject(i).optString("custName");
                 String followTime = followArray.getJSONObject(i).optString("custTime");
                 String followIco = followArray.getJSONObject(i).optString("userHeadIco");
@@ -531,6 +531,8 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
                 doAsyncPostRequest(REQ_EXCHANGE, api + "?" + params, new HashMap<String, String>());
             } else if ("GET".equals(method)) {
                 doAsyncRequest(api + "?" + params, REQ_EXCHANGE);
+            } else {
+                showError("出了点小问题");
             }
         } catch (JSONException e) {
             LogUtils.printException(e);

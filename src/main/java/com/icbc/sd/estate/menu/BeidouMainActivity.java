@@ -192,7 +192,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
                 babies = new ArrayList<BeidouBaby>();
                 // 卡用户信息
                 JSONArray cardArray = json.optJSONArray("cardList");
-                for (int i = 0; i < cardArray.length(); i++) {
+                for (int i = 0; cardArray != null && i < cardArray.length(); i++) {
                     String custNick = cardArray.getJSONObject(i).optString("custNick");
                     String navCardNo = cardArray.getJSONObject(i).optString("navCardNo");
                     String custHeadIcon = cardArray.getJSONObject(i).optString("custHeadIcon");
@@ -208,7 +208,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
                 }
                 // 未激活用户卡信息
                 JSONArray applyListArray = json.optJSONArray("applyList");
-                for (int i = 0; i < applyListArray.length(); i++) {
+                for (int i = 0; applyListArray != null && i < applyListArray.length(); i++) {
                     String custNick = applyListArray.getJSONObject(i).optString("name");
                     String navCardNo = applyListArray.getJSONObject(i).optString("idcard");
                     String custGender = applyListArray.getJSONObject(i).optString("gender");
@@ -217,7 +217,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
                 // 日志信息
                 logs = new ArrayList<BeidouLog>();
                 JSONArray logListArray = json.optJSONArray("logList");
-                for (int i = 0; i < logListArray.length(); i++) {
+                for (int i = 0; logListArray != null && i < logListArray.length(); i++) {
                     String operDesc = logListArray.getJSONObject(i).optString("operDesc");
                     String operTime = logListArray.getJSONObject(i).optString("operTime");
                     logs.add(new BeidouLog(operDesc, operTime));

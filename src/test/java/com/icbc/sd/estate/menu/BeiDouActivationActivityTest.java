@@ -85,6 +85,9 @@ public class BeiDouActivationActivityTest {
         assertShown(screen, "请输入宝贝昵称");
         fill(screen, "小花", "370102201105060021", "6222020200000000121", "BD20160003");
         assertShown(screen, "身份证号校验出错");
+        fill(screen, "小花", "37010220110506002X", "6222-0202-0000-0000-121", "BD20160003"); // the check throws: nothing is sent
+        assertShown(screen, "工行卡号校验出错");
+        assertFalse(StartApp.visibleTexts(screen).contains("请稍候"));
         fill(screen, "小花", "37010220110506002X", "6222020200000000122", "BD20160003");
         assertShown(screen, "工行卡号校验出错");
         fill(screen, "小花", "37010220110506002X", "6222020200000000121", "BD20160001"); // the server's own check

@@ -67,4 +67,15 @@ public class BeidouCardDetailActivityTest {
         assertEquals(2, BeidouScreens.count(followers));
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void detailWithoutApplicantOrFollowerLists() throws Exception {
+        SignedIn.asStandInUser();
+        BeidouCardDetailActivity screen = BeidouScreens.open(BeidouCardDetailActivity.class,
+                "sex", "1", "icon", "", "name", "小宝", "navCardNo", "BD20160001", "cardStatus", "0");
+        BeidouScreens.until(() -> "BD20160001".equals(text(screen, R.id.fo)));
+        // a card with no applicant and no follower: the reply leaves out both lists
+        screen.onAsyncRequestResponse("{\"retCode\":\"0\",\"navCardNo\":\"BD20160001\",\"schoolName\":\"第二实验小学\"}", 0);
+        assertEquals("第二实验小学", text(screen, R.id.fq));
+    }
 }

@@ -106,4 +106,16 @@ public class BeidouMainActivityTest {
         assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).containsAll(java.util.Arrays.asList(
                 "微信好友", "QQ", "复制链接", "浏览器打开")));
     }
+
+    @Test
+    public void replyWithoutListsShowsNoCard() throws Exception {
+        SignedIn.asStandInUser();
+        BeidouMainActivity screen = BeidouScreens.open(BeidouMainActivity.class);
+        ListView cards = (ListView) screen.findViewById(R.id.gp);
+        BeidouScreens.until(() -> BeidouScreens.count(cards) > 0);
+        // a user with no card, booking or log: the reply leaves out the lists
+        screen.onAsyncRequestResponse("{\"retCode\":\"0\"}", 0);
+        assertEquals(0, BeidouScreens.count(cards));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.gk).getVisibility());
+    }
 }
