@@ -14,6 +14,7 @@ import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.LogUtils;
+import com.icbc.sd.estate.utils.MessageUtils;
 import com.icbc.sd.estate.utils.StringUtils;
 
 import java.util.HashMap;
@@ -86,6 +87,8 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 	protected void onAsyncRequestErrorResponse(VolleyError error,
 			int requestCode) {
 		LogUtils.log(error);
+		aQuery.id(R.id.gy).text((CharSequence) "刷新");
+		MessageUtils.showToast(thisActivity, "网络连接出错");
 	}
 	
 	@Override

@@ -174,6 +174,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
         } catch (JSONException e) {
             LogUtils.log(e);
             LogUtils.log((Object) "报文解析出错");
+            MessageUtils.showToast(thisActivity, "关注出错");
         }
     }
 
