@@ -14,6 +14,8 @@ public class Constants {
     public static String appVersion = "";
     public static String deviceId = "";
     public static boolean isLogEnabled = true;
+    // 本进程内是否提示新版本("不更新"后不再提示)
+    public static boolean isUpdatePromptEnabled = true;
 
     public final static String actPath = File.separator + "ICBCSD" + File.separator + "act" + File.separator;
     public final static String picturePath = File.separator + "ICBCSD" + File.separator + "picture" + File.separator;

@@ -165,6 +165,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (Exception e) {
                 LogUtils.error(e);
+                MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
+                aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
             }
         } else if (responseId == 2) {
             DialogUtils.dismissCurrentDialog();

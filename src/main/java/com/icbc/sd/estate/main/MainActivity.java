@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				SharedPreferencesUtil.putString(this, "estate_logo", logo);
 				// 240000 为当前客户端版本号
 				if (Integer.parseInt(obj.optString("version")) > 240000) {
-					if ( Constants.isLogEnabled ) {
+					if ( Constants.isUpdatePromptEnabled ) {
 						String version = obj.optString("version");
 						String version_code = obj.optString("versionCode");
 						String url = obj.optString("versionUrl");

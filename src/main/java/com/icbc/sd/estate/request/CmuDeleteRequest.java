@@ -43,11 +43,11 @@ public class CmuDeleteRequest extends BaseRequest {
             JSONObject jsonObject = new JSONObject(content);
             String retcode = jsonObject.optString("retcode");
             if ("0".equals(retcode)) {
+                adapter.removeItem(position);
                 if (bean.isCurrent() && adapter.getCount() > 0) {
                     adapter.setCurrent(0);
                 }
 
-                adapter.removeItem(position);
                 adapter.closeAllItems();
                 syncCmuList();
             } else {
@@ -76,7 +76,7 @@ public class CmuDeleteRequest extends BaseRequest {
     public JSONArray removeEntry(JSONArray array, int entry) {
         JSONArray jsonArray=new JSONArray();
         if(entry<0||entry>array.length())
-            return jsonArray;
+            return array;
         for (int i = 0; i < entry; i++) {
             try {
                 jsonArray.put(array.getJSONObject(i));

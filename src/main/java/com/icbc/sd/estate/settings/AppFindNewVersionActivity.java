@@ -78,7 +78,7 @@ public class AppFindNewVersionActivity extends BaseActivity implements View.OnCl
     }
 
     private void cancelUpdate() {
-        Constants.isLogEnabled = false;
+        Constants.isUpdatePromptEnabled = false;
         finish();
     }
 

@@ -419,7 +419,11 @@ public class AppUtils {
 	public static String[] getNetworkTypeAndExtra() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-		String[] info = new String[2];
+		String[] info = {"", ""};
+		// 无可用网络
+		if (activeNetInfo == null) {
+			return info;
+		}
 		// 如果是WIFI
 		if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

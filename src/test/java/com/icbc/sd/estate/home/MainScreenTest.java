@@ -42,7 +42,8 @@ public class MainScreenTest {
     public void aNewerVersionOnTheServerOpensTheUpdateScreenTheSameOneNothing() throws Exception {
         SignedIn.asStandInUser();
         JSONObject version = StandInServer.start().data.getJSONObject("settings").getJSONObject("version");
-        Constants.isLogEnabled = true; // as a new process has it: "不更新" turns the prompt off for the process
+        Constants.isUpdatePromptEnabled = true; // as a new process has it: "不更新" turns the prompt off for the process
+        Constants.isLogEnabled = false; // logging off, as in a release build
         Tabs.lastStarted();
         version.put("version", "240100"); // newer than the app's own (240000)
         try {
@@ -55,6 +56,7 @@ public class MainScreenTest {
             assertEquals(version.getString("versionDesc").replace("\\n", "\n"), info.getDescription());
         } finally {
             version.put("version", "240000");
+            Constants.isLogEnabled = true;
         }
 
         Tabs.openMain();

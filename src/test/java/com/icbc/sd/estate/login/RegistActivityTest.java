@@ -20,6 +20,9 @@ import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.settings.APPShareHistoryActivity;
 import com.icbc.sd.estate.utils.DialogUtils;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +105,20 @@ public class RegistActivityTest {
         regist = askCaptcha("13800000000");
         LoginActivityTest.assertShows(regist, "该手机号已注册");
         assertTrue(regist.findViewById(R.id.jr).isEnabled());
+
+        // a reply that is no JSON (a gateway's error page): the button is offered again
+        Field field = StandInServer.class.getDeclaredField("actions");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StandInServer.Action> actions = (Map<String, StandInServer.Action>) field.get(server);
+        StandInServer.Action captcha = actions.get("reg_get_captcha");
+        server.register("reg_get_captcha", call -> "<html><body>502 Bad Gateway</body></html>");
+        try {
+            regist = askCaptcha("13900000003");
+        } finally {
+            server.register("reg_get_captcha", captcha);
+        }
+        assertTrue(regist.findViewById(R.id.jr).isEnabled());
+        assertEquals("重新获取", ((TextView) regist.findViewById(R.id.jr)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.icbc.sd.estate.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -69,11 +70,15 @@ public class FavouriteCommunitiesTest {
             assertEquals("1602", SharedPreferencesUtil.getString(main, "city_id"));
             assertNull(main.findViewById(R.id.w4));
 
-            // delete the former one with its swipe button
+            // choose the former one, then delete it with its swipe button: the one left is the chosen one
             ListView again = openPopup(main);
+            again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
             deleteButton(again, 0).performClick();
             Device.settleUntil(() -> again.getAdapter().getCount() == 1);
             assertEquals("泉城花园", ((FavCmuBean) again.getAdapter().getItem(0)).getCmuName());
+            assertTrue(((FavCmuBean) again.getAdapter().getItem(0)).isCurrent());
+            main.findViewById(R.id.w9).performClick();
+            assertEquals("160203000000002", Constants.appVersion);
             assertEquals("[\"160203000000002\"]", favourites.toJSONString());
             assertFalse(AppUtils.readInternalFile("CMU_LIST").contains("160201000000001"));
         } finally {

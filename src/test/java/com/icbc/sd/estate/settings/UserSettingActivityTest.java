@@ -71,6 +71,7 @@ public class UserSettingActivityTest {
 
     @Test
     public void signingOutEndsTheSessionAndReturnsToTheGuestState() throws Exception {
+        UserSession.getInstance().clear(); // a session saved in this test's application, where the next one reads it
         SignedIn.asStandInUser();
         StandInServer server = StandInServer.start();
         String sessionId = UserSession.getInstance().getDseSessionId();
@@ -82,6 +83,7 @@ public class UserSettingActivityTest {
         assertFalse(server.holds(sessionId));
         assertTrue(screen.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals("", UserSession.getInstance().getDefCmuId()); // the next user does not start in this one's community
         assertEquals("", SharedPreferencesUtil.getString2(screen, "sign", ""));
 
         // a guest sees no sign-out button, and the profile entry leads to the login screen
