@@ -233,7 +233,7 @@ public class PhotoHelper implements View.OnClickListener
             {
                 File file = compressFile(new File(path), fileName);
                 
-                LogUtils.logWithTag("ICBCPhotoUpload", "图片大小：" + file.length());
+                LogUtils.logWithTag("ICBCPhotoUpload", "图片大小：" + (file == null ? 0 : file.length()));
                 
                 if (file == null || file.length() > maxSize * 1024f * 1024f)
                 {

@@ -38,6 +38,12 @@ class UploadResultHandler extends ICBCSDPhotoHandler {
         PhotoUploadController controller = controllerRef.get();
         if (controller != null) {
             super.handleMessage(msg);
+            // 前面的图片被删除后位置前移，按所属图片重新定位
+            for (int i = 0; i < controller.photos.size(); i++) {
+                if (controller.photos.get(i).getHandler() == this) {
+                    position = i;
+                }
+            }
             switch (msg.what) {
                 case 0:
                     // 上传完成,将返回的内容设置到相关集合中
@@ -69,7 +75,9 @@ class UploadResultHandler extends ICBCSDPhotoHandler {
                         }
                     } catch (Exception e) {
                         LogUtils.log(e);
-                        controller.markItemFailed(position, fileUri);
+                        if (alive) {
+                            controller.markItemFailed(position, fileUri);
+                        }
                     }
                     break;
                 case 1:

@@ -55,7 +55,6 @@ public class MultipartUploadRequest extends Request {
 
     private void buildMultipartBody() {
         multipartEntity.addPart(this.fileName, new FileBody(this.file));
-        contentLength = multipartEntity.getContentLength();
 
         try {
             if (params != null && params.size() > 0) {
@@ -66,6 +65,7 @@ public class MultipartUploadRequest extends Request {
         } catch (UnsupportedEncodingException e) {
             LogUtils.log(e);
         }
+        contentLength = multipartEntity.getContentLength();
     }
 
     @Override
@@ -124,6 +124,11 @@ public class MultipartUploadRequest extends Request {
             headers = new HashMap<String, String>();
         }
         return headers;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params;
     }
 
     @Override

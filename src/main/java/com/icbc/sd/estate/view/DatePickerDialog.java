@@ -36,6 +36,7 @@ public class DatePickerDialog {
         dialog.findViewById(R.id.nj).setOnTouchListener(touchListener);
         dialog.findViewById(R.id.nj).setOnClickListener(clickListener);
         AQuery $ = new AQuery(dialog.getHolderView());
+        $.id(R.id.n8).text("" + calendar.get(Calendar.YEAR));
         $.id(R.id.na).text("" + (calendar.get(Calendar.MONTH) + 1));
         $.id(R.id.nd).text("" + calendar.get(Calendar.DATE));
         $.id(R.id.ng).text(periods[periodIndex]);

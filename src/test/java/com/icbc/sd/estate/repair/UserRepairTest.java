@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.DevicePictures;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.menu.UserRepairActivity;
 import com.icbc.sd.estate.menu.UserRepairResultActivity;
 import com.icbc.sd.estate.utils.AppUtils;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +83,8 @@ public class UserRepairTest {
 
         StartApp.settle(); // the house dialog's closing animation ends before the next dialog shows
         screen.findViewById(R.id.j2).performClick();
+        assertEquals("" + Calendar.getInstance().get(Calendar.YEAR),
+                ((TextView) screen.getWindow().getDecorView().findViewById(R.id.n8)).getText().toString());
         screen.getWindow().getDecorView().findViewById(R.id.nc).performClick();
         screen.getWindow().getDecorView().findViewById(R.id.nj).performClick();
         String picked = ((TextView) screen.findViewById(R.id.j3)).getText().toString();
@@ -88,6 +96,26 @@ public class UserRepairTest {
         assertEquals("客厅灯不亮", report.getString("repairContent"));
         assertEquals("3号楼2单元502", report.getString("houseNo"));
         assertTrue(report.getString("visitingTime"), report.getString("visitingTime").endsWith(" 9:00"));
+    }
+
+    @Test
+    public void deletingAPictureWhileTheNextUploadsLeavesTheNextOneUploaded() throws Exception {
+        SignedIn.asStandInUser();
+        DevicePictures.install();
+        String[] pictures = {DevicePictures.take("kitchen"), DevicePictures.take("sink")};
+        Activity screen = Robolectric.buildActivity(UserRepairActivity.class, new Intent()).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.iv);
+        grid.getAdapter().getView(0, null, grid).performClick(); // 添加图片
+        shadowOf(screen).receiveResult(shadowOf(screen).peekNextStartedActivity(), 100, new Intent().putExtra("photos", pictures));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // both uploads start
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        screen.getWindow().getDecorView().findViewById(R.id.xy).performClick(); // 删除图片, before the uploads' answers are handled
+        View left = grid.getAdapter().getView(0, null, grid);
+        assertEquals(pictures[1], left.getTag());
+        until(() -> left.findViewById(R.id.xh).getVisibility() == View.GONE);
+        assertEquals(View.GONE, left.findViewById(R.id.xh).getVisibility());
+        assertEquals(View.GONE, left.findViewById(R.id.xj).getVisibility());
     }
 
     @Test
