@@ -88,9 +88,9 @@ public class ShareManager {
 					throw new ShareException("SharedObject image is null");
 				}
 			}else {
-				if (wShareObj.bitmap == null && (wShareObj.imageList == null || wShareObj.imageList.size() == 0)) {
+				if (imageData == null && (wShareObj.imageList == null || wShareObj.imageList.size() == 0)) {
 					throw new ShareException("SharedObject image is null");
-				}else if(wShareObj.bitmap != null){
+				}else if(imageData != null){
 					shareIntent.putExtra("imageData", imageData);
 				}else {
 					shareIntent.putStringArrayListExtra("imageArray", wShareObj.imageList);
@@ -109,7 +109,7 @@ public class ShareManager {
 			if( wShareObj.link.getImageData() != null ){
 				shareIntent.putExtra("forward_link_imageData", decodeScaled(wShareObj.link.getImageData(), 400, 400));
 			}else if(wShareObj.link.getBitmap() != null){
-				shareIntent.putExtra("forward_link_imageData", (byte[])null);
+				shareIntent.putExtra("forward_link_imageData", scaleBitmap(wShareObj.link.getBitmap(), 400, 400));
 			}else{
 				shareIntent.putExtra("forward_link_imageUrl",wShareObj.link.getImageUrl());
 			}
@@ -256,8 +256,10 @@ public class ShareManager {
 				|| (bm.getHeight() / scale > minH)) {
 			scale *= 2;
 		}
-		return compressBitmap(Bitmap.createScaledBitmap(bm, bm.getWidth() /scale,
-				bm.getHeight() /scale, true), 512 * 1024, null);
+		Bitmap scaled = Bitmap.createScaledBitmap(bm, bm.getWidth() /scale,
+				bm.getHeight() /scale, true);
+		// 未缩放时返回的是调用方自己的图片，压缩后会被回收，故压缩其副本
+		return compressBitmap(scaled == bm ? bm.copy(bm.getConfig(), false) : scaled, 512 * 1024, null);
 	}
 	
 	public byte[] decodeScaled(byte[] imageData,int minW,int minH) {

@@ -180,7 +180,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
 							bean.getTitle(), bean.getText(), bean.getImage(), bean.getRedirect())).show();
 				} else if (StringUtils.isNotBlank(bean.getImage())) {
 					DialogUtils.showShareDialog(thisActivity, bean.getCustom(), new NativeShareTextAndImageOnclickListener(
-							bean.getRedirect(), bean.getTitle(), bean.getImage())).show();
+							bean.getText(), bean.getTitle(), bean.getImage())).show();
 				} else {
 					DialogUtils.showShareDialog(thisActivity, bean.getCustom(),
 							new NativeShareTextOnclickListener(bean.getText())).show();

@@ -1,6 +1,8 @@
 package com.icbc.sd.estate.base;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -38,6 +40,7 @@ class BaseWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// 跳转电话
 		if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);

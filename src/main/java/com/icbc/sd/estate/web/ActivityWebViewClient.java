@@ -2,6 +2,7 @@ package com.icbc.sd.estate.web;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -60,6 +61,7 @@ class ActivityWebViewClient extends WebViewClient {
 		LogUtils.log((Object) ("url b2c : " + url));
 		// 跳转电话
 		if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;// 当return false webview会尝试重新再次加载
 		}
 		return super.shouldOverrideUrlLoading(view, url);

@@ -1,6 +1,8 @@
 package com.icbc.sd.estate.web;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
@@ -61,6 +63,7 @@ public class ICBCSDWebViewClientForDialog extends WebViewClient {
 
 		// 跳转电话
 		if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;// 当return false webview会尝试重新再次加载
 		}
 		LogUtils.log((Object) ("load " + url));

@@ -14,10 +14,10 @@ public class NativeShareTextAndImageOnclickListener extends NativeShareListener 
 
 	private String image;
 
-	public NativeShareTextAndImageOnclickListener(String shareUrl,
+	public NativeShareTextAndImageOnclickListener(String text,
 			String title, String image) {
 		this.title = title;
-		this.text = title;
+		this.text = text;
 		this.image = image;
 	}
 

@@ -267,7 +267,14 @@ public class NativeWebViewCommonProxy {
 			sb.append("javascript:").append(callback).append("(");// 这里是方法名
 			sb.append(userInfo.toString());
 			sb.append(")");
-			mWebView.loadUrl(sb.toString());
+			final String script = sb.toString();
+			// 桥接方法运行在JavaBridge线程，WebView只能在UI线程调用
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					mWebView.loadUrl(script);
+				}
+			});
 		} catch (JSONException e) {
 			LogUtils.log(e);
 		}

@@ -1,20 +1,28 @@
 package com.icbc.sd.estate.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.icbc.im.aidl.AidlToolStub;
+import com.icbc.im.share.ShareManager;
+import com.icbc.im.share.SharedObject;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.utils.ShareUtils;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StandInServer;
@@ -87,6 +96,34 @@ public class ImShareTest {
         assertEquals("工行e社区", shared.getStringExtra("forward_link_title"));
         assertEquals("我在用工行e社区，邀请码：A1B2C3", shared.getStringExtra("forward_link_content"));
         assertEquals("https://www.estate.example/portal/ehomeApp/appDown/ehome.png", shared.getStringExtra("forward_link_imageUrl"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imAppGetsAPictureAsBitmapOrAsBytes() throws Exception {
+        Intent bind = new Intent("com.icbcim.aidlService").setPackage("com.icbc.im");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.icbc.im", "com.icbc.im.AidlService"), new ImApp(true));
+        ShareManager im = new ShareManager(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap picture = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size()); // the sharer's own, already small
+
+        SharedObject image = new SharedObject();
+        image.type = SharedObject.SHARE_IMAGE;
+        image.bitmap = picture;
+        im.shareToContact(image);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getByteArrayExtra("imageData").length > 0);
+        assertFalse(picture.isRecycled());
+
+        image.bitmap = null;
+        image.imageData = png.toByteArray();
+        im.shareToFriend(image);
+        Intent friendCircle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.icbc.im.action.share_friendcycle", friendCircle.getAction());
+        assertTrue(friendCircle.getByteArrayExtra("imageData").length > 0);
+        im.unbindAidlService();
     }
 
     @Test

@@ -84,6 +84,26 @@ public class WebPageTest {
         StartApp.settle();
         GridView entries = (GridView) DialogUtils.currentDialog.findViewById(R.id.o5);
         assertTrue(entries.getAdapter().getCount() >= 6);
+
+        // a picture with its text, no link: the text goes to WeChat with the picture
+        shadowOf(screen).clearNextStartedActivities();
+        bridge.showShareDialog("邻里分享", "今晚停水", "https://www.estate-portal.example/a.png");
+        StartApp.settle();
+        ((GridView) DialogUtils.currentDialog.findViewById(R.id.o5)).performItemClick(null, 0, 0); // 微信好友
+        assertEquals("今晚停水\nhttps://www.estate-portal.example/a.png",
+                shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        // the session, asked on the bridge's own thread, reaches the page on its UI thread
+        Thread script = new Thread(() -> bridge.getSession("onSession"));
+        script.start();
+        script.join();
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        StartApp.settle();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onSession({"));
+
+        // a phone link in the page opens the dialer
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:053188888888"));
+        assertEquals("tel:053188888888", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
