@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -202,7 +203,7 @@ public class BaseActivity extends AppCompatActivity{
 			Iterator<Entry<String, String>> it = params.entrySet().iterator();  
 			while(it.hasNext()){  
 				Entry<String, String> entry = it.next();  
-				urlBuffer.append("&" + entry.getKey() + "=" + entry.getValue());  
+				urlBuffer.append("&" + entry.getKey() + "=" + Uri.encode(entry.getValue()));  
 			} 
 			
 			ApiStringRequest stringRequest = new ApiStringRequest(urlBuffer.toString(),

@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.base;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class BaseFragment extends Fragment {
 			Iterator<Entry<String, String>> it = params.entrySet().iterator();  
 			while(it.hasNext()){  
 				Entry<String, String> entry = it.next();  
-				urlBuffer.append("&" + entry.getKey() + "=" + entry.getValue());  
+				urlBuffer.append("&" + entry.getKey() + "=" + Uri.encode(entry.getValue()));  
 			} 
 
 			ApiStringRequest stringRequest = new ApiStringRequest(urlBuffer.toString(),

@@ -2,7 +2,6 @@ package com.icbc.sd.estate.beans;
 
 import com.icbc.sd.estate.utils.StringUtils;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -120,7 +119,7 @@ public class ArticalEntry {
                     date = outFormatter.format(d);
                 }
             }
-        } catch (ParseException e) {
+        } catch (Exception e) {
         }
         return date;
     }

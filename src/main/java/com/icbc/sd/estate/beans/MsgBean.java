@@ -10,10 +10,10 @@ import java.util.Date;
  * 消息对象
  */
 public class MsgBean {
-    public static final int CATE_MSG_COMMUNITY = 1;
-    public static final int CATE_MSG_FINANCE = 1;
+    public static final int CATE_MSG_COMMUNITY = 3;
+    public static final int CATE_MSG_FINANCE = 2;
     public static final int CATE_MSG_SHOP_MASTER = 1;
-    public static final int CATE_MSG_FROM_SYS = 1;
+    public static final int CATE_MSG_FROM_SYS = 4;
     /**
      * 消息id
      */

@@ -137,6 +137,10 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     public void onDownSuccess(String url, File file, AjaxStatus status) {
+        if (file == null) {
+            MessageUtils.showToast((Context) this, "保存失败");
+            return;
+        }
         LogUtils.debug((Object) "download success!");
         try {
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);

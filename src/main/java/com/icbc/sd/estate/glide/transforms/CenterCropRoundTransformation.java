@@ -21,7 +21,7 @@ import com.bumptech.glide.util.Util;
 
 public class CenterCropRoundTransformation implements Transformation<GifBitmapWrapper> {
 
-    private static float cornerRadius;
+    private float cornerRadius;
     private BitmapPool bitmapPool;
 
     public CenterCropRoundTransformation(Context context) {
@@ -37,7 +37,7 @@ public class CenterCropRoundTransformation implements Transformation<GifBitmapWr
         bitmapPool = pool;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, int width, int height) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source, int width, int height) {
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
         Bitmap toReuse = pool.get(width, height, config);
         Bitmap toTransform = TransformationUtils.centerCrop(toReuse, source, width,
@@ -77,6 +77,9 @@ public class CenterCropRoundTransformation implements Transformation<GifBitmapWr
                      + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
         Resource<Bitmap> sDrawableResource = resource.get().getBitmapResource();
+        if (sDrawableResource == null) {
+            return resource;
+        }
         Bitmap sSource = sDrawableResource.get();
 
         int sWidth = outWidth == Integer.MIN_VALUE ? sSource.getWidth() : outWidth;
