@@ -935,8 +935,14 @@ public class NativeWebViewCommonProxy {
 	 * 显示web对话框
 	 */
 	@JavascriptInterface
-	public void showWebDialog(String path){
-		DialogUtils.showWebDialog(context, path).show();
+	public void showWebDialog(final String path){
+		// 对话框及其WebView只能在UI线程创建
+		mWebView.post(new Runnable() {
+			@Override
+			public void run() {
+				DialogUtils.showWebDialog(context, path).show();
+			}
+		});
 	}
 	
 	/**

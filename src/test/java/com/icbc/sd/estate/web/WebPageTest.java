@@ -20,6 +20,9 @@ import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.menu.ErrorWebViewActivity;
 import com.icbc.sd.estate.utils.DialogUtils;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,13 +96,16 @@ public class WebPageTest {
         assertEquals("今晚停水\nhttps://www.estate-portal.example/a.png",
                 shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
-        // the session, asked on the bridge's own thread, reaches the page on its UI thread
-        Thread script = new Thread(() -> bridge.getSession("onSession"));
-        script.start();
-        script.join();
+        // the session, asked on the bridge's own thread, reaches the page on its UI thread; so does a web dialog
+        ExecutorService bridgeThread = Executors.newSingleThreadExecutor();
+        bridgeThread.submit(() -> bridge.getSession("onSession")).get();
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
         StartApp.settle();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onSession({"));
+        bridgeThread.submit(() -> bridge.showWebDialog(PAGE)).get();
+        bridgeThread.shutdown();
+        StartApp.settle();
+        assertTrue(DialogUtils.currentDialog.isShowing());
 
         // a phone link in the page opens the dialer
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:053188888888"));
