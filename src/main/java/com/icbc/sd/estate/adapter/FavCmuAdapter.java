@@ -52,6 +52,7 @@ public class FavCmuAdapter extends BaseSwipeAdapter {
 		ImageView statusView = (ImageView) view
 				.findViewById(R.id.ud);
 
+		deleteView.setTag(position);
 		cmuName.setText(cmus.get(position).getCmuName());
 		cmuDetail.setText(cmus.get(position).getAddress());
 		if (cmus.get(position).isCurrent()) {

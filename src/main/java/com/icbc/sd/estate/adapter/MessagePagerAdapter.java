@@ -94,6 +94,7 @@ public class MessagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     public void setEditMode(boolean active) {

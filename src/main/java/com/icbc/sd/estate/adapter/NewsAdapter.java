@@ -58,7 +58,7 @@ public class NewsAdapter extends BaseAdapter {
 		try {
 			myGrad.setColor(Color.parseColor(news.get(position).getColor()));
 		}catch( Exception e) {
-			myGrad.setColor(Color.parseColor(""));
+			myGrad.setColor(Color.parseColor("#EF5350"));
 		}
 
         myGrad.setCornerRadius(AppUtils.dipToPxInt(3));

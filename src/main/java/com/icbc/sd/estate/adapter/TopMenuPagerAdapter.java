@@ -69,7 +69,7 @@ public class TopMenuPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
-            container.removeViewAt(position);
+            container.removeView((View) object);
         } catch (Exception e) {
             LogUtils.log(e);
         }

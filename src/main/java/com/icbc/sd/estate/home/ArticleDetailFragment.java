@@ -309,7 +309,9 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				((AQuery)query.id(R.id.y6)).text((CharSequence) ("" + (++commentCount)));
 				ObservableListView listView = (ObservableListView) rootView.findViewById(R.id.p0);
 				listView.setSelection(listView.getBottom());
-				footerView.scrollTo(0, 0);
+				if (footerView != null) { // 文章详情未加载时没有footer
+					footerView.scrollTo(0, 0);
+				}
 			} else {
 				String errMsg = json.optString("errMsg");
 				errMsg = StringUtils.isBlank(errMsg) ? "失败" : errMsg;
@@ -360,17 +362,19 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 						new ArticleGreet(
 								UserSession.getInstance().getHeadico(), 
 								UserSession.getInstance().getUserNick()));
-				RecyclerView gridView = (RecyclerView)footerView.findViewById(R.id.m9);
-				if (gridView.getAdapter() == null) {
-					gridView.setVisibility(View.VISIBLE);
-					footerView.findViewById(R.id.m8).setVisibility(View.VISIBLE);
-					gridView.setAdapter(new GreetAdapter(this.thisActivity, this.greets, greetCount));
-					gridView.addItemDecoration(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
-					gridView.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
-				} else {
-					GreetAdapter adpter = (GreetAdapter)gridView.getAdapter();
-					adpter.greetCount = greetCount;
-					adpter.notifyDataSetChanged();
+				if (footerView != null) { // 文章详情未加载时没有footer
+					RecyclerView gridView = (RecyclerView)footerView.findViewById(R.id.m9);
+					if (gridView.getAdapter() == null) {
+						gridView.setVisibility(View.VISIBLE);
+						footerView.findViewById(R.id.m8).setVisibility(View.VISIBLE);
+						gridView.setAdapter(new GreetAdapter(this.thisActivity, this.greets, greetCount));
+						gridView.addItemDecoration(new LeftSpaceDecoration(AppUtils.dipToPxInt(3.0F)));
+						gridView.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
+					} else {
+						GreetAdapter adpter = (GreetAdapter)gridView.getAdapter();
+						adpter.greetCount = greetCount;
+						adpter.notifyDataSetChanged();
+					}
 				}
 			} else if (state == -1) {
 				String errMsg = json.optString("errMsg");

@@ -103,6 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void initMenuEntries() {
 
+        menuItems.clear();
         menuItems.add(new MenuEntry(R.drawable.aka, "活动"));
         menuItems.add(new MenuEntry(R.drawable.akc, "商业街"));
         menuItems.add(new MenuEntry(R.drawable.akb, "北斗宝贝"));

@@ -34,6 +34,7 @@ class EstateListAdapter extends BaseAdapter {
 	 * num[字母下标] 为该字母分组第一个小区的位置+1；在第一个非0索引之后仍为0的项置为-1。
 	 */
 	private void buildSectionIndex() {
+		Arrays.fill(activity.num, 0);
 		int j = 0;
 		boolean flag = true;
 		for (int i = 0; i < activity.filteredEstates.size() && j < 27; i++) {

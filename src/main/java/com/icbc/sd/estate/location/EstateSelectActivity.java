@@ -159,11 +159,9 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
                 cmu.put("cmuName", Constants.serverPort);
                 String address = estateBean.getAddress();
                 if (StringUtils.isBlank(address)) {
-                    address = estateBean.getCounty();
+                    address = countryNames.get(estateBean.getCounty());
                 }
                 if (StringUtils.isBlank(address)) {
-                    address = countryNames.get(address);
-                } else {
                     address = Constants.userToken;
                 }
 
@@ -186,6 +184,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         try {
             filteredEstates.clear();
             allEstates.clear();
+            estateAdapter.notifyDataSetChanged();
 
             refreshLayout.refreshComplete();
 
@@ -221,6 +220,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
         } catch (Exception e) {
             LogUtils.log(e);
+            estateAdapter.notifyDataSetChanged();
 
             aQuery.id(R.id.kk).text(R.string.d5);
             aQuery.id(R.id.kk).visible();

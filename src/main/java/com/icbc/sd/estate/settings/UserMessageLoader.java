@@ -3,6 +3,8 @@ package com.icbc.sd.estate.settings;
 import com.icbc.sd.estate.beans.MsgBean;
 import com.icbc.sd.estate.utils.MessageStore;
 
+import java.util.List;
+
 class UserMessageLoader implements Runnable {
 
 	final UserMessageActivity activity;
@@ -15,26 +17,33 @@ class UserMessageLoader implements Runnable {
 	public void run() {
 		MessageStore store = new MessageStore(activity.thisActivity);
 
-		activity.unreadMessages.clear();
-		activity.readMessages.clear();
-		activity.allMessages.clear();
+		// 列表由界面线程的适配器读取，只在界面线程修改
+		final List<MsgBean> msgs = store.queryMsgs(activity.selectedPosition);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.unreadMessages.clear();
+				activity.readMessages.clear();
+				activity.allMessages.clear();
 
-		activity.unreadMessages.addAll(store.queryMsgs(activity.selectedPosition));
+				activity.unreadMessages.addAll(msgs);
 
-		for (int i = 0; i < activity.unreadMessages.size(); i++) {
-			MsgBean msg = activity.unreadMessages.get(i);
-			if (msg.getRead() > 0) {
-				activity.readMessages.add(msg);
-			} else {
-				activity.allMessages.add(msg);
+				for (int i = 0; i < activity.unreadMessages.size(); i++) {
+					MsgBean msg = activity.unreadMessages.get(i);
+					if (msg.getRead() > 0) {
+						activity.readMessages.add(msg);
+					} else {
+						activity.allMessages.add(msg);
+					}
+				}
+
+				if(activity.messageTabAdapter == null){
+					activity.messageHelper.sendEmptyMessage(13313);
+				}else{
+					activity.messageHelper.sendEmptyMessage(13314);
+				}
 			}
-		}
-
-		if(activity.messageTabAdapter == null){
-			activity.messageHelper.sendEmptyMessage(13313);
-		}else{
-			activity.messageHelper.sendEmptyMessage(13314);
-		}
+		});
 
 		activity.updateReadState(store);
 		if (!activity.hasLoaded)

@@ -16,6 +16,7 @@ import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.constants.Constants;
+import com.icbc.sd.estate.main.MainActivity;
 import com.icbc.sd.estate.menu.BeidouMainActivity;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
@@ -79,6 +80,31 @@ public class HomeTabTest {
         Intent page = Tabs.lastStarted();
         assertEquals(ICBCSDWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.bank.example/bank/ehomeApp/news/2.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRebuiltHomeViewKeepsOneMenuPageAndANewsItemWithoutColourShows() throws Exception {
+        SignedIn.asStandInUser();
+        MainActivity main = Tabs.openMain();
+        // the view is made again (detached and attached, as a fragment's view is on its way back)
+        main.getSupportFragmentManager().beginTransaction().detach(HomeFragment.getInstance()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(HomeFragment.getInstance()).commitNow();
+        View home = HomeFragment.getInstance().getView();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.qk)).getAdapter().getCount());
+
+        JSONArray serverNews = StandInServer.start().data.getJSONObject("home").getJSONArray("news");
+        JSONObject plain = JSONObject.parseObject("{\"id\":\"8\",\"cmuId\":\"160201000000001\",\"type\":\"资讯\","
+                + "\"title\":\"无颜色资讯\",\"url\":\"https://www.bank.example/bank/ehomeApp/news/8.html\",\"createTime\":\"2017-06-02\"}");
+        serverNews.add(plain);
+        try {
+            ListView news = (ListView) home.findViewById(R.id.ql);
+            ((PtrClassicFrameLayout) home.findViewById(R.id.fj)).autoRefresh();
+            Tabs.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 3);
+            assertTrue(Tabs.row(news, 2).contains("无颜色资讯"));
+        } finally {
+            serverNews.remove(plain);
+            AppUtils.deleteInternalFile("MAIN_DATA");
+        }
     }
 
     @Test

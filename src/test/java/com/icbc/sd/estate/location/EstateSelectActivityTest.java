@@ -21,6 +21,7 @@ import com.icbc.sd.estate.beans.EstateBean;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.main.MainActivity;
+import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 import com.icbc.sd.estate.web.ICBCSDWebActivity;
 
@@ -81,6 +82,7 @@ public class EstateSelectActivityTest {
 
     @Test
     public void communityIsSearchedConfirmedAndSaved() throws Exception {
+        AppUtils.writeInternalFile("CMU_LIST", "[]");
         EstateSelectActivity screen = open("济南市", "1602");
         assertEquals(3, shown(screen).size());
         assertTrue(shown(screen).contains("示例社区"));
@@ -116,6 +118,30 @@ public class EstateSelectActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // the favourites keep its own address
+        assertEquals("济南市市中区泉城路8号", JSONArray.parseArray(AppUtils.readInternalFile("CMU_LIST")).getJSONObject(0).getString("cmuAddr"));
+        AppUtils.deleteInternalFile("CMU_LIST");
+    }
+
+    @Test
+    public void lettersFollowTheSearchedList() throws Exception {
+        JSONArray communities = server.data.getJSONObject("places").getJSONArray("cities").getJSONObject(0).getJSONArray("communities");
+        JSONObject added = JSONObject.parseObject("{\"cmuId\":\"160205000000008\",\"cmuName\":\"阳光二区\",\"address\":\"济南市历城区阳光路2号\","
+                + "\"county\":\"160205\",\"gpslat\":\"36.7\",\"gpsLong\":\"117.1\",\"opentype\":\"0\"}");
+        communities.add(added);
+        AppUtils.deleteInternalFile("1602"); // the list the screen keeps of its last visit
+        try {
+            EstateSelectActivity screen = open("济南市", "1602");
+            assertEquals(4, shown(screen).size());
+            ((EditText) screen.findViewById(R.id.kj)).setText("阳光");
+            ListView list = (ListView) screen.findViewById(R.id.km);
+            TextView first = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.wk);
+            assertEquals("Y", first.getText().toString());
+            assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.wk).getVisibility());
+        } finally {
+            communities.remove(added);
+            AppUtils.deleteInternalFile("1602");
+        }
     }
 
     @Test

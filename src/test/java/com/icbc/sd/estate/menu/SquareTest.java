@@ -169,6 +169,39 @@ public class SquareTest {
     }
 
     @Test
+    public void anArticleThatFailedToLoadIsStillLikedAndCommented() throws Exception {
+        SignedIn.asStandInUser();
+        com.alibaba.fastjson.JSONArray articles = StandInServer.start().data.getJSONObject("square").getJSONArray("articles");
+        JSONObject stored = stored("5");
+        JSONObject seeded = JSONObject.parseObject(stored.toJSONString());
+        int at = articles.indexOf(stored);
+        articles.remove(at); // its page opens while the server can't give it
+        ArticlePresentActivity page;
+        try {
+            page = (ArticlePresentActivity) StartApp.follow(article("5", "自家做的把子肉"));
+        } finally {
+            articles.add(at, stored);
+        }
+        try {
+            page.findViewById(R.id.y3).performClick();
+            StartApp.settle();
+            assertEquals("1", text(page, R.id.y4));
+            page.findViewById(R.id.y7).performClick();
+            Intent edit = shadowOf(page).getNextStartedActivity();
+            ArticeCommentEditActivity editor = Robolectric.buildActivity(ArticeCommentEditActivity.class, edit).setup().get();
+            ((EditText) editor.findViewById(R.id.eu)).setText("看着就香");
+            editor.findViewById(R.id.ew).performClick();
+            shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            StartApp.settle();
+            assertEquals("1", text(page, R.id.y6));
+            assertEquals("看着就香", stored("5").getJSONArray("comments").getJSONObject(0).getString("comment"));
+        } finally {
+            stored.clear();
+            stored.putAll(seeded);
+        }
+    }
+
+    @Test
     public void richTextArticleIsReadLikedAndShared() throws Exception {
         SignedIn.asStandInUser();
         Intent intent = article("1", "泉边的周末");

@@ -81,4 +81,26 @@ public class FavouriteCommunitiesTest {
             favourites.addAll(seeded);
         }
     }
+
+    @Test
+    public void deleteOnARecycledRowDeletesThatRowsCommunity() throws Exception {
+        JSONArray favourites = StandInServer.start().data.getJSONObject("places").getJSONObject("favourites").getJSONArray("13800000000");
+        JSONArray seeded = (JSONArray) favourites.clone();
+        SignedIn.asStandInUser();
+        AppUtils.deleteInternalFile("CMU_LIST");
+        try {
+            ListView list = openPopup(Robolectric.buildActivity(MainActivity.class).setup().get());
+            // the current community's row, scrolled away and reused for 泉城花园's row
+            View row = list.getAdapter().getView(0, null, list);
+            TextView delete = (TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.ua);
+            assertEquals("  删除  ", delete.getText().toString());
+            delete.performClick();
+            Device.settleUntil(() -> list.getAdapter().getCount() == 1);
+            assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
+            assertEquals("[\"160201000000001\"]", favourites.toJSONString());
+        } finally {
+            favourites.clear();
+            favourites.addAll(seeded);
+        }
+    }
 }

@@ -16,6 +16,7 @@ import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.push.PushMessageReceiver;
 import com.icbc.sd.estate.push.PushResponseActivity;
+import com.icbc.sd.estate.utils.MessageStore;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
@@ -47,12 +48,8 @@ public class UserMessageActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.u7);
             if (Integer.valueOf(page).equals(list.getTag())) {
-                try {
-                    for (int j = 0; j < list.getAdapter().getCount(); j++) {
-                        titles.add(((TextView) list.getAdapter().getView(j, null, list).findViewById(R.id.u6)).getText().toString());
-                    }
-                } catch (IndexOutOfBoundsException e) {
-                    titles.add("(the loader is changing the list)"); // read again after the next settle
+                for (int j = 0; j < list.getAdapter().getCount(); j++) {
+                    titles.add(((TextView) list.getAdapter().getView(j, null, list).findViewById(R.id.u6)).getText().toString());
                 }
             }
         }
@@ -69,12 +66,17 @@ public class UserMessageActivityTest {
         }
     }
 
-    /** Waits until the screen's loader (one background thread, filling the tabs' lists in place) has run every load queued so far. */
+    /** Waits until the screen's loader (one background thread) has run every load queued so far and the screen has shown each. */
     private static void loaded(UserMessageActivity screen) throws Exception {
+        loaderRan(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen's loader thread has run every load queued so far, leaving the main looper be. */
+    private static void loaderRan(UserMessageActivity screen) throws Exception {
         Field executor = UserMessageActivity.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((ExecutorService) executor.get(screen)).submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static UserMessageActivity open() throws Exception {
@@ -146,5 +148,29 @@ public class UserMessageActivityTest {
         again.findViewById(R.id.lt).performClick();
         loaded(again);
         assertEquals(List.of(), tab(again, 2));
+    }
+
+    @Test
+    public void aMessageTappedWhileAnotherTypeLoadsIsTheOneShown() throws Exception {
+        SignedIn.asStandInUser();
+        UserMessageActivity screen = open();
+        Server.until(() -> tab(screen, 2).size() >= 2);
+        loaded(screen);
+        String second = tab(screen, 2).get(1);
+        try {
+            // 系统 (no messages) is chosen; its loader has run, the screen has not yet shown its result
+            for (View entry : screen.findViewById(R.id.dg).getTouchables()) {
+                if (entry instanceof TextView && "系统".equals(((TextView) entry).getText().toString())) {
+                    entry.performClick();
+                }
+            }
+            loaderRan(screen);
+            tapMessage(screen, 2, 1);
+            assertEquals(second, shadowOf(screen).getNextStartedActivity().getStringExtra("title"));
+            loaded(screen);
+            assertEquals(List.of(), tab(screen, 2));
+        } finally {
+            new MessageStore(screen).deleteAllMsgs(); // the phone's message store outlives the test
+        }
     }
 }
