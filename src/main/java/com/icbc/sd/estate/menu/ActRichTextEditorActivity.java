@@ -246,38 +246,38 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * 发送消息 带状态
-	 * @param status
+	 * @param item
 	 */
-	public void sendStatus(int status) {
+	public void sendStatus(RichTextBean item) {
 		Message message = Message.obtain();
 		message.what = 1;
-		message.arg1 = status;
+		message.obj = item;
 		messageHandler.sendMessage(message);
 	}
 	
 	/**
 	 * 发送消息 带状态和状态代码
-	 * @param status
+	 * @param item
 	 * @param statusCode
 	 */
-	public void sendStatusCode(int status, int statusCode) {
+	public void sendStatusCode(RichTextBean item, int statusCode) {
 		Message message = Message.obtain();
 		message.what = 2;
-		message.arg1 = status;
+		message.obj = item;
 		message.arg2 = statusCode;
 		messageHandler.sendMessage(message);
 	}
 	
 	/**
 	 * 发送消息 带状态和状态信息
-	 * @param status
+	 * @param item
 	 * @param statusMessage
 	 */
-	public void sendStatusMessage(int status, String statusMessage) {
+	public void sendStatusMessage(RichTextBean item, String statusMessage) {
 		Message message = Message.obtain();
 		message.what = 0;
-		message.arg1 = status;
-		message.obj = statusMessage;
+		message.obj = item;
+		message.getData().putString("response", statusMessage);
 		messageHandler.sendMessage(message);
 	}
 	
@@ -360,6 +360,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 				thisActivity.startActivityForResult(intent, 20738);
 			}
 		} catch (Exception e) {
+			MessageUtils.showToast((Context) thisActivity, "打开相机失败");
 			LogUtils.log(e);
 		}
 	}
@@ -480,7 +481,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
     	}
 	}    
     
-    private void uploadImage (String imgPath, int index) {
+    private void uploadImage (String imgPath, RichTextBean item) {
     	File imgFile = new File(imgPath);
 		HashMap<String, String> fileParams = new HashMap<String, String>();
 		fileParams.put("respType", "json");
@@ -488,7 +489,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		fileParams.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 		String request = AppUtils.appendQueryParams("https://www.bank.example/ehomeApp/fileUpload/images.flowc", fileParams);
 		MultipartUploadRequest uploadRequest = new MultipartUploadRequest(request,
-				new ActRichTextErrorListener(ActRichTextEditorActivity.this, index), new ActRichTextIndexCallback(ActRichTextEditorActivity.this, index),  new UploadCallback(ActRichTextEditorActivity.this, index), imgFile.getName(), imgFile, new HashMap<String, String>());
+				new ActRichTextErrorListener(ActRichTextEditorActivity.this, item), new ActRichTextIndexCallback(ActRichTextEditorActivity.this, item),  new UploadCallback(ActRichTextEditorActivity.this, item), imgFile.getName(), imgFile, new HashMap<String, String>());
 		uploadRequest.setShouldCache(false);
 		RequestManager.addToQueue(uploadRequest);
     }
@@ -636,14 +637,14 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
      */
 	class  UploadTask implements Runnable {
 		
-		int position;
+		RichTextBean item;
 		public UploadTask(int position) {
-			this.position = position;
+			this.item = items.get(position);
 		}
 		
 		@Override
 		public void run() {
-			uploadImage(items.get(position).getImage(), position);
+			uploadImage(item.getImage(), item);
 		}
 		
 	}
@@ -658,23 +659,23 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 上传结果：记下图片路径
+			// 上传结果：记下图片路径（按上传的那一项，不按位置：上传期间可能插入或删除了别的项）
 			case 0:
 				try {
-					JSONObject json = new JSONObject((String) msg.obj);
+					JSONObject json = new JSONObject(msg.getData().getString("response"));
 					boolean uploaded = "200".equals(json.optString("retcode"));
-					items.get(msg.arg1).setUploadPath(uploaded ? json.getString("userPath") + "/" + json.getString("md5") + "/" + json.getString("imgType") : null);
-					items.get(msg.arg1).setStatus(uploaded ? 3 : 4);
+					((RichTextBean) msg.obj).setUploadPath(uploaded ? json.getString("userPath") + "/" + json.getString("md5") + "/" + json.getString("imgType") : null);
+					((RichTextBean) msg.obj).setStatus(uploaded ? 3 : 4);
 				} catch (JSONException e) {
-					items.get(msg.arg1).setStatus(4);
+					((RichTextBean) msg.obj).setStatus(4);
 				}
 				adapter.notifyDataSetChanged();
 				break;
 			// 状态变化，刷新列表
 			case 1:
 			case 2:
-				items.get(msg.arg1).setStatus(msg.what == 1 ? 4 : 2);
-				items.get(msg.arg1).setProgress(msg.arg2);
+				((RichTextBean) msg.obj).setStatus(msg.what == 1 ? 4 : 2);
+				((RichTextBean) msg.obj).setProgress(msg.arg2);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -695,6 +696,12 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		loadContent();
 		setupList();
 		bindClicks();
+	}
+
+	@Override
+	protected void onDestroy() {
+		uploadExecutor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

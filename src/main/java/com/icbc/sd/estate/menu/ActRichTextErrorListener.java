@@ -1,21 +1,22 @@
 package com.icbc.sd.estate.menu;
 
 import com.android.volley.VolleyError;
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakErrorListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
 class ActRichTextErrorListener extends WeakErrorListener<ActRichTextEditorActivity> {
 
-    private int index;
+    private RichTextBean item;
 
-    public ActRichTextErrorListener(ActRichTextEditorActivity target, int index) {
+    public ActRichTextErrorListener(ActRichTextEditorActivity target, RichTextBean item) {
         super(target);
-        this.index = index;
+        this.item = item;
     }
 
     @Override
     public void onError(ActRichTextEditorActivity context, VolleyError volleyError) {
-        LogUtils.debug((Object) ("index : " + index + " -->" + volleyError));
-        context.sendStatus(index);
+        LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
+        context.sendStatus(item);
     }
 }

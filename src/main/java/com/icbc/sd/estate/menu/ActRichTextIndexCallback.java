@@ -1,21 +1,22 @@
 package com.icbc.sd.estate.menu;
 
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
 class ActRichTextIndexCallback extends WeakResponseListener<ActRichTextEditorActivity> {
 
-	private int index;
+	private RichTextBean item;
 
-	public ActRichTextIndexCallback(ActRichTextEditorActivity activity, int index) {
+	public ActRichTextIndexCallback(ActRichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
-		this.index = index;
+		this.item = item;
 	}
 
 	@Override
 	public void onResponse(ActRichTextEditorActivity activity, String response) {
-		LogUtils.log("index : " + index + " -->" + response);
-		activity.sendStatusMessage(index, response);
+		LogUtils.log("item : " + item + " -->" + response);
+		activity.sendStatusMessage(item, response);
 	}
 
 }

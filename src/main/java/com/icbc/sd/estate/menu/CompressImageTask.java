@@ -14,21 +14,20 @@ class CompressImageTask implements Runnable {
 
 	final RichTextEditorActivity activity;
 
-	private int index;
+	// 压缩上传的那一项（封面或正文项），在创建任务时取定：上传期间可能插入或删除了别的项
+	private RichTextBean bean;
 
 	public CompressImageTask(RichTextEditorActivity activity, int index) {
 		this.activity = activity;
-		this.index = index;
-	}
-
-	@Override
-	public void run() {
-		RichTextBean bean;
 		if (index < 0) {
 			bean = activity.cover;
 		} else {
 			bean = activity.articles.get(index);
 		}
+	}
+
+	@Override
+	public void run() {
 		CompressPhotoResult compressPhotoResult = PhotoHelper
 				.compressPhotoToResult(new File(bean.getImage()),
 						UUID.randomUUID().toString().replaceAll("-", ""));
@@ -36,7 +35,7 @@ class CompressImageTask implements Runnable {
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
-			activity.notifyUploadSucceeded(index);
+			activity.notifyUploadSucceeded(bean);
 			return;
 		}
 
@@ -46,14 +45,14 @@ class CompressImageTask implements Runnable {
 					"compress bitmap result width = %s  height = %s",
 					compressPhotoResult.getWidth(),
 					compressPhotoResult.getHeight()));
-			activity.notifyUploadSucceeded(index);
+			activity.notifyUploadSucceeded(bean);
 			return;
 		}
 
 		if (compressPhotoResult.getFile() == null) {
 			LogUtils.log("compress bitmap result file null !!!");
 			LogUtils.log("compress bitmap result file null !!!");
-			activity.notifyUploadSucceeded(index);
+			activity.notifyUploadSucceeded(bean);
 			return;
 		}
 
@@ -71,9 +70,9 @@ class CompressImageTask implements Runnable {
 
 		// upload start
 		message.what = 3;
-		message.arg1 = index;
+		message.obj = bean;
 
 		activity.handler.sendMessage(message);
-		activity.uploadImage(bean.getCompressPath(), index);
+		activity.uploadImage(bean.getCompressPath(), bean);
 	}
 }

@@ -122,26 +122,26 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void notifyUploadSucceeded(int arg) {
+	public void notifyUploadSucceeded(RichTextBean arg) {
 		Message msg = Message.obtain();
 		msg.what = 1;
-		msg.arg1 = arg;
+		msg.obj = arg;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadProgress(int arg, int progress) {
+	public void notifyUploadProgress(RichTextBean arg, int progress) {
 		Message msg = Message.obtain();
 		msg.what = 2;
-		msg.arg1 = arg;
+		msg.obj = arg;
 		msg.arg2 = progress;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadFailed(int arg, String content) {
+	public void notifyUploadFailed(RichTextBean arg, String content) {
 		Message msg = Message.obtain();
 		msg.what = 0;
-		msg.arg1 = arg;
-		msg.obj = content;
+		msg.obj = arg;
+		msg.getData().putString("content", content);
 		handler.sendMessage(msg);
 	}
 
@@ -249,6 +249,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				this.thisActivity.startActivityForResult(intent, 20738);
 			}
 		} catch (Exception e) {
+			MessageUtils.showToast(thisActivity, "打开相机失败");
 			LogUtils.error(e);
 		}
 	}
@@ -485,15 +486,15 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				params);
 	}
 
-	void uploadImage(String path, int position) {
+	void uploadImage(String path, RichTextBean item) {
 		File file = new File(path);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("respType", "json");
 		params.put("flowActionName", "upload");
 		params.put("dse_sessionId", UserSession.getInstance().getSessionId());
 		String url = AppUtils.buildUrl("https://app.example/mobile/fileUpload/images.flowc", params);
-		MultipartUploadRequest request = new MultipartUploadRequest(url, new RichTextImageErrorListener(this, position),
-				new RichTextIndexCallback(this, position), new UploadProgressListener(this, position), file.getName(),
+		MultipartUploadRequest request = new MultipartUploadRequest(url, new RichTextImageErrorListener(this, item),
+				new RichTextIndexCallback(this, item), new UploadProgressListener(this, item), file.getName(),
 				file, new HashMap<String, String>());
 		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().add(request);
@@ -566,7 +567,8 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 	 * 文章有任何内容都需要确认是否存草稿
 	 */
 	private boolean hasContent() {
-		boolean result = false;
+		boolean result = cover.hasDatas() || StringUtils.isNotBlank(getTitleText())
+				|| StringUtils.isNotBlank(((EditText) summaryHeaderView.findViewById(R.id.s6)).getText().toString());
 		for (int i = 0; i < articles.size(); i++) {
 			if (articles.get(i).hasDatas()) {
 				result = true;
@@ -647,6 +649,9 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 					executor.execute(new CompressImageTask(this, i));
 				}
 			}
+			if (cover.getType() == 2) {
+				executor.execute(new CompressImageTask(this, -1));
+			}
 		} catch (Exception e) {
 			LogUtils.error(e);
 		}
@@ -680,7 +685,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 					bean.setHeight(height);
 					bean.setUploadPath(uploadPath);
 					bean.setType(3);
-				} else if (StringUtils.isNotBlank(compressPath)) {
+				} else if (StringUtils.isNotBlank(compressPath) || StringUtils.isNotBlank(image)) {
 					bean.setImage(image);
 					bean.setType(2);
 				}
@@ -827,6 +832,12 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		initToolbar();
 		bindClicks();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

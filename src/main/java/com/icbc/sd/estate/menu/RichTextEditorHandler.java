@@ -20,20 +20,20 @@ class RichTextEditorHandler extends Handler {
 	}
 
 	private void handleUploadFailure(RichTextEditorActivity activity, Message msg) {
-		int index = msg.arg1;
-		if (index < 0) {
+		RichTextBean item = (RichTextBean) msg.obj;
+		if (item == activity.cover) {
 			activity.progressText.setText("上传失败");
 		} else {
-			activity.articles.get(index).setStatus(4);
+			item.setStatus(4);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void handleUploadResult(RichTextEditorActivity activity, Message msg) {
 
-		int index = msg.arg1;
+		RichTextBean item = (RichTextBean) msg.obj;
 
-		String string = (String) msg.obj;
+		String string = msg.getData().getString("content");
 
 		try {
 			JSONObject json = new JSONObject(string);
@@ -41,6 +41,7 @@ class RichTextEditorHandler extends Handler {
 			String retCode = json.getString("retcode");
 
 			if (retCode == null || !"200".equals(retCode)) {
+				handleUploadFailure(activity, msg);
 				return;
 			}
 			String imgType = json.getString("imgType");
@@ -51,29 +52,27 @@ class RichTextEditorHandler extends Handler {
 			}
 			String mark = "/";
 			String path = userPath + mark + md5 + mark + imgType;
-			if (index < 0) {
-				activity.cover.setUploadPath(path);
-			} else {
-				activity.articles.get(index).setUploadPath(path);
-			}
+			item.setUploadPath(path);
 		} catch (Exception e) {
 			LogUtils.logError(e);
+			handleUploadFailure(activity, msg);
+			return;
 		}
 
-		if (index < 0) {
+		if (item == activity.cover) {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.progressText.setVisibility(View.GONE);
 		} else {
-			activity.articles.get(index)
+			item
 					.setStatus(3);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void handleUploadProgress(RichTextEditorActivity activity, Message msg) {
-		int position = msg.arg1;
+		RichTextBean item = (RichTextBean) msg.obj;
 		int progress = msg.arg2;
-		if (position < 0) {
+		if (item == activity.cover) {
 			activity.progressBar.setProgress(progress);
 			if (progress == 100) {
 				activity.progressText.setText("上传将要完成");
@@ -85,16 +84,16 @@ class RichTextEditorHandler extends Handler {
 				}
 			}
 		} else {
-			activity.articles.get(position).setProgress(progress);
-			activity.articles.get(position).setStatus(
+			item.setProgress(progress);
+			item.setStatus(
 					2);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void handleUploadStart(RichTextEditorActivity activity, Message msg) {
-		int index = msg.arg1;
-		if (index < 0) {
+		RichTextBean item = (RichTextBean) msg.obj;
+		if (item == activity.cover) {
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressText.setVisibility(View.VISIBLE);
 		}

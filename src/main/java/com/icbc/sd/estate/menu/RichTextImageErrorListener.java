@@ -1,21 +1,22 @@
 package com.icbc.sd.estate.menu;
 
 import com.android.volley.VolleyError;
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakErrorListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
 class RichTextImageErrorListener extends WeakErrorListener<RichTextEditorActivity> {
 
-    private int index;
+    private RichTextBean item;
 
-    public RichTextImageErrorListener(RichTextEditorActivity target, int index) {
+    public RichTextImageErrorListener(RichTextEditorActivity target, RichTextBean item) {
         super(target);
-        this.index = index;
+        this.item = item;
     }
 
     @Override
     public void onError(RichTextEditorActivity context, VolleyError volleyError) {
-        LogUtils.debug((Object) ("index : " + index + " -->" + volleyError));
-        context.notifyUploadSucceeded(index);
+        LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
+        context.notifyUploadSucceeded(item);
     }
 }

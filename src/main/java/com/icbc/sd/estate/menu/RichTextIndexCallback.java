@@ -1,21 +1,22 @@
 package com.icbc.sd.estate.menu;
 
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
 class RichTextIndexCallback extends WeakResponseListener<RichTextEditorActivity> {
 
-	private int index;
+	private RichTextBean item;
 
-	public RichTextIndexCallback(RichTextEditorActivity activity, int index) {
+	public RichTextIndexCallback(RichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
-		this.index = index;
+		this.item = item;
 	}
 
 	@Override
 	public void onResponse(RichTextEditorActivity activity, String response) {
-		LogUtils.log("index : " + index + " -->" + response);
-		activity.notifyUploadFailed(index, response);
+		LogUtils.log("item : " + item + " -->" + response);
+		activity.notifyUploadFailed(item, response);
 	}
 
 }

@@ -218,6 +218,10 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 减去菜单 header；菜单行和加载行不是文章
+        if (position < 1 || position > articles.size()) {
+            return;
+        }
         ArticalEntry article = articles.get(position - 1);
         Intent intent = new Intent(this, ArticlePresentActivity.class);
         intent.putExtra("id", article.getId());

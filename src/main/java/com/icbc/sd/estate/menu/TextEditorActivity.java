@@ -70,7 +70,7 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
             fontSize = 14;
             element = elements.get(0);
         }
-        String content = element.html();
+        String content = element.wholeText();
 
         content = content.replace("<br />", "\n");
         Spanned spanned = highlight(content);
@@ -97,6 +97,7 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        edited = true;
         if (ignoreChange) {
             ignoreChange = false;
             Spanned spanned = highlight(s.toString());
@@ -113,6 +114,7 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     private void reapplyStyle() {
+        edited = true;
         int lastSelection = aQuery.id(R.id.li).getEditText().getSelectionStart();
         String text = aQuery.id(R.id.li).getText().toString();
         ((AQuery) aQuery.id(R.id.li)).text(highlight(text));
@@ -231,12 +233,14 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
             case R.id.lk:
                 // 大号
                 this.fontSize = 22;
+                edited = true;
                 ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
                 ((AQuery) aQuery.id(R.id.lj)).gone();
                 break;
             case R.id.ll:
                 // 中号
                 this.fontSize = 18;
+                edited = true;
                 ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
                 ((AQuery) aQuery.id(R.id.lj)).gone();
                 break;

@@ -1,5 +1,6 @@
 package com.icbc.sd.estate.menu;
 
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakProgressListener;
 
 /**
@@ -7,17 +8,17 @@ import com.icbc.sd.estate.listeners.WeakProgressListener;
  */
 class UploadCallback extends WeakProgressListener<ActRichTextEditorActivity> {
 
-	private int index;
+	private RichTextBean item;
 
-	public UploadCallback(ActRichTextEditorActivity activity, int index) {
+	public UploadCallback(ActRichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
-		this.index = index;
+		this.item = item;
 	}
 
 	@Override
 	public void onProgressChanged(ActRichTextEditorActivity activity, long bytesWritten, long totalLength) {
 		int percent = (int) (100 * bytesWritten / totalLength);
-		activity.sendStatusCode(index, percent);
+		activity.sendStatusCode(item, percent);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.icbc.sd.estate.menu;
 
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakProgressListener;
 
 /**
@@ -7,17 +8,17 @@ import com.icbc.sd.estate.listeners.WeakProgressListener;
  */
 class UploadProgressListener extends WeakProgressListener<RichTextEditorActivity> {
 
-	private int index;
+	private RichTextBean item;
 
-	public UploadProgressListener(RichTextEditorActivity activity, int index) {
+	public UploadProgressListener(RichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
-		this.index = index;
+		this.item = item;
 	}
 
 	@Override
 	public void onProgressChanged(RichTextEditorActivity activity, long bytesWritten, long totalLength) {
 		int percent = (int) (100 * bytesWritten / totalLength);
-		activity.notifyUploadProgress(index, percent);
+		activity.notifyUploadProgress(item, percent);
 	}
 
 }

@@ -268,25 +268,32 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         if (cacheDir != null) {
             String uuid = UUID.randomUUID().toString().replaceAll("-", "");
             InputStream in = getAssets().open(new File(path).getPath());
-            res = new File(cacheDir, uuid + ".jpg");
-            res.getParentFile().mkdirs();
-            OutputStream os = new FileOutputStream(res);
-            byte[] buffer = new byte[1024];
-            while (true) {
-                int len = in.read(buffer);
-                if (len == -1) {
-                    break;
-                } else if (len != 0) {
-                    os.write(buffer, 0, len);
-                } else {
-                    int ch = in.read();
-                    if (ch < 0) {
+            OutputStream os = null;
+            try {
+                res = new File(cacheDir, uuid + ".jpg");
+                res.getParentFile().mkdirs();
+                os = new FileOutputStream(res);
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int len = in.read(buffer);
+                    if (len == -1) {
                         break;
+                    } else if (len != 0) {
+                        os.write(buffer, 0, len);
+                    } else {
+                        int ch = in.read();
+                        if (ch < 0) {
+                            break;
+                        }
+                        os.write(ch);
                     }
-                    os.write(ch);
                 }
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+                in.close();
             }
-            os.close();
         }
         return res;
     }

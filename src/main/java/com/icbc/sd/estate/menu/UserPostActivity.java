@@ -136,7 +136,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = true;
-		if (keyCode == KeyEvent.KEYCODE_BACK && dialog != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && dialog != null && dialog.isShowing()) {
 			DialogUtils.dismissCurrentDialog();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
@@ -165,6 +165,9 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				
 				finish();
 			} else {
+				// 未发布成功，允许再次发送同样的内容
+				lastContent = null;
+				lastPostTime = 0;
 				MessageUtils.showToast((Context) thisActivity, "好像出了点小问题，请稍后再试");
 			}
 		} catch (JSONException e) {
@@ -246,6 +249,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 						// ignore excepton
 					}					
 				}
+				shareTitle = temp;
 				((AQuery) aQuery.id(R.id.in)).text((CharSequence) temp);
 				
 				elems = doc.getElementsByTag("link");
@@ -327,6 +331,9 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	protected void onAsyncRequestErrorResponse(VolleyError error, int tag) {
 		LogUtils.debug("error" + error.getMessage());
 		DialogUtils.dismissCurrentDialog();
+		// 未发布成功，允许再次发送同样的内容
+		lastContent = null;
+		lastPostTime = 0;
 		MessageUtils.showToast((Context) thisActivity,"发布失败，请检查网络");
 	}
 

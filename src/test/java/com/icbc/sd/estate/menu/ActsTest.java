@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.icbc.sd.estate.DevicePictures;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.application.UserSession;
+import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.crypto.Base64Util;
 import com.icbc.sd.estate.photos.PhotoSelectActivity;
 import com.icbc.sd.estate.web.ICBCSDWebActivity;
@@ -265,6 +267,38 @@ public class ActsTest {
         again.findViewById(R.id.u).performClick();
         assertEquals("存在未上传图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void contentEditorCameraFailureAndAPictureUploadedWhileTextIsAddedAbove() throws Exception {
+        SignedIn.asStandInUser();
+        DevicePictures.install(); // the phone's media store: a new entry has no file path yet
+        ActRichTextEditorActivity editor = (ActRichTextEditorActivity) StartApp.follow(
+                new Intent(RuntimeEnvironment.getApplication(), ActRichTextEditorActivity.class));
+        ListView list = (ListView) editor.findViewById(R.id.e2);
+        // 拍照 where the phone gives no file for the picture: the user is told
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        editor.findViewById(R.id.wi).performClick();
+        assertEquals("打开相机失败", ShadowToast.getTextOfLatestToast());
+        // a text begun on the first row, then a picture added there; the text is saved while the picture uploads
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        editor.findViewById(R.id.wg).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class, started).setup().get();
+        ((EditText) text.findViewById(R.id.li)).setText("集合地点");
+        text.findViewById(R.id.l5).performClick();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        editor.findViewById(R.id.wh).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), 100,
+                new Intent().putExtra("photos", new String[] {picture(editor).getAbsolutePath()}));
+        shadowOf(editor).receiveResult(started, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        // the picture, now two rows down, gets its upload; the text does not
+        RichTextBean picture = editor.items.get(3);
+        waitFor(() -> picture.getStatus() == 3);
+        assertEquals(3, picture.getStatus());
+        assertTrue(picture.getUploadPath().startsWith("u13800000000/"));
+        assertTrue(editor.items.get(1).getText().contains("集合地点"));
+        assertNull(editor.items.get(1).getUploadPath());
     }
 
     /** Lets the main looper run until the server's answer shows (the machine may be busy). */

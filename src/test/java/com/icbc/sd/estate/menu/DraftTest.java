@@ -17,6 +17,9 @@ import com.icbc.sd.estate.photos.PhotoSelectActivity;
 import com.icbc.sd.estate.utils.AppUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.server.StandInServer;
@@ -87,5 +91,46 @@ public class DraftTest {
         Intent pick = next();
         assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(RichTextEditorActivity.class.getName(), pick.getStringExtra("clazz2"));
+    }
+
+    @Test
+    public void aTitleOnACoverIsKeptAndADraftRestoresPicturesNotYetCompressed() throws Exception {
+        SignedIn.asStandInUser();
+        DevicePictures.install();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<RichTextEditorActivity> opened = Robolectric.buildActivity(RichTextEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RichTextEditorActivity.class)
+                        .putExtra("photos", new String[] {DevicePictures.take("only")})).setup();
+        RichTextEditorActivity editor = opened.get();
+        StartApp.settle();
+        ((EditText) editor.findViewById(R.id.rz)).setText("只有封面和标题");
+        editor.findViewById(R.id.f).performClick();
+        assertTrue(StartApp.visibleTexts(editor).contains("正在退出,是否保存到草稿箱？"));
+        editor.findViewById(R.id.nl).performClick(); // not kept
+        assertTrue(editor.isFinishing());
+        // the closed editor's picture threads end
+        List<Thread> pool = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        pool.removeIf(t -> before.contains(t) || !t.getName().matches("pool-\\d+-thread-\\d+"));
+        assertFalse(pool.isEmpty());
+        opened.destroy();
+        for (Thread thread : pool) {
+            thread.join(5000);
+            assertFalse(thread.getName(), thread.isAlive());
+        }
+
+        // a draft kept before its pictures were compressed: they come back, and are compressed and uploaded
+        String cover = DevicePictures.take("cover");
+        String inside = DevicePictures.take("inside");
+        String draft = "{\"cover\":{\"type\":2,\"image\":\"" + cover + "\"},\"title\":\"草稿\",\"summary\":\"\",\"articles\":["
+                + "{\"type\":0},{\"type\":2,\"image\":\"" + inside + "\"},{\"type\":0}]}";
+        RichTextEditorActivity again = Robolectric.buildActivity(RichTextEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RichTextEditorActivity.class)
+                        .putExtra("from_draft", true).putExtra("content", draft)).setup().get();
+        assertEquals(inside, again.articles.get(1).getImage());
+        for (int i = 0; i < 10 && (again.articles.get(1).getUploadPath() == null || again.cover.getUploadPath() == null); i++) {
+            StartApp.settle();
+        }
+        assertTrue(again.articles.get(1).getUploadPath().startsWith("u13800000000/"));
+        assertTrue(again.cover.getUploadPath().startsWith("u13800000000/"));
     }
 }

@@ -1,6 +1,7 @@
 package com.icbc.sd.estate.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -110,5 +112,34 @@ public class LinkPostTest {
         ((EditText) post.findViewById(R.id.ig)).setText("看看这个");
         post.findViewById(R.id.ir).performClick();
         assertEquals("分享链接获取标题失败", ShadowToast.getTextOfLatestToast());
+
+        // back, after the link's dialog, asks whether to leave the text; the user stays
+        post.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(StartApp.visibleTexts(post).contains("是否放弃本次编辑并退出？"));
+        post.findViewById(R.id.nl).performClick();
+        StartApp.settle();
+        assertFalse(post.isFinishing());
+
+        // a title read by the page-parsing path (the page's answer) is kept for the post
+        post.onAsyncRequestResponse("<html><head><title>停水通知</title></head><body></body></html>", 0x9903);
+        // a post lost to the network is sent again as it was
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            post.findViewById(R.id.ir).performClick();
+            for (int i = 0; i < 10 && !"发布失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                StartApp.settle();
+            }
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertEquals("发布失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        post.findViewById(R.id.ir).performClick();
+        StartApp.settle();
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        JSONArray shares = server.data.getJSONObject("post").getJSONArray("shares");
+        assertEquals("看看这个", shares.getJSONObject(shares.size() - 1).getString("shareContent"));
+        assertEquals("停水通知", shares.getJSONObject(shares.size() - 1).getString("refferTitle"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -140,5 +141,33 @@ public class RichTextPublishTest {
         StartApp.settle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(present.isFinishing());
+    }
+
+    @Test
+    public void uploadAnswersWithoutAPictureCameraFailureAndTextReopened() throws Exception {
+        SignedIn.asStandInUser();
+        DevicePictures.install();
+        RichTextEditorActivity editor = openEditor();
+        TextView progress = (TextView) editor.findViewById(R.id.s2);
+        // the cover's upload answered without a stored picture (not 200, or no JSON): the failure shows
+        for (String answer : new String[] {"{\"retcode\":\"500\"}", "<html>系统繁忙</html>"}) {
+            progress.setText("");
+            new RichTextIndexCallback(editor, editor.cover).onResponse(answer);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(answer, "上传失败", progress.getText().toString());
+        }
+        // 拍照 where the phone gives no file for the picture: the user is told
+        editor.findViewById(R.id.ry).performClick();
+        editor.findViewById(R.id.xu).performClick();
+        assertEquals("打开相机失败", ShadowToast.getTextOfLatestToast());
+
+        // a text with special characters and lines, saved, then opened again to edit: the same text shows
+        TextEditorActivity text = Robolectric.buildActivity(TextEditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TextEditorActivity.class).putExtra("position", 1)).setup().get();
+        ((EditText) text.findViewById(R.id.li)).setText("鱼 & 熊掌 <兼得>\n明天见");
+        text.findViewById(R.id.l5).performClick();
+        TextEditorActivity reopened = Robolectric.buildActivity(TextEditorActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TextEditorActivity.class).putExtra("position", 1).putExtra("content", shadowOf(text).getResultIntent().getStringExtra("content"))).setup().get();
+        assertEquals("鱼 & 熊掌 <兼得>\n明天见", ((EditText) reopened.findViewById(R.id.li)).getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.icbc.sd.estate.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,10 @@ public class SquareTest {
         assertEquals(10, square.articles.size());
         assertEquals("泉边的周末", square.articles.get(0).getTitle());
         assertEquals(1 + 10 + 1, list.getAdapter().getCount()); // menu header, first page, loading row
+        // the menu header and the loading row are no articles: a tap on them opens nothing
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1 + 10, 0);
+        assertNull(shadowOf(square).getNextStartedActivity());
         // the end of the list brings the next page, and the loading row goes
         list.setSelection(list.getAdapter().getCount() - 1);
         StartApp.settle();
