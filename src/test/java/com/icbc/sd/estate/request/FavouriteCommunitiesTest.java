@@ -22,6 +22,8 @@ import com.icbc.sd.estate.main.MainActivity;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,23 @@ import stub.server.StandInServer;
 /** The favourite communities of the home's community popup (cmu_ind_list): switch to one, delete one (focus). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteCommunitiesTest {
+
+    private JSONArray favourites;
+    private JSONArray seeded;
+
+    @Before
+    public void signInWithNoCachedList() throws Exception {
+        favourites = StandInServer.start().data.getJSONObject("places").getJSONObject("favourites").getJSONArray("13800000000");
+        seeded = (JSONArray) favourites.clone();
+        SignedIn.asStandInUser();
+        AppUtils.deleteInternalFile("CMU_LIST");
+    }
+
+    @After
+    public void restoreTheServersFavourites() {
+        favourites.clear();
+        favourites.addAll(seeded);
+    }
 
     private static ListView openPopup(Activity main) throws Exception {
         main.findViewById(R.id.f2).performClick();
@@ -46,66 +65,48 @@ public class FavouriteCommunitiesTest {
 
     @Test
     public void favouriteIsSwitchedToThenTheOtherDeleted() throws Exception {
-        JSONArray favourites = StandInServer.start().data.getJSONObject("places").getJSONObject("favourites").getJSONArray("13800000000");
-        JSONArray seeded = (JSONArray) favourites.clone();
-        SignedIn.asStandInUser();
-        AppUtils.deleteInternalFile("CMU_LIST");
-        try {
-            Activity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // alone: the version check may open the update screen
-            ListView list = openPopup(main);
-            assertEquals(2, list.getAdapter().getCount());
-            assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
-            // the current community can't be deleted
-            TextView current = deleteButton(list, 0);
-            assertEquals("当前小区", current.getText().toString());
-            current.performClick();
-            StartApp.settle();
-            assertEquals(2, list.getAdapter().getCount());
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // alone: the version check may open the update screen
+        ListView list = openPopup(main);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
+        // the current community can't be deleted
+        TextView current = deleteButton(list, 0);
+        assertEquals("当前小区", current.getText().toString());
+        current.performClick();
+        StartApp.settle();
+        assertEquals(2, list.getAdapter().getCount());
 
-            // switch to 泉城花园
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            main.findViewById(R.id.w9).performClick();
-            assertEquals("160203000000002", Constants.appVersion);
-            assertEquals("泉城花园", Constants.serverPort);
-            assertEquals("1602", SharedPreferencesUtil.getString(main, "city_id"));
-            assertNull(main.findViewById(R.id.w4));
+        // switch to 泉城花园
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        main.findViewById(R.id.w9).performClick();
+        assertEquals("160203000000002", Constants.appVersion);
+        assertEquals("泉城花园", Constants.serverPort);
+        assertEquals("1602", SharedPreferencesUtil.getString(main, "city_id"));
+        assertNull(main.findViewById(R.id.w4));
 
-            // choose the former one, then delete it with its swipe button: the one left is the chosen one
-            ListView again = openPopup(main);
-            again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
-            deleteButton(again, 0).performClick();
-            Device.settleUntil(() -> again.getAdapter().getCount() == 1);
-            assertEquals("泉城花园", ((FavCmuBean) again.getAdapter().getItem(0)).getCmuName());
-            assertTrue(((FavCmuBean) again.getAdapter().getItem(0)).isCurrent());
-            main.findViewById(R.id.w9).performClick();
-            assertEquals("160203000000002", Constants.appVersion);
-            assertEquals("[\"160203000000002\"]", favourites.toJSONString());
-            assertFalse(AppUtils.readInternalFile("CMU_LIST").contains("160201000000001"));
-        } finally {
-            favourites.clear();
-            favourites.addAll(seeded);
-        }
+        // choose the former one, then delete it with its swipe button: the one left is the chosen one
+        ListView again = openPopup(main);
+        again.performItemClick(again.getAdapter().getView(0, null, again), 0, 0);
+        deleteButton(again, 0).performClick();
+        Device.settleUntil(() -> again.getAdapter().getCount() == 1);
+        assertEquals("泉城花园", ((FavCmuBean) again.getAdapter().getItem(0)).getCmuName());
+        assertTrue(((FavCmuBean) again.getAdapter().getItem(0)).isCurrent());
+        main.findViewById(R.id.w9).performClick();
+        assertEquals("160203000000002", Constants.appVersion);
+        assertEquals("[\"160203000000002\"]", favourites.toJSONString());
+        assertFalse(AppUtils.readInternalFile("CMU_LIST").contains("160201000000001"));
     }
 
     @Test
     public void deleteOnARecycledRowDeletesThatRowsCommunity() throws Exception {
-        JSONArray favourites = StandInServer.start().data.getJSONObject("places").getJSONObject("favourites").getJSONArray("13800000000");
-        JSONArray seeded = (JSONArray) favourites.clone();
-        SignedIn.asStandInUser();
-        AppUtils.deleteInternalFile("CMU_LIST");
-        try {
-            ListView list = openPopup(Robolectric.buildActivity(MainActivity.class).setup().get());
-            // the current community's row, scrolled away and reused for 泉城花园's row
-            View row = list.getAdapter().getView(0, null, list);
-            TextView delete = (TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.ua);
-            assertEquals("  删除  ", delete.getText().toString());
-            delete.performClick();
-            Device.settleUntil(() -> list.getAdapter().getCount() == 1);
-            assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
-            assertEquals("[\"160201000000001\"]", favourites.toJSONString());
-        } finally {
-            favourites.clear();
-            favourites.addAll(seeded);
-        }
+        ListView list = openPopup(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // the current community's row, scrolled away and reused for 泉城花园's row
+        View row = list.getAdapter().getView(0, null, list);
+        TextView delete = (TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.ua);
+        assertEquals("  删除  ", delete.getText().toString());
+        delete.performClick();
+        Device.settleUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("示例社区", ((FavCmuBean) list.getAdapter().getItem(0)).getCmuName());
+        assertEquals("[\"160201000000001\"]", favourites.toJSONString());
     }
 }
