@@ -63,8 +63,7 @@ class RichTextEditorHandler extends Handler {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.progressText.setVisibility(View.GONE);
 		} else {
-			item
-					.setStatus(3);
+			item.setStatus(3);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
@@ -85,8 +84,7 @@ class RichTextEditorHandler extends Handler {
 			}
 		} else {
 			item.setProgress(progress);
-			item.setStatus(
-					2);
+			item.setStatus(2);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
