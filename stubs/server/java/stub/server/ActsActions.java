@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Neighbourhood activities (issue: Neighbourhood activities): the activities home and list by type, creating and
+ * Neighbourhood activities: the activities home and list by type, creating and
  * editing one's own (app_activity.flowc), poster and content pictures (images.flowc upload), the activity's page
  * (cmuActivity/activityDetail.jsp) and applying to an activity from that page. State: data.acts.types,
  * data.acts.activities (each with its applicants); pictures are uploaded through PostActions' upload.

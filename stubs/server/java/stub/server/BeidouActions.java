@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Beidou child cards (issue: Beidou child cards). */
+/** Beidou child cards. */
 final class BeidouActions {
 
     /** the card maker's API (shinguang) the app calls between the bank's two calls of activation, binding and exchange */

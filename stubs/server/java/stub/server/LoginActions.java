@@ -15,7 +15,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Login, registration and the session (issue: Login, registration and the session). State in data.login:
+ * Login, registration and the session. State in data.login:
  * users, failures (wrong passwords in a row, by user id), captchas (by phone: captcha and token issued),
  * tokens (token -> user id, kind, expiry), startCmus (the communities offered after registering).
  */

@@ -3,7 +3,7 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Cities, communities and favourites (issue: City, community and location). */
+/** Cities, communities and favourites. */
 final class PlacesActions {
 
     static void register(StandInServer server) {

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Posting: uploads, rich-text articles and link posts (issue: Posting).
+ * Posting: uploads, rich-text articles and link posts.
  * State: data.post.uploads (each stored picture: md5, path, type, size, userId), data.post.shares (submitShare posts),
  * data.post.pages (web pages a link post can name, served as HTML); published articles go to data.square.articles
  * with the fields the app's article list and detail parsers read (id, title, summary, coverImage, createTime,

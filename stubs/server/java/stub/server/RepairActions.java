@@ -3,7 +3,7 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Repairs, push registration and the health walk (issue: Repairs, web pages, push messages and health walk). */
+/** Repairs (with the user's houses) and the health walk. */
 final class RepairActions {
 
     static void register(StandInServer server) {

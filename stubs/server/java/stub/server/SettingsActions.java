@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 
-/** Settings, profile, messages, suggestions and versions (issue: Settings, profile and messages); my stories are the square's (SquareActions). */
+/** Settings, profile, messages, suggestions and versions; my stories are the square's (SquareActions). */
 final class SettingsActions {
 
     static void register(StandInServer server) {

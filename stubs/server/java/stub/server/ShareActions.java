@@ -3,7 +3,7 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-/** Sharing, invitations and QR codes (issue: Sharing, invitations and QR codes). */
+/** Sharing: the history of one's invitations. */
 final class ShareActions {
 
     static void register(StandInServer server) {

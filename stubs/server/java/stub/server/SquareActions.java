@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The neighbourhood square: articles, comments and likes (issue: The neighbourhood square).
- * State: data.square.articles, newest first (the post helper's article_mgt_op adds to it), each with the fields the
+ * The neighbourhood square: articles, comments and likes.
+ * State: data.square.articles, newest first (PostActions' article_mgt_op adds to it), each with the fields the
  * app's list and detail parsers read (id, title, summary, coverImage, createTime, authorId, authorName, authorIco,
  * communityId, communityName, viewTimes, greetNum, commentNum, articleContentJson...), plus "comments"
  * (userId, userNick, comment, commentTime, imgMd5, imgPath, imgType; newest first) and "greets" (userId, userNick,
