@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.sd.estate.R;
-import com.icbc.sd.estate.StartApp;
 import com.icbc.sd.estate.beans.EstateBean;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.ResetEvent;

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.SignedIn;
 import com.icbc.sd.estate.StartApp;
-import com.icbc.sd.estate.adapter.FavCmuAdapter;
 import com.icbc.sd.estate.beans.FavCmuBean;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.location.Device;
