@@ -257,8 +257,8 @@ public class ActsTest {
         UserSession.getInstance().setDseSessionId("");
         ActRichTextEditorActivity again = (ActRichTextEditorActivity) StartApp.follow(
                 new Intent(RuntimeEnvironment.getApplication(), ActRichTextEditorActivity.class));
-        ListView list2 = (ListView) again.findViewById(R.id.e2);
-        list2.performItemClick(list2.getChildAt(1), 1, 1);
+        ListView againList = (ListView) again.findViewById(R.id.e2);
+        againList.performItemClick(againList.getChildAt(1), 1, 1);
         again.findViewById(R.id.wh).performClick();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), 100,
                 new Intent().putExtra("photos", new String[] {picture(again).getAbsolutePath()}));

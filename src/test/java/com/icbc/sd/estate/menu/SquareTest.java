@@ -64,7 +64,7 @@ public class SquareTest {
         assertEquals(12, square.articles.size());
         assertEquals(1 + 12, list.getAdapter().getCount());
         // a top menu tab opens its posts, an article its page
-        text(square.getWindow().getDecorView(), "户外").performClick();
+        viewWithText(square.getWindow().getDecorView(), "户外").performClick();
         Intent tab = shadowOf(square).getNextStartedActivity();
         assertEquals(ICBCSDWebActivity.class.getName(), tab.getComponent().getClassName());
         assertTrue(tab.getStringExtra("url").contains("orderkey=02"));
@@ -258,12 +258,12 @@ public class SquareTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View text(View view, String text) {
+    private static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
