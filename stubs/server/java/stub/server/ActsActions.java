@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -13,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Neighbourhood activities (issue: Neighbourhood activities): the activities home and list by type, creating and
+ * Neighbourhood activities: the activities home and list by type, creating and
  * editing one's own (app_activity.flowc), poster and content pictures (images.flowc upload), the activity's page
  * (cmuActivity/activityDetail.jsp) and applying to an activity from that page. State: data.acts.types,
  * data.acts.activities (each with its applicants); pictures are uploaded through PostActions' upload.
