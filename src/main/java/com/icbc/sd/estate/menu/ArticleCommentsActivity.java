@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.icbc.sd.estate.R;
-import com.icbc.sd.estate.adapter.CommentAdapter2;
+import com.icbc.sd.estate.adapter.ArticleCommentsAdapter;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.Comment;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -43,7 +43,7 @@ public class ArticleCommentsActivity extends BaseActivity
 					comments.add(comment);
 				}
 				ListView listView = (ListView) findViewById(R.id.ex);
-				CommentAdapter2 adapter = new CommentAdapter2(
+				ArticleCommentsAdapter adapter = new ArticleCommentsAdapter(
 						thisActivity, comments);
 				listView.setAdapter(adapter);
 			}

@@ -3,7 +3,7 @@ package com.icbc.sd.estate.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class CommentViewHolder2 {
+class ArticleCommentsViewHolder {
     TextView date;
     TextView nick;
     ImageView avatar;

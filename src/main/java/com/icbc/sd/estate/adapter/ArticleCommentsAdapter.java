@@ -15,13 +15,13 @@ import com.icbc.sd.estate.utils.AppUtils;
 
 import java.util.List;
 
-public class CommentAdapter2 extends BaseAdapter {
+public class ArticleCommentsAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
     private List<Comment> comments;
 
-    public CommentAdapter2(Context context, List<Comment> comments) {
+    public ArticleCommentsAdapter(Context context, List<Comment> comments) {
         this.context = context;
         this.comments = comments;
         this.inflater = LayoutInflater.from(context);
@@ -44,17 +44,17 @@ public class CommentAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        CommentViewHolder2 holder;
+        ArticleCommentsViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.e_, null);
-            holder = new CommentViewHolder2();
+            holder = new ArticleCommentsViewHolder();
             holder.date = (TextView) convertView.findViewById(R.id.tb);
             holder.nick = (TextView) convertView.findViewById(R.id.tc);
             holder.avatar = (ImageView)convertView.findViewById(R.id.ta);
             holder.content = (TextView) convertView.findViewById(R.id.td);
             convertView.setTag(holder);
         } else {
-            holder = (CommentViewHolder2) convertView.getTag();
+            holder = (ArticleCommentsViewHolder) convertView.getTag();
         }
         Comment comment = comments.get(i);
         holder.date.setText(comment.getDate());
