@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.baidu.android.pushservice.PushManager;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.TestActivity;
-import com.icbc.sd.estate.adapter.FragmentListAdapter2;
+import com.icbc.sd.estate.adapter.BaseFragmentListAdapter;
 import com.icbc.sd.estate.application.AppManager;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.callbacks.StatusCallback;
@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private List< BaseFragment > fragments;
 
-	private FragmentListAdapter2 pagerAdapter;
+	private BaseFragmentListAdapter pagerAdapter;
 
 	private List< View > tabViews;
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private void initViews() {
 		this.viewPager = (ICBCSDMainCustomViewPager) findViewById(R.id.i8);
-		this.pagerAdapter = new FragmentListAdapter2( getSupportFragmentManager(), fragments);
+		this.pagerAdapter = new BaseFragmentListAdapter( getSupportFragmentManager(), fragments);
 		this.viewPager.setAdapter(pagerAdapter);
 		this.viewPager.setOffscreenPageLimit(4);
 		this.viewPager.addOnPageChangeListener(this);

@@ -8,9 +8,9 @@ import com.icbc.sd.estate.base.BaseFragment;
 
 import java.util.List;
 
-public class FragmentListAdapter2 extends FragmentPagerAdapter {
+public class BaseFragmentListAdapter extends FragmentPagerAdapter {
 	private List<BaseFragment> fragments ;
-	public FragmentListAdapter2(FragmentManager fm, List<BaseFragment> fragments) {
+	public BaseFragmentListAdapter(FragmentManager fm, List<BaseFragment> fragments) {
 		super(fm);
 		this.fragments  = fragments;
 	}
