@@ -52,8 +52,8 @@ public class ArticalAdapter extends BaseAdapter {
 		if(contentView == null){
 			holder = new ArticalViewHolder();
 			contentView = inflater.inflate(R.layout.ey, null);
-			holder.cover = (ImageView)contentView.findViewById(R.id.v1);
-			holder.avatar = (ImageView)contentView.findViewById(R.id.ux);
+			holder.avatar = (ImageView)contentView.findViewById(R.id.v1);
+			holder.cover = (ImageView)contentView.findViewById(R.id.ux);
 			holder.metaText = (TextView)contentView.findViewById(R.id.uz);
 			holder.titleText = (TextView)contentView.findViewById(R.id.uy);
 			holder.authorText = (TextView)contentView.findViewById(R.id.v2);
@@ -67,15 +67,15 @@ public class ArticalAdapter extends BaseAdapter {
 		holder.authorText.setText(""+articles.get(position).getAuthorName());
 		holder.metaText.setText(articles.get(position).getDataTimeAndViewCount() + "   "+ articles.get(position).getViewTimes()+"");
 		// Reload the image only when the view was bound to a different article
-		if(!articles.get(position).getMd5().equals(holder.avatar.getTag(holder.avatar.getId()))){
-			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getMd5())).transform(cornerTransform).into(holder.avatar);
+		if(!articles.get(position).getMd5().equals(holder.cover.getTag(holder.cover.getId()))){
+			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getMd5())).transform(cornerTransform).into(holder.cover);
 		}
 		if(StringUtils.isNotBlank(articles.get(position).getAuthorIco())){
-			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getAuthorIco())).placeholder(R.drawable.amq).transform(new CircleCropTransformation(context)).error(R.drawable.amq).into(holder.cover);
+			Glide.with(context).load(AppUtils.buildImageUrlFromPath(articles.get(position).getAuthorIco())).placeholder(R.drawable.amq).transform(new CircleCropTransformation(context)).error(R.drawable.amq).into(holder.avatar);
 		} else {
-			Glide.with(context).load(Integer.valueOf(R.drawable.amq)).transform(new CircleCropTransformation(context)).into(holder.cover);
+			Glide.with(context).load(Integer.valueOf(R.drawable.amq)).transform(new CircleCropTransformation(context)).into(holder.avatar);
 		}
-		holder.avatar.setTag(holder.avatar.getId(),articles.get(position).getMd5());
+		holder.cover.setTag(holder.cover.getId(),articles.get(position).getMd5());
 		return contentView;
 	}
 
