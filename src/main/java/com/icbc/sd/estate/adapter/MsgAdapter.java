@@ -66,10 +66,10 @@ public class MsgAdapter  extends BaseAdapter{
             if(convertView==null){
                 convertView = inflater.inflate(R.layout.ej,null);
                 holder = new MsgHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.u5);
+                holder.typeView = (TextView) convertView.findViewById(R.id.u5);
                 holder.dateView = (TextView) convertView.findViewById(R.id.u2);
                 holder.unreadView = (ImageView) convertView.findViewById(R.id.u4);
-                holder.typeView = (TextView) convertView.findViewById(R.id.u6);
+                holder.titleView = (TextView) convertView.findViewById(R.id.u6);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.u3);
                 convertView.setTag(holder);
             }else{
@@ -77,9 +77,9 @@ public class MsgAdapter  extends BaseAdapter{
             }
 
             MsgBean d = msgs.get(i);
-            holder.typeView.setText(d.getTitle());
+            holder.titleView.setText(d.getTitle());
             holder.dateView.setText(d.getDateStr());
-            holder.titleView.setText(d.getTypeTitle());
+            holder.typeView.setText(d.getTypeTitle());
 
             if(d.getRead()>0){
                 holder.unreadView.setVisibility(View.INVISIBLE);
