@@ -76,12 +76,12 @@ public class MsgAdapter  extends BaseAdapter{
                 holder = (MsgHolder) convertView.getTag();
             }
 
-            MsgBean d = msgs.get(i);
-            holder.titleView.setText(d.getTitle());
-            holder.dateView.setText(d.getDateStr());
-            holder.typeView.setText(d.getTypeTitle());
+            MsgBean msg = msgs.get(i);
+            holder.titleView.setText(msg.getTitle());
+            holder.dateView.setText(msg.getDateStr());
+            holder.typeView.setText(msg.getTypeTitle());
 
-            if(d.getRead()>0){
+            if(msg.getRead()>0){
                 holder.unreadView.setVisibility(View.INVISIBLE);
             }else{
                 holder.unreadView.setVisibility(View.VISIBLE);
@@ -90,9 +90,9 @@ public class MsgAdapter  extends BaseAdapter{
             if(selectionMode){
                 holder.unreadView.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(d.isSelected());
+                holder.checkBox.setChecked(msg.isSelected());
             }else{
-                if(d.getRead()>0) {
+                if(msg.getRead()>0) {
                     holder.unreadView.setVisibility(View.INVISIBLE);
                     holder.checkBox.setVisibility(View.GONE);
                 }else{
