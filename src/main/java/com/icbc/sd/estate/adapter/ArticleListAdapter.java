@@ -57,11 +57,11 @@ public class ArticleListAdapter extends BaseAdapter {
 					.findViewById(R.id.uz);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.uy);
-			holder.tag = (TextView) convertView
+			holder.author = (TextView) convertView
 					.findViewById(R.id.v2);
 			holder.community = (TextView) convertView
 					.findViewById(R.id.v0);
-			holder.badge = (ImageView) convertView
+			holder.authorIcon = (ImageView) convertView
 					.findViewById(R.id.v1);
 			holder.cover = (ImageView) convertView
 					.findViewById(R.id.ux);
@@ -82,8 +82,8 @@ public class ArticleListAdapter extends BaseAdapter {
 					.transform(coverTransform)
 					.into(holder.cover);
 		}
-		holder.badge.setVisibility(View.GONE);
-		holder.tag.setVisibility(View.GONE);
+		holder.authorIcon.setVisibility(View.GONE);
+		holder.author.setVisibility(View.GONE);
 		holder.cover.setTag(holder.cover.getId(),articles.get(position).getCoverImage());
 		return convertView;
 	}

@@ -7,8 +7,8 @@ class ArticleViewHolder {
 	TextView title;
 	TextView info;
 	TextView community;
-	TextView tag;
-	ImageView badge;
+	TextView author;
+	ImageView authorIcon;
 	ImageView cover;
 
 }
