@@ -6,7 +6,7 @@ public class SettingItemEntry {
 	private int icon;
 	private String tips = "";
 	private String title;
-	private long random;
+	private long refreshTime;
 
 	public static final int TYPE_NORMAL = 0;
 	public static final int TYPE_POINT = 1;
@@ -41,8 +41,8 @@ public class SettingItemEntry {
 		return icon;
 	}
 
-	public long getRandom() {
-		return random;
+	public long getRefreshTime() {
+		return refreshTime;
 	}
 
 	public String getTips() {
@@ -61,8 +61,8 @@ public class SettingItemEntry {
 		this.icon = icon;
 	}
 
-	public void setRandom(long random) {
-		this.random = random;
+	public void setRefreshTime(long refreshTime) {
+		this.refreshTime = refreshTime;
 	}
 
 	public void setTips(String tips) {

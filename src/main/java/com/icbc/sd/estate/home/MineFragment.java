@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         {
             final GridView gridView = (GridView) rootView.findViewById(R.id.rg);
             SettingItemEntry entry = (SettingItemEntry) gridView.getItemAtPosition(7);
-            entry.setRandom(System.currentTimeMillis());
+            entry.setRefreshTime(System.currentTimeMillis());
             ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 
             if(StringUtils.isNotBlank(UserSession.getInstance().getDseSessionId()))
@@ -335,7 +335,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         {
             final GridView gridView = (GridView) rootView.findViewById(R.id.rg);
             SettingItemEntry entry = (SettingItemEntry) gridView.getItemAtPosition(7);
-            entry.setRandom(System.currentTimeMillis());
+            entry.setRefreshTime(System.currentTimeMillis());
             ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
         }
     }
