@@ -52,17 +52,17 @@ public class RichTextBean implements Parcelable {
 
     public static final Parcelable.Creator<RichTextBean> CREATOR = new Parcelable.Creator<RichTextBean>() {
         public RichTextBean createFromParcel(Parcel source) {
-            RichTextBean planet = new RichTextBean();
-            planet.setType(source.readInt());
-            planet.setStatus(source.readInt());
-            planet.setProgress(source.readInt());
-            planet.setWidth(source.readInt());
-            planet.setHeight(source.readInt());
-            planet.setText(source.readString());
-            planet.setImage(source.readString());
-            planet.setUploadPath(source.readString());
-            planet.setCompressPath(source.readString());
-            return planet;
+            RichTextBean bean = new RichTextBean();
+            bean.setType(source.readInt());
+            bean.setStatus(source.readInt());
+            bean.setProgress(source.readInt());
+            bean.setWidth(source.readInt());
+            bean.setHeight(source.readInt());
+            bean.setText(source.readString());
+            bean.setImage(source.readString());
+            bean.setUploadPath(source.readString());
+            bean.setCompressPath(source.readString());
+            return bean;
         }
 
         public RichTextBean[] newArray(int size) {
