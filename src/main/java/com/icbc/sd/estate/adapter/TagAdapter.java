@@ -29,8 +29,8 @@ public class TagAdapter extends BaseAdapter {
 	}
 
 	private void clearSelection() {
-		for (int iii = 0; iii < tags.size(); iii++) {
-			tags.get(iii).setSelected(false);
+		for (int i = 0; i < tags.size(); i++) {
+			tags.get(i).setSelected(false);
 		}
 	}
 
