@@ -37,13 +37,13 @@ class RichTextClickListener implements View.OnClickListener {
 	}
 
 	private void openEditor(int pos) {
-		Intent indent = new Intent(adapter.activity,
+		Intent intent = new Intent(adapter.activity,
 				TextEditorActivity.class);
-		indent.putExtra("position", pos);
-		indent.putExtra("content", adapter.items.get(pos)
+		intent.putExtra("position", pos);
+		intent.putExtra("content", adapter.items.get(pos)
 				.getText());
 		adapter.activity
-				.startActivityForResult(indent,
+				.startActivityForResult(intent,
 						20748);
 	}
 
