@@ -56,19 +56,19 @@ public class BankDetailAdapter extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.e2, null);
         AQuery query = new AQuery(itemView);
         if ("-1".equals(bankBean.getType())) {
-            query.id(R.id.sn).text((CharSequence) bankBean.getTitle()).visible();
+            query.id(R.id.sn).text(bankBean.getTitle()).visible();
         } else {
             if (StringUtils.isNotBlank(bankBean.getTitle())) {
-                query.id(R.id.sn).text((CharSequence) bankBean.getTitle()).visible();
+                query.id(R.id.sn).text(bankBean.getTitle()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getPhone())) {
-                query.id(R.id.ss).text((CharSequence) bankBean.getPhone()).visible();
+                query.id(R.id.ss).text(bankBean.getPhone()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getUrl())) {
-                query.id(R.id.st).text((CharSequence) bankBean.getUrl()).visible();
+                query.id(R.id.st).text(bankBean.getUrl()).visible();
             }
             if (StringUtils.isNotBlank(bankBean.getAuthor())) {
-                query.id(R.id.sq).text((CharSequence) bankBean.getAuthor()).visible();
+                query.id(R.id.sq).text(bankBean.getAuthor()).visible();
                 query.id(R.id.sr).visible();
             }
             query.id(R.id.so).visible();

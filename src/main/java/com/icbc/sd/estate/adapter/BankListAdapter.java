@@ -50,8 +50,8 @@ public class BankListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View itemView = activity.getLayoutInflater().inflate(R.layout.e1, null);
         AQuery query = new AQuery(itemView);
-        query.id(R.id.sn).text((CharSequence) beans.get(i).getTitle());
-        query.id(R.id.sm).text((CharSequence) beans.get(i).getPubTime());
+        query.id(R.id.sn).text(beans.get(i).getTitle());
+        query.id(R.id.sm).text(beans.get(i).getPubTime());
         return itemView;
     }
 

@@ -60,8 +60,8 @@ public class HotProductAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         View itemView = inflater.inflate(R.layout.g9, null);
         AQuery query = new AQuery(itemView);
-        query.id(R.id.xs).text((CharSequence) beans.get(i).getTitle());
-        query.id(R.id.xr).background(iconResIds[i % 4]).text((CharSequence) labels[i % 4]);
+        query.id(R.id.xs).text(beans.get(i).getTitle());
+        query.id(R.id.xr).background(iconResIds[i % 4]).text(labels[i % 4]);
         return itemView;
     }
 
