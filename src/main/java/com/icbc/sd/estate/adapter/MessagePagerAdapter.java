@@ -124,7 +124,7 @@ public class MessagePagerAdapter extends PagerAdapter {
     // Refreshes only the list adapters of the pages
     @Override
     public void notifyDataSetChanged() {
-        LogUtils.log((Object) "message pager adapter notify data changed");
+        LogUtils.log("message pager adapter notify data changed");
         for (BaseAdapter adapter : adapters) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
