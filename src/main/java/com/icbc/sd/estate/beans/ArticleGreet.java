@@ -24,11 +24,11 @@ public class ArticleGreet {
 
     public ArticleGreet(String iconUrl, String userName) {
         this.nick = userName;
-        String[] a = iconUrl.split("/");
-        if (a.length == 3) {
-            md5 = a[1];
-            type = a[2];
-            path = a[0];
+        String[] parts = iconUrl.split("/");
+        if (parts.length == 3) {
+            md5 = parts[1];
+            type = parts[2];
+            path = parts[0];
             url = AppUtils.fetchImage(md5, type, path);
         }
     }
