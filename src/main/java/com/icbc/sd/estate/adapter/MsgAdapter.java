@@ -66,22 +66,22 @@ public class MsgAdapter  extends BaseAdapter{
             if(convertView==null){
                 convertView = inflater.inflate(R.layout.ej,null);
                 holder = new MsgHolder();
-                holder.titleView = (TextView) convertView.findViewById(R.id.u5);
+                holder.typeView = (TextView) convertView.findViewById(R.id.u5);
                 holder.dateView = (TextView) convertView.findViewById(R.id.u2);
                 holder.unreadView = (ImageView) convertView.findViewById(R.id.u4);
-                holder.typeView = (TextView) convertView.findViewById(R.id.u6);
+                holder.titleView = (TextView) convertView.findViewById(R.id.u6);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.u3);
                 convertView.setTag(holder);
             }else{
                 holder = (MsgHolder) convertView.getTag();
             }
 
-            MsgBean d = msgs.get(i);
-            holder.typeView.setText(d.getTitle());
-            holder.dateView.setText(d.getDateStr());
-            holder.titleView.setText(d.getTypeTitle());
+            MsgBean msg = msgs.get(i);
+            holder.titleView.setText(msg.getTitle());
+            holder.dateView.setText(msg.getDateStr());
+            holder.typeView.setText(msg.getTypeTitle());
 
-            if(d.getRead()>0){
+            if(msg.getRead()>0){
                 holder.unreadView.setVisibility(View.INVISIBLE);
             }else{
                 holder.unreadView.setVisibility(View.VISIBLE);
@@ -90,9 +90,9 @@ public class MsgAdapter  extends BaseAdapter{
             if(selectionMode){
                 holder.unreadView.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(d.isSelected());
+                holder.checkBox.setChecked(msg.isSelected());
             }else{
-                if(d.getRead()>0) {
+                if(msg.getRead()>0) {
                     holder.unreadView.setVisibility(View.INVISIBLE);
                     holder.checkBox.setVisibility(View.GONE);
                 }else{
