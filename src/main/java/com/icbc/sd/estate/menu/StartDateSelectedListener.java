@@ -1,7 +1,7 @@
 package com.icbc.sd.estate.menu;
 
 import com.icbc.sd.estate.utils.StringUtils;
-import com.icbc.sd.estate.view.DatePickerDialog2;
+import com.icbc.sd.estate.view.TimePickerDialog;
 import com.icbc.sd.estate.view.OnTimeSelectedListener;
 
 import java.text.ParseException;
@@ -37,10 +37,10 @@ class StartDateSelectedListener implements OnTimeSelectedListener {
 			} catch (ParseException e) {
 			}
 			cal.add(Calendar.HOUR_OF_DAY, 1);
-			activity.datePicker = new DatePickerDialog2(activity.thisActivity, cal, "请选择结束时间");
+			activity.datePicker = new TimePickerDialog(activity.thisActivity, cal, "请选择结束时间");
 			activity.datePicker.setListener(this);
 			// 开始时间的弹框退出动画（300ms）结束、移除后再弹出，否则 DialogPlus 视其仍在显示而不弹出
-			final DatePickerDialog2 endPicker = activity.datePicker;
+			final TimePickerDialog endPicker = activity.datePicker;
 			activity.getWindow().getDecorView().postDelayed(new Runnable() {
 				@Override
 				public void run() {

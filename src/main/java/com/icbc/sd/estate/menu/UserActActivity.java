@@ -40,7 +40,7 @@ import com.icbc.sd.estate.utils.RequestManager;
 import com.icbc.sd.estate.utils.SoftInputAdjuster;
 import com.icbc.sd.estate.utils.StringUtils;
 import com.icbc.sd.estate.view.ActionPopup;
-import com.icbc.sd.estate.view.DatePickerDialog2;
+import com.icbc.sd.estate.view.TimePickerDialog;
 import com.orhanobut.dialogplus.DialogPlus;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
      * 选择的开始时间
      */
     String startDate, startTime;
-    DatePickerDialog2 datePicker;
+    TimePickerDialog datePicker;
 
     BDLocation location = null;
     private LocationClient locationClient = null;
@@ -313,7 +313,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         } else {
             cal.add(Calendar.DATE, 1);
         }
-        datePicker = new DatePickerDialog2(thisActivity, cal, "请选择开始时间");
+        datePicker = new TimePickerDialog(thisActivity, cal, "请选择开始时间");
         datePicker.setListener(new StartDateSelectedListener(this, R.id.dt, R.id.dv));
         datePicker.show();
     }
@@ -333,7 +333,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         } else {
             cal.add(Calendar.DATE, 1);
         }
-        datePicker = new DatePickerDialog2(thisActivity, cal);
+        datePicker = new TimePickerDialog(thisActivity, cal);
         datePicker.setListener(new EndDateSelectedListener(this, R.id.dv));
         datePicker.show();
     }

@@ -11,10 +11,10 @@ import java.util.Calendar;
 
 class TimePickerClickListener implements View.OnClickListener {
 
-    final DatePickerDialog2 owner;
+    final TimePickerDialog owner;
     private DialogPlus dialog;
 
-    public TimePickerClickListener(DatePickerDialog2 state, DialogPlus dialog) {
+    public TimePickerClickListener(TimePickerDialog state, DialogPlus dialog) {
         this.owner = state;
         this.dialog = dialog;
     }

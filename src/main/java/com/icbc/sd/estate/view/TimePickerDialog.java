@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * 选择时间的的对话框，日/时
  */
-public class DatePickerDialog2 {
+public class TimePickerDialog {
 
     private String title;
 
@@ -25,13 +25,13 @@ public class DatePickerDialog2 {
     private DialogPlus dialog;
     private Context context;
 
-    public DatePickerDialog2(Context context, Calendar calendar) {
+    public TimePickerDialog(Context context, Calendar calendar) {
         this.title = "请选择时间";
         this.context = context;
         this.calendar = calendar;
     }
 
-    public DatePickerDialog2(Context context, Calendar calendar, String title) {
+    public TimePickerDialog(Context context, Calendar calendar, String title) {
         this(context, calendar);
         this.title = title;
     }
