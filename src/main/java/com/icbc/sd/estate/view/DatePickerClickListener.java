@@ -63,10 +63,10 @@ class DatePickerClickListener implements View.OnClickListener {
             }
             case R.id.nj: {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                String q = format.format(state.calendar.getTime());
+                String date = format.format(state.calendar.getTime());
 
                 if (state.callback != null)
-                    state.callback.onDateSelected(q,state.periods[state.periodIndex]);
+                    state.callback.onDateSelected(date,state.periods[state.periodIndex]);
 
                 this.dialog.dismiss();
                 break;

@@ -14,8 +14,8 @@ class TimePickerClickListener implements View.OnClickListener {
     final TimePickerDialog owner;
     private DialogPlus dialog;
 
-    public TimePickerClickListener(TimePickerDialog state, DialogPlus dialog) {
-        this.owner = state;
+    public TimePickerClickListener(TimePickerDialog owner, DialogPlus dialog) {
+        this.owner = owner;
         this.dialog = dialog;
     }
 
@@ -63,11 +63,11 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.nj: {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
-                String q = format.format(owner.calendar.getTime());
+                String time = format.format(owner.calendar.getTime());
                 dialog.dismiss();
 
                 if (owner.listener != null)
-                    owner.listener.onTimeSelected(q);
+                    owner.listener.onTimeSelected(time);
 
                 break;
             }
