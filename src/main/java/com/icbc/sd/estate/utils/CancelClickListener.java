@@ -4,6 +4,12 @@ import android.view.View;
 
 import com.icbc.sd.estate.callbacks.StatusCallback;
 
+/**
+ * <p>
+ * Title: CancelClickListener
+ * </p>
+ * 
+ */
 final class CancelClickListener implements View.OnClickListener {
 
 	final StatusCallback listener;
@@ -15,7 +21,7 @@ final class CancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		if (listener != null) {
-			listener.onStart();
+			listener.onCancel();
 		}
 	}
 }

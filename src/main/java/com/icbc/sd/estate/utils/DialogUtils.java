@@ -48,11 +48,11 @@ public class DialogUtils {
 		currentDialog = builder.create();
 
 		currentDialog.findViewById(R.id.o8).setOnClickListener(
-				new ConfirmClickListener(listener));
+				new FinishClickListener(listener));
 		currentDialog.findViewById(R.id.o9).setOnClickListener(
-				new CancelClickListener(listener));
+				new StartClickListener(listener));
 		currentDialog.findViewById(R.id.o7).setOnClickListener(
-				new ThirdActionClickListener(listener));
+				new CancelClickListener(listener));
 		return currentDialog;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.icbc.sd.estate.callbacks.StatusCallback;
 
-final class ConfirmClickListener implements View.OnClickListener {
+final class FinishClickListener implements View.OnClickListener {
 	final StatusCallback listener;
 
-	ConfirmClickListener(final StatusCallback listener) {
+	FinishClickListener(final StatusCallback listener) {
 		this.listener = listener;
 	}
 
