@@ -32,21 +32,21 @@ class SelectionAnimator {
     }
 
     public void startAnimation() {
-        ValueAnimator va = ValueAnimator.ofInt(startSize, endSize);
+        ValueAnimator sizeAnimator = ValueAnimator.ofInt(startSize, endSize);
         GradientDrawable drawable = shape.getGradientDrawable();
-        va.addUpdateListener(new BoundsUpdateListener(this, drawable));
+        sizeAnimator.addUpdateListener(new BoundsUpdateListener(this, drawable));
 
-        ObjectAnimator oa = ObjectAnimator.ofInt(drawable, "color", startFill, endFill);
-        oa.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator fillAnimator = ObjectAnimator.ofInt(drawable, "color", startFill, endFill);
+        fillAnimator.setEvaluator(new ArgbEvaluator());
 
-        ObjectAnimator ooa = ObjectAnimator.ofInt(shape, "strokeColor", startStroke, endStroke);
-        ooa.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator strokeAnimator = ObjectAnimator.ofInt(shape, "strokeColor", startStroke, endStroke);
+        strokeAnimator.setEvaluator(new ArgbEvaluator());
 
-        ObjectAnimator oooa = ObjectAnimator.ofFloat(drawable, "cornerRadius", startRadius, endRadius);
+        ObjectAnimator radiusAnimator = ObjectAnimator.ofFloat(drawable, "cornerRadius", startRadius, endRadius);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(duration);
-        animatorSet.playTogether(va, oa, ooa, oooa);
+        animatorSet.playTogether(sizeAnimator, fillAnimator, strokeAnimator, radiusAnimator);
         animatorSet.addListener(new CompletionListener(this));
         animatorSet.start();
     }
