@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void updateSignInState() {
         // 签到后，签到按键变为 签到完成
-        String regDate = SharedPreferencesUtil.getString2(thisActivity, "sign", "");
+        String regDate = SharedPreferencesUtil.getString(thisActivity, "sign", "");
         String nowDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (regDate.equals(nowDate)) {
             ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");

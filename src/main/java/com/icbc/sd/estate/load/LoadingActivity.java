@@ -124,8 +124,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void navigateNext() {
-		boolean hasRunGuide = SharedPreferencesUtil.getBoolean2(thisActivity, "HasRunGuide110001"); // 是否已运行过引导画面
-		boolean hasRunLogin = SharedPreferencesUtil.getBoolean2(thisActivity, "HasRunLogin"); // 是否已登录
+		boolean hasRunGuide = SharedPreferencesUtil.getBoolean(thisActivity, "HasRunGuide110001"); // 是否已运行过引导画面
+		boolean hasRunLogin = SharedPreferencesUtil.getBoolean(thisActivity, "HasRunLogin"); // 是否已登录
 		if (!hasRunGuide) { // 第一次运行app
 			checkVersionUpgrade();
 			Intent intent = new Intent(thisActivity, GuideActivity.class);
@@ -160,7 +160,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkVersionUpgrade() {
-		int lastVersion = SharedPreferencesUtil.getInt3(thisActivity, "last_version");
+		int lastVersion = SharedPreferencesUtil.getInt(thisActivity, "last_version");
 		SharedPreferencesUtil.putInt(thisActivity, "last_version", 240000);
 		if (lastVersion < 110001) {
 			MessageStore messageStore = new MessageStore(thisActivity);

@@ -142,9 +142,9 @@ public class AutoLoginRequest extends BaseRequest {
             AlarmScheduler.scheduleStepCount(context);
             Intent it = new Intent(context, StepCountService.class);
             context.startService(it);
-            String accessToken = SharedPreferencesUtil.getString2(context, "ACCESS", "");
+            String accessToken = SharedPreferencesUtil.getString(context, "ACCESS", "");
             if (StringUtils.isNotBlank(accessToken)) {
-                String accesstoken_exp = SharedPreferencesUtil.getString2(context, "ACCESS_EXP", "");
+                String accesstoken_exp = SharedPreferencesUtil.getString(context, "ACCESS_EXP", "");
                 accesstoken_exp = accesstoken_exp.trim();
                 if (StringUtils.isBlank(accesstoken_exp)) {
                     LogUtils.logWithTag("AUTO_LOGIN", "auto-login-failed-accesstoken-expire not valid");

@@ -31,8 +31,8 @@ public class AutoLoginTask extends BaseRequest {
 
     @Override
     public void execute() {
-        String refreshToken = SharedPreferencesUtil.getString2(context, "REFRESH", "");
-        String refreshExp = SharedPreferencesUtil.getString2(context, "REFRESH_EXP", "").trim();
+        String refreshToken = SharedPreferencesUtil.getString(context, "REFRESH", "");
+        String refreshExp = SharedPreferencesUtil.getString(context, "REFRESH_EXP", "").trim();
         if (StringUtils.isBlank(refreshToken) || StringUtils.isBlank(refreshExp)) {
             LogUtils.logWithTag("AUTO_LOGIN", "token-update-failed-no-refresh-token");
             onTokenUpdateFailed();
@@ -46,7 +46,7 @@ public class AutoLoginTask extends BaseRequest {
                 return;
             }
             refreshToken = AesUtil.decryptFromHex(TOKEN_KEY, refreshToken);
-            String accessToken = SharedPreferencesUtil.getString2(context, "ACCESS", "");
+            String accessToken = SharedPreferencesUtil.getString(context, "ACCESS", "");
             if (StringUtils.isNotBlank(accessToken)) {
                 accessToken = AesUtil.decryptFromHex(TOKEN_KEY, accessToken);
             }

@@ -107,7 +107,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	void updateReadState(MessageStore msgHelper) {
 		String latestMsgId = msgHelper.getMaxMsgId();
 		if (!"-1".equals(latestMsgId)) {
-			String recentMsgId = SharedPreferencesUtil.getString2(thisActivity, "recent_msg_id", "0");
+			String recentMsgId = SharedPreferencesUtil.getString(thisActivity, "recent_msg_id", "0");
 			if (!StringUtils.isBlank(recentMsgId) && isNewerThan(latestMsgId, recentMsgId)) {
 				SharedPreferencesUtil.putString(thisActivity, "recent_msg_id", latestMsgId);
 			}
@@ -245,7 +245,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	final void requestMessageList() {
-		String msgId = SharedPreferencesUtil.getString2(thisActivity, "recent_msg_id", "0");
+		String msgId = SharedPreferencesUtil.getString(thisActivity, "recent_msg_id", "0");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("msgId", msgId);
 		params.put("ua", "ehome_android");

@@ -9,7 +9,7 @@ public class SharedPreferencesUtil {
 	public static String DEFAULT_PREFS_NAME = "ICBCSDESTATE";
 
 	public static String getString(Context context, String key) {
-		return getString2(context, key, null);
+		return getString(context, key, null);
 	}
 
 	public static boolean putInt(Context context, String key, int value){
@@ -45,7 +45,7 @@ public class SharedPreferencesUtil {
 		return edit.commit();
 	}
 
-	public static int getInt3(Context context, String key){
+	public static int getInt(Context context, String key){
 		return getInt2(context, key, -1);
 	}
 
@@ -77,7 +77,7 @@ public class SharedPreferencesUtil {
 		return sp.getBoolean(key, defaultVlaue);
 	}
 
-	public static String getString2(Context context, String key, String defaultValue){
+	public static String getString(Context context, String key, String defaultValue){
 		SharedPreferences sp = context.getSharedPreferences(
 				DEFAULT_PREFS_NAME, Context.MODE_PRIVATE);
 		return sp.getString(key, defaultValue);
@@ -97,7 +97,7 @@ public class SharedPreferencesUtil {
 		return getInt2(context, key, defaultValue);
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return getBoolean3(context, key, false);
 	}
 

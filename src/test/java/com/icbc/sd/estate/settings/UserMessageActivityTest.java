@@ -93,7 +93,7 @@ public class UserMessageActivityTest {
         assertEquals(List.of("理财产品上新", "停水通知"), tab(screen, 2));
         assertEquals(List.of("理财产品上新", "停水通知"), tab(screen, 0));
         assertEquals(List.of(), tab(screen, 1));
-        assertEquals("102", SharedPreferencesUtil.getString2(screen, "recent_msg_id", "0"));
+        assertEquals("102", SharedPreferencesUtil.getString(screen, "recent_msg_id", "0"));
 
         // opening an unread message marks it read
         tapMessage(screen, 0, 1);

@@ -84,7 +84,7 @@ public class UserSettingActivityTest {
         assertTrue(screen.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals("", UserSession.getInstance().getDefCmuId()); // the next user does not start in this one's community
-        assertEquals("", SharedPreferencesUtil.getString2(screen, "sign", ""));
+        assertEquals("", SharedPreferencesUtil.getString(screen, "sign", ""));
 
         // a guest sees no sign-out button, and the profile entry leads to the login screen
         screen = (UserSettingActivity) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class));
