@@ -27,12 +27,12 @@ final class FileUploadErrorListener implements Response.ErrorListener
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        HashMap<String, String> fileName = new HashMap<String, String>();
-        fileName.put("file", file.getAbsolutePath());
+        HashMap<String, String> result = new HashMap<String, String>();
+        result.put("file", file.getAbsolutePath());
         LogUtils.logException(error);
         Message message = Message.obtain();
         message.what = 1;
-        message.obj = fileName;
+        message.obj = result;
         handler.sendMessage(message);
     }
     

@@ -28,13 +28,13 @@ final class FileUploadSuccessListener implements Response.Listener<String>
     public void onResponse(String response)
     {
         
-        HashMap<String, String> fileName = new HashMap<String, String>();
-        fileName.put("file", file.getAbsolutePath());
-        fileName.put("resultJson", response);
+        HashMap<String, String> result = new HashMap<String, String>();
+        result.put("file", file.getAbsolutePath());
+        result.put("resultJson", response);
         LogUtils.log(response);
         Message message = Message.obtain();
         message.what = 0;
-        message.obj = fileName;
+        message.obj = result;
         handler.sendMessage(message);
         
     }

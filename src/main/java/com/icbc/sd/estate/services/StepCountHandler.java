@@ -130,10 +130,10 @@ public class StepCountHandler {
 			SharedPreferencesUtil.putInt(context, "last_step_count", 0);// 关机时清零
 		} else {// 定时回调的计算
 			Calendar c = Calendar.getInstance();
-			int h = c.get(Calendar.HOUR_OF_DAY);
-			int i = c.get(Calendar.MINUTE);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
+			int minute = c.get(Calendar.MINUTE);
 			// 0点后10分钟内且今天尚无记录时，计入前一天
-			if (h == 0 && i < 10
+			if (hour == 0 && minute < 10
 					&& queryStepCount(context, uuid, date) < 0) {
 				dateChanged = true;
 				c.add(Calendar.HOUR_OF_DAY, -12);

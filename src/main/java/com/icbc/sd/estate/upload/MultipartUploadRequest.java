@@ -92,8 +92,8 @@ public class MultipartUploadRequest extends Request {
     protected void deliverResponseBody(String responseBody) {
         if (StringUtils.isNotBlank(responseBody)) {
             try {
-                String type = new JSONObject(responseBody).optString("errorCode");
-                if ("channel4ctp-0034".equals(type) || "channel4ctp-0033".equals(type) || "channel4ctp-0032".equals(type)) {
+                String errorCode = new JSONObject(responseBody).optString("errorCode");
+                if ("channel4ctp-0034".equals(errorCode) || "channel4ctp-0033".equals(errorCode) || "channel4ctp-0032".equals(errorCode)) {
                     RequestBean requestBean = new RequestBean();
                     requestBean.setUrl(url);
                     requestBean.setFile(file);

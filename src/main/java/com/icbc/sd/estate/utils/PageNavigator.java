@@ -55,14 +55,14 @@ public class PageNavigator {
     /**
      * 我的报修
      */
-    public static void openMyRepairs(Context ctx, String cmuId) {
+    public static void openMyRepairs(Context ctx, String status) {
         if (PageNavigator.requireLogin(ctx)) {
             return;
         }
         String url = "https://portal.example/estate/userRepair/myRepair.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("flowActionName", "myRepair");
-        param.put("status", cmuId);
+        param.put("status", status);
         param.put("cmuId", Constants.appVersion);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
