@@ -443,8 +443,8 @@ public class PhotoUploadController implements View.OnClickListener {
                 }
                 intent.putStringArrayListExtra("images", photoArrayList);
                 String imagePath = view.getTag().toString();
-                int _pos = indexOfPath(imagePath);
-                intent.putExtra("pos", _pos);
+                int startPos = indexOfPath(imagePath);
+                intent.putExtra("pos", startPos);
                 activity.startActivity(intent);
                 break;
             case R.id.xz:
@@ -468,8 +468,8 @@ public class PhotoUploadController implements View.OnClickListener {
                 break;
             case R.id.xy:
                 // 移除图片
-                String _imgPath = view.getTag().toString();
-                pos = indexOfPath(_imgPath);
+                String removedPath = view.getTag().toString();
+                pos = indexOfPath(removedPath);
                 if (pos >= 0) {
                     if (actionDialog != null) {
                         actionDialog.dismiss();

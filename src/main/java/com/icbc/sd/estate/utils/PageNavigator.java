@@ -200,16 +200,16 @@ public class PageNavigator {
             try {
                 String data = AppUtils.readInternalFile("CMU_LIST");
                 JSONArray arr = new JSONArray(data);
-                boolean flag = false;
+                boolean saved = false;
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     if (obj.optString("cmuId").equals(Constants.appVersion)) {
-                        flag = true;
+                        saved = true;
                         break;
                     }
                 }
                 // 记录尚未保存过的小区
-                if(!flag){
+                if(!saved){
                     JSONObject obj = new JSONObject();
                     obj.put("cmuId", Constants.appVersion);
                     obj.put("cmuName", Constants.serverPort);

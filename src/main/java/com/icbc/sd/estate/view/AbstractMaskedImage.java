@@ -40,8 +40,8 @@ public abstract class AbstractMaskedImage extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable localDrawable = getDrawable();
-        if (localDrawable != null)
+        Drawable drawable = getDrawable();
+        if (drawable != null)
             try {
                 if (maskPaint == null) {
                     maskPaint = new Paint();
@@ -53,8 +53,8 @@ public abstract class AbstractMaskedImage extends ImageView {
 
                 int imageWidth = getWidth() - getPaddingRight();
                 int imageHeight = getHeight() - getPaddingBottom();
-                localDrawable.setBounds(getPaddingLeft(), getPaddingTop(), imageWidth, imageHeight);
-                localDrawable.draw(canvas);
+                drawable.setBounds(getPaddingLeft(), getPaddingTop(), imageWidth, imageHeight);
+                drawable.draw(canvas);
                 if (maskBitmap == null || maskBitmap.isRecycled())
                     maskBitmap = createMask();
                 canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);

@@ -149,17 +149,17 @@ public class NativeWebViewCommonProxy {
 	@JavascriptInterface
 	public void editMyPoster(String param) {
 		try {
-			JSONObject jSONObject = new JSONObject(param);
+			JSONObject json = new JSONObject(param);
 			
 			//0、得到传来的参数
-			String cmuId = jSONObject.optString("cmuId");
-			String cmuName = jSONObject.optString("cmuName");
-			String imgs = jSONObject.optString("imgList");
-			String shareTag = jSONObject.optString("shareTag");
-			String shareContent = jSONObject.optString("shareContent");
-			String refferUrl = jSONObject.optString("refferUrl");
-			String refferIcon = jSONObject.optString("refferIcon");
-			String refferTitle = jSONObject.optString("refferTitle");
+			String cmuId = json.optString("cmuId");
+			String cmuName = json.optString("cmuName");
+			String imgs = json.optString("imgList");
+			String shareTag = json.optString("shareTag");
+			String shareContent = json.optString("shareContent");
+			String refferUrl = json.optString("refferUrl");
+			String refferIcon = json.optString("refferIcon");
+			String refferTitle = json.optString("refferTitle");
 			
 			
 			Intent intent = new Intent(context, UserPostActivity.class);
@@ -645,19 +645,19 @@ public class NativeWebViewCommonProxy {
 			context.finish();
 			
 			//存放该小区信息到本地。
-			String jsonSi = AppUtils.readInternalFile("CMU_LIST");
+			String savedCmus = AppUtils.readInternalFile("CMU_LIST");
 			//检查列表中是否已有该小区
-			JSONArray array = new JSONArray(jsonSi);
-			boolean bool = false;
+			JSONArray array = new JSONArray(savedCmus);
+			boolean saved = false;
 			for(int i=0;i<array.length();i++){
 				JSONObject objectData = array.getJSONObject(i);
 				String id = objectData.optString("cmuId");
 				if(id.equals(Constants.appVersion)){
-					bool=true;
+					saved=true;
 					break;
 				}
 			}
-			if(!bool){
+			if(!saved){
 				JSONObject cmu = new JSONObject();
 				cmu.put("cmuId", Constants.appVersion);
 				cmu.put("cmuName", Constants.serverPort);
@@ -789,13 +789,13 @@ public class NativeWebViewCommonProxy {
 	public void showShareCustomDialog(String param){
 		LogUtils.log((Object) ("share custom : " + param));
 		 try {
-			JSONObject jSONObject = new JSONObject(param);
-			String title = jSONObject.optString("title");
-			String text = jSONObject.optString("text");
-			String image = jSONObject.optString("image");
-			String redirectUrl = jSONObject.optString("redirectUrl");
-			String type = jSONObject.optString("type");
-			String custom = jSONObject.optString("custom");
+			JSONObject json = new JSONObject(param);
+			String title = json.optString("title");
+			String text = json.optString("text");
+			String image = json.optString("image");
+			String redirectUrl = json.optString("redirectUrl");
+			String type = json.optString("type");
+			String custom = json.optString("custom");
 			
 			Message msg = Message.obtain();
 			msg.what = 13833;
