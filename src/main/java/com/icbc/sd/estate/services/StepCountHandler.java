@@ -10,7 +10,7 @@ import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.request.StepUploadRequest;
 import com.icbc.sd.estate.request.WalkingDataRequest;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
-import com.icbc.sd.estate.utils.StepDbHelper;
+import com.icbc.sd.estate.utils.AppDbHelper;
 import com.icbc.sd.estate.utils.StringUtils;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.stepcounter.sdk.core.StepCounter;
@@ -32,7 +32,7 @@ public class StepCountHandler {
 	 * 在sqLite中通过uuid，date查询数据的STEP_COUNT，无记录时返回-1
 	 */
 	public static int queryStepCount(Context context, String uuid, String date) {
-		SQLiteDatabase db = StepDbHelper.getInstance(context)
+		SQLiteDatabase db = AppDbHelper.getInstance(context)
 				.getWritableDatabase();
 		int count = -1;
 		Cursor cursor = db.rawQuery("SELECT * FROM STEP "
@@ -50,7 +50,7 @@ public class StepCountHandler {
 	 */
 	private static void updateStepRecord(Context context, int count,
 			String uuid, String date, String dateTime) {
-		SQLiteDatabase db = StepDbHelper.getInstance(context)
+		SQLiteDatabase db = AppDbHelper.getInstance(context)
 				.getWritableDatabase();
 		db.execSQL("UPDATE STEP SET STEP_COUNT = ? , STEP_DATE_TIME = ? "
 				+ "WHERE STEP_DATE = ? AND STEP_UUID = ? ", new Object[] {
@@ -62,7 +62,7 @@ public class StepCountHandler {
 	 */
 	private static void insertStepRecord(Context context, String uuid,
 			int count, String date, String dateTime) {
-		SQLiteDatabase db = StepDbHelper.getInstance(context)
+		SQLiteDatabase db = AppDbHelper.getInstance(context)
 				.getWritableDatabase();
 		db.execSQL("INSERT INTO STEP"
 				+ "(STEP_UUID,STEP_COUNT,STEP_DATE,STEP_DATE_TIME)"

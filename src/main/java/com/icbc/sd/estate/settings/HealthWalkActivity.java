@@ -22,7 +22,7 @@ import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.services.StepCountHandler;
 import com.icbc.sd.estate.utils.AlarmScheduler;
 import com.icbc.sd.estate.utils.LogUtils;
-import com.icbc.sd.estate.utils.StepDbHelper;
+import com.icbc.sd.estate.utils.AppDbHelper;
 import com.pedometer.core.callback.StepCallback;
 
 import java.text.ParseException;
@@ -51,7 +51,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	 * 加载数据库数据
 	 */
 	private void loadStepData() {
-		Cursor cursor = StepDbHelper.getInstance(thisActivity.getApplicationContext()).getDatabase().rawQuery("SELECT * FROM STEP WHERE STEP_UUID = ? ORDER BY STEP_DATE", new String[] { UserSession.getInstance().getUuid() });
+		Cursor cursor = AppDbHelper.getInstance(thisActivity.getApplicationContext()).getDatabase().rawQuery("SELECT * FROM STEP WHERE STEP_UUID = ? ORDER BY STEP_DATE", new String[] { UserSession.getInstance().getUuid() });
 		stepBeans = new ArrayList<StepBean>();
 		while (cursor.moveToNext()) {
 			StepBean sb = new StepBean();

@@ -64,7 +64,7 @@ public class AdvRepository {
 	public void saveFrontAdv(AdvBean advBean) {
 		this.clearFrontAdv();
 
-		SQLiteDatabase db = StepDbHelper.getInstance(
+		SQLiteDatabase db = AppDbHelper.getInstance(
 				ICBCSDApplication.getInstance()).getDatabase();
 		db.execSQL(
 				"INSERT INTO FRONT VALUES(?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -82,7 +82,7 @@ public class AdvRepository {
 	public void saveAdvs(List<AdvBean> advs) {
 		this.clearAdvs();
 
-		SQLiteDatabase db = StepDbHelper.getInstance(
+		SQLiteDatabase db = AppDbHelper.getInstance(
 				ICBCSDApplication.getInstance()).getDatabase();
 
 		for (int i = 0; i < advs.size(); i++) {
@@ -101,7 +101,7 @@ public class AdvRepository {
 	}
 
 	public void loadAll() {
-		SQLiteDatabase db = StepDbHelper.getInstance(
+		SQLiteDatabase db = AppDbHelper.getInstance(
 				ICBCSDApplication.getInstance()).getDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT * FROM ADV", null);
@@ -162,13 +162,13 @@ public class AdvRepository {
 	}
 
 	public void clearAdvs() {
-		SQLiteDatabase db = StepDbHelper.getInstance(
+		SQLiteDatabase db = AppDbHelper.getInstance(
 				ICBCSDApplication.getInstance()).getDatabase();
 		db.execSQL("DELETE FROM ADV");
 	}
 
 	public void clearFrontAdv() {
-		SQLiteDatabase db = StepDbHelper.getInstance(
+		SQLiteDatabase db = AppDbHelper.getInstance(
 				ICBCSDApplication.getInstance()).getDatabase();
 		db.execSQL("DELETE FROM FRONT");
 	}

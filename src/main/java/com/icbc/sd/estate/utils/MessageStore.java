@@ -19,7 +19,7 @@ public class MessageStore {
 
     public String getMaxMsgId() {
         String maxId = "-1";
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         Cursor cursor = database.rawQuery("SELECT MAX(MSG_ID) AS MAXID FROM MSG", null);
         while (cursor.moveToNext()) {
             maxId = cursor.getString(0);
@@ -39,7 +39,7 @@ public class MessageStore {
         query.append(" ORDER BY MSG_DATE DESC");
         LogUtils.logMessage(query.toString());
         List<MsgBean> list = new ArrayList<MsgBean>();
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         Cursor cursor = database.rawQuery(query.toString(), null);
         while (cursor.moveToNext()) {
             MsgBean bean = new MsgBean();
@@ -63,7 +63,7 @@ public class MessageStore {
     public void insertMsgs(Context context, List<MsgBean> msgBeans) {
         if (msgBeans == null || msgBeans.size() == 0)
             return;
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         for (int i = 0; i < msgBeans.size(); i++) {
             MsgBean bean = msgBeans.get(i);
             try {
@@ -80,7 +80,7 @@ public class MessageStore {
      * 删除指定的消息
      */
     public void deleteMsg(String msgId) {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("DELETE FROM MSG " +
                 "WHERE MSG_ID = ?", new Object[]{msgId});
     }
@@ -89,7 +89,7 @@ public class MessageStore {
      * 删除全部消息
      */
     public void deleteAllMsgs() {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("DELETE FROM MSG");
     }
 
@@ -97,7 +97,7 @@ public class MessageStore {
      * 标记消息已读
      */
     public void markMsgRead(String msgId) {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("UPDATE MSG SET MSG_READ = 1 " +
                 "WHERE MSG_ID = ?", new Object[]{msgId});
     }
@@ -106,7 +106,7 @@ public class MessageStore {
      * 标记所有消息已读
      */
     public void markAllMsgsRead() {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("UPDATE MSG SET MSG_READ = 1 ");
     }
 
@@ -114,7 +114,7 @@ public class MessageStore {
      * 标记消息未读
      */
     public void markMsgUnread(String msgId) {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("UPDATE MSG SET MSG_READ = 0 " +
                 "WHERE MSG_ID = ?", new Object[]{msgId});
     }
@@ -123,7 +123,7 @@ public class MessageStore {
      * 标记所有消息未读
      */
     public void markAllMsgsUnread() {
-        SQLiteDatabase database = StepDbHelper.getInstance(context).getDatabase();
+        SQLiteDatabase database = AppDbHelper.getInstance(context).getDatabase();
         database.execSQL("UPDATE MSG SET MSG_READ = 0 ");
     }
 

@@ -6,16 +6,16 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * 应用数据库（广告、消息、步数表）单例
  */
-public class StepDbHelper extends DatabaseHelper {
-	private static StepDbHelper instance = null;
+public class AppDbHelper extends DatabaseHelper {
+	private static AppDbHelper instance = null;
 
-	private StepDbHelper(Context ctx) {
+	private AppDbHelper(Context ctx) {
 		super(ctx);
 	}
 
-	public static synchronized StepDbHelper getInstance(Context context) {
+	public static synchronized AppDbHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new StepDbHelper(context.getApplicationContext());
+			instance = new AppDbHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
