@@ -1,5 +1,6 @@
 package com.icbc.sd.estate.services;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class PhotoUploadController implements View.OnClickListener {
         switch (requestCode) {
             case 2001: {
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (PhotoHelper.photoUri == null) {
                             MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                             return;

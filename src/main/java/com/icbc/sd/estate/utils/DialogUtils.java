@@ -125,22 +125,22 @@ public class DialogUtils {
 		for (int i = 0; i < auth.length(); i++) {
 			switch (auth.charAt(i)) {
 			case '1':
-				menus.add(new MenuEntry(32769, R.drawable.an_, "微信好友"));
+				menus.add(new MenuEntry(NativeShareListener.ID_WECHAT_FRIEND, R.drawable.an_, "微信好友"));
 				break;
 			case '2':
-				menus.add(new MenuEntry(32770, R.drawable.an9, "微信朋友圈"));
+				menus.add(new MenuEntry(NativeShareListener.ID_WECHAT_MOVEMENT, R.drawable.an9, "微信朋友圈"));
 				break;
 			case '3':
-				menus.add(new MenuEntry(32771, R.drawable.alh, "QQ"));
+				menus.add(new MenuEntry(NativeShareListener.ID_QQ_FRIEND, R.drawable.alh, "QQ"));
 				break;
 			case '4':
-				menus.add(new MenuEntry(32772, R.drawable.alj, "QQ空间"));
+				menus.add(new MenuEntry(NativeShareListener.ID_QQ_ZONE, R.drawable.alj, "QQ空间"));
 				break;
 			case '5':
-				menus.add(new MenuEntry(32773, R.drawable.als, "融e联"));
+				menus.add(new MenuEntry(NativeShareListener.ID_RONGELIAN_FRIEND, R.drawable.als, "融e联"));
 				break;
 			case '6':
-				menus.add(new MenuEntry(32774, R.drawable.als,
+				menus.add(new MenuEntry(NativeShareListener.ID_RONGELIAN_MOVEMENT, R.drawable.als,
 						"融e联朋友圈"));
 				break;
 			}

@@ -124,17 +124,17 @@ public class ShareDialog implements View.OnClickListener {
         );
 
         if ("wechat".equals(entry.category)) {
-            handler.onItemClicked(32769);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_FRIEND);
         } else if ("wechat_movement".equals(entry.category)) {
-            handler.onItemClicked(32770);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_MOVEMENT);
         } else if ("qq".equals(entry.category)) {
-            handler.onItemClicked(32771);
+            handler.onItemClicked(NativeShareListener.ID_QQ_FRIEND);
         } else if ("qqzone".equals(entry.category)) {
-            handler.onItemClicked(32772);
+            handler.onItemClicked(NativeShareListener.ID_QQ_ZONE);
         } else if ("rongelian".equals(entry.category)) {
-            handler.onItemClicked(32773);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_FRIEND);
         } else if ("rongelian_movement".equals(entry.category)) {
-            handler.onItemClicked(32774);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_MOVEMENT);
         }
 
 
@@ -151,17 +151,17 @@ public class ShareDialog implements View.OnClickListener {
         );
 
         if ("wechat".equals(entry.category)) {
-            handler.onItemClicked(32769);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_FRIEND);
         } else if ("wechat_movement".equals(entry.category)) {
-            handler.onItemClicked(32770);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_MOVEMENT);
         } else if ("qq".equals(entry.category)) {
-            handler.onItemClicked(32771);
+            handler.onItemClicked(NativeShareListener.ID_QQ_FRIEND);
         } else if ("qqzone".equals(entry.category)) {
-            handler.onItemClicked(32772);
+            handler.onItemClicked(NativeShareListener.ID_QQ_ZONE);
         } else if ("rongelian".equals(entry.category)) {
-            handler.onItemClicked(32773);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_FRIEND);
         } else if ("rongelian_movement".equals(entry.category)) {
-            handler.onItemClicked(32774);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_MOVEMENT);
         }
 
     }
@@ -177,17 +177,17 @@ public class ShareDialog implements View.OnClickListener {
         );
 
         if ("wechat".equals(entry.category)) {
-            handler.onItemClicked(32769);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_FRIEND);
         } else if ("wechat_movement".equals(entry.category)) {
-            handler.onItemClicked(32770);
+            handler.onItemClicked(NativeShareListener.ID_WECHAT_MOVEMENT);
         } else if ("qq".equals(entry.category)) {
-            handler.onItemClicked(32771);
+            handler.onItemClicked(NativeShareListener.ID_QQ_FRIEND);
         } else if ("qqzone".equals(entry.category)) {
-            handler.onItemClicked(32772);
+            handler.onItemClicked(NativeShareListener.ID_QQ_ZONE);
         } else if ("rongelian".equals(entry.category)) {
-            handler.onItemClicked(32773);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_FRIEND);
         } else if ("rongelian_movement".equals(entry.category)) {
-            handler.onItemClicked(32774);
+            handler.onItemClicked(NativeShareListener.ID_RONGELIAN_MOVEMENT);
         }
 
     }
