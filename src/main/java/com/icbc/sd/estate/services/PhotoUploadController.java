@@ -2,7 +2,6 @@ package com.icbc.sd.estate.services;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -142,7 +141,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 try {
                     if (resultCode == Activity.RESULT_OK) {
                         if (PhotoHelper.photoUri == null) {
-                            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+                            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                             return;
                         }
                         String path;
@@ -151,7 +150,7 @@ public class PhotoUploadController implements View.OnClickListener {
                         } else {
                             path = resolveImagePath(PhotoHelper.photoUri);
                         }
-                        LogUtils.log((Object) ("pic from camera - path = " + path));
+                        LogUtils.log("pic from camera - path = " + path);
                         addPhoto(path);
                     }
                     return;
@@ -165,7 +164,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 if (resultCode == 100) {
                     try {
                         if (data == null) {
-                            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+                            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                             return;
                         }
                         String[] photoPaths = data.getStringArrayExtra("photos");
@@ -283,7 +282,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 photo.setHasUpload(true);
                 String filePath = StringUtils.parseDownloadKey(photoPath);
                 if (StringUtils.isBlank(filePath)) {
-                    MessageUtils.showToast((Context) activity, "\u56fe\u7247\u89e3\u6790\u51fa\u9519");
+                    MessageUtils.showToast(activity, "\u56fe\u7247\u89e3\u6790\u51fa\u9519");
                     return;
                 } else {
                     photo.setReturnPath(filePath);
@@ -307,7 +306,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 new Handler().postDelayed(task, 100);
             }
         } else {
-            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
         }
     }
 

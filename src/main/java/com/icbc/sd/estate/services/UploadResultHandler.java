@@ -90,7 +90,7 @@ class UploadResultHandler extends ICBCSDPhotoHandler {
                     break;
                 case 2:
                     // 上传进行中,显示进度
-                    LogUtils.log((Object) ("" + msg.arg1));
+                    LogUtils.log("" + msg.arg1);
                     if (alive) {
                         controller.setItemProgress(position, msg.arg1);
                     }

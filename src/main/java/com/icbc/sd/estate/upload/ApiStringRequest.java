@@ -56,7 +56,7 @@ public class ApiStringRequest extends Request {
             try {
                 String errorCode = new JSONObject(responseBody).optString("errorCode");
                 if ("channel4ctp-0034".equals(errorCode) || "channel4ctp-0033".equals(errorCode) || "channel4ctp-0032".equals(errorCode)) {
-                    LogUtils.log((Object) ("net error : " + errorCode));
+                    LogUtils.log("net error : " + errorCode);
                     RequestBean requestBean = new RequestBean();
                     requestBean.setUrl(url);
                     requestBean.setmListener(responseListener);

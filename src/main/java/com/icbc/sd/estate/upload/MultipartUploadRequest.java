@@ -72,7 +72,7 @@ public class MultipartUploadRequest extends Request {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         if (VolleyLog.DEBUG && response.headers != null) {
             for (Map.Entry entry : response.headers.entrySet()) {
-                LogUtils.log((Object) (((String) entry.getKey()) + "=" + ((String) entry.getValue())));
+                LogUtils.log(entry.getKey() + "=" + entry.getValue());
             }
         }
         String parsed;

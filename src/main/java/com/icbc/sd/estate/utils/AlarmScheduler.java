@@ -39,7 +39,7 @@ public class AlarmScheduler {
 		AlarmManager alarmManager = getAlarmManager(context);
 		alarmManager.setRepeating(android.app.AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(),
-				(long) (AlarmManager.INTERVAL_HOUR), pendingIntent);
+				AlarmManager.INTERVAL_HOUR, pendingIntent);
 	}
 	
 	public static void cancelStepCount(Context context) {

@@ -443,7 +443,7 @@ public class AppUtils {
 		try {
 			version = "2.4.0.0";
 		} catch (Exception e) {
-			LogUtils.log("", (Object) e.getMessage());
+			LogUtils.log("", e.getMessage());
 		}
 		return version;
 	}

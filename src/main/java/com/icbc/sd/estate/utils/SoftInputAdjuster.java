@@ -52,7 +52,7 @@ public class SoftInputAdjuster {
 	private int getVisibleHeight() {
 		Rect r = new Rect();
 		contentView.getWindowVisibleDisplayFrame(r);
-		return (int)(r.bottom - r.top);
+		return r.bottom - r.top;
 	}
 
 }

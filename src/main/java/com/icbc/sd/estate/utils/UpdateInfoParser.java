@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class UpdateInfoParser {
 	public static UpdateInfo parseUpdateInfo(BaseActivity activity, String retStr) {
-		LogUtils.log((Object) retStr);
+		LogUtils.log(retStr);
 		UpdateInfo item = new UpdateInfo();
 		try {
 			XmlPullParser parser = Xml.newPullParser();

@@ -23,8 +23,8 @@ class ActivityLocationListener implements BDLocationListener {
 			Constants.screenScaleWidth = location.getLatitude();
 			Constants.screenScaleHeight = location.getLongitude();
 
-			LogUtils.log((Object) ("baidu map locate received lat : " + location.getLatitude()));
-			LogUtils.log((Object) ("baidu map locate received lon : " + location.getLongitude()));
+			LogUtils.log("baidu map locate received lat : " + location.getLatitude());
+			LogUtils.log("baidu map locate received lon : " + location.getLongitude());
 
 			activity.location = location;
 

@@ -23,20 +23,20 @@ class ActivityWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		LogUtils.log((Object) (url + "  finished"));
+		LogUtils.log(url + "  finished");
 		activity.aQuery.id(R.id.de).gone();
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		LogUtils.log((Object) (url + "  started"));
+		LogUtils.log(url + "  started");
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 		
-		LogUtils.log((Object) (failingUrl + "  errored"));
+		LogUtils.log(failingUrl + "  errored");
 		activity.failedUrl = failingUrl;
 		activity.mWebView.loadUrl("about:blank");
 		
@@ -58,7 +58,7 @@ class ActivityWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		LogUtils.log((Object) ("url b2c : " + url));
+		LogUtils.log("url b2c : " + url);
 		// 跳转电话
 		if (url.startsWith("mailto:") || url.startsWith("tel:")) {
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

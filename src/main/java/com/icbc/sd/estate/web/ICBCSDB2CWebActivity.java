@@ -49,7 +49,7 @@ public class ICBCSDB2CWebActivity extends BaseActivity implements OnClickListene
 	}
 
 	public void initListener() {
-		aQuery.id(R.id.f).clicked(this).text((CharSequence) "关闭");
+		aQuery.id(R.id.f).clicked(this).text("关闭");
 	}
 
 	public void initView() {
@@ -107,7 +107,7 @@ public class ICBCSDB2CWebActivity extends BaseActivity implements OnClickListene
 		initView();
 		setTitle("收银台");
 		String url = getIntent().getStringExtra("url");
-		LogUtils.log((Object) ("pay : " + url));
+		LogUtils.log("pay : " + url);
 		mWebView.loadUrl(url);
 
 	}

@@ -108,7 +108,7 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 		}
 		String rightBtn = intent.getStringExtra("right");
 		if (StringUtils.isNotBlank(rightBtn)) {
-			aQuery.id(R.id.u).text((CharSequence) rightBtn).visible().clicked(this);
+			aQuery.id(R.id.u).text(rightBtn).visible().clicked(this);
 		}
 		String clzz = intent.getStringExtra("clazz");
 		if (StringUtils.isNotBlank(clzz)) {
@@ -122,7 +122,7 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 		rightParams.put("subName", subName);
 
 		if (closable) {
-			aQuery.id(R.id.f).text((CharSequence) "关闭");
+			aQuery.id(R.id.f).text("关闭");
 		}
 		if (notitlable) {
 			aQuery.id(R.id.kr).gone();
@@ -147,7 +147,7 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 				return;
 			}
 		}
-		LogUtils.log((Object) ("start to request --> url : " + originUrl));
+		LogUtils.log("start to request --> url : " + originUrl);
 		mWebView.loadUrl(originUrl);
 	}
 

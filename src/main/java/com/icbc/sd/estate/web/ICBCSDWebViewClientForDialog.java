@@ -66,7 +66,7 @@ public class ICBCSDWebViewClientForDialog extends WebViewClient {
 			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;// 当return false webview会尝试重新再次加载
 		}
-		LogUtils.log((Object) ("load " + url));
+		LogUtils.log("load " + url);
 
 		return super.shouldOverrideUrlLoading(view, url);
 	}

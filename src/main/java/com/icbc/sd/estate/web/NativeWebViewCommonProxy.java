@@ -121,7 +121,7 @@ public class NativeWebViewCommonProxy {
 
 	@JavascriptInterface
 	public void callThisNum(String num) {
-		LogUtils.log((Object) ("call this num : " + num));
+		LogUtils.log("call this num : " + num);
 		Message msg = new Message();
 		msg.what = 13840;
 		msg.obj = num;
@@ -191,7 +191,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void finishPage() {
-		LogUtils.log((Object) "finishPage");
+		LogUtils.log("finishPage");
 		context.finish();
 	}
 
@@ -211,7 +211,7 @@ public class NativeWebViewCommonProxy {
 		String value = "";
 		try {
 			value = SharedPreferencesUtil.getString(context, key);
-			LogUtils.log((Object) ("get  key:" + key + "value:" + value));
+			LogUtils.log("get  key:" + key + "value:" + value);
 		} catch (Exception e) {
 			LogUtils.log(e);
 			value = "";
@@ -224,7 +224,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public String getDseSessionId() {
-		LogUtils.log((Object) "get dsesession id");
+		LogUtils.log("get dsesession id");
 		return UserSession.getInstance().getDseSessionId();
 	}
 
@@ -375,7 +375,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void newB2CWebActivity(String url){
-		LogUtils.log((Object) "new b2c web activity");
+		LogUtils.log("new b2c web activity");
 		Intent intent = new Intent(context, ICBCSDB2CWebActivity.class);
 		intent.putExtra("url", url);
 		context.startActivity(intent);
@@ -386,7 +386,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void newGoodsB2CWebActivity(String url){
-		LogUtils.log((Object) "new goods b2c web activity");
+		LogUtils.log("new goods b2c web activity");
 		Intent intent = new Intent(context, ICBCSDB2CWebActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("goods", true);
@@ -431,7 +431,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void newRepair(String param){
-		LogUtils.log((Object) ("new reparir params"+param));
+		LogUtils.log("new reparir params"+param);
 		try {
 			Intent intent = new Intent(context, UserRepairActivity.class);
 			JSONObject object = new JSONObject(param);
@@ -497,7 +497,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void newWebActivity(String param) {
-		LogUtils.log((Object) ("newWebActivity invoke ... " + param));
+		LogUtils.log("newWebActivity invoke ... " + param);
 		try {
 			// 1、读取参数
 			JSONObject json = new JSONObject(param);
@@ -582,7 +582,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void refreshSessionId() {
-		LogUtils.log((Object) "native refreshSessionId --");
+		LogUtils.log("native refreshSessionId --");
 		if(UserSession.getInstance().isKicked()){
 			PageNavigator.startPage(context, LoginActivity.class);
 		}else{
@@ -598,7 +598,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void returnToMainMenu() {
-		LogUtils.log((Object) "returnToMainMenu");
+		LogUtils.log("returnToMainMenu");
 		Intent intent = new Intent(context, MainActivity.class);
 		context.startActivity(intent);
 	}
@@ -610,7 +610,7 @@ public class NativeWebViewCommonProxy {
 	public void saveConfig(String key, String value) {
 		try {
 			SharedPreferencesUtil.putString(context, key, value);
-			LogUtils.log((Object) ("saved key:" + key + "value:" + value));
+			LogUtils.log("saved key:" + key + "value:" + value);
 		} catch (Exception e) {
 			LogUtils.log(e);
 		}
@@ -622,11 +622,11 @@ public class NativeWebViewCommonProxy {
 	@JavascriptInterface
 	public void selectEstateAndReturnToMainMenu(String param) {
 		try {
-			LogUtils.log((Object) "selectEstateAndReturnToMainMenu");
-			LogUtils.log((Object) param);
+			LogUtils.log("selectEstateAndReturnToMainMenu");
+			LogUtils.log(param);
 			param = URLDecoder.decode(param, "utf-8");
 			param = new String(Base64Util.decode(param));
-			LogUtils.log((Object) param);
+			LogUtils.log(param);
 			JSONObject object = new JSONObject(param);
 			String estateId = object.getString("estateId");
 			String estateName = object.getString("estateName");
@@ -685,7 +685,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void setEditBtnStatus(String type){
-		LogUtils.log((Object) ("#########status"+type));
+		LogUtils.log("#########status"+type);
 		if("0".equals(type)){
 			handler.sendEmptyMessage(13842);
 		}else if("1".equals(type)){
@@ -757,7 +757,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void showPhotos(String param) {
-		LogUtils.log((Object) param);
+		LogUtils.log(param);
 		JSONObject object;
 		try {
 			object = new JSONObject(param);
@@ -772,7 +772,7 @@ public class NativeWebViewCommonProxy {
 						url = "https://www.estate.example" + url.substring(correct);
 					}
 				}
-				LogUtils.log((Object) url);
+				LogUtils.log(url);
 				images.add(url);
 			}
 			Intent intent = new Intent(context, PhotoGalleyActivity.class);
@@ -787,7 +787,7 @@ public class NativeWebViewCommonProxy {
 	
 	@JavascriptInterface
 	public void showShareCustomDialog(String param){
-		LogUtils.log((Object) ("share custom : " + param));
+		LogUtils.log("share custom : " + param);
 		 try {
 			JSONObject json = new JSONObject(param);
 			String title = json.optString("title");
@@ -848,7 +848,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void showShareDialog(String text) {
-		LogUtils.log((Object) ("share text : " + text));		
+		LogUtils.log("share text : " + text);		
 		Message msg = Message.obtain();
 		msg.what = 13833;
 		ShareBean shareBean = new ShareBean();
@@ -863,7 +863,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void showShareDialog(String title, String text, String imageUrl) {
-		LogUtils.log((Object) ("share title : " + title + " text : " + text + " image : " + imageUrl));
+		LogUtils.log("share title : " + title + " text : " + text + " image : " + imageUrl);
 		Message msg = Message.obtain();
 		msg.what = 13833;
 		ShareBean shareBean = new ShareBean();
@@ -880,7 +880,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void showShareDialog(String title,String text, String imageUrl,String url) {
-		LogUtils.log((Object) ("share title  : " + title + " text : " + text + " image : " + imageUrl + " redirect : " + url));
+		LogUtils.log("share title  : " + title + " text : " + text + " image : " + imageUrl + " redirect : " + url);
 		
 		Message msg = Message.obtain();
 		msg.what = 13833;
@@ -911,7 +911,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void showTextOnTest(String text){
-		LogUtils.log((Object) ("show text : " + text));
+		LogUtils.log("show text : " + text);
 		if (Constants.mode == ModeType.Test) {
 			Intent intent = new Intent(context, HtmlCodeViewActivity.class);
 			intent.putExtra("text",text);
@@ -959,7 +959,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void synchronizeCart(){
-		LogUtils.log((Object) "######### synchronizeCart");
+		LogUtils.log("######### synchronizeCart");
 		EventBus.getDefault().post(new RefreshEvent());
 	}
 	
@@ -976,7 +976,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void updateNickName(String name){
-		LogUtils.log((Object) ("update nick name :" + name));
+		LogUtils.log("update nick name :" + name);
 		UserSession.getInstance().setUserNick(name);
 		EventBus.getDefault().post(new CloseEvent());
 	}
@@ -986,8 +986,8 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void updateOrSaveActivity(String param){
-		LogUtils.log((Object) "update or save activity");
-		LogUtils.log((Object) param);
+		LogUtils.log("update or save activity");
+		LogUtils.log(param);
 		if(StringUtils.isBlank(param)){
 			Intent intent = new Intent(context, UserActActivity.class);
 			intent.putExtra("FROM_ACT_MANAGE", true);
