@@ -76,26 +76,26 @@ public class CenterCropRoundTransformation implements Transformation<GifBitmapWr
             throw new IllegalArgumentException("Cannot apply transformation on width: " + outWidth +" or height: " + outHeight
                      + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
-        Resource<Bitmap> sDrawableResource = resource.get().getBitmapResource();
-        if (sDrawableResource == null) {
+        Resource<Bitmap> bitmapResource = resource.get().getBitmapResource();
+        if (bitmapResource == null) {
             return resource;
         }
-        Bitmap sSource = sDrawableResource.get();
+        Bitmap source = bitmapResource.get();
 
-        int sWidth = outWidth == Integer.MIN_VALUE ? sSource.getWidth() : outWidth;
-        int sHeight = outHeight == Integer.MIN_VALUE ? sSource.getHeight() : outHeight;
+        int width = outWidth == Integer.MIN_VALUE ? source.getWidth() : outWidth;
+        int height = outHeight == Integer.MIN_VALUE ? source.getHeight() : outHeight;
 
-        Bitmap sBitmap = transformBitmap(bitmapPool, sSource, sWidth, sHeight);
+        Bitmap transformed = transformBitmap(bitmapPool, source, width, height);
 
-        Resource<Bitmap> sResult;
-        if(sSource.equals(sBitmap)){
-            sResult = sDrawableResource;
+        Resource<Bitmap> result;
+        if(source.equals(transformed)){
+            result = bitmapResource;
         }else {
-            sResult = BitmapResource.obtain(sBitmap, bitmapPool);
+            result = BitmapResource.obtain(transformed, bitmapPool);
         }
 
-        if(!sDrawableResource.equals(sResult)){
-            resource = new GifBitmapWrapperResource(new GifBitmapWrapper(sResult, resource.get().getGifResource()));
+        if(!bitmapResource.equals(result)){
+            resource = new GifBitmapWrapperResource(new GifBitmapWrapper(result, resource.get().getGifResource()));
         }
 
         return resource;
