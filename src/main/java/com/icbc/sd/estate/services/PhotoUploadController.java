@@ -1,7 +1,7 @@
 package com.icbc.sd.estate.services;
 
+import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -139,9 +139,9 @@ public class PhotoUploadController implements View.OnClickListener {
         switch (requestCode) {
             case 2001: {
                 try {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         if (PhotoHelper.photoUri == null) {
-                            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+                            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                             return;
                         }
                         String path;
@@ -150,7 +150,7 @@ public class PhotoUploadController implements View.OnClickListener {
                         } else {
                             path = resolveImagePath(PhotoHelper.photoUri);
                         }
-                        LogUtils.log((Object) ("pic from camera - path = " + path));
+                        LogUtils.log("pic from camera - path = " + path);
                         addPhoto(path);
                     }
                     return;
@@ -164,7 +164,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 if (resultCode == 100) {
                     try {
                         if (data == null) {
-                            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+                            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
                             return;
                         }
                         String[] photoPaths = data.getStringArrayExtra("photos");
@@ -282,7 +282,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 photo.setHasUpload(true);
                 String filePath = StringUtils.parseDownloadKey(photoPath);
                 if (StringUtils.isBlank(filePath)) {
-                    MessageUtils.showToast((Context) activity, "\u56fe\u7247\u89e3\u6790\u51fa\u9519");
+                    MessageUtils.showToast(activity, "\u56fe\u7247\u89e3\u6790\u51fa\u9519");
                     return;
                 } else {
                     photo.setReturnPath(filePath);
@@ -306,7 +306,7 @@ public class PhotoUploadController implements View.OnClickListener {
                 new Handler().postDelayed(task, 100);
             }
         } else {
-            MessageUtils.showToast((Context) activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
+            MessageUtils.showToast(activity, "\u83b7\u53d6\u56fe\u7247\u5931\u8d25");
         }
     }
 
@@ -443,8 +443,8 @@ public class PhotoUploadController implements View.OnClickListener {
                 }
                 intent.putStringArrayListExtra("images", photoArrayList);
                 String imagePath = view.getTag().toString();
-                int _pos = indexOfPath(imagePath);
-                intent.putExtra("pos", _pos);
+                int startPos = indexOfPath(imagePath);
+                intent.putExtra("pos", startPos);
                 activity.startActivity(intent);
                 break;
             case R.id.xz:
@@ -468,8 +468,8 @@ public class PhotoUploadController implements View.OnClickListener {
                 break;
             case R.id.xy:
                 // 移除图片
-                String _imgPath = view.getTag().toString();
-                pos = indexOfPath(_imgPath);
+                String removedPath = view.getTag().toString();
+                pos = indexOfPath(removedPath);
                 if (pos >= 0) {
                     if (actionDialog != null) {
                         actionDialog.dismiss();

@@ -55,14 +55,14 @@ public class PageNavigator {
     /**
      * 我的报修
      */
-    public static void openMyRepairs(Context ctx, String cmuId) {
+    public static void openMyRepairs(Context ctx, String status) {
         if (PageNavigator.requireLogin(ctx)) {
             return;
         }
         String url = "https://portal.example/estate/userRepair/myRepair.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("flowActionName", "myRepair");
-        param.put("status", cmuId);
+        param.put("status", status);
         param.put("cmuId", Constants.appVersion);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
@@ -200,16 +200,16 @@ public class PageNavigator {
             try {
                 String data = AppUtils.readInternalFile("CMU_LIST");
                 JSONArray arr = new JSONArray(data);
-                boolean flag = false;
+                boolean saved = false;
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     if (obj.optString("cmuId").equals(Constants.appVersion)) {
-                        flag = true;
+                        saved = true;
                         break;
                     }
                 }
                 // 记录尚未保存过的小区
-                if(!flag){
+                if(!saved){
                     JSONObject obj = new JSONObject();
                     obj.put("cmuId", Constants.appVersion);
                     obj.put("cmuName", Constants.serverPort);
