@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final CollapsibleView owner;
+    final StepChartFragment owner;
     final ViewGroup.LayoutParams params;
     final View view;
-    HeightUpdateListener(CollapsibleView owner, ViewGroup.LayoutParams params, View view) {
+    HeightUpdateListener(StepChartFragment owner, ViewGroup.LayoutParams params, View view) {
         this.owner = owner;
         this.params = params;
         this.view = view;

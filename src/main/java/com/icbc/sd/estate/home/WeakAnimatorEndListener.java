@@ -5,9 +5,9 @@ import android.animation.Animator;
 import java.lang.ref.WeakReference;
 
 class WeakAnimatorEndListener implements Animator.AnimatorListener {
-    private WeakReference<CollapsibleView> ref;
-    public WeakAnimatorEndListener(CollapsibleView c) {
-        ref = new WeakReference<CollapsibleView>(c);
+    private WeakReference<StepChartFragment> ref;
+    public WeakAnimatorEndListener(StepChartFragment c) {
+        ref = new WeakReference<StepChartFragment>(c);
     }
 
     @Override
@@ -16,7 +16,7 @@ class WeakAnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        CollapsibleView c = ref.get();
+        StepChartFragment c = ref.get();
         if (c != null) {
             c.finishAnimation();
             c.updateState();

@@ -16,7 +16,7 @@ import com.icbc.sd.estate.adapter.FragmentPageAdapter;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.StepBean;
-import com.icbc.sd.estate.home.CollapsibleView;
+import com.icbc.sd.estate.home.StepChartFragment;
 import com.icbc.sd.estate.home.StepListFragment;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.services.StepCountHandler;
@@ -94,9 +94,9 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	 */
 	private void setupViewPager() {
 		fragments = new ArrayList<Fragment>();
-		CollapsibleView chartListFragment = new CollapsibleView();
+		StepChartFragment chartFragment = new StepChartFragment();
 		StepListFragment stepListFragment = new StepListFragment();
-		fragments.add(chartListFragment);
+		fragments.add(chartFragment);
 		fragments.add(stepListFragment);
 		FragmentPageAdapter adapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
 		ViewPager viewPager = (ViewPager) this.findViewById(R.id.hm);
@@ -124,8 +124,8 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private void refreshChartFragment() {
 		if (fragments != null && fragments.size() == 2) {
 			try {
-				CollapsibleView healthWalkFragment = (CollapsibleView) fragments.get(0);
-				healthWalkFragment.c();
+				StepChartFragment chartFragment = (StepChartFragment) fragments.get(0);
+				chartFragment.refreshChart();
 			} catch (Exception e) {
 				LogUtils.log(e);
 			}

@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 健步走图表页：最近几天的步数柱状图，柱子以动画展开到各自高度；下面是服务器给出的排名、冠军和健康提示
  */
-public class CollapsibleView extends BaseFragment {
+public class StepChartFragment extends BaseFragment {
 
     private static final int MAX_DAYS = 7;
 
@@ -70,7 +70,7 @@ public class CollapsibleView extends BaseFragment {
             onEventMainThread(holder);
         }
 
-        c();
+        refreshChart();
         return rootView;
     }
 
@@ -91,7 +91,7 @@ public class CollapsibleView extends BaseFragment {
     /**
      * 刷新图表
      */
-    public void c() {
+    public void refreshChart() {
         if (barContainer == null || animating) {
             return;
         }
