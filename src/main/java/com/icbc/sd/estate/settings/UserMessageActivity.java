@@ -50,9 +50,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
 	boolean hasLoaded = false;
 
-	List<MsgBean> unreadMessages = new ArrayList<MsgBean>();
-	List<MsgBean> readMessages = new ArrayList<MsgBean>();
 	List<MsgBean> allMessages = new ArrayList<MsgBean>();
+	List<MsgBean> readMessages = new ArrayList<MsgBean>();
+	List<MsgBean> unreadMessages = new ArrayList<MsgBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +92,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		String text = txtView.getText().toString();
 		if ("编辑".equals(text)) {
 			txtView.setText("取消");
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				unreadMessages.get(i).setIsSelected(false);
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				allMessages.get(i).setIsSelected(false);
 			}
 			messageTabAdapter.setEditMode(true);
 			animateEditBar(true);
@@ -119,7 +119,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		final TabLayout tabLayout = (TabLayout) findViewById(R.id.ln);
 		final ViewPager mViewPager = (ViewPager) findViewById(R.id.lp);
 
-		messageTabAdapter = new MessagePagerAdapter(this, tabTitles, this.unreadMessages, this.readMessages, this.allMessages);
+		messageTabAdapter = new MessagePagerAdapter(this, tabTitles, this.allMessages, this.readMessages, this.unreadMessages);
 
 		mViewPager.setAdapter(messageTabAdapter);
 
@@ -137,9 +137,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部删除".equals(text)) {
 			msgHelper.deleteAllMsgs();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.deleteMsg(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.deleteMsg(allMessages.get(i).getId());
 				}
 			}
 		}
@@ -158,9 +158,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部已读".equals(text)) {
 			msgHelper.markAllMsgsRead();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markMsgRead(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.markMsgRead(allMessages.get(i).getId());
 				}
 			}
 		}
@@ -179,9 +179,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部未读".equals(text)) {
 			msgHelper.markAllMsgsUnread();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markMsgUnread(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.markMsgUnread(allMessages.get(i).getId());
 				}
 			}
 		}
@@ -302,8 +302,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
 	public void updateEditButtons() {
 		int selectedCount = 0;
-		for (int i = 0; i < unreadMessages.size(); i++) {
-			if (unreadMessages.get(i).isSelected()) {
+		for (int i = 0; i < allMessages.size(); i++) {
+			if (allMessages.get(i).isSelected()) {
 				selectedCount++;
 			}
 		}

@@ -22,18 +22,18 @@ class UserMessageLoader implements Runnable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.unreadMessages.clear();
-				activity.readMessages.clear();
 				activity.allMessages.clear();
+				activity.readMessages.clear();
+				activity.unreadMessages.clear();
 
-				activity.unreadMessages.addAll(msgs);
+				activity.allMessages.addAll(msgs);
 
-				for (int i = 0; i < activity.unreadMessages.size(); i++) {
-					MsgBean msg = activity.unreadMessages.get(i);
+				for (int i = 0; i < activity.allMessages.size(); i++) {
+					MsgBean msg = activity.allMessages.get(i);
 					if (msg.getRead() > 0) {
 						activity.readMessages.add(msg);
 					} else {
-						activity.allMessages.add(msg);
+						activity.unreadMessages.add(msg);
 					}
 				}
 
