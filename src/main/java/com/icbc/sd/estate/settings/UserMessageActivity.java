@@ -46,7 +46,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	int selectedPosition = -1;
 	private String[] tabTitles = new String[] { "未读", "已读", "全部" };
 
-	UserMessageHandler messageHelper;
+	UserMessageHandler messageHandler;
 
 	boolean hasLoaded = false;
 
@@ -58,7 +58,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bj);
-		messageHelper = new UserMessageHandler(this);
+		messageHandler = new UserMessageHandler(this);
 		executor = Executors.newSingleThreadExecutor();
 		initViews();
 		loadMessages();

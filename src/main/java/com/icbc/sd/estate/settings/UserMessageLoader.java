@@ -38,9 +38,9 @@ class UserMessageLoader implements Runnable {
 				}
 
 				if(activity.messageTabAdapter == null){
-					activity.messageHelper.sendEmptyMessage(13313);
+					activity.messageHandler.sendEmptyMessage(13313);
 				}else{
-					activity.messageHelper.sendEmptyMessage(13314);
+					activity.messageHandler.sendEmptyMessage(13314);
 				}
 			}
 		});
