@@ -27,13 +27,13 @@ import java.util.HashMap;
 import java.util.List;
 
 public class UserSettingActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private UserSettingHandler cacheCleaner;
+	private UserSettingHandler cacheCleanHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bl);
-		cacheCleaner = new UserSettingHandler(this);
+		cacheCleanHandler = new UserSettingHandler(this);
 		updateLoginButton();
 		initMenuLists();
 		initButtons();
@@ -68,7 +68,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 						startActivity(disclaimerIntent);
 						break;
 					case 2:
-						CacheCleanThread cleanThread = new CacheCleanThread(cacheCleaner);
+						CacheCleanThread cleanThread = new CacheCleanThread(cacheCleanHandler);
 						cleanThread.start();
 						break;
 					case 3:
