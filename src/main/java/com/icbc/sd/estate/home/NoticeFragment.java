@@ -136,7 +136,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		refreshLayout.setPtrHandler(new NoticeFragmentRefreshHandler(this));
 	}
 
-	public void finishRefreshDelayed() {
+	public void autoRefreshDelayed() {
 		refreshLayout.postDelayed(new NoticeRefreshTask(this), 100);
 	}
 
@@ -187,7 +187,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		updateEmptyState();
 
 		initRefreshLayout();
-		finishRefreshDelayed();
+		autoRefreshDelayed();
 
 		return rootView;
 	}

@@ -91,11 +91,11 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
         if (!hasShow) {
             SharedPreferencesUtil.putBoolean(thisActivity, "hasShowTipRefreshCms", true);
-            final FrameLayout leftShadow = (FrameLayout) findViewById(android.R.id.content);
+            final FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
             final RelativeLayout shadow = new RelativeLayout(thisActivity);
             shadow.setClickable(true);
             shadow.setBackgroundColor(Color.parseColor("#bb000000"));
-            leftShadow.addView(shadow, new RelativeLayout.LayoutParams(-1, -1));
+            contentView.addView(shadow, new RelativeLayout.LayoutParams(-1, -1));
             ImageView tipImage = new ImageView(thisActivity);
             Glide.with(thisActivity).load(R.drawable.alm).into(tipImage);
             RelativeLayout.LayoutParams tipParam = new RelativeLayout.LayoutParams(-1, -2);
@@ -113,7 +113,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             tipParams.setMargins(0, 0, AppUtils.dipToPxInt(20.0F), AppUtils.dipToPxInt(20.0F));
             shadow.addView(tipButton, tipParams);
-            tipButton.setOnClickListener(new RemoveViewOnClickListener(this, leftShadow, shadow));
+            tipButton.setOnClickListener(new RemoveViewOnClickListener(this, contentView, shadow));
         }
     }
 
@@ -191,7 +191,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             com.alibaba.fastjson.JSONArray jsonArray = com.alibaba.fastjson.JSONArray.parseArray(jsonString);
             // 从本地缓存读取且本地缓存为空
             if (fromCache && jsonArray.size() == 0) {
-                stopRefreshDelayed();
+                autoRefreshDelayed();
 
                 // 如果是从服务器获取则提示
             } else if (jsonArray.size() == 0) {
@@ -252,10 +252,10 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             if (!StringUtils.isBlank(cache)) {
                 parseEstateList(cache, true);
             } else {
-                stopRefreshDelayed();
+                autoRefreshDelayed();
             }
         } catch (Exception e) {
-            stopRefreshDelayed();
+            autoRefreshDelayed();
             e.printStackTrace();
         }
     }
@@ -263,7 +263,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void stopRefreshDelayed() {
+    public void autoRefreshDelayed() {
         refreshLayout.postDelayed(new DelayedRefreshRunnable(this), 100);
     }
 
