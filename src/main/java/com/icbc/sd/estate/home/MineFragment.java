@@ -341,9 +341,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        switch (i)
+        switch (position)
         {
             case 0:
                 PageNavigator.openCommunity(thisActivity);

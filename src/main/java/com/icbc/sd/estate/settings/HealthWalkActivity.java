@@ -112,8 +112,8 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 		stepCounter.setReportType(2);
 		Intent intent = new Intent();
 		intent.setAction("");
-		int i = stepCounter.handleServiceIntent(intent, HealthWalkActivity.this);
-		if (i == -1) {
+		int result = stepCounter.handleServiceIntent(intent, HealthWalkActivity.this);
+		if (result == -1) {
 			resetViews();
 		}
 	}
@@ -187,11 +187,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
