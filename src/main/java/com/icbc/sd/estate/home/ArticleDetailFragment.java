@@ -567,10 +567,10 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 		parameters.put("cover", coverBean.getUploadPath());
 		String shareUrl = AppUtils.appendQueryParams("https://www.estate-service.example/app/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", parameters);
 		
-		HashMap<String, String> caches = new HashMap<>();
-		caches.put("contentId", articleId);
-		caches.put("contentType", "3");
-		String reportUrl = AppUtils.appendQueryParams("https://www.estate-service.example/app/ehomeApp/report/IAmReporter.html", caches);
+		HashMap<String, String> reportParams = new HashMap<>();
+		reportParams.put("contentId", articleId);
+		reportParams.put("contentType", "3");
+		String reportUrl = AppUtils.appendQueryParams("https://www.estate-service.example/app/ehomeApp/report/IAmReporter.html", reportParams);
 	
 		ShareBean shareBean = new ShareBean();
 		shareBean.setRedirect(shareUrl);
@@ -612,7 +612,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/** 按保存的滚动位置恢复标题栏和封面 */
-	public void selectPage(int scrollY, boolean firstScroll, boolean dragging) {
+	public void restoreScroll(int scrollY, boolean firstScroll, boolean dragging) {
 		onScrollChanged(scrollY, firstScroll, dragging);
 	}
 	

@@ -61,7 +61,7 @@ public class ArticlePresentActivity extends BaseActivity
 	public void onStoryPageSelected() {
 		if (hotFragment != null) {
 			((ArticleDetailFragment) hotFragment)
-					.selectPage(hotPosition, false, true);
+					.restoreScroll(hotPosition, false, true);
 			TextView tv = (TextView) tabBar.findViewById(R.id.f2);
 			tv.setText("故事");
 			if (storyFragment != null) {
