@@ -66,7 +66,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public void down(String url) {
+    public void downloadImage(String url) {
         LogUtils.debug((Object) "download begin!");
         String sdcardPath = Environment.getExternalStorageDirectory()
                 .toString();
@@ -101,7 +101,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
             onBackPressed();
         } else if (v.getId() == R.id.jb) {
             LogUtils.debug((Object) "down btn clicked!");
-            down(images.get(position % images.size()));
+            downloadImage(images.get(position % images.size()));
         }
     }
 

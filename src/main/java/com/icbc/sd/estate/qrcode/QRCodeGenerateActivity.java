@@ -19,8 +19,8 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
 	public void showQrCode() {
 		final int width = (int) (AppUtils.getScreenWidth() * 0.6);
 		
-		String str = String.format("icbcsdestate://name=%s&id=%s", Constants.serverPort, Constants.appVersion);
-		Bitmap bitmap = AppUtils.createQrBitmap(str, width, width);
+		String content = String.format("icbcsdestate://name=%s&id=%s", Constants.serverPort, Constants.appVersion);
+		Bitmap bitmap = AppUtils.createQrBitmap(content, width, width);
 		((ImageView)findViewById(R.id.jm)).setImageBitmap(bitmap);
 	}
 	

@@ -162,9 +162,9 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
 				scanBitmap = BitmapFactory.decodeFile(path, options);
 				
 				BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-				BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+				BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 				QRCodeReader reader = new QRCodeReader();
-				result = reader.decode(bitmap1, decodeHintTypeMap);
+				result = reader.decode(binaryBitmap, decodeHintTypeMap);
 			} catch (Throwable e) {
 				LogUtils.logError(e);
 			}
