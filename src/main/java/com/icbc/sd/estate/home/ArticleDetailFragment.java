@@ -1,7 +1,6 @@
 package com.icbc.sd.estate.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -222,9 +221,9 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			((TextView)infoView.findViewById(R.id.rp)).setText("阅读：" + viewTimes);
 			((TextView)summaryView.findViewById(R.id.s7)).setText(summary);
 			greetCount = json.optInt("greetNum", 0);
-			((AQuery)query.id(R.id.y4)).text((CharSequence) ("" + greetCount));
+			query.id(R.id.y4).text("" + greetCount);
 			commentCount = json.optInt("commentNum", 0);
-			((AQuery)query.id(R.id.y6)).text((CharSequence) ("" + commentCount));
+			query.id(R.id.y6).text("" + commentCount);
 			if (StringUtils.isBlank(this.authorName)) {
 				this.authorName = json.optString("authorName");
 				((TextView)infoView.findViewById(R.id.rq)).setText(this.authorName);
@@ -247,7 +246,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			try {
 				boolean existsPraised = AppUtils.fileExists(articleId);
 				if (existsPraised) {
-					((AQuery)query.id(R.id.y3)).image(R.drawable.ahk);
+					query.id(R.id.y3).image(R.drawable.ahk);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,7 +254,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			
 			String articleContentJson = json.optString("articleContentJson");
 			String decodedArticleContent = new String(Base64Util.decode(articleContentJson));
-			LogUtils.log((Object) decodedArticleContent);
+			LogUtils.log(decodedArticleContent);
 			ContentParser parser = new ContentParser();
 			parser.parseRichText(this.bodyItems, decodedArticleContent);
 			parser.parseGreets(greets, json.getJSONArray("greetList"));
@@ -306,7 +305,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				if (commentAdapter != null) {
 					commentAdapter.notifyDataSetChanged();
 				}
-				((AQuery)query.id(R.id.y6)).text((CharSequence) ("" + (++commentCount)));
+				query.id(R.id.y6).text("" + (++commentCount));
 				ObservableListView listView = (ObservableListView) rootView.findViewById(R.id.p0);
 				listView.setSelection(listView.getBottom());
 				if (footerView != null) { // 文章详情未加载时没有footer
@@ -357,7 +356,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			}
 			// 返回-2时只更新点赞图标
 			if (state == 0) {
-				((AQuery)query.id(R.id.y4)).text((CharSequence) ("" + ++greetCount));
+				query.id(R.id.y4).text("" + ++greetCount);
 				greets.add(0, 
 						new ArticleGreet(
 								UserSession.getInstance().getHeadico(), 
@@ -382,7 +381,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				MessageUtils.showToast(this.thisActivity, errMsg);
 				return ;
 			}
-			((AQuery)query.id(R.id.y3)).image(R.drawable.ahk);
+			query.id(R.id.y3).image(R.drawable.ahk);
 			try {
 				AppUtils.writeInternalFile(articleId, "yes");
 			} catch (Exception e) {
@@ -396,9 +395,9 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 	private void bindListeners() {
 		if (this.rootView != null) {
 			this.rootView.findViewById(R.id.y3).setOnTouchListener(new FadeTouchListener());
-			((AQuery)query.id(R.id.y3)).clicked(this);
-			((AQuery)query.id(R.id.y5)).clicked(this);
-			((AQuery)query.id(R.id.y7)).clicked(this);
+			query.id(R.id.y3).clicked(this);
+			query.id(R.id.y5).clicked(this);
+			query.id(R.id.y7).clicked(this);
 		}
 	}
 	
@@ -459,7 +458,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 				.load(Integer.valueOf(R.drawable.amq))
 				.into(iconView);
 			}
-			((AQuery)query.id(R.id.p1)).visible();
+			query.id(R.id.p1).visible();
 		}
 	}
 	
@@ -498,7 +497,7 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void onAsyncRequestResponse(String result, int requestCode) {
-		LogUtils.log((Object) result);
+		LogUtils.log(result);
 		switch (requestCode) {
 		case 4354: // 获取文章数据
 			bindArticleDetail(result);
@@ -518,10 +517,10 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void onAsyncRequestErrorResponse(VolleyError error, int requestCode) {
 		if (requestCode == 4353) {
-			MessageUtils.showToast((Context) this.thisActivity, "发布失败");
+			MessageUtils.showToast(this.thisActivity, "发布失败");
 			DialogUtils.dismissCurrentDialog();
 		} else if (requestCode == 4358) {
-			MessageUtils.showToast((Context) this.thisActivity, "发布失败");
+			MessageUtils.showToast(this.thisActivity, "发布失败");
 			DialogUtils.dismissCurrentDialog();
 		}
 	}

@@ -79,7 +79,7 @@ public class ArticleRecommendFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		ArticleListParser parser = new ArticleListParser();
 		articles = parser.parseArticles(response);
 		if (articles == null) {

@@ -79,7 +79,7 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static BankFragment getInstance() {
-		LogUtils.log((Object) "BankFragment new instance");
+		LogUtils.log("BankFragment new instance");
 		return instance != null ? instance : new BankFragment();
 	}
 
@@ -297,14 +297,14 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 		paramsMap.put("cmuId", Constants.appVersion);
 		switch (view.getId()) {
 		case R.id.p8: {
-			LogUtils.log((Object) AppUtils.appendQueryParams(
+			LogUtils.log(AppUtils.appendQueryParams(
 					"https://www.bank.example/bank/ehomeApp/appBank/" + "productList.jsp", paramsMap));
 			openWebUrl(AppUtils.appendQueryParams(
 					"https://www.bank.example/bank/ehomeApp/appBank/" + "productList.jsp", paramsMap));
 			return;
 		}
 		case R.id.pb: {
-			LogUtils.log((Object) AppUtils.appendQueryParams(
+			LogUtils.log(AppUtils.appendQueryParams(
 					"https://www.bank.example/bank/ehomeApp/appBank/" + "productList.jsp", paramsMap));
 			openWebUrl(AppUtils.appendQueryParams(
 					url_prefix + "activityList.jsp", paramsMap));
@@ -328,7 +328,7 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtils.log((Object) (tag + " on create view"));
+		LogUtils.log(tag + " on create view");
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		rootView = inflater.inflate(R.layout.da, container,

@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void onAsyncRequestResponse(String body, int cmd) {
 
-        LogUtils.debug((Object) body);
+        LogUtils.debug(body);
 
         if (cmd == 0) {
             handleExistResponse(body);
@@ -331,19 +331,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 loadAvatar();
                 break;
             case 1:     //加载头像
-                ((AQuery) query.id(R.id.qb)).image(event.message);
+                query.id(R.id.qb).image(event.message);
                 break;
             case 2:     //开始上传
-                ((AQuery) query.id(R.id.qc)).visible();
+                query.id(R.id.qc).visible();
                 break;
             case 3:     //上传中
-                ((AQuery) query.id(R.id.qc)).text((CharSequence) (event.flags + "%"));
+                query.id(R.id.qc).text(event.flags + "%");
                 break;
             case 4:     //上传完成
-                ((AQuery) query.id(R.id.qc)).gone();
+                query.id(R.id.qc).gone();
                 break;
             case 5:     //上传失败
-                ((AQuery) query.id(R.id.qc)).text((CharSequence) "上传失败");
+                query.id(R.id.qc).text("上传失败");
                 break;
         }
     }
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         updateSignInState();
         updateUserInfo();
         loadAvatar();
-        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).visible();
+        query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance().getPoints() + "分").visible();
 
     }
 
@@ -363,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (event.getValue() >= 0) {
             try {
 
-                ((AQuery) query.id(R.id.qj)).text((CharSequence) String.format("本小区人数：%s人",
+                query.id(R.id.qj).text(String.format("本小区人数：%s人",
                         entry.getOwnerNum()));
 
                 bindNewsList();
@@ -381,9 +381,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onEventMainThread(MessageEvent event) {
         if (rootView != null) {
             if (StringUtils.isBlank(event.message)) {
-                ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
+                query.id(R.id.q_).image(R.drawable.amr);
             } else {
-                ((AQuery) query.id(R.id.q_)).image(event.message, true, true, 0, R.drawable.amr);
+                query.id(R.id.q_).image(event.message, true, true, 0, R.drawable.amr);
             }
         }
     }
@@ -393,17 +393,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void onEventMainThread(CloseEvent e) {
-        ((AQuery) query.id(R.id.qd)).text((CharSequence) UserSession.getInstance().getUserName());
+        query.id(R.id.qd).text(UserSession.getInstance().getUserName());
     }
 
     public void onEventMainThread(LogoutEvent event) {
-        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
-                .getPoints() + "分"))).visible();
+        query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance()
+                .getPoints() + "分").visible();
     }
 
     public void onEventMainThread(DeviceInfo e) {
         if (e.getType() == 8961 || e.getType() == 8963) {
-            ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");
+            query.id(R.id.qf).text("已签到");
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
             SharedPreferencesUtil.putString(thisActivity, "sign", date);
 
@@ -413,17 +413,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             EventBus.getDefault().post(new LogoutEvent());
-            ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).visible();
+            query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance().getPoints() + "分").visible();
         } else {
-            ((AQuery) query.id(R.id.qf)).text((CharSequence) "签到失败");
+            query.id(R.id.qf).text("签到失败");
         }
     }
 
     public void onEventMainThread(WeatherEvent event) {
 
         Weather weather = event.getWeather();
-        ((AQuery) query.id(R.id.qi)).text((CharSequence) weather.getCity());
-        ((AQuery) query.id(R.id.qh)).text((CharSequence) weather.getWeather());
+        query.id(R.id.qi).text(weather.getCity());
+        query.id(R.id.qh).text(weather.getWeather());
 
     }
 
@@ -440,9 +440,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         String cmuName = StringUtils.isBlank(Constants.serverPort) ? "e家" : Constants.serverPort;
 
-        ((AQuery) query.id(R.id.f2)).text((CharSequence) cmuName);
-        ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
-                .getPoints() + "分"))).visible();
+        query.id(R.id.f2).text(cmuName);
+        query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance()
+                .getPoints() + "分").visible();
 
     }
 
@@ -457,15 +457,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.qf).setOnTouchListener(fadeTouchListener);
         rootView.findViewById(R.id.q6).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) query.id(R.id.f2)).clicked(this);
-        ((AQuery) query.id(R.id.q5)).clicked(this);
-        ((AQuery) query.id(R.id.qb)).clicked(this);
-        ((AQuery) query.id(R.id.qd)).clicked(this);
-        ((AQuery) query.id(R.id.qf)).clicked(this);
-        ((AQuery) query.id(R.id.qm)).clicked(this);
-        ((AQuery) query.id(R.id.qp)).clicked(this);
-        ((AQuery) query.id(R.id.qr)).clicked(this);
-        ((AQuery) query.id(R.id.q6)).clicked(this);
+        query.id(R.id.f2).clicked(this);
+        query.id(R.id.q5).clicked(this);
+        query.id(R.id.qb).clicked(this);
+        query.id(R.id.qd).clicked(this);
+        query.id(R.id.qf).clicked(this);
+        query.id(R.id.qm).clicked(this);
+        query.id(R.id.qp).clicked(this);
+        query.id(R.id.qr).clicked(this);
+        query.id(R.id.q6).clicked(this);
 
     }
 
@@ -474,9 +474,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int code = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
 
         if (code > 0) {
-            ((AQuery) query.id(R.id.q8)).visible();
+            query.id(R.id.q8).visible();
         } else {
-            ((AQuery) query.id(R.id.q8)).gone();
+            query.id(R.id.q8).gone();
         }
 
     }
@@ -504,15 +504,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String userName = UserSession.getInstance().getUserName();
 
         if (StringUtils.isNotBlank(userName)) {
-            ((AQuery) query.id(R.id.qd)).text((CharSequence) userName);
+            query.id(R.id.qd).text(userName);
         } else {
-            ((AQuery) query.id(R.id.qd)).text((CharSequence) "登录");
+            query.id(R.id.qd).text("登录");
         }
 
         if (StringUtils.isBlank(Constants.deviceId)) {
-            ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
+            query.id(R.id.q_).image(R.drawable.amr);
         } else {
-            ((AQuery) query.id(R.id.q_)).image(Constants.deviceId, true, true, 0, R.drawable.amr);
+            query.id(R.id.q_).image(Constants.deviceId, true, true, 0, R.drawable.amr);
         }
 
     }
@@ -522,9 +522,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String regDate = SharedPreferencesUtil.getString2(thisActivity, "sign", "");
         String nowDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (regDate.equals(nowDate)) {
-            ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");
+            query.id(R.id.qf).text("已签到");
         } else {
-            ((AQuery) query.id(R.id.qf)).text((CharSequence) "签到有积分");
+            query.id(R.id.qf).text("签到有积分");
         }
     }
 

@@ -67,11 +67,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
         if(StringUtils.isNotBlank(s))
         {
-            query.id(R.id.qw).text((CharSequence) s);
+            query.id(R.id.qw).text(s);
         }
         else
         {
-            query.id(R.id.qw).text((CharSequence) "登录");
+            query.id(R.id.qw).text("登录");
         }
     }
 
@@ -238,13 +238,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
                  query.id(R.id.qv).visible();
                 break;
             case 3:
-                query.id(R.id.qv).text((CharSequence) (statusAckEvent.flags + "%"));
+                query.id(R.id.qv).text(statusAckEvent.flags + "%");
                 break;
             case 4:
                 query.id(R.id.qv).gone();
                 break;
             case 5:
-                query.id(R.id.qv).text((CharSequence) "上传失败");
+                query.id(R.id.qv).text("上传失败");
                 break;
         }
     }
@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
     public void onEventMainThread(CloseEvent closeEvent)
     {
-        query.id(R.id.qw).text((CharSequence) UserSession.getInstance().getUserNick());
+        query.id(R.id.qw).text(UserSession.getInstance().getUserNick());
     }
 
     public void onEventMainThread(DataCounter dataCounter)
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         {
             if(dataCounter.first>0)
             {
-                query.id(R.id.r4).textSize(dataCounter.first>9? 12f : 14f).text((CharSequence) (""+dataCounter.first)).visible();
+                query.id(R.id.r4).textSize(dataCounter.first>9? 12f : 14f).text(""+dataCounter.first).visible();
             }
             else
             {
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
             if(dataCounter.second>0)
             {
-                query.id(R.id.r7).textSize(dataCounter.second>9? 12f : 14f).text((CharSequence) (""+dataCounter.second)).visible();
+                query.id(R.id.r7).textSize(dataCounter.second>9? 12f : 14f).text(""+dataCounter.second).visible();
             }
             else
             {
@@ -302,7 +302,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
             if(dataCounter.third>0)
             {
-                query.id(R.id.r_).textSize(dataCounter.third>9? 12f : 14f).text((CharSequence) (""+dataCounter.third)).visible();
+                query.id(R.id.r_).textSize(dataCounter.third>9? 12f : 14f).text(""+dataCounter.third).visible();
             }
             else
             {
@@ -311,7 +311,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
             if(dataCounter.fourth>0)
             {
-                query.id(R.id.rc).textSize(dataCounter.fourth>9? 12f : 14f).text((CharSequence) (""+dataCounter.fourth)).visible();
+                query.id(R.id.rc).textSize(dataCounter.fourth>9? 12f : 14f).text(""+dataCounter.fourth).visible();
             }
             else
             {
@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
 
             if(dataCounter.fifth>0)
             {
-                query.id(R.id.rf).textSize(dataCounter.fifth>9? 12f : 14f).text((CharSequence) (""+dataCounter.fifth)).visible();
+                query.id(R.id.rf).textSize(dataCounter.fifth>9? 12f : 14f).text(""+dataCounter.fifth).visible();
             }
             else
             {
