@@ -22,8 +22,8 @@ class BaiduLetterLocationListener implements BDLocationListener {
 			return;
 
 		activity.currentLocation = location;
-		LogUtils.log(activity.tag, (Object) ("lat: " + activity.currentLocation.getLatitude()));
-		LogUtils.log(activity.tag, (Object) ("lon: " + activity.currentLocation.getLongitude()));
+		LogUtils.log(activity.tag, "lat: " + activity.currentLocation.getLatitude());
+		LogUtils.log(activity.tag, "lon: " + activity.currentLocation.getLongitude());
 
 		if (location.getCity() != null) {
 

@@ -19,7 +19,7 @@ class BaiduLocationListener implements BDLocationListener {
 
 	public void onReceiveLocation(BDLocation location) {
 
-		LogUtils.log((Object) ("baidu map locate received : " + location));
+		LogUtils.log("baidu map locate received : " + location);
 
 		if (location == null)
 			return;
@@ -28,8 +28,8 @@ class BaiduLocationListener implements BDLocationListener {
 		double lon = location.getLongitude();
 		Constants.screenScaleWidth = lat;
 		Constants.screenScaleHeight = lon;
-		LogUtils.log((Object) ("baidu map locate received lat : " + lat));
-		LogUtils.log((Object) ("baidu map locate received lon : " + lon));
+		LogUtils.log("baidu map locate received lat : " + lat);
+		LogUtils.log("baidu map locate received lon : " + lon);
 
 		// 自动定位
 		if (location.getCity() != null) {

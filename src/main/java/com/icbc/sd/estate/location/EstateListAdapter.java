@@ -64,7 +64,7 @@ class EstateListAdapter extends BaseAdapter {
 				}
 			}
 		}
-		LogUtils.log((Object) Arrays.toString(activity.num));
+		LogUtils.log(Arrays.toString(activity.num));
 	}
 
 	public int getCount() {

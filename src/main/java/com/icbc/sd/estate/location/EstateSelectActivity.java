@@ -346,7 +346,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     }
 
     protected void onAsyncRequestResponse(String response, int callId) {
-        LogUtils.log((Object) response);
+        LogUtils.log(response);
 
         // 解析获取到的小区并显示
         parseEstateList(response, false);
