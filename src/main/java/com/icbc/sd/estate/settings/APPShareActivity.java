@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -45,15 +44,15 @@ public class APPShareActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.ei).setOnTouchListener(fadeTouchListener);
         findViewById(R.id.ee).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) aQuery.id(R.id.f)).clicked(this); // 返回
-        ((AQuery) aQuery.id(R.id.ef)).clicked(this); // 邀请历史
-        ((AQuery) aQuery.id(R.id.ej)).clicked(this);
-        ((AQuery) aQuery.id(R.id.eh)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ei)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ek)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ee)).clicked(this); // 二维码
+        aQuery.id(R.id.f).clicked(this); // 返回
+        aQuery.id(R.id.ef).clicked(this); // 邀请历史
+        aQuery.id(R.id.ej).clicked(this);
+        aQuery.id(R.id.eh).clicked(this);
+        aQuery.id(R.id.ei).clicked(this);
+        aQuery.id(R.id.ek).clicked(this);
+        aQuery.id(R.id.ee).clicked(this); // 二维码
 
-        ((AQuery) aQuery.id(R.id.el)).clicked(this);
+        aQuery.id(R.id.el).clicked(this);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class APPShareHistoryActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onAsyncRequestResponse(String response, int requestCode) {
-        (aQuery.id(R.id.de)).gone();
-        LogUtils.log((Object) response);
+        aQuery.id(R.id.de).gone();
+        LogUtils.log(response);
         try {
             JSONObject oJsonObject = new JSONObject(response);
             String retCode = oJsonObject.optString("retcode");
@@ -76,7 +76,7 @@ public class APPShareHistoryActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onAsyncRequestErrorResponse(VolleyError error, int requestCode) {
-        (aQuery.id(R.id.de)).gone();
+        aQuery.id(R.id.de).gone();
     }
 
     private void showHistoryList(int inviteCount, List<InviteHistory> inviteList) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -60,16 +59,16 @@ public class APPShareQrCodeActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ei).setOnTouchListener(fadeTouchListener);
         findViewById(R.id.ee).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ef)).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.ef).clicked(this);
 
-        ((AQuery) aQuery.id(R.id.ej)).clicked(this);
-        ((AQuery) aQuery.id(R.id.eh)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ei)).clicked(this);
+        aQuery.id(R.id.ej).clicked(this);
+        aQuery.id(R.id.eh).clicked(this);
+        aQuery.id(R.id.ei).clicked(this);
 
-        ((AQuery) aQuery.id(R.id.ek)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ee)).clicked(this);
-        ((AQuery) aQuery.id(R.id.el)).clicked(this);
+        aQuery.id(R.id.ek).clicked(this);
+        aQuery.id(R.id.ee).clicked(this);
+        aQuery.id(R.id.el).clicked(this);
     }
 
     @Override

@@ -53,18 +53,18 @@ public class AppFindNewVersionActivity extends BaseActivity implements View.OnCl
         if ("1".equals(updateInfo.getForce())) { // 强制更新
             aQuery.id(R.id.f).gone();
         } else {
-            (aQuery.id(R.id.f).visible()).clicked(this);
+            aQuery.id(R.id.f).visible().clicked(this);
         }
         if (StringUtils.isNotBlank(updateInfo.getDescription())) {
-            (aQuery.id(R.id.ea)).text((CharSequence) updateInfo.getDescription());
+            aQuery.id(R.id.ea).text(updateInfo.getDescription());
         }
-        (aQuery.id(R.id.e_)).clicked(this);
+        aQuery.id(R.id.e_).clicked(this);
 
         String shortVersionCode = updateInfo.getVersion_code();
         if (StringUtils.isBlank(shortVersionCode)) {
             shortVersionCode = updateInfo.getVersion();
         }
-        (aQuery.id(R.id.e8)).text((CharSequence) ("版本号：" + shortVersionCode));
+        aQuery.id(R.id.e8).text("版本号：" + shortVersionCode);
 
         downloadButton = (AnimDownloadProgressButton) findViewById(R.id.e_);
 

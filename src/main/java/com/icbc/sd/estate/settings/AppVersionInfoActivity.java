@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -32,9 +31,9 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
         findViewById(R.id.es).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.es)).clicked(this);
-        ((AQuery) aQuery.id(R.id.er)).text((CharSequence) "版本号：2.4.0.0");
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.es).clicked(this);
+        aQuery.id(R.id.er).text("版本号：2.4.0.0");
     }
 
     public void checkVersion() {
@@ -51,11 +50,11 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onAsyncRequestResponse(String response, int requestCode) {
-        LogUtils.log((Object) response);
+        LogUtils.log(response);
         try {
-            (aQuery.id(R.id.de)).gone();
-            (aQuery.id(R.id.ea)).visible();
-            (aQuery.id(R.id.es)).visible();
+            aQuery.id(R.id.de).gone();
+            aQuery.id(R.id.ea).visible();
+            aQuery.id(R.id.es).visible();
             JSONObject oJsonObject = new JSONObject(response);
             String resultCode = oJsonObject.optString("retCode");
             if ("0".equals(resultCode)) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -33,19 +32,19 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         FadeTouchListener fadeTouchListener = new FadeTouchListener();
         findViewById(R.id.hf).setOnTouchListener(fadeTouchListener);
 
-        ((AQuery) aQuery.id(R.id.hf)).clicked(this);
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
+        aQuery.id(R.id.hf).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
     }
 
     /**
      * 提交用户输入的问题，输入为空时给出提示
      */
     public void submitSuggestion() {
-        LogUtils.log((Object) "doUpdateAdvertise");
+        LogUtils.log("doUpdateAdvertise");
         // 得到提问信息
         String questionDetailStr = ((EditText) findViewById(R.id.he)).getText().toString().trim();
         if (StringUtils.isBlank(questionDetailStr)) {
-            LogUtils.log((Object) "no question input!");
+            LogUtils.log("no question input!");
             MessageUtils.showToast(thisActivity, "请输入问题");
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -72,7 +71,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onAsyncRequestResponse(String response, int requestCode) {
-        LogUtils.log((Object) response);
+        LogUtils.log(response);
         DialogUtils.dismissCurrentDialog();
         try {
             JSONObject oJsonObject = new JSONObject(response);
@@ -96,7 +95,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.f:
-            LogUtils.log((Object) "Contact activity finish");
+            LogUtils.log("Contact activity finish");
             finish();
             break;
 

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.FragmentPageAdapter;
 import com.icbc.sd.estate.application.UserSession;
@@ -41,10 +40,10 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private StepCountHandler stepCounter;
 
 	private void resetViews() {
-		((AQuery) aQuery.id(R.id.f3)).gone();
-		((AQuery) aQuery.id(R.id.hn)).visible();
-		((AQuery) aQuery.id(R.id.hm)).gone();
-		((AQuery) aQuery.id(R.id.hj)).gone();
+		aQuery.id(R.id.f3).gone();
+		aQuery.id(R.id.hn).visible();
+		aQuery.id(R.id.hm).gone();
+		aQuery.id(R.id.hj).gone();
 	}
 
 	/**
@@ -169,11 +168,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ao);
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 4.4以下不支持计步
 			resetViews();
 		} else {
-			((AQuery) aQuery.id(R.id.f3)).clicked(this);
+			aQuery.id(R.id.f3).clicked(this);
 			FadeTouchListener f = new FadeTouchListener();
 			findViewById(R.id.f3).setOnTouchListener(f);
 			findViewById(R.id.hk).setOnTouchListener(f);
@@ -203,7 +202,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#333333"));
 			btnList.setBackgroundResource(R.drawable.adh);
-			((AQuery) aQuery.id(R.id.f3)).visible();
+			aQuery.id(R.id.f3).visible();
 		} else {
 			Button btnChart = (Button) findViewById(R.id.hk);
 			btnChart.setTextColor(Color.parseColor("#333333"));
@@ -211,7 +210,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#fefefe"));
 			btnList.setBackgroundResource(R.drawable.adi);
-			((AQuery) aQuery.id(R.id.f3)).gone();
+			aQuery.id(R.id.f3).gone();
 		}
 	}
 }

@@ -11,7 +11,7 @@ class UserInfoResponseListener extends WeakResponseListener<UserInfomationSettin
 
 	@Override
 	public void onResponse(final UserInfomationSettingActivity activity, final String result) {
-		LogUtils.log((Object) result);
+		LogUtils.log(result);
 		activity.handleUploadResult(result);
 	}
 }

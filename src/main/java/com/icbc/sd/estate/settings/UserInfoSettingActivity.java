@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -23,13 +22,13 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 	private void showSignature() {
 		if (StringUtils.isNotBlank(UserSession.getInstance().getPersonalSign())) {
-			((AQuery) aQuery.id(R.id.ho)).text((CharSequence) UserSession.getInstance().getPersonalSign());
+			aQuery.id(R.id.ho).text(UserSession.getInstance().getPersonalSign());
 		}
 	}
 
 	private void bindClickListeners() {
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
-		((AQuery) aQuery.id(R.id.u)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.u).clicked(this);
 	}
 
 	@Override
@@ -39,7 +38,7 @@ public class UserInfoSettingActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int actionId) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		try {
 			JSONObject jObj = new JSONObject(response);
 			String code = jObj.optString("retcode");

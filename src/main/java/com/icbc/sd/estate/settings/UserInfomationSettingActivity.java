@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,7 +7,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
@@ -43,7 +41,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void refreshNickname(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			((AQuery) aQuery.id(R.id.fa)).text((CharSequence) UserSession.getInstance().getUserNick());
+			aQuery.id(R.id.fa).text(UserSession.getInstance().getUserNick());
 		}
 	}
 
@@ -70,12 +68,12 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 			final String gender = UserSession.getInstance().getGender();
 			if (StringUtils.isNotBlank(gender)) {
 				if ("0".equals(gender)) {
-					((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "男");
+					aQuery.id(R.id.g9).text("男");
 				} else if ("1".equals(gender)) {
-					((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "女");
+					aQuery.id(R.id.g9).text("女");
 				}
 			} else {
-				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "未知");
+				aQuery.id(R.id.g9).text("未知");
 			}
 		}
 	}
@@ -85,7 +83,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void refreshSignature(int resultCode) {
 		if (resultCode == RESULT_OK) {
-			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) UserSession.getInstance().getPersonalSign());
+			aQuery.id(R.id.gf).text(UserSession.getInstance().getPersonalSign());
 		}
 	}
 
@@ -94,40 +92,40 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	 */
 	private void initViews() {
 		if (getIntent().getBooleanExtra("complete", false)) {
-			((AQuery) aQuery.id(R.id.f)).gone();
-			((AQuery) aQuery.id(R.id.u)).visible();
-			((AQuery) aQuery.id(R.id.u)).clicked(this);
-			((AQuery) aQuery.id(R.id.a)).text((CharSequence) "完善资料");
+			aQuery.id(R.id.f).gone();
+			aQuery.id(R.id.u).visible();
+			aQuery.id(R.id.u).clicked(this);
+			aQuery.id(R.id.a).text("完善资料");
 		} else {
-			((AQuery) aQuery.id(R.id.u)).gone();
+			aQuery.id(R.id.u).gone();
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getId())) {
-			((AQuery) aQuery.id(R.id.gb)).text((CharSequence) UserSession.getInstance().getId());
+			aQuery.id(R.id.gb).text(UserSession.getInstance().getId());
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getUserNick())) {
-			((AQuery) aQuery.id(R.id.fa)).text((CharSequence) UserSession.getInstance().getUserNick());
+			aQuery.id(R.id.fa).text(UserSession.getInstance().getUserNick());
 		}
 		final String gender = UserSession.getInstance().getGender();
 		if (StringUtils.isNotBlank(gender)) {
 			if ("0".equals(gender)) {
-				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "男");
+				aQuery.id(R.id.g9).text("男");
 			} else if ("1".equals(gender)) {
-				((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "女");
+				aQuery.id(R.id.g9).text("女");
 			}
 		} else {
-			((AQuery) aQuery.id(R.id.g9)).text((CharSequence) "未知");
+			aQuery.id(R.id.g9).text("未知");
 		}
 		if (StringUtils.isNotBlank(UserSession.getInstance().getPersonalSign())) {
-			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) UserSession.getInstance().getPersonalSign());
+			aQuery.id(R.id.gf).text(UserSession.getInstance().getPersonalSign());
 		} else {
-			((AQuery) aQuery.id(R.id.gf)).text((CharSequence) "未填写");
+			aQuery.id(R.id.gf).text("未填写");
 		}
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
-		((AQuery) aQuery.id(R.id.g7)).clicked(this);
-		((AQuery) aQuery.id(R.id.f6)).clicked(this);
-		((AQuery) aQuery.id(R.id.f_)).clicked(this);
-		((AQuery) aQuery.id(R.id.gc)).clicked(this);
-		((AQuery) aQuery.id(R.id.g_)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.g7).clicked(this);
+		aQuery.id(R.id.f6).clicked(this);
+		aQuery.id(R.id.f_).clicked(this);
+		aQuery.id(R.id.gc).clicked(this);
+		aQuery.id(R.id.g_).clicked(this);
 	}
 
 	/**
@@ -193,7 +191,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 		boolean flag = false;
 		String sDStateString = Environment.getExternalStorageState();
 		if (!sDStateString.equals(Environment.MEDIA_MOUNTED)) {
-			MessageUtils.showToast((Context) thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
+			MessageUtils.showToast(thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
 		} else {
 			flag = true;
 		}
@@ -201,12 +199,12 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	}
 
 	public void showUploadFailed() {
-		((AQuery) aQuery.id(R.id.f9)).text((CharSequence) "失败\n重选");
+		aQuery.id(R.id.f9).text("失败\n重选");
 		EventBus.getDefault().post(new StatusAckEvent(5));
 	}
 
 	public void showUploadSuccess() {
-		((AQuery) aQuery.id(R.id.f9)).gone();
+		aQuery.id(R.id.f9).gone();
 		EventBus.getDefault().post(new StatusAckEvent(4));
 	}
 
@@ -229,9 +227,9 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 			case 20737:// 裁剪.
 				final String path = data.getStringExtra("path");
 				final File bitmapFile = new File(path);
-				((AQuery) aQuery.id(R.id.f8)).image(bitmapFile.getAbsolutePath());
+				aQuery.id(R.id.f8).image(bitmapFile.getAbsolutePath());
 				EventBus.getDefault().post(new StatusAckEvent(bitmapFile.getAbsolutePath()));
-				((AQuery) aQuery.id(R.id.f9)).visible();
+				aQuery.id(R.id.f9).visible();
 				EventBus.getDefault().post(new StatusAckEvent(2));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("respType", "json");
@@ -299,6 +297,6 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	}
 
 	public void onEventMainThread(StatusAckEvent event) {
-		((AQuery) aQuery.id(R.id.f9)).text((CharSequence) (event.flags + "%"));
+		aQuery.id(R.id.f9).text(event.flags + "%");
 	}
 }

@@ -147,7 +147,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
 		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aq.text("编辑");
 
 	}
 
@@ -168,7 +168,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
 		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aq.text("编辑");
 	}
 
 
@@ -189,7 +189,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
 		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aq.text("编辑");
 	}
 
 	private void animateEditBar(boolean isEditMode) {
@@ -264,7 +264,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onAsyncRequestResponse(String response, int reqCode) {
 		hasLoaded = true;
-		LogUtils.logDebug((Object) response);
+		LogUtils.logDebug(response);
 		MsgParser msgParser = new MsgParser();
 		List<MsgBean> msgList = msgParser.parseMessages(response);
 		if (msgList == null || msgList.size() == 0) {
@@ -309,19 +309,19 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (selectedCount > 0) {
 			AQuery aq = aQuery.id(R.id.lt);
-			aq.text((CharSequence) "删除");
+			aq.text("删除");
 			aq = aQuery.id(R.id.lr);
-			aq.text((CharSequence) "置为已读");
+			aq.text("置为已读");
 			aq = aQuery.id(R.id.ls);
-			aq.text((CharSequence) "置为未读");
+			aq.text("置为未读");
 
 		} else {
 			AQuery aq = aQuery.id(R.id.lt);
-			aq.text((CharSequence) "全部删除");
+			aq.text("全部删除");
 			aq = aQuery.id(R.id.lr);
-			aq.text((CharSequence) "全部已读");
+			aq.text("全部已读");
 			aq = aQuery.id(R.id.ls);
-			aq.text((CharSequence) "全部未读");
+			aq.text("全部未读");
 		}
 	}
 
@@ -333,7 +333,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		topMenuEntries.get(position).setSelected(true);
 		messageTabAdapter.setEditMode(false);
 		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aq.text("编辑");
 		topMenuAdapter.notifyDataSetChanged();
 		selectedPosition = topMenuEntries.get(position).getPosition();
 		loadMessages();

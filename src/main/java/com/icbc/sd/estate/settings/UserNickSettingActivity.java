@@ -43,7 +43,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 	private void showCurrentNick() {
 		if (StringUtils.isNotBlank(UserSession.getInstance().getUserNick())) {
 			AQuery aq = aQuery.id(R.id.ho);
-			aq.text((CharSequence) UserSession.getInstance().getUserNick());
+			aq.text(UserSession.getInstance().getUserNick());
 		}
 	}
 
@@ -86,7 +86,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int reqCode) {
-		LogUtils.logDebug((Object) response);
+		LogUtils.logDebug(response);
 		try {
 			JSONObject obj = new JSONObject(response);
 			String retcode = obj.optString("retcode");

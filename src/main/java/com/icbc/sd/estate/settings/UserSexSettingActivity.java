@@ -114,7 +114,7 @@ public class UserSexSettingActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int reqCode) {
-		LogUtils.logDebug((Object) response);
+		LogUtils.logDebug(response);
 		try {
 			JSONObject obj = new JSONObject(response);
 			String retcode = obj.optString("retcode");

@@ -76,7 +76,7 @@ public class UserStoryListActivity extends BaseActivity implements
 
 	@Override
 	protected void onAsyncRequestResponse(String html, int code) {
-		LogUtils.log((Object) html);
+		LogUtils.log(html);
 
 		ArticleListParser2 parser = new ArticleListParser2();
 		parser.parseArticles(html);
