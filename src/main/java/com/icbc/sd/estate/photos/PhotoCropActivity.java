@@ -42,7 +42,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
         this.cropView.setScalable(false);
 
         if (asHead) {
-            LogUtils.debug((Object) "is icon");
+            LogUtils.debug("is icon");
             this.cropView.setCropMode(CropImageView.CropMode.RATIO_1_1);
             this.cropView.setScalable(true);
             this.cropView.setInitialFrameScale(0.6f);

@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.photos;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +39,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         if (images == null) {
-            MessageUtils.showToast((Context) thisActivity, "找不到图片");
+            MessageUtils.showToast(thisActivity, "找不到图片");
             return;
         }
         int len = images.size();
@@ -67,14 +66,14 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     public void downloadImage(String url) {
-        LogUtils.debug((Object) "download begin!");
+        LogUtils.debug("download begin!");
         String sdcardPath = Environment.getExternalStorageDirectory()
                 .toString();
         File downDirs = new File(sdcardPath + Constants.downloadPath);
         if (downDirs.exists() == false) {
             downDirs.mkdirs();
         }
-        LogUtils.debug((Object) ("svaed file : " + downDirs));
+        LogUtils.debug("svaed file : " + downDirs);
         File file = new File(downDirs, System.currentTimeMillis() + ".jpg");
         aQuery.download(url, file, this, "onDownSuccess");
     }
@@ -100,7 +99,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         if (v.getId() == R.id.j_) {
             onBackPressed();
         } else if (v.getId() == R.id.jb) {
-            LogUtils.debug((Object) "down btn clicked!");
+            LogUtils.debug("down btn clicked!");
             downloadImage(images.get(position % images.size()));
         }
     }
@@ -138,14 +137,14 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
 
     public void onDownSuccess(String url, File file, AjaxStatus status) {
         if (file == null) {
-            MessageUtils.showToast((Context) this, "保存失败");
+            MessageUtils.showToast(this, "保存失败");
             return;
         }
-        LogUtils.debug((Object) "download success!");
+        LogUtils.debug("download success!");
         try {
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
             thisActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(file.getAbsolutePath())));
-            MessageUtils.showToast((Context) this, "成功保存至系统相册");
+            MessageUtils.showToast(this, "成功保存至系统相册");
         } catch (final FileNotFoundException e) {
             LogUtils.debug(e);
         }

@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.photos;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,7 +29,7 @@ public class PhotoGalleyFromNetActivity extends BaseActivity implements ViewPage
         }
 
         if (images == null) {
-            MessageUtils.showToast((Context) thisActivity, "找不到图片");
+            MessageUtils.showToast(thisActivity, "找不到图片");
             return;
         }
 

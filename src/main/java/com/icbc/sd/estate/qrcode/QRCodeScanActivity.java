@@ -10,7 +10,6 @@ import android.util.Xml;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.androidquery.AQuery;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -43,9 +42,9 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
 	private boolean needResult; // 是否需要返回二维码
 	
 	public void bindClicks() {
-		((AQuery)aQuery.id(R.id.f)).clicked(this);
-		((AQuery)aQuery.id(R.id.u)).clicked(this);
-		((AQuery)aQuery.id(R.id.k9)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.u).clicked(this);
+		aQuery.id(R.id.k9).clicked(this);
 	}
 	
 	@Override
