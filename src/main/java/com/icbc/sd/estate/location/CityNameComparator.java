@@ -19,8 +19,7 @@ class CityNameComparator implements Comparator {
 	 */
 	public int compareCityNames(String cityName1, String cityName2) {
 
-		int result = activity.collator.compare(cityName1, cityName2);
-		return result;
+		return activity.collator.compare(cityName1, cityName2);
 	}
 
 	public int compare(Object obj1, Object obj2) {

@@ -146,8 +146,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text("编辑");
+		aQuery.id(R.id.lo).text("编辑");
 
 	}
 
@@ -167,8 +166,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text("编辑");
+		aQuery.id(R.id.lo).text("编辑");
 	}
 
 
@@ -188,8 +186,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text("编辑");
+		aQuery.id(R.id.lo).text("编辑");
 	}
 
 	private void animateEditBar(boolean isEditMode) {
@@ -279,8 +276,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void loadMessages() {
-		Runnable runnable = new UserMessageLoader(this);
-		executor.execute(runnable);
+		executor.execute(new UserMessageLoader(this));
 	}
 
 
@@ -332,8 +328,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 		topMenuEntries.get(position).setSelected(true);
 		messageTabAdapter.setEditMode(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text("编辑");
+		aQuery.id(R.id.lo).text("编辑");
 		topMenuAdapter.notifyDataSetChanged();
 		selectedPosition = topMenuEntries.get(position).getPosition();
 		loadMessages();

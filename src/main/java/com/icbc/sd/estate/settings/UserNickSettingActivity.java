@@ -42,8 +42,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 	 */
 	private void showCurrentNick() {
 		if (StringUtils.isNotBlank(UserSession.getInstance().getUserNick())) {
-			AQuery aq = aQuery.id(R.id.ho);
-			aq.text(UserSession.getInstance().getUserNick());
+			aQuery.id(R.id.ho).text(UserSession.getInstance().getUserNick());
 		}
 	}
 

@@ -68,8 +68,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 						startActivity(disclaimerIntent);
 						break;
 					case 2:
-						CacheCleanThread cleanThread = new CacheCleanThread(cacheCleanHandler);
-						cleanThread.start();
+						new CacheCleanThread(cacheCleanHandler).start();
 						break;
 					case 3:
 						PageNavigator.startPageFromActivity(thisActivity, AppVersionInfoActivity.class);
@@ -136,8 +135,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void signOut() {
-		AQuery aq = aQuery.id(R.id.lz);
-		aq.gone();
+		aQuery.id(R.id.lz).gone();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("flowActionName", "signOut");
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
