@@ -184,7 +184,7 @@ public class LocationAndSelectCityActivity extends BaseActivity implements View.
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; (i < this.recentCities.size()) && (i < 4); i++) {
-            buffer.append((String) this.recentCities.get(i) + "\n");
+            buffer.append(this.recentCities.get(i) + "\n");
         }
         try {
             AppUtils.writeInternalFile(

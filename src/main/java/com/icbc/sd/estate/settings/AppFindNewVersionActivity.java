@@ -40,7 +40,7 @@ public class AppFindNewVersionActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        updateInfo = (UpdateInfo) getIntent().getParcelableExtra("update");
+        updateInfo = getIntent().getParcelableExtra("update");
         if (updateInfo == null) {
             finish();
             return;
