@@ -98,9 +98,9 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 			JSONObject jsonObj = new JSONObject(data);
 			String retcode = jsonObj.getString("retcode");
 			if ("0".equals(retcode)) {
-				JSONArray chatarray = jsonObj.getJSONArray("datalist");
-				for (int i = 0; i < chatarray.length(); i++) {
-					JSONObject json = chatarray.getJSONObject(i);
+				JSONArray dataList = jsonObj.getJSONArray("datalist");
+				for (int i = 0; i < dataList.length(); i++) {
+					JSONObject json = dataList.getJSONObject(i);
 					BankBean bean = new BankBean();
 					bean.setType(json.optString("msgType"));
 					bean.setTitle(json.optString("title"));

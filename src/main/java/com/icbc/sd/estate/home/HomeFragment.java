@@ -593,9 +593,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         ((ViewGroup)rootView).addView(communityPopupRootView, lp);
 
-        int y1 = (int) ((rootView.getHeight() - AppUtils.dipToPx(50.0F)) * 0.6);
+        int slideDistance = (int) ((rootView.getHeight() - AppUtils.dipToPx(50.0F)) * 0.6);
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(communityPopupRootView.findViewById(R.id.w5), "translationY",  -y1, 0).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(communityPopupRootView.findViewById(R.id.w5), "translationY",  -slideDistance, 0).setDuration(300);
 
         animator.addListener(new AnimationEndListener(communityPopupRootView));
 

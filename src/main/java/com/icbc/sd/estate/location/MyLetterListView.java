@@ -41,24 +41,24 @@ public class MyLetterListView extends View {
 		final float y = event.getY();
 		final int oldSelectedIndex = selectedIndex;
 		final OnTouchingLetterChangedListener listener = MyLetterListView.this.listener;
-		final int c = (int) (y / getHeight() * leters.length);
+		final int index = (int) (y / getHeight() * leters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			touching = true;
-			if (oldSelectedIndex != c && listener != null) {
-				if (c >= 0 && c < leters.length) {
-					listener.onTouchingLetterChanged(leters[c], c);
-					selectedIndex = c; // 记录选中的下标，绘制时该字母换色
+			if (oldSelectedIndex != index && listener != null) {
+				if (index >= 0 && index < leters.length) {
+					listener.onTouchingLetterChanged(leters[index], index);
+					selectedIndex = index; // 记录选中的下标，绘制时该字母换色
 					invalidate();
 				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (oldSelectedIndex != c && listener != null) {
-				if (c >= 0 && c < leters.length) {
-					listener.onTouchingLetterChanged(leters[c], c);
-					selectedIndex = c;
+			if (oldSelectedIndex != index && listener != null) {
+				if (index >= 0 && index < leters.length) {
+					listener.onTouchingLetterChanged(leters[index], index);
+					selectedIndex = index;
 					invalidate();
 				}
 			}

@@ -27,7 +27,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     private ArrayList<String> images;
     private int position;
     // 页码
-    private PhotoTextView mPtvPage;
+    private PhotoTextView pageText;
     // viewpager
     private ViewPager pager;
 
@@ -50,14 +50,14 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
             // 支持循环滑动
             int page = 1000 * len;
             position += page;
-            mPtvPage.setText(position % len + 1 + "/" + len);
+            pageText.setText(position % len + 1 + "/" + len);
             ImagePagerAdapter imageAdapter = new ImagePagerAdapter(images);
             pager.setAdapter(imageAdapter);
             pager.setPageTransformer(true, new ScaleTransformer());
             pager.setCurrentItem(position, false);
         }
         if (len == 1) {
-            mPtvPage.setText("1/1");
+            pageText.setText("1/1");
             ImagePagerAdapter imageAdapter = new ImagePagerAdapter(images);
             pager.setAdapter(imageAdapter);
             pager.setPageTransformer(true, new ScaleTransformer());
@@ -86,7 +86,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
 
     public void initViews() {
         pager = (ViewPager) this.findViewById(R.id.j9);
-        mPtvPage = (PhotoTextView) this.findViewById(R.id.ja);
+        pageText = (PhotoTextView) this.findViewById(R.id.ja);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPageSelected(int pageIndex) {
         position = pageIndex;
-        mPtvPage.setText((position % images.size()) + 1 + "/" + images.size());
+        pageText.setText((position % images.size()) + 1 + "/" + images.size());
 
     }
 

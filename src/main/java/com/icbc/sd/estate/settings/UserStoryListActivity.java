@@ -75,11 +75,11 @@ public class UserStoryListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onAsyncRequestResponse(String html, int code) {
-		LogUtils.log(html);
+	protected void onAsyncRequestResponse(String response, int code) {
+		LogUtils.log(response);
 
 		ArticleListParser2 parser = new ArticleListParser2();
-		parser.parseArticles(html);
+		parser.parseArticles(response);
 	}
 
 	@Override
