@@ -58,7 +58,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		return instance != null ? instance : new NoticeFragment();
 	}
 
-	private void updateEmptyState() {
+	private void updateManagerEntry() {
 		if (rootView != null) {
 			if (hasBoundCommunity()) {
 				rootView.findViewById(R.id.ph).setVisibility(
@@ -184,7 +184,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		initClickListeners();
 		initNoticeList();
 
-		updateEmptyState();
+		updateManagerEntry();
 
 		initRefreshLayout();
 		autoRefreshDelayed();
@@ -212,12 +212,12 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void onEventMainThread(ResetEvent event) {
-		updateEmptyState();
+		updateManagerEntry();
 		new NoticeRequest(0).execute();
 	}
 
 	public void onEventMainThread(RetryEvent event) {
-		updateEmptyState();
+		updateManagerEntry();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private List<Fragment> fragments;
 	private StepCountHandler stepCounter;
 
-	private void resetViews() {
+	private void showStepCountUnsupported() {
 		aQuery.id(R.id.f3).gone();
 		aQuery.id(R.id.hn).visible();
 		aQuery.id(R.id.hm).gone();
@@ -113,7 +113,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 		intent.setAction("");
 		int result = stepCounter.handleServiceIntent(intent, HealthWalkActivity.this);
 		if (result == -1) {
-			resetViews();
+			showStepCountUnsupported();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 		setContentView(R.layout.ao);
 		aQuery.id(R.id.f).clicked(this);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 4.4以下不支持计步
-			resetViews();
+			showStepCountUnsupported();
 		} else {
 			aQuery.id(R.id.f3).clicked(this);
 			FadeTouchListener f = new FadeTouchListener();
