@@ -238,7 +238,7 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 				String uploadUrl = AppUtils.appendQueryParams("https://www.bank.example/app/fileUpload/app_user.flowc", params);
 
 				final HashMap<String, String> param = new HashMap<String, String>();
-				MultipartUploadRequest request = new MultipartUploadRequest(uploadUrl, new UserInfoErrorListener(UserInfomationSettingActivity.this), new UserInfoResponseListener(UserInfomationSettingActivity.this), new DownloadProgressListener(), bitmapFile.getName(), bitmapFile, param);
+				MultipartUploadRequest request = new MultipartUploadRequest(uploadUrl, new UserInfoErrorListener(UserInfomationSettingActivity.this), new UserInfoResponseListener(UserInfomationSettingActivity.this), new AvatarUploadProgressListener(), bitmapFile.getName(), bitmapFile, param);
 				request.setShouldCache(false);
 				RequestManager.getQueue().add(request);
 				break;

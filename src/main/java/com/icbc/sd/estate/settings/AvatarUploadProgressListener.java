@@ -5,7 +5,7 @@ import com.icbc.sd.estate.upload.ProgressListener;
 
 import de.greenrobot.event.EventBus;
 
-class DownloadProgressListener implements ProgressListener {
+class AvatarUploadProgressListener implements ProgressListener {
 
 	@Override
 	public void onProgress(long copySize, long totalSize) {
