@@ -55,7 +55,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
     private Drawable clearIcon;
     PtrClassicFrameLayout refreshLayout;
-    private String[] cityNames;
+    private String[] countyChoices;
 
     private String cityId;
     String cityName;
@@ -72,13 +72,13 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         cityId = getIntent().getStringExtra("city_id");
 
         cityEntries = CityFactory.getInstance().getCountrys(cityId, cityName);
-        cityNames = new String[cityEntries.size()];
+        countyChoices = new String[cityEntries.size()];
         for (int i = 0; i < cityEntries.size(); i++) {
-            cityNames[i] = cityEntries.get(i).countryName;
+            countyChoices[i] = cityEntries.get(i).countryName;
             countryNames.put(cityEntries.get(i).countryCode, cityEntries.get(i).countryName);
         }
         if (cityEntries.size() > 0) {
-            cityNames[0] = "全部";
+            countyChoices[0] = "全部";
         }
     }
 
@@ -306,7 +306,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         mSelectListView.addHeaderView(listHeader);
 
         GridView gridView = (GridView) listHeader.findViewById(R.id.rn);
-        gridView.setAdapter(new GridTextAdapter(thisActivity, cityNames));
+        gridView.setAdapter(new GridTextAdapter(thisActivity, countyChoices));
         gridView.setOnItemClickListener(this);
 
         estateAdapter = new EstateListAdapter(this);
