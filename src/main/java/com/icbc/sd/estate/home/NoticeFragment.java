@@ -58,7 +58,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		return instance != null ? instance : new NoticeFragment();
 	}
 
-	private void updateEmptyState() {
+	private void updateManagerEntry() {
 		if (rootView != null) {
 			if (hasBoundCommunity()) {
 				rootView.findViewById(R.id.ph).setVisibility(
@@ -136,7 +136,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		refreshLayout.setPtrHandler(new NoticeFragmentRefreshHandler(this));
 	}
 
-	public void finishRefreshDelayed() {
+	public void autoRefreshDelayed() {
 		refreshLayout.postDelayed(new NoticeRefreshTask(this), 100);
 	}
 
@@ -184,10 +184,10 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		initClickListeners();
 		initNoticeList();
 
-		updateEmptyState();
+		updateManagerEntry();
 
 		initRefreshLayout();
-		finishRefreshDelayed();
+		autoRefreshDelayed();
 
 		return rootView;
 	}
@@ -212,12 +212,12 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	public void onEventMainThread(ResetEvent event) {
-		updateEmptyState();
+		updateManagerEntry();
 		new NoticeRequest(0).execute();
 	}
 
 	public void onEventMainThread(RetryEvent event) {
-		updateEmptyState();
+		updateManagerEntry();
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
     private Drawable clearIcon;
     PtrClassicFrameLayout refreshLayout;
-    private String[] cityNames;
+    private String[] countyChoices;
 
     private String cityId;
     String cityName;
@@ -72,13 +72,13 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         cityId = getIntent().getStringExtra("city_id");
 
         cityEntries = CityFactory.getInstance().getCountrys(cityId, cityName);
-        cityNames = new String[cityEntries.size()];
+        countyChoices = new String[cityEntries.size()];
         for (int i = 0; i < cityEntries.size(); i++) {
-            cityNames[i] = cityEntries.get(i).countryName;
+            countyChoices[i] = cityEntries.get(i).countryName;
             countryNames.put(cityEntries.get(i).countryCode, cityEntries.get(i).countryName);
         }
         if (cityEntries.size() > 0) {
-            cityNames[0] = "全部";
+            countyChoices[0] = "全部";
         }
     }
 
@@ -91,11 +91,11 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
         if (!hasShow) {
             SharedPreferencesUtil.putBoolean(thisActivity, "hasShowTipRefreshCms", true);
-            final FrameLayout leftShadow = (FrameLayout) findViewById(android.R.id.content);
+            final FrameLayout contentView = (FrameLayout) findViewById(android.R.id.content);
             final RelativeLayout shadow = new RelativeLayout(thisActivity);
             shadow.setClickable(true);
             shadow.setBackgroundColor(Color.parseColor("#bb000000"));
-            leftShadow.addView(shadow, new RelativeLayout.LayoutParams(-1, -1));
+            contentView.addView(shadow, new RelativeLayout.LayoutParams(-1, -1));
             ImageView tipImage = new ImageView(thisActivity);
             Glide.with(thisActivity).load(R.drawable.alm).into(tipImage);
             RelativeLayout.LayoutParams tipParam = new RelativeLayout.LayoutParams(-1, -2);
@@ -113,7 +113,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             tipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             tipParams.setMargins(0, 0, AppUtils.dipToPxInt(20.0F), AppUtils.dipToPxInt(20.0F));
             shadow.addView(tipButton, tipParams);
-            tipButton.setOnClickListener(new RemoveViewOnClickListener(this, leftShadow, shadow));
+            tipButton.setOnClickListener(new RemoveViewOnClickListener(this, contentView, shadow));
         }
     }
 
@@ -191,7 +191,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             com.alibaba.fastjson.JSONArray jsonArray = com.alibaba.fastjson.JSONArray.parseArray(jsonString);
             // 从本地缓存读取且本地缓存为空
             if (fromCache && jsonArray.size() == 0) {
-                stopRefreshDelayed();
+                autoRefreshDelayed();
 
                 // 如果是从服务器获取则提示
             } else if (jsonArray.size() == 0) {
@@ -252,10 +252,10 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             if (!StringUtils.isBlank(cache)) {
                 parseEstateList(cache, true);
             } else {
-                stopRefreshDelayed();
+                autoRefreshDelayed();
             }
         } catch (Exception e) {
-            stopRefreshDelayed();
+            autoRefreshDelayed();
             e.printStackTrace();
         }
     }
@@ -263,7 +263,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void stopRefreshDelayed() {
+    public void autoRefreshDelayed() {
         refreshLayout.postDelayed(new DelayedRefreshRunnable(this), 100);
     }
 
@@ -306,7 +306,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         mSelectListView.addHeaderView(listHeader);
 
         GridView gridView = (GridView) listHeader.findViewById(R.id.rn);
-        gridView.setAdapter(new GridTextAdapter(thisActivity, cityNames));
+        gridView.setAdapter(new GridTextAdapter(thisActivity, countyChoices));
         gridView.setOnItemClickListener(this);
 
         estateAdapter = new EstateListAdapter(this);
@@ -346,7 +346,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     }
 
     protected void onAsyncRequestResponse(String response, int callId) {
-        LogUtils.log((Object) response);
+        LogUtils.log(response);
 
         // 解析获取到的小区并显示
         parseEstateList(response, false);

@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.photos;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +27,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     private ArrayList<String> images;
     private int position;
     // 页码
-    private PhotoTextView mPtvPage;
+    private PhotoTextView pageText;
     // viewpager
     private ViewPager pager;
 
@@ -40,7 +39,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         }
 
         if (images == null) {
-            MessageUtils.showToast((Context) thisActivity, "找不到图片");
+            MessageUtils.showToast(thisActivity, "找不到图片");
             return;
         }
         int len = images.size();
@@ -51,14 +50,14 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
             // 支持循环滑动
             int page = 1000 * len;
             position += page;
-            mPtvPage.setText(position % len + 1 + "/" + len);
+            pageText.setText(position % len + 1 + "/" + len);
             ImagePagerAdapter imageAdapter = new ImagePagerAdapter(images);
             pager.setAdapter(imageAdapter);
             pager.setPageTransformer(true, new ScaleTransformer());
             pager.setCurrentItem(position, false);
         }
         if (len == 1) {
-            mPtvPage.setText("1/1");
+            pageText.setText("1/1");
             ImagePagerAdapter imageAdapter = new ImagePagerAdapter(images);
             pager.setAdapter(imageAdapter);
             pager.setPageTransformer(true, new ScaleTransformer());
@@ -66,15 +65,15 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public void down(String url) {
-        LogUtils.debug((Object) "download begin!");
+    public void downloadImage(String url) {
+        LogUtils.debug("download begin!");
         String sdcardPath = Environment.getExternalStorageDirectory()
                 .toString();
         File downDirs = new File(sdcardPath + Constants.downloadPath);
         if (downDirs.exists() == false) {
             downDirs.mkdirs();
         }
-        LogUtils.debug((Object) ("svaed file : " + downDirs));
+        LogUtils.debug("svaed file : " + downDirs);
         File file = new File(downDirs, System.currentTimeMillis() + ".jpg");
         aQuery.download(url, file, this, "onDownSuccess");
     }
@@ -87,7 +86,7 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
 
     public void initViews() {
         pager = (ViewPager) this.findViewById(R.id.j9);
-        mPtvPage = (PhotoTextView) this.findViewById(R.id.ja);
+        pageText = (PhotoTextView) this.findViewById(R.id.ja);
     }
 
     @Override
@@ -100,8 +99,8 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
         if (v.getId() == R.id.j_) {
             onBackPressed();
         } else if (v.getId() == R.id.jb) {
-            LogUtils.debug((Object) "down btn clicked!");
-            down(images.get(position % images.size()));
+            LogUtils.debug("down btn clicked!");
+            downloadImage(images.get(position % images.size()));
         }
     }
 
@@ -132,20 +131,20 @@ public class PhotoGalleyActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPageSelected(int pageIndex) {
         position = pageIndex;
-        mPtvPage.setText((position % images.size()) + 1 + "/" + images.size());
+        pageText.setText((position % images.size()) + 1 + "/" + images.size());
 
     }
 
     public void onDownSuccess(String url, File file, AjaxStatus status) {
         if (file == null) {
-            MessageUtils.showToast((Context) this, "保存失败");
+            MessageUtils.showToast(this, "保存失败");
             return;
         }
-        LogUtils.debug((Object) "download success!");
+        LogUtils.debug("download success!");
         try {
             MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
             thisActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(file.getAbsolutePath())));
-            MessageUtils.showToast((Context) this, "成功保存至系统相册");
+            MessageUtils.showToast(this, "成功保存至系统相册");
         } catch (final FileNotFoundException e) {
             LogUtils.debug(e);
         }

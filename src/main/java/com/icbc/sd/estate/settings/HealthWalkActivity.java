@@ -10,13 +10,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.FragmentPageAdapter;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.StepBean;
-import com.icbc.sd.estate.home.CollapsibleView;
+import com.icbc.sd.estate.home.StepChartFragment;
 import com.icbc.sd.estate.home.StepListFragment;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.services.StepCountHandler;
@@ -40,11 +39,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private List<Fragment> fragments;
 	private StepCountHandler stepCounter;
 
-	private void resetViews() {
-		((AQuery) aQuery.id(R.id.f3)).gone();
-		((AQuery) aQuery.id(R.id.hn)).visible();
-		((AQuery) aQuery.id(R.id.hm)).gone();
-		((AQuery) aQuery.id(R.id.hj)).gone();
+	private void showStepCountUnsupported() {
+		aQuery.id(R.id.f3).gone();
+		aQuery.id(R.id.hn).visible();
+		aQuery.id(R.id.hm).gone();
+		aQuery.id(R.id.hj).gone();
 	}
 
 	/**
@@ -94,9 +93,9 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	 */
 	private void setupViewPager() {
 		fragments = new ArrayList<Fragment>();
-		CollapsibleView chartListFragment = new CollapsibleView();
+		StepChartFragment chartFragment = new StepChartFragment();
 		StepListFragment stepListFragment = new StepListFragment();
-		fragments.add(chartListFragment);
+		fragments.add(chartFragment);
 		fragments.add(stepListFragment);
 		FragmentPageAdapter adapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
 		ViewPager viewPager = (ViewPager) this.findViewById(R.id.hm);
@@ -112,9 +111,9 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 		stepCounter.setReportType(2);
 		Intent intent = new Intent();
 		intent.setAction("");
-		int i = stepCounter.handleServiceIntent(intent, HealthWalkActivity.this);
-		if (i == -1) {
-			resetViews();
+		int result = stepCounter.handleServiceIntent(intent, HealthWalkActivity.this);
+		if (result == -1) {
+			showStepCountUnsupported();
 		}
 	}
 
@@ -124,8 +123,8 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	private void refreshChartFragment() {
 		if (fragments != null && fragments.size() == 2) {
 			try {
-				CollapsibleView healthWalkFragment = (CollapsibleView) fragments.get(0);
-				healthWalkFragment.c();
+				StepChartFragment chartFragment = (StepChartFragment) fragments.get(0);
+				chartFragment.refreshChart();
 			} catch (Exception e) {
 				LogUtils.log(e);
 			}
@@ -169,11 +168,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ao);
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {// 4.4以下不支持计步
-			resetViews();
+			showStepCountUnsupported();
 		} else {
-			((AQuery) aQuery.id(R.id.f3)).clicked(this);
+			aQuery.id(R.id.f3).clicked(this);
 			FadeTouchListener f = new FadeTouchListener();
 			findViewById(R.id.f3).setOnTouchListener(f);
 			findViewById(R.id.hk).setOnTouchListener(f);
@@ -187,11 +186,11 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -203,7 +202,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#333333"));
 			btnList.setBackgroundResource(R.drawable.adh);
-			((AQuery) aQuery.id(R.id.f3)).visible();
+			aQuery.id(R.id.f3).visible();
 		} else {
 			Button btnChart = (Button) findViewById(R.id.hk);
 			btnChart.setTextColor(Color.parseColor("#333333"));
@@ -211,7 +210,7 @@ public class HealthWalkActivity extends BaseActivity implements ViewPager.OnPage
 			Button btnList = (Button) findViewById(R.id.hl);
 			btnList.setTextColor(Color.parseColor("#fefefe"));
 			btnList.setBackgroundResource(R.drawable.adi);
-			((AQuery) aQuery.id(R.id.f3)).gone();
+			aQuery.id(R.id.f3).gone();
 		}
 	}
 }

@@ -46,19 +46,19 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	int selectedPosition = -1;
 	private String[] tabTitles = new String[] { "未读", "已读", "全部" };
 
-	UserMessageHandler messageHelper;
+	UserMessageHandler messageHandler;
 
 	boolean hasLoaded = false;
 
-	List<MsgBean> unreadMessages = new ArrayList<MsgBean>();
-	List<MsgBean> readMessages = new ArrayList<MsgBean>();
 	List<MsgBean> allMessages = new ArrayList<MsgBean>();
+	List<MsgBean> readMessages = new ArrayList<MsgBean>();
+	List<MsgBean> unreadMessages = new ArrayList<MsgBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bj);
-		messageHelper = new UserMessageHandler(this);
+		messageHandler = new UserMessageHandler(this);
 		executor = Executors.newSingleThreadExecutor();
 		initViews();
 		loadMessages();
@@ -92,8 +92,8 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		String text = txtView.getText().toString();
 		if ("编辑".equals(text)) {
 			txtView.setText("取消");
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				unreadMessages.get(i).setIsSelected(false);
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				allMessages.get(i).setIsSelected(false);
 			}
 			messageTabAdapter.setEditMode(true);
 			animateEditBar(true);
@@ -119,7 +119,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		final TabLayout tabLayout = (TabLayout) findViewById(R.id.ln);
 		final ViewPager mViewPager = (ViewPager) findViewById(R.id.lp);
 
-		messageTabAdapter = new MessagePagerAdapter(this, tabTitles, this.unreadMessages, this.readMessages, this.allMessages);
+		messageTabAdapter = new MessagePagerAdapter(this, tabTitles, this.allMessages, this.readMessages, this.unreadMessages);
 
 		mViewPager.setAdapter(messageTabAdapter);
 
@@ -137,17 +137,16 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部删除".equals(text)) {
 			msgHelper.deleteAllMsgs();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.deleteMsg(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.deleteMsg(allMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aQuery.id(R.id.lo).text("编辑");
 
 	}
 
@@ -158,17 +157,16 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部已读".equals(text)) {
 			msgHelper.markAllMsgsRead();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markMsgRead(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.markMsgRead(allMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aQuery.id(R.id.lo).text("编辑");
 	}
 
 
@@ -179,17 +177,16 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		if ("全部未读".equals(text)) {
 			msgHelper.markAllMsgsUnread();
 		} else {
-			for (int i = 0, size = unreadMessages.size(); i < size; i++) {
-				if (unreadMessages.get(i).isSelected()) {
-					msgHelper.markMsgUnread(unreadMessages.get(i).getId());
+			for (int i = 0, size = allMessages.size(); i < size; i++) {
+				if (allMessages.get(i).isSelected()) {
+					msgHelper.markMsgUnread(allMessages.get(i).getId());
 				}
 			}
 		}
 		loadMessages();
 		messageTabAdapter.setEditMode(false);
 		animateEditBar(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aQuery.id(R.id.lo).text("编辑");
 	}
 
 	private void animateEditBar(boolean isEditMode) {
@@ -264,7 +261,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onAsyncRequestResponse(String response, int reqCode) {
 		hasLoaded = true;
-		LogUtils.logDebug((Object) response);
+		LogUtils.logDebug(response);
 		MsgParser msgParser = new MsgParser();
 		List<MsgBean> msgList = msgParser.parseMessages(response);
 		if (msgList == null || msgList.size() == 0) {
@@ -279,8 +276,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void loadMessages() {
-		Runnable runnable = new UserMessageLoader(this);
-		executor.execute(runnable);
+		executor.execute(new UserMessageLoader(this));
 	}
 
 
@@ -302,26 +298,26 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 
 	public void updateEditButtons() {
 		int selectedCount = 0;
-		for (int i = 0; i < unreadMessages.size(); i++) {
-			if (unreadMessages.get(i).isSelected()) {
+		for (int i = 0; i < allMessages.size(); i++) {
+			if (allMessages.get(i).isSelected()) {
 				selectedCount++;
 			}
 		}
 		if (selectedCount > 0) {
 			AQuery aq = aQuery.id(R.id.lt);
-			aq.text((CharSequence) "删除");
+			aq.text("删除");
 			aq = aQuery.id(R.id.lr);
-			aq.text((CharSequence) "置为已读");
+			aq.text("置为已读");
 			aq = aQuery.id(R.id.ls);
-			aq.text((CharSequence) "置为未读");
+			aq.text("置为未读");
 
 		} else {
 			AQuery aq = aQuery.id(R.id.lt);
-			aq.text((CharSequence) "全部删除");
+			aq.text("全部删除");
 			aq = aQuery.id(R.id.lr);
-			aq.text((CharSequence) "全部已读");
+			aq.text("全部已读");
 			aq = aQuery.id(R.id.ls);
-			aq.text((CharSequence) "全部未读");
+			aq.text("全部未读");
 		}
 	}
 
@@ -332,8 +328,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 		topMenuEntries.get(position).setSelected(true);
 		messageTabAdapter.setEditMode(false);
-		AQuery aq = aQuery.id(R.id.lo);
-		aq.text((CharSequence) "编辑");
+		aQuery.id(R.id.lo).text("编辑");
 		topMenuAdapter.notifyDataSetChanged();
 		selectedPosition = topMenuEntries.get(position).getPosition();
 		loadMessages();
