@@ -23,8 +23,8 @@ public final class SignedIn {
                 answer.getString("accessTokenExp"), answer.getString("refreshToken"), answer.getString("refreshTokenExp"));
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunGuide110001", true);
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunLogin", true);
-        Constants.appVersion = user.getString("defCmuId");
-        Constants.serverPort = user.getString("defCmuName");
+        Constants.estateId = user.getString("defCmuId");
+        Constants.estateName = user.getString("defCmuName");
         return user;
     }
 }

@@ -15,7 +15,7 @@ class DeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int pos = (Integer) v.getTag();
-		if (!adapter.cmus.get(pos).getCmuId().equals(Constants.appVersion)) {
+		if (!adapter.cmus.get(pos).getCmuId().equals(Constants.estateId)) {
 			TextView deleteView = (TextView) v;
 			deleteView.setText("删除中");
 			new CmuDeleteRequest(adapter, pos).execute();

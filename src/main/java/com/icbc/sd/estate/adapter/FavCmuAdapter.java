@@ -60,7 +60,7 @@ public class FavCmuAdapter extends BaseSwipeAdapter {
 		} else {
 			statusView.setVisibility(View.GONE);
 		}
-		if (cmus.get(position).getCmuId().equals(Constants.appVersion)) {
+		if (cmus.get(position).getCmuId().equals(Constants.estateId)) {
 			deleteView.setText("当前小区");
 		} else {
 			deleteView.setText("  删除  ");

@@ -33,11 +33,11 @@ public class ICBCSDApplication extends Application {
 
 	public void loadCityConfig() {
 		Context context = getApplicationContext();
-		Constants.userToken = SharedPreferencesUtil.getString2(context, "city_name", "济南市");
-		Constants.serverHost = SharedPreferencesUtil.getString2(context, "city_id", "1602");
-		Constants.serverPort = SharedPreferencesUtil.getString2(context, "estate_name", "示例社区");
-		Constants.appVersion = SharedPreferencesUtil.getString2(context, "estate_id", "160201000000001");
-		Constants.deviceId = SharedPreferencesUtil.getString2(context, "estate_logo", "");
+		Constants.cityName = SharedPreferencesUtil.getString2(context, "city_name", "济南市");
+		Constants.cityId = SharedPreferencesUtil.getString2(context, "city_id", "1602");
+		Constants.estateName = SharedPreferencesUtil.getString2(context, "estate_name", "示例社区");
+		Constants.estateId = SharedPreferencesUtil.getString2(context, "estate_id", "160201000000001");
+		Constants.estateLogo = SharedPreferencesUtil.getString2(context, "estate_logo", "");
 	}
 
 	@Override

@@ -8,11 +8,11 @@ public class Constants {
     public static long lastSyncTime = 0L;
     public static String appRootPath = "";
     public static String appDataPath = "";
-    public static String userToken = "";
-    public static String serverHost = "";
-    public static String serverPort = "";
-    public static String appVersion = "";
-    public static String deviceId = "";
+    public static String cityName = "";
+    public static String cityId = "";
+    public static String estateName = "";
+    public static String estateId = "";
+    public static String estateLogo = "";
     public static boolean isLogEnabled = true;
     // 本进程内是否提示新版本("不更新"后不再提示)
     public static boolean isUpdatePromptEnabled = true;

@@ -33,7 +33,7 @@ public class ArticleRecommendFragment extends BaseFragment implements AdapterVie
 	private void requestArticles() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "article_recom.flowc");
-		params.put("cmuId", Constants.appVersion);
+		params.put("cmuId", Constants.estateId);
 		params.put("flowActionName", "article_recommend");
 
 		LogUtils.log(params);

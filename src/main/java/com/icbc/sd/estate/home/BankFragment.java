@@ -200,8 +200,8 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "app_cmu.flowc");
 		params.put("flowActionName", "advs");
-		params.put("cmuid", Constants.appVersion == null ? ""
-				: Constants.appVersion);
+		params.put("cmuid", Constants.estateId == null ? ""
+				: Constants.estateId);
 		doAsyncPostRequest(20743,
 				"https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
 				params);
@@ -233,8 +233,8 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 		params.put("action", "appbank.flowc");
 		params.put("flowActionName", "getBankData");
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
-		params.put("cmuId", Constants.appVersion == null ? ""
-				: Constants.appVersion);
+		params.put("cmuId", Constants.estateId == null ? ""
+				: Constants.estateId);
 		doAsyncPostRequest(20744,
 				"https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
 				params);
@@ -294,7 +294,7 @@ public class BankFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View view) {
 		String url_prefix = "https://www.bank.example/bank/ehomeApp/appBank/";
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("cmuId", Constants.appVersion);
+		paramsMap.put("cmuId", Constants.estateId);
 		switch (view.getId()) {
 		case R.id.p8: {
 			LogUtils.log((Object) AppUtils.appendQueryParams(

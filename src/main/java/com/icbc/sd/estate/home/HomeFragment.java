@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 PageNavigator.startPageFromActivity(thisActivity, SquareMainActivity.class);
                 break;
             case R.drawable.akf:    //健步走
-                if (StringUtils.isBlank(Constants.serverPort)) {
+                if (StringUtils.isBlank(Constants.estateName)) {
                     MessageUtils.showShortSnackbar(thisActivity, "请先选择小区");
                 } else {
                     PageNavigator.startPageByCondition(thisActivity, HealthWalkActivity.class, LoginActivity.class, UserSession.getInstance()
@@ -280,10 +280,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     SharedPreferencesUtil.putString(thisActivity, "estate_id", cmu.getCmuId());
                     SharedPreferencesUtil.putString(thisActivity, "estate_name", cmu.getCmuName());
 
-                    Constants.serverPort = cmu.getCmuName();
-                    Constants.appVersion = cmu.getCmuId();
-                    Constants.userToken = cityName;
-                    Constants.serverHost = cityId;
+                    Constants.estateName = cmu.getCmuName();
+                    Constants.estateId = cmu.getCmuId();
+                    Constants.cityName = cityName;
+                    Constants.cityId = cityId;
 
                     EventBus.getDefault().post(new ResetEvent());
 
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void onEventMainThread(ResetEvent e) {
-        if (StringUtils.isNotBlank(Constants.appVersion)) {
+        if (StringUtils.isNotBlank(Constants.estateId)) {
             updateHeader();
             updateUserInfo();
             loadAvatar();
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateHeader() {
 
-        String cmuName = StringUtils.isBlank(Constants.serverPort) ? "e家" : Constants.serverPort;
+        String cmuName = StringUtils.isBlank(Constants.estateName) ? "e家" : Constants.estateName;
 
         ((AQuery) query.id(R.id.f2)).text((CharSequence) cmuName);
         ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
@@ -509,10 +509,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             ((AQuery) query.id(R.id.qd)).text((CharSequence) "登录");
         }
 
-        if (StringUtils.isBlank(Constants.deviceId)) {
+        if (StringUtils.isBlank(Constants.estateLogo)) {
             ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
         } else {
-            ((AQuery) query.id(R.id.q_)).image(Constants.deviceId, true, true, 0, R.drawable.amr);
+            ((AQuery) query.id(R.id.q_)).image(Constants.estateLogo, true, true, 0, R.drawable.amr);
         }
 
     }
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(null, null, drawable, null);
 
-        ((TextView)communityPopupRootView.findViewById(R.id.w8)).setText(Constants.userToken);
+        ((TextView)communityPopupRootView.findViewById(R.id.w8)).setText(Constants.cityName);
         communityPopupRootView.findViewById(R.id.w9)
                 .setOnTouchListener(fadeTouchListener);
         communityPopupRootView.findViewById(R.id.w9)

@@ -373,7 +373,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
                 PageNavigator.openPoints(thisActivity);
                 break;
             case 9:
-                if(StringUtils.isBlank(Constants.serverPort))
+                if(StringUtils.isBlank(Constants.estateName))
                 {
                     MessageUtils.showShortSnackbar(thisActivity,"请先选择小区");
                 }

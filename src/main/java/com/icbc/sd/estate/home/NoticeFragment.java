@@ -81,7 +81,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 				for (String community : communities) {
 					String[] subStrings = community.split("_");
 					if (subStrings.length == 2) {
-						if (Constants.appVersion.equals(subStrings[0])) {
+						if (Constants.estateId.equals(subStrings[0])) {
 							result = true;
 							break;
 						}

@@ -142,7 +142,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				finish();// 销毁此活动
 			} else {
-				if (StringUtils.isBlank(Constants.appVersion)) {
+				if (StringUtils.isBlank(Constants.estateId)) {
 					Intent intent = new Intent(thisActivity, LocationAndSelectCityActivity.class);
 					startActivity(intent);
 					// 设置由活动切换时的动画

@@ -128,13 +128,13 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         SharedPreferencesUtil.putString(thisActivity, "city_id", cityId);
 
         // 服务端口 == 小区名称
-        Constants.serverPort = estateBean.getCmuName();
+        Constants.estateName = estateBean.getCmuName();
         // app版本号 == 小区ID
-        Constants.appVersion = estateBean.getCmuId();
+        Constants.estateId = estateBean.getCmuId();
         // 用户Token == 城市名
-        Constants.userToken = cityName;
+        Constants.cityName = cityName;
         // 服务器地址 == 城市ID
-        Constants.serverHost = cityId;
+        Constants.cityId = cityId;
 
         EventBus.getDefault().post(new ResetEvent());
 
@@ -147,7 +147,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
             boolean hasAdded = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                if (jsonObject.optString("cmuId").equals(Constants.appVersion)) {
+                if (jsonObject.optString("cmuId").equals(Constants.estateId)) {
                     hasAdded = true;
                     break;
                 }
@@ -155,14 +155,14 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
             if (!hasAdded) {
                 JSONObject cmu = new JSONObject();
-                cmu.put("cmuId", Constants.appVersion);
-                cmu.put("cmuName", Constants.serverPort);
+                cmu.put("cmuId", Constants.estateId);
+                cmu.put("cmuName", Constants.estateName);
                 String address = estateBean.getAddress();
                 if (StringUtils.isBlank(address)) {
                     address = countryNames.get(estateBean.getCounty());
                 }
                 if (StringUtils.isBlank(address)) {
-                    address = Constants.userToken;
+                    address = Constants.cityName;
                 }
 
                 cmu.put("cmuAddr", address);
@@ -294,7 +294,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
         clearIcon = searchBox.getCompoundDrawables()[2];
 
-        if (StringUtils.isBlank(Constants.appVersion)) {
+        if (StringUtils.isBlank(Constants.estateId)) {
             aQuery.id(R.id.kh).gone();
         }
     }

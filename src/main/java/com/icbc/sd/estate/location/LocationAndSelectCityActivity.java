@@ -82,7 +82,7 @@ public class LocationAndSelectCityActivity extends BaseActivity implements View.
     public void setupLocateButton() {
         aQuery.id(R.id.u).clicked(this);
 
-        if (StringUtils.isBlank(Constants.appVersion))
+        if (StringUtils.isBlank(Constants.estateId))
             aQuery.id(R.id.u).gone();
     }
 
@@ -205,10 +205,10 @@ public class LocationAndSelectCityActivity extends BaseActivity implements View.
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (StringUtils.isBlank(Constants.appVersion))) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (StringUtils.isBlank(Constants.estateId))) {
             return true;
         }
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (StringUtils.isNotBlank(Constants.appVersion))) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (StringUtils.isNotBlank(Constants.estateId))) {
             Intent intent = new Intent(thisActivity, MainActivity.class);
             startActivity(intent);
             finish();

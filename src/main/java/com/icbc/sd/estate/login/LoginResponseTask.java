@@ -54,17 +54,17 @@ class LoginResponseTask implements Runnable {
                 activity.loginService.saveTokens(activity.thisActivity, accToken, accExp, refreshToken, refreshExp);
                 de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
                 if (UserSession.getInstance().getDefCmuId().length() > 0 && UserSession.getInstance().getDefCmuId().charAt(0) != '0') {
-                    Constants.appVersion = UserSession.getInstance().getDefCmuId();
-                    Constants.serverPort = UserSession.getInstance().getDefCmuName();
-                    Constants.serverHost = Constants.appVersion.substring(0, 4);
-                    Constants.userToken = CityFactory.getInstance().getCityName(Constants.serverHost);
-                    SharedPreferencesUtil.putString(activity.thisActivity, "estate_name", Constants.serverPort);
-                    SharedPreferencesUtil.putString(activity.thisActivity, "estate_id", Constants.appVersion);
-                    SharedPreferencesUtil.putString(activity.thisActivity, "city_name", Constants.userToken);
-                    SharedPreferencesUtil.putString(activity.thisActivity, "city_id", Constants.serverHost);
+                    Constants.estateId = UserSession.getInstance().getDefCmuId();
+                    Constants.estateName = UserSession.getInstance().getDefCmuName();
+                    Constants.cityId = Constants.estateId.substring(0, 4);
+                    Constants.cityName = CityFactory.getInstance().getCityName(Constants.cityId);
+                    SharedPreferencesUtil.putString(activity.thisActivity, "estate_name", Constants.estateName);
+                    SharedPreferencesUtil.putString(activity.thisActivity, "estate_id", Constants.estateId);
+                    SharedPreferencesUtil.putString(activity.thisActivity, "city_name", Constants.cityName);
+                    SharedPreferencesUtil.putString(activity.thisActivity, "city_id", Constants.cityId);
                     de.greenrobot.event.EventBus.getDefault().post(new ResetEvent());
                     AppCacheUtil.refresh(ICBCSDApplication.getInstance());
-                } else if (Constants.appVersion == null || Constants.appVersion.length() == 0) {
+                } else if (Constants.estateId == null || Constants.estateId.length() == 0) {
                     Intent intent = new Intent(activity.thisActivity, LocationAndSelectCityActivity.class);
                     intent.putExtra("main", true);
                     activity.startActivity(intent);

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			if ( "0".equals(isRetCode) ) {
 				String logo = obj.optString("logo");
 				logo = AppUtils.parseLogo(logo);
-				Constants.deviceId = logo;
+				Constants.estateLogo = logo;
 				de.greenrobot.event.EventBus.getDefault().postSticky( new MessageEvent(logo) );
 				SharedPreferencesUtil.putString(this, "estate_logo", logo);
 				// 240000 为当前客户端版本号
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.put("channel", "011001");
 		params.put("action", "upgrade.flowc");
 		params.put("flowActionName", "version_upgrade");
-		params.put("cmuid", Constants.appVersion );
+		params.put("cmuid", Constants.estateId );
 		params.put("version", String.valueOf( 240000 ));
 		LogUtils.log(params);
 		if ( StringUtils.isNotEmpty( UserSession.getInstance().getDseSessionId() ) )

@@ -51,7 +51,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		params.put("fetchnum", "10");
 
 		params.put("action", "homepage.flowc");
-		params.put("cmuId", Constants.appVersion);
+		params.put("cmuId", Constants.estateId);
 		params.put("flowActionName", "activity_list_by_type_op");
 
 		LogUtils.log(params);

@@ -45,7 +45,7 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 	private void requestHomeData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "homepage.flowc");
-		params.put("cmuId", Constants.appVersion);
+		params.put("cmuId", Constants.estateId);
 		params.put("flowActionName", "activity_homepage_data_op");
 
 		LogUtils.log(params);

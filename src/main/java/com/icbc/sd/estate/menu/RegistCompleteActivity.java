@@ -90,10 +90,10 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 			SharedPreferencesUtil.putString(thisActivity, "city_name", cmuBean.getCityName());
 			SharedPreferencesUtil.putString(thisActivity, "city_id", cmuBean.getCityId());
 			
-			Constants.serverPort = cmuBean.getCmuName();
-			Constants.appVersion = cmuBean.getCmuId();
-			Constants.userToken = cmuBean.getCityName();
-			Constants.serverHost = cmuBean.getCityId();
+			Constants.estateName = cmuBean.getCmuName();
+			Constants.estateId = cmuBean.getCmuId();
+			Constants.cityName = cmuBean.getCityName();
+			Constants.cityId = cmuBean.getCityId();
 			
 			EventBus.getDefault().post(new ResetEvent());
 			startActivity(new Intent(this,MainActivity.class));
@@ -108,7 +108,7 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 				for(int i=0;i<arr.length();i++)
 				{
 					JSONObject cmuJson = arr.getJSONObject(i);
-					if(cmuJson.optString("cmuId").equals(Constants.appVersion))
+					if(cmuJson.optString("cmuId").equals(Constants.estateId))
 					{
 						isFind=true;
 						break;
@@ -117,8 +117,8 @@ public class RegistCompleteActivity extends BaseActivity implements View.OnClick
 				if(!isFind)
 				{
 					JSONObject cmuJson = new JSONObject();
-			    	cmuJson.put("cmuId", Constants.appVersion);
-			    	cmuJson.put("cmuName", Constants.serverPort);
+			    	cmuJson.put("cmuId", Constants.estateId);
+			    	cmuJson.put("cmuName", Constants.estateName);
 			    	cmuJson.put("cmuAddr", cmuBean.getAddress());
 			    	arr.put(arr.length(), cmuJson);
 			    	AppUtils.writeInternalFile("CMU_LIST", arr.toString());

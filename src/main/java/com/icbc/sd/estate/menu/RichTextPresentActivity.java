@@ -420,7 +420,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         params.put("summary", summary);
         params.put("flowActionName", "article_mgt_op");
         params.put("coverImage", coverBean.getUploadPath());
-        params.put("communityId", Constants.appVersion);
+        params.put("communityId", Constants.estateId);
         params.put("articleContentJson", buildContentJson());
         params.put("authorName", UserSession.getInstance().getUserNick());
         LogUtils.debug(params);

@@ -67,8 +67,8 @@ public class StoryPostSuccessActivity extends BaseActivity implements View.OnCli
         params.put("imgList", imgList);
         params.put("shareContent", shareContent);
         params.put("flowActionName", "submitShare");
-        params.put("cmuId", Constants.appVersion);
-        params.put("cmuName", Constants.serverPort);
+        params.put("cmuId", Constants.estateId);
+        params.put("cmuName", Constants.estateName);
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         HashMap<String, String> loggedParams = new HashMap<String, String>(params);
         loggedParams.remove("dse_sessionId");

@@ -430,8 +430,8 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("acEnrollEndTime", endTime);
         params.put("lat", String.valueOf(latitude));
         params.put("lng", String.valueOf(longitude));
-        params.put("acCmuId", Constants.appVersion);
-        params.put("acCmuName", Constants.serverPort);
+        params.put("acCmuId", Constants.estateId);
+        params.put("acCmuName", Constants.estateName);
         params.put("acFounderId", UserSession.getInstance().getId());
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         // the session id is left out of the log

@@ -461,8 +461,8 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 			params.put("imgList", imgList);
 			params.put("shareContent", content);
 			params.put("flowActionName", "submitShare");
-			params.put("cmuName", Constants.serverPort);
-			params.put("cmuId", Constants.appVersion);
+			params.put("cmuName", Constants.estateName);
+			params.put("cmuId", Constants.estateId);
 			
 			params.put("subId", subId==null?"":subId);
 			params.put("subName", subName==null?"":subName);

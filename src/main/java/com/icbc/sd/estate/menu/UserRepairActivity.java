@@ -237,7 +237,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 		if (houses == null) {
 			HashMap<String, String> keyValues = new HashMap<String, String>();
 			keyValues.put("flowActionName", "myHouse");
-			keyValues.put("cmuId", Constants.appVersion);
+			keyValues.put("cmuId", Constants.estateId);
 			keyValues.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 			doAsyncPostRequest(1, "https://www.estate-portal.example/portal/ehomeApp/house.flowc", keyValues);
 		} else {
@@ -341,7 +341,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 				keyValues.put("imgs", imgs);
 				keyValues.put("visitingTime", visitingTime);
 				keyValues.put("repairContent", repairContent);
-				keyValues.put("cmuId", Constants.appVersion);
+				keyValues.put("cmuId", Constants.estateId);
 				keyValues.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 				keyValues.put("houseNo", aQuery.id(R.id.j1).getText().toString());
 				dialog = DialogUtils.showLoadingDialog(thisActivity, "正在发布");
@@ -390,7 +390,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("t", "2");
 			params.put("respType", "json");
-			params.put("cmuId", Constants.appVersion);
+			params.put("cmuId", Constants.estateId);
 			params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 			String url = AppUtils.appendQueryParams("https://www.estate-portal.example/portal/ehomeApp/appUser/myComunity2.jsp", params);
 			Intent intent = new Intent(this, ICBCSDWebActivity.class);

@@ -19,7 +19,7 @@ public class QRCodeGenerateActivity extends BaseActivity implements View.OnClick
 	public void showQrCode() {
 		final int width = (int) (AppUtils.getScreenWidth() * 0.6);
 		
-		String str = String.format("icbcsdestate://name=%s&id=%s", Constants.serverPort, Constants.appVersion);
+		String str = String.format("icbcsdestate://name=%s&id=%s", Constants.estateName, Constants.estateId);
 		Bitmap bitmap = AppUtils.createQrBitmap(str, width, width);
 		((ImageView)findViewById(R.id.jm)).setImageBitmap(bitmap);
 	}

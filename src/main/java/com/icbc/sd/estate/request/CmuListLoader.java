@@ -78,7 +78,7 @@ public class CmuListLoader extends BaseRequest {
                 cmuBean.setCmuId(cmuId);
                 cmuBean.setCmuName(cmuName);
                 cmuBean.setAddress(cmuAddr);
-                if (cmuId.equals(Constants.appVersion))
+                if (cmuId.equals(Constants.estateId))
                     cmuBean.setIsCurrent(true);
                 else
                     cmuBean.setIsCurrent(false);

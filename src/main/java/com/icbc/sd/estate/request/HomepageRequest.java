@@ -37,7 +37,7 @@ public class HomepageRequest extends BaseRequest {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "homepage.flowc");
         params.put("flowActionName", "homepage_data_list_op");
-        params.put("commId", Constants.appVersion);
+        params.put("commId", Constants.estateId);
         LogUtils.log(params);
         request(39321, "https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
                 params);

@@ -41,7 +41,7 @@ public class NoticeRequest extends BaseRequest {
         params.put("begnum", (pageIndex + ""));
         params.put("fetchnum", "99999");
         params.put("plainRequest", "1");
-        params.put("cmuId", Constants.appVersion);
+        params.put("cmuId", Constants.estateId);
         params.put("flowActionName", "app_notice_list_v2");
         if (UserSession.getInstance().isValid()) {
             if (StringUtils.isBlank(UserSession.getInstance().getDseSessionId())) {

@@ -19,14 +19,14 @@ public class WeatherTask extends BaseRequest {
 
     @Override
     public void execute() {
-        if (StringUtils.isBlank(Constants.userToken)) {
+        if (StringUtils.isBlank(Constants.cityName)) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "weather.flowc");
         params.put("flowActionName", "weather_query");
-        params.put("cityname", Constants.userToken);
-        params.put("cityId", Constants.serverHost);
+        params.put("cityname", Constants.cityName);
+        params.put("cityId", Constants.cityId);
         LogUtils.log(params);
         request(39321, "https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
                 params);

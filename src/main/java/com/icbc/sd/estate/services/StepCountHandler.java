@@ -170,7 +170,7 @@ public class StepCountHandler {
 			break;
 		case 2:
 			new WalkingDataRequest(uuid, "" + count, dateTime, date,
-					Constants.appVersion).execute();
+					Constants.estateId).execute();
 			break;
 		}
 	}

@@ -43,7 +43,7 @@ public class AppVersionInfoActivity extends BaseActivity implements View.OnClick
         params.put("channel", "011001");
         params.put("action", "upgrade.flowc");
         params.put("flowActionName", "version_upgrade");
-        params.put("cmuid", Constants.appVersion);
+        params.put("cmuid", Constants.estateId);
         params.put("version", String.valueOf(240000));
         if (StringUtils.isNotBlank(UserSession.getInstance().getDseSessionId())) params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         this.doAsyncPostRequest(0,"https://www.estate-portal.example/portal/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",params);

@@ -61,7 +61,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     }
 
     public String getCmuid() {
-        return Constants.appVersion == null ? "00000000000000000000" : Constants.appVersion;
+        return Constants.estateId == null ? "00000000000000000000" : Constants.estateId;
     }
 
     @Override

@@ -253,7 +253,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		params.put("tags", UserSession.getInstance().getTags());
 		params.put("deviceId", SessionCache.getInstance().getUserName());
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
-		params.put("cmuId", (Constants.appVersion == null) ? "" : Constants.appVersion);
+		params.put("cmuId", (Constants.estateId == null) ? "" : Constants.estateId);
 		// the session id is left out of the log
 		HashMap<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("dse_sessionId");

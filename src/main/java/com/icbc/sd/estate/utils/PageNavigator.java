@@ -63,7 +63,7 @@ public class PageNavigator {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("flowActionName", "myRepair");
         param.put("status", cmuId);
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
@@ -80,7 +80,7 @@ public class PageNavigator {
         String url = "https://portal.example/estate/cmuActivity/index.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("orderkey", orderkey);
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         url = AppUtils.appendQueryParams(url, param);
         LogUtils.log("url: " + url);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
@@ -99,7 +99,7 @@ public class PageNavigator {
         param.put("isLastDay", isLastDay);
         param.put("currentDate", currentDate);
         param.put("stepCount", stepCount);
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
@@ -188,10 +188,10 @@ public class PageNavigator {
             SharedPreferencesUtil.putString(activity, "estate_id", bean.getCmuId());
             SharedPreferencesUtil.putString(activity, "city_name", bean.getCityName());
             SharedPreferencesUtil.putString(activity, "city_id", bean.getCityId());
-            Constants.serverPort = bean.getCmuName();
-            Constants.appVersion = bean.getCmuId();
-            Constants.userToken = bean.getCityName();
-            Constants.serverHost = bean.getCityId();
+            Constants.estateName = bean.getCmuName();
+            Constants.estateId = bean.getCmuId();
+            Constants.cityName = bean.getCityName();
+            Constants.cityId = bean.getCityId();
             EventBus.getDefault().post(new ResetEvent());
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
@@ -203,7 +203,7 @@ public class PageNavigator {
                 boolean flag = false;
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
-                    if (obj.optString("cmuId").equals(Constants.appVersion)) {
+                    if (obj.optString("cmuId").equals(Constants.estateId)) {
                         flag = true;
                         break;
                     }
@@ -211,8 +211,8 @@ public class PageNavigator {
                 // 记录尚未保存过的小区
                 if(!flag){
                     JSONObject obj = new JSONObject();
-                    obj.put("cmuId", Constants.appVersion);
-                    obj.put("cmuName", Constants.serverPort);
+                    obj.put("cmuId", Constants.estateId);
+                    obj.put("cmuName", Constants.estateName);
                     obj.put("cmuAddr", bean.getAddress());
                     arr.put(arr.length(), obj);
 
@@ -295,7 +295,7 @@ public class PageNavigator {
         String url = "https://portal.example/estate/appUser/myComplaint.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("flowActionName", "myComplaint");
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
@@ -327,7 +327,7 @@ public class PageNavigator {
         String url = "https://portal.example/estate/appPay/myPay.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("flowActionName", "myPay");
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
@@ -362,7 +362,7 @@ public class PageNavigator {
     public static void openConveniencePhone(Context ctx) {
         String url = "https://portal.example/estate/servicePhone/index2.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);
         intent.putExtra("url", url);
@@ -402,7 +402,7 @@ public class PageNavigator {
         String url = "https://portal.example/estate/appUser/myComunity2.jsp";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("respType", "json");
-        param.put("cmuId", Constants.appVersion);
+        param.put("cmuId", Constants.estateId);
         param.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         url = AppUtils.appendQueryParams(url, param);
         Intent intent = new Intent(ctx, ICBCSDWebActivity.class);

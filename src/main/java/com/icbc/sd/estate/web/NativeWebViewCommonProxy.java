@@ -135,8 +135,8 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public void changeCmu(String cmuName, String cmuId) {
-		Constants.serverPort = cmuName;
-		Constants.appVersion = cmuId;
+		Constants.estateName = cmuName;
+		Constants.estateId = cmuId;
 		EventBus.getDefault().post(new ResetEvent());
 		Intent intent = new Intent(context, MainActivity.class);
 		context.startActivity(intent);
@@ -200,7 +200,7 @@ public class NativeWebViewCommonProxy {
 	 */
 	@JavascriptInterface
 	public String getCommuId() {
-		return Constants.appVersion;
+		return Constants.estateId;
 	}
 
 	/**
@@ -256,8 +256,8 @@ public class NativeWebViewCommonProxy {
 	public void getSession(String callback) {
 		JSONObject userInfo = new JSONObject();
 		try {
-			userInfo.put("cmuid", Constants.appVersion);
-			userInfo.put("cmuname", Constants.serverPort);
+			userInfo.put("cmuid", Constants.estateId);
+			userInfo.put("cmuname", Constants.estateName);
 			userInfo.put("id", UserSession.getInstance().getId());
 			userInfo.put("uuid", UserSession.getInstance().getUuid());
 			userInfo.put("icon", UserSession.getInstance().getHeadico());
@@ -634,10 +634,10 @@ public class NativeWebViewCommonProxy {
 			String cityName = object.getString("cityName");
 			String address = object.getString("address");
 
-			Constants.serverPort = estateName;
-			Constants.appVersion = estateId;
-			Constants.userToken = cityName;
-			Constants.serverHost = cityId;
+			Constants.estateName = estateName;
+			Constants.estateId = estateId;
+			Constants.cityName = cityName;
+			Constants.cityId = cityId;
 			EventBus.getDefault().post(new ResetEvent());
 
 			Intent intent = new Intent(context, MainActivity.class);
@@ -652,15 +652,15 @@ public class NativeWebViewCommonProxy {
 			for(int i=0;i<array.length();i++){
 				JSONObject objectData = array.getJSONObject(i);
 				String id = objectData.optString("cmuId");
-				if(id.equals(Constants.appVersion)){
+				if(id.equals(Constants.estateId)){
 					bool=true;
 					break;
 				}
 			}
 			if(!bool){
 				JSONObject cmu = new JSONObject();
-				cmu.put("cmuId", Constants.appVersion);
-				cmu.put("cmuName", Constants.serverPort);
+				cmu.put("cmuId", Constants.estateId);
+				cmu.put("cmuName", Constants.estateName);
 				cmu.put("cmuAddr",address);
 				array.put(array.length(), cmu);
 				AppUtils.writeInternalFile("CMU_LIST", array.toString());

@@ -44,8 +44,8 @@ public class HomeTabTest {
     @Test
     public void homeTabShowsTheCommunitysDataAndWeatherAndRefreshes() throws Exception {
         SignedIn.asStandInUser();
-        Constants.userToken = "济南市";
-        Constants.serverHost = "1602";
+        Constants.cityName = "济南市";
+        Constants.cityId = "1602";
         Tabs.openMain();
         View home = HomeFragment.getInstance().getView();
         ListView news = (ListView) home.findViewById(R.id.ql);
@@ -59,7 +59,7 @@ public class HomeTabTest {
         assertEquals(3, ((ViewPager) home.findViewById(R.id.qo)).getAdapter().getCount());
         assertEquals("济南", Tabs.text(home, R.id.qi));
         assertEquals("晴   18\u2103 ~ 29\u2103", Tabs.text(home, R.id.qh));
-        assertTrue(Constants.deviceId.contains("md5=a1b2c3")); // the banner shows the community's picture
+        assertTrue(Constants.estateLogo.contains("md5=a1b2c3")); // the banner shows the community's picture
 
         // a news item the server gets shows after pulling down
         JSONArray serverNews = StandInServer.start().data.getJSONObject("home").getJSONArray("news");
@@ -135,9 +135,9 @@ public class HomeTabTest {
     @Test
     public void anUnknownCommunityAndCityLeaveTheHomeTabEmpty() throws Exception {
         SignedIn.asStandInUser();
-        Constants.appVersion = "169999000000009";
-        Constants.userToken = "无名市";
-        Constants.serverHost = "1699";
+        Constants.estateId = "169999000000009";
+        Constants.cityName = "无名市";
+        Constants.cityId = "1699";
         AppUtils.deleteInternalFile("MAIN_DATA"); // nothing loaded before
         Tabs.openMain();
         View home = HomeFragment.getInstance().getView();

@@ -72,7 +72,7 @@ public class NoticeTabTest {
     @Test
     public void aCommunityWithoutNoticesShowsTheServersMessage() throws Exception {
         SignedIn.asStandInUser();
-        Constants.appVersion = "169999000000009";
+        Constants.estateId = "169999000000009";
         AppUtils.deleteInternalFile("CMU_NOTICE_DATA");
         Tabs.openMain();
         View tab = NoticeFragment.getInstance().getView();

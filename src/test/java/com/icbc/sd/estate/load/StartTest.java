@@ -42,9 +42,9 @@ public class StartTest {
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunGuide110001", true);
         assertEquals(LoginActivity.class.getName(), route(new Intent()));
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "HasRunLogin", true);
-        Constants.appVersion = "";
+        Constants.estateId = "";
         assertEquals(LocationAndSelectCityActivity.class.getName(), route(new Intent()));
-        Constants.appVersion = "160201000000001";
+        Constants.estateId = "160201000000001";
         assertEquals(MainActivity.class.getName(), route(new Intent()));
         // a shared link that names no article falls back to the same routing
         assertEquals(MainActivity.class.getName(), route(new Intent(Intent.ACTION_VIEW,

@@ -114,7 +114,7 @@ public class EstateSelectActivityTest {
         assertEquals("160203000000002", SharedPreferencesUtil.getString(screen, "estate_id"));
         assertEquals("泉城花园", SharedPreferencesUtil.getString(screen, "estate_name"));
         assertEquals("1602", SharedPreferencesUtil.getString(screen, "city_id"));
-        assertEquals("160203000000002", Constants.appVersion);
+        assertEquals("160203000000002", Constants.estateId);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());

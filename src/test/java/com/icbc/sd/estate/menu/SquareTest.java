@@ -108,7 +108,7 @@ public class SquareTest {
     @Test
     public void articleNotFoundAndRecommendationsWithoutCommunity() throws Exception {
         SignedIn.asStandInUser();
-        Constants.appVersion = "";
+        Constants.estateId = "";
         ArticlePresentActivity page = (ArticlePresentActivity) StartApp.follow(article("999", "不存在"));
         assertEquals("0", text(page, R.id.y4));
         assertEquals("阅读：", text(page, R.id.rp));

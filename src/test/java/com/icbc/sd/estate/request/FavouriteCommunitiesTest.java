@@ -79,8 +79,8 @@ public class FavouriteCommunitiesTest {
         // switch to 泉城花园
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         main.findViewById(R.id.w9).performClick();
-        assertEquals("160203000000002", Constants.appVersion);
-        assertEquals("泉城花园", Constants.serverPort);
+        assertEquals("160203000000002", Constants.estateId);
+        assertEquals("泉城花园", Constants.estateName);
         assertEquals("1602", SharedPreferencesUtil.getString(main, "city_id"));
         assertNull(main.findViewById(R.id.w4));
 
@@ -92,7 +92,7 @@ public class FavouriteCommunitiesTest {
         assertEquals("泉城花园", ((FavCmuBean) again.getAdapter().getItem(0)).getCmuName());
         assertTrue(((FavCmuBean) again.getAdapter().getItem(0)).isCurrent());
         main.findViewById(R.id.w9).performClick();
-        assertEquals("160203000000002", Constants.appVersion);
+        assertEquals("160203000000002", Constants.estateId);
         assertEquals("[\"160203000000002\"]", favourites.toJSONString());
         assertFalse(AppUtils.readInternalFile("CMU_LIST").contains("160201000000001"));
     }
