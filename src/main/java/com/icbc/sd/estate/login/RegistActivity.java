@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.ICBCSDApplication;
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.event.NetworkEvent;
@@ -127,19 +127,19 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         p.put("ua", "ehome_android");
         p.put("flowActionName", "simpleReg0");
         p.put("vercode", "240000");
-        String chanId = SessionCache.getInstance().getUserName();
+        String chanId = PushBinding.getInstance().getChannelId();
         if (chanId == null) {
             chanId = "";
         }
-        String refreshToken = SessionCache.getInstance().getRefreshToken();
-        if (refreshToken == null) {
-            refreshToken = "";
+        String pushId = PushBinding.getInstance().getUserId();
+        if (pushId == null) {
+            pushId = "";
         }
         p.put("chanID", chanId);
-        p.put("pushID", refreshToken);
+        p.put("pushID", pushId);
 
         LogUtils.debug("chanID : " + chanId);
-        LogUtils.debug("pushID : " + refreshToken);
+        LogUtils.debug("pushID : " + pushId);
         doAsyncPostRequest(2, "https://portal.example/bankapp/ehomeApp/app_signin.flowc", p);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.event.CodeEvent;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -54,10 +54,10 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		// 绑定成功，设置已绑定flag
 		if (errorCode == 0) {
 			PushPrefs.saveBindFlag(context, true);
-			SessionCache.getInstance().setToken(appid);
-			SessionCache.getInstance().setRefreshToken(userId);
-			SessionCache.getInstance().setUserName(channelId);
-			SessionCache.getInstance().setPassword(requestId);
+			PushBinding.getInstance().setAppId(appid);
+			PushBinding.getInstance().setUserId(userId);
+			PushBinding.getInstance().setChannelId(channelId);
+			PushBinding.getInstance().setRequestId(requestId);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.crypto.AesUtil;
 import com.icbc.sd.estate.exception.ICBCSDCrcShaNotRightException;
@@ -65,8 +65,8 @@ public class LoginHelper {
         p.put("ua", "ehome_android");
         p.put("flowActionName", "simpleLogin");
         p.put("vercode", "240000");
-        p.put("chanID", SessionCache.getInstance().getUserName());
-        String pushId = SessionCache.getInstance().getRefreshToken();
+        p.put("chanID", PushBinding.getInstance().getChannelId());
+        String pushId = PushBinding.getInstance().getUserId();
         p.put("pushID", pushId == null ? "" : pushId);
         return p;
     }

@@ -12,7 +12,7 @@ import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.MessagePagerAdapter;
 import com.icbc.sd.estate.adapter.TopMenuItemCallback;
 import com.icbc.sd.estate.adapter.TopMenuPagerAdapter;
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.MsgBean;
@@ -251,7 +251,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		params.put("ua", "ehome_android");
 		params.put("flowActionName", "msg_list");
 		params.put("tags", UserSession.getInstance().getTags());
-		params.put("deviceId", SessionCache.getInstance().getUserName());
+		params.put("deviceId", PushBinding.getInstance().getChannelId());
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 		params.put("cmuId", (Constants.estateId == null) ? "" : Constants.estateId);
 		// the session id is left out of the log

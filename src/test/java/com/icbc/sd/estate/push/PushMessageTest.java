@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.StartApp;
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.main.MainActivity;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
 
@@ -43,7 +43,7 @@ public class PushMessageTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         PushManager.startWork(app, 0, "api-key");
         StartApp.settle();
-        assertEquals("a1b2c3d4e5f60718", SessionCache.getInstance().getUserName());
+        assertEquals("a1b2c3d4e5f60718", PushBinding.getInstance().getChannelId());
         assertEquals("ok", PreferenceManager.getDefaultSharedPreferences(app).getString("bind_flag", ""));
 
         Intent push = new Intent(com.baidu.android.pushservice.PushMessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName());
