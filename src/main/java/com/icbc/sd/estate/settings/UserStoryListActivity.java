@@ -18,7 +18,7 @@ import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.ArticalEntry;
 import com.icbc.sd.estate.event.ArticleListEvent;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
-import com.icbc.sd.estate.parser.ArticleListParser2;
+import com.icbc.sd.estate.parser.ArticleListEventParser;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.paginate.Paginate;
 
@@ -78,7 +78,7 @@ public class UserStoryListActivity extends BaseActivity implements
 	protected void onAsyncRequestResponse(String html, int code) {
 		LogUtils.log((Object) html);
 
-		ArticleListParser2 parser = new ArticleListParser2();
+		ArticleListEventParser parser = new ArticleListEventParser();
 		parser.parseArticles(html);
 	}
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleListParser2 {
+public class ArticleListEventParser {
 	
 	private List<ArticalEntry> articles = new ArrayList<ArticalEntry>();
 	
