@@ -30,7 +30,7 @@ public class HtmlCodeViewActivity extends BaseActivity implements View.OnClickLi
 		aQuery.id(R.id.de).gone();
 		aQuery.id(R.id.ht).visible();
 
-		aQuery.id(R.id.hu).text((CharSequence) text);
+		aQuery.id(R.id.hu).text(text);
 
 		textView = (TextView) findViewById(R.id.hu);
 		scrollView = (ScrollView) findViewById(R.id.ht);

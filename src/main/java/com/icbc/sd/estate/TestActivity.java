@@ -22,7 +22,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	Handler handler;
 
 	public void showContent() {
-		aQuery.id(R.id.hu).text((CharSequence) content);
+		aQuery.id(R.id.hu).text(content);
 		textView = (TextView) findViewById(R.id.hu);
 		scrollView = (ScrollView) findViewById(R.id.ht);
 

@@ -20,13 +20,13 @@ class BaseWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		LogUtils.log((Object) (url + "  started"));
+		LogUtils.log(url + "  started");
 		activity.onActivityPageStarted(view, url);
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		LogUtils.log((Object) (url + "  finished"));
+		LogUtils.log(url + "  finished");
 		activity.onActivityPageFinished(view, url);
 	}
 

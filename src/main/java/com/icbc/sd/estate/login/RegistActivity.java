@@ -161,12 +161,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
                     }
-                    aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
+                    aQuery.id(R.id.jr).text("重新获取").enabled(true);
                 }
             } catch (Exception e) {
                 LogUtils.error(e);
                 MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
-                aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
+                aQuery.id(R.id.jr).text("重新获取").enabled(true);
             }
         } else if (responseId == 2) {
             DialogUtils.dismissCurrentDialog();
@@ -270,9 +270,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             countdownTimer.cancel();
             countdownTimer = null;
             aQuery.id(R.id.jr).enabled(true);
-            aQuery.id(R.id.jr).text((CharSequence) "重新获取");
+            aQuery.id(R.id.jr).text("重新获取");
         } else {
-            aQuery.id(R.id.jr).text((CharSequence) String.format(resendTextFormat, countdownSeconds));
+            aQuery.id(R.id.jr).text(String.format(resendTextFormat, countdownSeconds));
         }
 
     }

@@ -3,7 +3,6 @@ package com.icbc.sd.estate.main;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -83,7 +82,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private void handleVersion(String response) {
 		try {
-			LogUtils.log((Object) response);
+			LogUtils.log(response);
 			JSONObject obj = new JSONObject(response);
 			String isRetCode = obj.optString("retCode");
 			if ( "0".equals(isRetCode) ) {
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		boolean isMounted = true;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			isMounted = false;
-			MessageUtils.showToast((Context) thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
+			MessageUtils.showToast(thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
 		}
 		return isMounted;
 	}

@@ -19,10 +19,10 @@ public class PushResponseActivity extends BaseActivity {
 		String description = getIntent().getStringExtra("description");
 
 		if (!StringUtils.isBlank(title)) {
-			aQ.id(R.id.jj).text((CharSequence) title).visible();
+			aQ.id(R.id.jj).text(title).visible();
 		}
 		if (!StringUtils.isBlank(description)) {
-			aQ.id(R.id.jl).text((CharSequence) description).visible();
+			aQ.id(R.id.jl).text(description).visible();
 		}
 		
 		aQ.id(R.id.ji).clicked(new FinishClickListener(this));

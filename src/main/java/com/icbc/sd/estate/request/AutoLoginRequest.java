@@ -263,7 +263,7 @@ public class AutoLoginRequest extends BaseRequest {
             int size = mQueue.size();
             boolean flag = false;
             for (int i = size - 1; i >= 0; i--) {
-                LogUtils.log((Object) (AutoLoginRequest.class.getSimpleName() + "-->" + mQueue.get(i)));
+                LogUtils.log(AutoLoginRequest.class.getSimpleName() + "-->" + mQueue.get(i));
                 RequestBean bean = mQueue.remove(i);
                 if (bean.getType() >= 0) {
                     flag = true;

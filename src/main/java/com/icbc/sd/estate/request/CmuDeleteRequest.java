@@ -38,7 +38,7 @@ public class CmuDeleteRequest extends BaseRequest {
 
     @Override
     protected void onSuccess(String content, int page) {
-        LogUtils.log((Object) content);
+        LogUtils.log(content);
         try {
             JSONObject jsonObject = new JSONObject(content);
             String retcode = jsonObject.optString("retcode");
@@ -52,12 +52,12 @@ public class CmuDeleteRequest extends BaseRequest {
                 syncCmuList();
             } else {
                 adapter.closeAllItems();
-                LogUtils.log((Object) "删除失败");
+                LogUtils.log("删除失败");
             }
 
         } catch (JSONException ex) {
             LogUtils.log(ex);
-            LogUtils.log((Object) "删除失败");
+            LogUtils.log("删除失败");
             adapter.closeAllItems();
         }
     }
@@ -97,6 +97,6 @@ public class CmuDeleteRequest extends BaseRequest {
     @Override
     protected void onError(VolleyError volleyError, int page) {
         adapter.closeAllItems();
-        LogUtils.log((Object) "删除失败");
+        LogUtils.log("删除失败");
     }
 }

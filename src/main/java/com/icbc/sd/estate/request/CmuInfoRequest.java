@@ -52,7 +52,7 @@ public class CmuInfoRequest extends BaseRequest {
 
     @Override
     protected void onSuccess(String result, int type) {
-        LogUtils.log((Object) result);
+        LogUtils.log(result);
         DialogPlus dialog = dialogRef.get();
         if (dialog != null) {
             try {

@@ -45,7 +45,7 @@ public class NoticeRequest extends BaseRequest {
         params.put("flowActionName", "app_notice_list_v2");
         if (UserSession.getInstance().isValid()) {
             if (StringUtils.isBlank(UserSession.getInstance().getDseSessionId())) {
-                LogUtils.log((Object) (NoticeRequest.class.getSimpleName() + "--> need session ,wait ..."));
+                LogUtils.log(NoticeRequest.class.getSimpleName() + "--> need session ,wait ...");
                 RequestBean requestBean = new RequestBean();
                 requestBean.setClazz(OrderCountRequest.class);
                 requestBean.setType(-2);

@@ -18,13 +18,13 @@ public class OrderCountRequest extends BaseRequest {
     @Override
     public void execute() {
         if (StringUtils.isBlank(UserSession.getInstance().getDseSessionId())) {
-            LogUtils.log((Object) (OrderCountRequest.class.getSimpleName() + "--> need session ,wait ..."));
+            LogUtils.log(OrderCountRequest.class.getSimpleName() + "--> need session ,wait ...");
             RequestBean requestBean = new RequestBean();
             requestBean.setClazz(OrderCountRequest.class);
             requestBean.setType(-2);
             new AutoLoginRequest(ICBCSDApplication.getInstance(), requestBean).execute();
         } else {
-            LogUtils.log((Object) (OrderCountRequest.class.getSimpleName() + "--> have session ,go on..."));
+            LogUtils.log(OrderCountRequest.class.getSimpleName() + "--> have session ,go on...");
             HashMap<String, String> params = new HashMap<>();
             params.put("respType", "json");
             params.put("plainRequest", "1");

@@ -24,7 +24,7 @@ public class PointSignRequest extends BaseRequest {
 
     @Override
     protected void onSuccess(String content, int page) {
-        LogUtils.log((Object) content);
+        LogUtils.log(content);
         try {
             JSONObject jsonObject = new JSONObject(content);
             String retcode = jsonObject.optString("retcode");

@@ -44,7 +44,7 @@ public class WalkingDataRequest extends BaseRequest {
 
     @Override
     protected void onSuccess(String content, int page) {
-        LogUtils.log((Object) content);
+        LogUtils.log(content);
         StepRangeEntry entry = new StepRangeParser().parseStepRange(content);
         StepRangeHolder stepRangeHolder = new StepRangeHolder(entry);
         EventBus.getDefault().postSticky(stepRangeHolder);
