@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.androidquery.AQuery;
@@ -173,8 +174,7 @@ public class BaseActivity extends AppCompatActivity{
 		RequestQueue mQueue = RequestManager.getQueue();
 		
 		if(mQueue != null){
-			// 1: POST
-			ApiStringRequest stringRequest = new ApiStringRequest(1, url,
+			ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, url,
 					new ActivityResponseListener(thisActivity, requestId),
 			         new ActivityErrorListener(thisActivity, requestId),params);
 			stringRequest.setShouldCache(false);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.icbc.sd.estate.upload.ApiStringRequest;
@@ -105,8 +106,7 @@ public class BaseFragment extends Fragment {
 		mQueue = RequestManager.getQueue();
 		
 		if(mQueue != null){
-			// 1: POST
-			ApiStringRequest stringRequest = new ApiStringRequest(1, url,
+			ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, url,
 					new FragmentResponseListener(this, requestId),
 			         new FragmentErrorListener(this, requestId),params);
 			stringRequest.setShouldCache(false);

@@ -1,5 +1,6 @@
 package com.icbc.sd.estate.request;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.icbc.sd.estate.upload.ApiStringRequest;
@@ -16,7 +17,7 @@ public abstract class BaseRequest implements Task {
         params.put("cver", "240000");
         RequestQueue requestQueue = RequestManager.getQueue();
         if (requestQueue != null) {
-            ApiStringRequest stringRequest = new ApiStringRequest(1, url,
+            ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, url,
                     new StringSuccessListener(this, nextPage), new ErrorListener(this, nextPage), params);
             stringRequest.setShouldCache(shouldCache);
             requestQueue.add(stringRequest);
