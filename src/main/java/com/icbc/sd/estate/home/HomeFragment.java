@@ -33,13 +33,13 @@ import com.icbc.sd.estate.beans.MainFragmentEntry;
 import com.icbc.sd.estate.beans.MenuEntry;
 import com.icbc.sd.estate.beans.Weather;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.CloseEvent;
+import com.icbc.sd.estate.event.NickNameChangedEvent;
 import com.icbc.sd.estate.event.CodeEvent;
-import com.icbc.sd.estate.event.DeviceInfo;
-import com.icbc.sd.estate.event.LogoutEvent;
+import com.icbc.sd.estate.event.PointSignEvent;
+import com.icbc.sd.estate.event.PointsChangedEvent;
 import com.icbc.sd.estate.event.MessageEvent;
 import com.icbc.sd.estate.event.ResetEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.event.StatusAckEvent;
 import com.icbc.sd.estate.event.ValueHolder;
 import com.icbc.sd.estate.event.WeatherEvent;
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    public void onEventMainThread(RetryEvent event) {
+    public void onEventMainThread(UserChangedEvent event) {
 
         updateSignInState();
         updateUserInfo();
@@ -392,27 +392,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         updateTipsBadge();
     }
 
-    public void onEventMainThread(CloseEvent e) {
+    public void onEventMainThread(NickNameChangedEvent e) {
         ((AQuery) query.id(R.id.qd)).text((CharSequence) UserSession.getInstance().getUserName());
     }
 
-    public void onEventMainThread(LogoutEvent event) {
+    public void onEventMainThread(PointsChangedEvent event) {
         ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance()
                 .getPoints() + "分"))).visible();
     }
 
-    public void onEventMainThread(DeviceInfo e) {
+    public void onEventMainThread(PointSignEvent e) {
         if (e.getType() == 8961 || e.getType() == 8963) {
             ((AQuery) query.id(R.id.qf)).text((CharSequence) "已签到");
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
             SharedPreferencesUtil.putString(thisActivity, "sign", date);
 
-            String value = e.getValue();
+            String value = e.getTotalPoint();
             if (StringUtils.isNotBlank(value)) {
                 UserSession.getInstance().setPoints(value);
             }
 
-            EventBus.getDefault().post(new LogoutEvent());
+            EventBus.getDefault().post(new PointsChangedEvent());
             ((AQuery) query.id(R.id.qg).text((CharSequence) ("已获得积分 : " + UserSession.getInstance().getPoints() + "分"))).visible();
         } else {
             ((AQuery) query.id(R.id.qf)).text((CharSequence) "签到失败");

@@ -19,11 +19,11 @@ import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseFragment;
 import com.icbc.sd.estate.beans.SettingItemEntry;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.CloseEvent;
+import com.icbc.sd.estate.event.NickNameChangedEvent;
 import com.icbc.sd.estate.event.CodeEvent;
 import com.icbc.sd.estate.event.DataCounter;
-import com.icbc.sd.estate.event.LogoutEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.PointsChangedEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.event.StatusAckEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.login.LoginActivity;
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         }
     }
 
-    public void onEventMainThread(RetryEvent event)
+    public void onEventMainThread(UserChangedEvent event)
     {
         loadAvatar();
         updateUserName();
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         updateTipsVisibility();
     }
 
-    public void onEventMainThread(CloseEvent closeEvent)
+    public void onEventMainThread(NickNameChangedEvent event)
     {
         query.id(R.id.qw).text((CharSequence) UserSession.getInstance().getUserNick());
     }
@@ -329,7 +329,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         }
     }
 
-    public void onEventMainThread(LogoutEvent logout)
+    public void onEventMainThread(PointsChangedEvent event)
     {
         if(rootView!=null)
         {

@@ -19,7 +19,7 @@ import com.icbc.sd.estate.beans.CmuNotice;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.NoticeEvent;
 import com.icbc.sd.estate.event.ResetEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.menu.CommManagerActivity;
 import com.icbc.sd.estate.menu.UserRepairActivity;
@@ -216,7 +216,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		new NoticeRequest(0).execute();
 	}
 
-	public void onEventMainThread(RetryEvent event) {
+	public void onEventMainThread(UserChangedEvent event) {
 		updateEmptyState();
 	}
 

@@ -1,6 +1,6 @@
 package com.icbc.sd.estate.login;
 
-import com.icbc.sd.estate.event.NetworkEvent;
+import com.icbc.sd.estate.event.CountdownTickEvent;
 
 import java.util.TimerTask;
 
@@ -13,6 +13,6 @@ class CountdownTask extends TimerTask {
     }
     @Override
     public void run() {
-        de.greenrobot.event.EventBus.getDefault().post(new NetworkEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new CountdownTickEvent());
     }
 }

@@ -6,7 +6,7 @@ import com.icbc.sd.estate.application.AppManager;
 import com.icbc.sd.estate.application.ICBCSDApplication;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.event.ResetEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.beans.CityFactory;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.exception.ICBCSDCrcShaNotRightException;
@@ -52,7 +52,7 @@ class LoginResponseTask implements Runnable {
                 refreshExp = obj.optString("refreshTokenExp");
 
                 activity.loginService.saveTokens(activity.thisActivity, accToken, accExp, refreshToken, refreshExp);
-                de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent());
                 if (UserSession.getInstance().getDefCmuId().length() > 0 && UserSession.getInstance().getDefCmuId().charAt(0) != '0') {
                     Constants.estateId = UserSession.getInstance().getDefCmuId();
                     Constants.estateName = UserSession.getInstance().getDefCmuName();

@@ -17,8 +17,8 @@ import com.icbc.sd.estate.application.ICBCSDApplication;
 import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
-import com.icbc.sd.estate.event.NetworkEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.CountdownTickEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.menu.RegistCompleteActivity;
 import com.icbc.sd.estate.services.LoginHelper;
@@ -186,7 +186,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     refreshExp = responseJson.optString("refreshTokenExp");
 
                     loginHelper.saveTokens(thisActivity, accToken, accExp, refreshToken, refreshExp);
-                    de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent());
                     AppCacheUtil.refresh(ICBCSDApplication.getInstance());
                     String name = aQuery.id(R.id.jp).getText().toString().trim();
                     loginHelper.saveLoginName(thisActivity, name);
@@ -264,7 +264,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    public void onEventMainThread(NetworkEvent e) {
+    public void onEventMainThread(CountdownTickEvent e) {
         countdownSeconds--;
         if (countdownSeconds <= 0) {
             countdownTimer.cancel();

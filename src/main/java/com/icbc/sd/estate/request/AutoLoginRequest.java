@@ -11,7 +11,7 @@ import com.icbc.sd.estate.application.AppManager;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.beans.RequestBean;
 import com.icbc.sd.estate.crypto.AesUtil;
-import com.icbc.sd.estate.event.LogoutEvent;
+import com.icbc.sd.estate.event.PointsChangedEvent;
 import com.icbc.sd.estate.event.ProgressEvent;
 import com.icbc.sd.estate.login.LoginActivity;
 import com.icbc.sd.estate.main.MainActivity;
@@ -116,7 +116,7 @@ public class AutoLoginRequest extends BaseRequest {
                 LogUtils.logWithTag("AUTO_LOGIN", "auto-login-point-update-ready");
                 if (!point.equals(UserSession.getInstance().getPoint()) && StringUtils.isNotBlank(point)) {
                     UserSession.getInstance().setPoint(point);
-                    EventBus.getDefault().post(new LogoutEvent());
+                    EventBus.getDefault().post(new PointsChangedEvent());
                 }
             } else {
                 startTokenUpdate();

@@ -2,7 +2,7 @@ package com.icbc.sd.estate.request;
 
 import com.android.volley.VolleyError;
 import com.icbc.sd.estate.application.UserSession;
-import com.icbc.sd.estate.event.DeviceInfo;
+import com.icbc.sd.estate.event.PointSignEvent;
 import com.icbc.sd.estate.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -31,17 +31,17 @@ public class PointSignRequest extends BaseRequest {
             if ("0".equals(retcode)) {
                 String plusPoint = jsonObject.optString("plusPoint");
                 String totalPoint = jsonObject.optString("totalPoint");
-                DeviceInfo deviceInfo = new DeviceInfo(8961);
-                deviceInfo.setName(plusPoint);
-                deviceInfo.setValue(totalPoint);
-                EventBus.getDefault().post(deviceInfo);
+                PointSignEvent event = new PointSignEvent(8961);
+                event.setPlusPoint(plusPoint);
+                event.setTotalPoint(totalPoint);
+                EventBus.getDefault().post(event);
             } else if ("1".equals(retcode)) {
                 String plusPoint = jsonObject.optString("plusPoint");
                 String totalPoint = jsonObject.optString("totalPoint");
-                DeviceInfo deviceInfo = new DeviceInfo(8963);
-                deviceInfo.setName(plusPoint);
-                deviceInfo.setValue(totalPoint);
-                EventBus.getDefault().post(deviceInfo);
+                PointSignEvent event = new PointSignEvent(8963);
+                event.setPlusPoint(plusPoint);
+                event.setTotalPoint(totalPoint);
+                EventBus.getDefault().post(event);
             } else {
                 postSignFailure();
             }
@@ -52,8 +52,8 @@ public class PointSignRequest extends BaseRequest {
     }
 
     private void postSignFailure() {
-        DeviceInfo deviceInfo = new DeviceInfo(8962);
-        EventBus.getDefault().post(deviceInfo);
+        PointSignEvent event = new PointSignEvent(8962);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.utils.AppCleaner;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -94,7 +94,7 @@ public class UserNickSettingActivity extends BaseActivity implements View.OnClic
 				// 保存成功
 				UserSession.getInstance().setUserNick(nick);
 				UserSession.getInstance().save();
-				EventBus.getDefault().post(new RetryEvent());
+				EventBus.getDefault().post(new UserChangedEvent());
 				setResult(RESULT_OK);
 				finish();
 			} else {

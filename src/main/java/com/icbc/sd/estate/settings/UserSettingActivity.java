@@ -13,7 +13,7 @@ import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.UserSettingItemEntry;
 import com.icbc.sd.estate.event.DataCounter;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.login.LoginActivity;
 import com.icbc.sd.estate.utils.PageNavigator;
@@ -144,7 +144,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 		doAsyncPostRequest(0, "https://www.portal.example/mobile/ehomeApp/signoff.flowc", params);
 		UserSession.getInstance().clear();
 		SharedPreferencesUtil.putString(thisActivity, "sign", "");
-		EventBus.getDefault().post(new RetryEvent());
+		EventBus.getDefault().post(new UserChangedEvent());
 		EventBus.getDefault().post(new DataCounter());
 		finish();
 	}

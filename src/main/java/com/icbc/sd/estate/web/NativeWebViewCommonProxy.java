@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.icbc.sd.estate.HtmlCodeViewActivity;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.event.ClearCacheEvent;
-import com.icbc.sd.estate.event.CloseEvent;
+import com.icbc.sd.estate.event.NickNameChangedEvent;
 import com.icbc.sd.estate.event.RefreshEvent;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.application.UserSession;
@@ -978,7 +978,7 @@ public class NativeWebViewCommonProxy {
 	public void updateNickName(String name){
 		LogUtils.log((Object) ("update nick name :" + name));
 		UserSession.getInstance().setUserNick(name);
-		EventBus.getDefault().post(new CloseEvent());
+		EventBus.getDefault().post(new NickNameChangedEvent());
 	}
 	
 	/**

@@ -1,4 +1,0 @@
-package com.icbc.sd.estate.event;
-
-public class CloseEvent extends Event {
-}

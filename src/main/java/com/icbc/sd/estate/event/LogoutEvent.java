@@ -1,4 +1,0 @@
-package com.icbc.sd.estate.event;
-
-public class LogoutEvent extends Event {
-}

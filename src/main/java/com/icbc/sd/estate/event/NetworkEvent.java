@@ -1,8 +1,0 @@
-package com.icbc.sd.estate.event;
-
-public class NetworkEvent extends Event {
-
-	public NetworkEvent() {
-		super();
-	}
-}

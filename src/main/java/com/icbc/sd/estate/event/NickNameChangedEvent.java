@@ -1,0 +1,4 @@
+package com.icbc.sd.estate.event;
+
+public class NickNameChangedEvent extends Event {
+}

@@ -1,7 +1,0 @@
-package com.icbc.sd.estate.event;
-
-public class RetryEvent extends Event {
-	public RetryEvent() {
-		super();
-	}
-}
