@@ -9,11 +9,11 @@ import java.util.List;
  */
 
 public class NoticeEvent extends Event {
-    public String url;
-    public String title;
-    public String content;
+    public String checkCodeMsg;
+    public String checkUri;
+    public String checkCode;
     public List<CmuNotice> notices;
-    public int status;
+    public int totalNum;
     public int type;
     public NoticeEvent() {
 	}

@@ -195,11 +195,11 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	public void onEventMainThread(NoticeEvent event) {
 		refreshLayout.refreshComplete();
 		if (event.type == 1) {
-			if (!"0".equals(event.content)) {
+			if (!"0".equals(event.checkCode)) {
 				TextView text = (TextView) rootView
 						.findViewById(R.id.pp);
 				text.setVisibility(View.VISIBLE);
-				text.setText(event.url);
+				text.setText(event.checkCodeMsg);
 			} else {
 				((TextView) rootView
 						.findViewById(R.id.pp))

@@ -51,11 +51,11 @@ public class NoticeListParser {
             }
             NoticeEvent event = new NoticeEvent();
             event.type = 1;
-            event.status = total;
+            event.totalNum = total;
             event.notices = notices;
-            event.title = checkUri;
-            event.content = checkCode;
-            event.url = checkCodeMsg;
+            event.checkUri = checkUri;
+            event.checkCode = checkCode;
+            event.checkCodeMsg = checkCodeMsg;
             de.greenrobot.event.EventBus.getDefault().post(event);
         } catch (JSONException e) {
             LogUtils.logError(e);
