@@ -34,14 +34,14 @@ import com.icbc.sd.estate.beans.MenuEntry;
 import com.icbc.sd.estate.beans.Weather;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.NickNameChangedEvent;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.event.PointSignEvent;
 import com.icbc.sd.estate.event.PointsChangedEvent;
-import com.icbc.sd.estate.event.MessageEvent;
+import com.icbc.sd.estate.event.CommunityLogoEvent;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.event.StatusAckEvent;
-import com.icbc.sd.estate.event.ValueHolder;
+import com.icbc.sd.estate.event.HomepageLoadedEvent;
 import com.icbc.sd.estate.event.WeatherEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.location.LocationAndSelectCityActivity;
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    public void onEventMainThread(ValueHolder event) {
+    public void onEventMainThread(HomepageLoadedEvent event) {
         refreshLayout.refreshComplete();
 
         if (event.getValue() >= 0) {
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(CommunityLogoEvent event) {
         if (rootView != null) {
             if (StringUtils.isBlank(event.message)) {
                 ((AQuery) query.id(R.id.q_)).image(R.drawable.amr);
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    public void onEventMainThread(CodeEvent e) {
+    public void onEventMainThread(TipsCountEvent e) {
         updateTipsBadge();
     }
 

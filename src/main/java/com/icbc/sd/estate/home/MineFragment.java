@@ -20,7 +20,7 @@ import com.icbc.sd.estate.base.BaseFragment;
 import com.icbc.sd.estate.beans.SettingItemEntry;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.NickNameChangedEvent;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.event.DataCounter;
 import com.icbc.sd.estate.event.PointsChangedEvent;
 import com.icbc.sd.estate.event.UserChangedEvent;
@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
         }
     }
 
-    public void onEventMainThread(CodeEvent codeEvent)
+    public void onEventMainThread(TipsCountEvent event)
     {
         updateTipsVisibility();
     }

@@ -21,8 +21,8 @@ import com.icbc.sd.estate.adapter.FragmentListAdapter2;
 import com.icbc.sd.estate.application.AppManager;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.callbacks.StatusCallback;
-import com.icbc.sd.estate.event.CodeEvent;
-import com.icbc.sd.estate.event.MessageEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
+import com.icbc.sd.estate.event.CommunityLogoEvent;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.base.BaseFragment;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				String logo = obj.optString("logo");
 				logo = AppUtils.parseLogo(logo);
 				Constants.estateLogo = logo;
-				de.greenrobot.event.EventBus.getDefault().postSticky( new MessageEvent(logo) );
+				de.greenrobot.event.EventBus.getDefault().postSticky( new CommunityLogoEvent(logo) );
 				SharedPreferencesUtil.putString(this, "estate_logo", logo);
 				// 240000 为当前客户端版本号
 				if (Integer.parseInt(obj.optString("version")) > 240000) {
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void postTipsEvent() {
 		int codeTips = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
 		if ( codeTips > 0 )
-			EventBus.getDefault().post( new CodeEvent(codeTips) );
+			EventBus.getDefault().post( new TipsCountEvent(codeTips) );
 	}
 
 	private void showDraftDialog() {

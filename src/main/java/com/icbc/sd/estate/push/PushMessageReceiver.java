@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.icbc.sd.estate.application.PushBinding;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
@@ -120,7 +120,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 						SharedPreferencesUtil.putInt(context, "show_tips", showTipsCount);
 
 						// 发送EventBus消息
-						EventBus.getDefault().post(new CodeEvent(showTipsCount));
+						EventBus.getDefault().post(new TipsCountEvent(showTipsCount));
 						break;
 					case 3:
 						SharedPreferencesUtil.putBoolean(context, "show_post_tips", true);

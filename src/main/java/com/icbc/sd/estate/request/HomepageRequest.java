@@ -3,7 +3,7 @@ package com.icbc.sd.estate.request;
 import com.android.volley.VolleyError;
 import com.icbc.sd.estate.beans.MainFragmentEntry;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.ValueHolder;
+import com.icbc.sd.estate.event.HomepageLoadedEvent;
 import com.icbc.sd.estate.parser.MainFragmentParser;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -52,11 +52,11 @@ public class HomepageRequest extends BaseRequest {
         }
         LogUtils.log(entry);
         new MainFragmentParser().parse(entry, content);
-        EventBus.getDefault().post(new ValueHolder());
+        EventBus.getDefault().post(new HomepageLoadedEvent());
     }
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
-        EventBus.getDefault().post(new ValueHolder(true));
+        EventBus.getDefault().post(new HomepageLoadedEvent(true));
     }
 }

@@ -18,7 +18,7 @@ import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.MsgBean;
 import com.icbc.sd.estate.beans.TopMenuEntry;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.parser.MsgParser;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.icbc.sd.estate.utils.MessageStore;
@@ -275,7 +275,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		loadMessages();
 
 		SharedPreferencesUtil.putInt(thisActivity, "show_tips", 0);
-		EventBus.getDefault().post(new CodeEvent(0));
+		EventBus.getDefault().post(new TipsCountEvent(0));
 	}
 
 	public void loadMessages() {

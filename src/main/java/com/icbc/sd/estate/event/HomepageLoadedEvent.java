@@ -1,13 +1,13 @@
 package com.icbc.sd.estate.event;
 
-public class ValueHolder {
+public class HomepageLoadedEvent {
     private int value = 0;
 
-    public ValueHolder() {
+    public HomepageLoadedEvent() {
     }
 
-    public ValueHolder(boolean valid) {
-        if (valid) {
+    public HomepageLoadedEvent(boolean failed) {
+        if (failed) {
             value = -1;
         }
     }
