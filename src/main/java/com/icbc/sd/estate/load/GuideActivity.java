@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 	public void initAdBanner() {
 		if (AppUtils.isRooted()) {
-			AQuery adview = (AQuery) aQuery.id(R.id.hi);
+			AQuery adview = aQuery.id(R.id.hi);
 			adview.visible();
 		}
 	}
