@@ -35,7 +35,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
 	public WebView mWebView;
 
 	// 北斗宝贝卡页面
-	protected boolean isForBeigou = false;
+	protected boolean isForBeidou = false;
 	// 商业街页面
 	protected boolean isShopStreet = false;
 	// 是否显示分享按钮

@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		try {
 			LogUtils.log(response);
 			JSONObject obj = new JSONObject(response);
-			String isRetCode = obj.optString("retCode");
-			if ( "0".equals(isRetCode) ) {
+			String retCode = obj.optString("retCode");
+			if ( "0".equals(retCode) ) {
 				String logo = obj.optString("logo");
 				logo = AppUtils.parseLogo(logo);
 				Constants.estateLogo = logo;

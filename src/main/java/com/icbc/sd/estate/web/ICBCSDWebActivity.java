@@ -51,7 +51,7 @@ public class ICBCSDWebActivity extends BaseWebActivity  {
 
 	private void beforelLayoutParams() {
 		Intent intent = getIntent();
-		isForBeigou = intent.getBooleanExtra("beidou", false);
+		isForBeidou = intent.getBooleanExtra("beidou", false);
 		isShopStreet = intent.getBooleanExtra("shop", false);
 		needShareBtn = intent.getBooleanExtra("share", false);
 		refreshable = intent.getBooleanExtra("refresh", false);
