@@ -33,11 +33,11 @@ public class ICBCSDApplication extends Application {
 
 	public void loadCityConfig() {
 		Context context = getApplicationContext();
-		Constants.userToken = SharedPreferencesUtil.getString(context, "city_name", "济南市");
-		Constants.serverHost = SharedPreferencesUtil.getString(context, "city_id", "1602");
-		Constants.serverPort = SharedPreferencesUtil.getString(context, "estate_name", "示例社区");
-		Constants.appVersion = SharedPreferencesUtil.getString(context, "estate_id", "160201000000001");
-		Constants.deviceId = SharedPreferencesUtil.getString(context, "estate_logo", "");
+		Constants.cityName = SharedPreferencesUtil.getString(context, "city_name", "济南市");
+		Constants.cityId = SharedPreferencesUtil.getString(context, "city_id", "1602");
+		Constants.estateName = SharedPreferencesUtil.getString(context, "estate_name", "示例社区");
+		Constants.estateId = SharedPreferencesUtil.getString(context, "estate_id", "160201000000001");
+		Constants.estateLogo = SharedPreferencesUtil.getString(context, "estate_logo", "");
 	}
 
 	@Override

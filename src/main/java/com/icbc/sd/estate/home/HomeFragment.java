@@ -33,15 +33,15 @@ import com.icbc.sd.estate.beans.MainFragmentEntry;
 import com.icbc.sd.estate.beans.MenuEntry;
 import com.icbc.sd.estate.beans.Weather;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.CloseEvent;
-import com.icbc.sd.estate.event.CodeEvent;
-import com.icbc.sd.estate.event.DeviceInfo;
-import com.icbc.sd.estate.event.LogoutEvent;
-import com.icbc.sd.estate.event.MessageEvent;
+import com.icbc.sd.estate.event.NickNameChangedEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
+import com.icbc.sd.estate.event.PointSignEvent;
+import com.icbc.sd.estate.event.PointsChangedEvent;
+import com.icbc.sd.estate.event.CommunityLogoEvent;
 import com.icbc.sd.estate.event.ResetEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.event.StatusAckEvent;
-import com.icbc.sd.estate.event.ValueHolder;
+import com.icbc.sd.estate.event.HomepageLoadedEvent;
 import com.icbc.sd.estate.event.WeatherEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.location.LocationAndSelectCityActivity;
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 PageNavigator.startPageFromActivity(thisActivity, SquareMainActivity.class);
                 break;
             case R.drawable.akf:    //健步走
-                if (StringUtils.isBlank(Constants.serverPort)) {
+                if (StringUtils.isBlank(Constants.estateName)) {
                     MessageUtils.showShortSnackbar(thisActivity, "请先选择小区");
                 } else {
                     PageNavigator.startPageByCondition(thisActivity, HealthWalkActivity.class, LoginActivity.class, UserSession.getInstance()
@@ -280,10 +280,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     SharedPreferencesUtil.putString(thisActivity, "estate_id", cmu.getCmuId());
                     SharedPreferencesUtil.putString(thisActivity, "estate_name", cmu.getCmuName());
 
-                    Constants.serverPort = cmu.getCmuName();
-                    Constants.appVersion = cmu.getCmuId();
-                    Constants.userToken = cityName;
-                    Constants.serverHost = cityId;
+                    Constants.estateName = cmu.getCmuName();
+                    Constants.estateId = cmu.getCmuId();
+                    Constants.cityName = cityName;
+                    Constants.cityId = cityId;
 
                     EventBus.getDefault().post(new ResetEvent());
 
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void onEventMainThread(ResetEvent e) {
-        if (StringUtils.isNotBlank(Constants.appVersion)) {
+        if (StringUtils.isNotBlank(Constants.estateId)) {
             updateHeader();
             updateUserInfo();
             loadAvatar();
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    public void onEventMainThread(RetryEvent event) {
+    public void onEventMainThread(UserChangedEvent event) {
 
         updateSignInState();
         updateUserInfo();
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    public void onEventMainThread(ValueHolder event) {
+    public void onEventMainThread(HomepageLoadedEvent event) {
         refreshLayout.refreshComplete();
 
         if (event.getValue() >= 0) {
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    public void onEventMainThread(MessageEvent event) {
+    public void onEventMainThread(CommunityLogoEvent event) {
         if (rootView != null) {
             if (StringUtils.isBlank(event.message)) {
                 query.id(R.id.q_).image(R.drawable.amr);
@@ -388,31 +388,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    public void onEventMainThread(CodeEvent e) {
+    public void onEventMainThread(TipsCountEvent e) {
         updateTipsBadge();
     }
 
-    public void onEventMainThread(CloseEvent e) {
+    public void onEventMainThread(NickNameChangedEvent e) {
         query.id(R.id.qd).text(UserSession.getInstance().getUserName());
     }
 
-    public void onEventMainThread(LogoutEvent event) {
+    public void onEventMainThread(PointsChangedEvent event) {
         query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance()
                 .getPoints() + "分").visible();
     }
 
-    public void onEventMainThread(DeviceInfo e) {
+    public void onEventMainThread(PointSignEvent e) {
         if (e.getType() == 8961 || e.getType() == 8963) {
             query.id(R.id.qf).text("已签到");
             String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
             SharedPreferencesUtil.putString(thisActivity, "sign", date);
 
-            String value = e.getValue();
+            String value = e.getTotalPoint();
             if (StringUtils.isNotBlank(value)) {
                 UserSession.getInstance().setPoints(value);
             }
 
-            EventBus.getDefault().post(new LogoutEvent());
+            EventBus.getDefault().post(new PointsChangedEvent());
             query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance().getPoints() + "分").visible();
         } else {
             query.id(R.id.qf).text("签到失败");
@@ -438,7 +438,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateHeader() {
 
-        String cmuName = StringUtils.isBlank(Constants.serverPort) ? "e家" : Constants.serverPort;
+        String cmuName = StringUtils.isBlank(Constants.estateName) ? "e家" : Constants.estateName;
 
         query.id(R.id.f2).text(cmuName);
         query.id(R.id.qg).text("已获得积分 : " + UserSession.getInstance()
@@ -509,10 +509,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             query.id(R.id.qd).text("登录");
         }
 
-        if (StringUtils.isBlank(Constants.deviceId)) {
+        if (StringUtils.isBlank(Constants.estateLogo)) {
             query.id(R.id.q_).image(R.drawable.amr);
         } else {
-            query.id(R.id.q_).image(Constants.deviceId, true, true, 0, R.drawable.amr);
+            query.id(R.id.q_).image(Constants.estateLogo, true, true, 0, R.drawable.amr);
         }
 
     }
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tv.setCompoundDrawables(null, null, drawable, null);
 
-        ((TextView)communityPopupRootView.findViewById(R.id.w8)).setText(Constants.userToken);
+        ((TextView)communityPopupRootView.findViewById(R.id.w8)).setText(Constants.cityName);
         communityPopupRootView.findViewById(R.id.w9)
                 .setOnTouchListener(fadeTouchListener);
         communityPopupRootView.findViewById(R.id.w9)

@@ -19,7 +19,7 @@ import com.icbc.sd.estate.beans.CmuNotice;
 import com.icbc.sd.estate.constants.Constants;
 import com.icbc.sd.estate.event.NoticeEvent;
 import com.icbc.sd.estate.event.ResetEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.menu.CommManagerActivity;
 import com.icbc.sd.estate.menu.UserRepairActivity;
@@ -81,7 +81,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 				for (String community : communities) {
 					String[] subStrings = community.split("_");
 					if (subStrings.length == 2) {
-						if (Constants.appVersion.equals(subStrings[0])) {
+						if (Constants.estateId.equals(subStrings[0])) {
 							result = true;
 							break;
 						}
@@ -195,11 +195,11 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	public void onEventMainThread(NoticeEvent event) {
 		refreshLayout.refreshComplete();
 		if (event.type == 1) {
-			if (!"0".equals(event.content)) {
+			if (!"0".equals(event.checkCode)) {
 				TextView text = (TextView) rootView
 						.findViewById(R.id.pp);
 				text.setVisibility(View.VISIBLE);
-				text.setText(event.url);
+				text.setText(event.checkCodeMsg);
 			} else {
 				((TextView) rootView
 						.findViewById(R.id.pp))
@@ -216,7 +216,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		new NoticeRequest(0).execute();
 	}
 
-	public void onEventMainThread(RetryEvent event) {
+	public void onEventMainThread(UserChangedEvent event) {
 		updateManagerEntry();
 	}
 

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.ICBCSDApplication;
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
-import com.icbc.sd.estate.event.NetworkEvent;
-import com.icbc.sd.estate.event.RetryEvent;
+import com.icbc.sd.estate.event.CountdownTickEvent;
+import com.icbc.sd.estate.event.UserChangedEvent;
 import com.icbc.sd.estate.listeners.FadeTouchListener;
 import com.icbc.sd.estate.menu.RegistCompleteActivity;
 import com.icbc.sd.estate.services.LoginHelper;
@@ -127,19 +127,19 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         p.put("ua", "ehome_android");
         p.put("flowActionName", "simpleReg0");
         p.put("vercode", "240000");
-        String chanId = SessionCache.getInstance().getUserName();
+        String chanId = PushBinding.getInstance().getChannelId();
         if (chanId == null) {
             chanId = "";
         }
-        String refreshToken = SessionCache.getInstance().getRefreshToken();
-        if (refreshToken == null) {
-            refreshToken = "";
+        String pushId = PushBinding.getInstance().getUserId();
+        if (pushId == null) {
+            pushId = "";
         }
         p.put("chanID", chanId);
-        p.put("pushID", refreshToken);
+        p.put("pushID", pushId);
 
         LogUtils.debug("chanID : " + chanId);
-        LogUtils.debug("pushID : " + refreshToken);
+        LogUtils.debug("pushID : " + pushId);
         doAsyncPostRequest(2, "https://portal.example/bankapp/ehomeApp/app_signin.flowc", p);
     }
 
@@ -161,12 +161,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
                     }
-                    aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
+                    aQuery.id(R.id.jr).text("重新获取").enabled(true);
                 }
             } catch (Exception e) {
                 LogUtils.error(e);
                 MessageUtils.showShortSnackbar(thisActivity, "出了点小问题");
-                aQuery.id(R.id.jr).text((CharSequence) "重新获取").enabled(true);
+                aQuery.id(R.id.jr).text("重新获取").enabled(true);
             }
         } else if (responseId == 2) {
             DialogUtils.dismissCurrentDialog();
@@ -186,7 +186,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     refreshExp = responseJson.optString("refreshTokenExp");
 
                     loginHelper.saveTokens(thisActivity, accToken, accExp, refreshToken, refreshExp);
-                    de.greenrobot.event.EventBus.getDefault().post(new RetryEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new UserChangedEvent());
                     AppCacheUtil.refresh(ICBCSDApplication.getInstance());
                     String name = aQuery.id(R.id.jp).getText().toString().trim();
                     loginHelper.saveLoginName(thisActivity, name);
@@ -264,15 +264,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
     }
 
-    public void onEventMainThread(NetworkEvent e) {
+    public void onEventMainThread(CountdownTickEvent e) {
         countdownSeconds--;
         if (countdownSeconds <= 0) {
             countdownTimer.cancel();
             countdownTimer = null;
             aQuery.id(R.id.jr).enabled(true);
-            aQuery.id(R.id.jr).text((CharSequence) "重新获取");
+            aQuery.id(R.id.jr).text("重新获取");
         } else {
-            aQuery.id(R.id.jr).text((CharSequence) String.format(resendTextFormat, countdownSeconds));
+            aQuery.id(R.id.jr).text(String.format(resendTextFormat, countdownSeconds));
         }
 
     }

@@ -3,7 +3,6 @@ package com.icbc.sd.estate.main;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,8 +21,8 @@ import com.icbc.sd.estate.adapter.BaseFragmentListAdapter;
 import com.icbc.sd.estate.application.AppManager;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.callbacks.StatusCallback;
-import com.icbc.sd.estate.event.CodeEvent;
-import com.icbc.sd.estate.event.MessageEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
+import com.icbc.sd.estate.event.CommunityLogoEvent;
 import com.icbc.sd.estate.event.ResetEvent;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.base.BaseFragment;
@@ -83,14 +82,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	private void handleVersion(String response) {
 		try {
-			LogUtils.log((Object) response);
+			LogUtils.log(response);
 			JSONObject obj = new JSONObject(response);
-			String isRetCode = obj.optString("retCode");
-			if ( "0".equals(isRetCode) ) {
+			String retCode = obj.optString("retCode");
+			if ( "0".equals(retCode) ) {
 				String logo = obj.optString("logo");
 				logo = AppUtils.parseLogo(logo);
-				Constants.deviceId = logo;
-				de.greenrobot.event.EventBus.getDefault().postSticky( new MessageEvent(logo) );
+				Constants.estateLogo = logo;
+				de.greenrobot.event.EventBus.getDefault().postSticky( new CommunityLogoEvent(logo) );
 				SharedPreferencesUtil.putString(this, "estate_logo", logo);
 				// 240000 为当前客户端版本号
 				if (Integer.parseInt(obj.optString("version")) > 240000) {
@@ -163,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	private void postTipsEvent() {
 		int codeTips = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
 		if ( codeTips > 0 )
-			EventBus.getDefault().post( new CodeEvent(codeTips) );
+			EventBus.getDefault().post( new TipsCountEvent(codeTips) );
 	}
 
 	private void showDraftDialog() {
@@ -259,7 +258,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		params.put("channel", "011001");
 		params.put("action", "upgrade.flowc");
 		params.put("flowActionName", "version_upgrade");
-		params.put("cmuid", Constants.appVersion );
+		params.put("cmuid", Constants.estateId );
 		params.put("version", String.valueOf( 240000 ));
 		LogUtils.log(params);
 		if ( StringUtils.isNotEmpty( UserSession.getInstance().getDseSessionId() ) )
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		boolean isMounted = true;
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			isMounted = false;
-			MessageUtils.showToast((Context) thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
+			MessageUtils.showToast(thisActivity, "没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
 		}
 		return isMounted;
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.icbc.sd.estate.application.SessionCache;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.application.PushBinding;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.menu.ArticlePresentActivity;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.icbc.sd.estate.utils.SharedPreferencesUtil;
@@ -54,10 +54,10 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		// 绑定成功，设置已绑定flag
 		if (errorCode == 0) {
 			PushPrefs.saveBindFlag(context, true);
-			SessionCache.getInstance().setToken(appid);
-			SessionCache.getInstance().setRefreshToken(userId);
-			SessionCache.getInstance().setUserName(channelId);
-			SessionCache.getInstance().setPassword(requestId);
+			PushBinding.getInstance().setAppId(appid);
+			PushBinding.getInstance().setUserId(userId);
+			PushBinding.getInstance().setChannelId(channelId);
+			PushBinding.getInstance().setRequestId(requestId);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 						SharedPreferencesUtil.putInt(context, "show_tips", showTipsCount);
 
 						// 发送EventBus消息
-						EventBus.getDefault().post(new CodeEvent(showTipsCount));
+						EventBus.getDefault().post(new TipsCountEvent(showTipsCount));
 						break;
 					case 3:
 						SharedPreferencesUtil.putBoolean(context, "show_post_tips", true);

@@ -3,7 +3,7 @@ package com.icbc.sd.estate.request;
 import com.android.volley.VolleyError;
 import com.icbc.sd.estate.beans.MainFragmentEntry;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.ValueHolder;
+import com.icbc.sd.estate.event.HomepageLoadedEvent;
 import com.icbc.sd.estate.parser.MainFragmentParser;
 import com.icbc.sd.estate.utils.AppUtils;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -37,7 +37,7 @@ public class HomepageRequest extends BaseRequest {
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "homepage.flowc");
         params.put("flowActionName", "homepage_data_list_op");
-        params.put("commId", Constants.appVersion);
+        params.put("commId", Constants.estateId);
         LogUtils.log(params);
         request(39321, "https://www.bank.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet",
                 params);
@@ -52,11 +52,11 @@ public class HomepageRequest extends BaseRequest {
         }
         LogUtils.log(entry);
         new MainFragmentParser().parse(entry, content);
-        EventBus.getDefault().post(new ValueHolder());
+        EventBus.getDefault().post(new HomepageLoadedEvent());
     }
 
     @Override
     protected void onError(VolleyError volleyError, int page) {
-        EventBus.getDefault().post(new ValueHolder(true));
+        EventBus.getDefault().post(new HomepageLoadedEvent(true));
     }
 }

@@ -41,11 +41,11 @@ public class NoticeRequest extends BaseRequest {
         params.put("begnum", (pageIndex + ""));
         params.put("fetchnum", "99999");
         params.put("plainRequest", "1");
-        params.put("cmuId", Constants.appVersion);
+        params.put("cmuId", Constants.estateId);
         params.put("flowActionName", "app_notice_list_v2");
         if (UserSession.getInstance().isValid()) {
             if (StringUtils.isBlank(UserSession.getInstance().getDseSessionId())) {
-                LogUtils.log((Object) (NoticeRequest.class.getSimpleName() + "--> need session ,wait ..."));
+                LogUtils.log(NoticeRequest.class.getSimpleName() + "--> need session ,wait ...");
                 RequestBean requestBean = new RequestBean();
                 requestBean.setClazz(OrderCountRequest.class);
                 requestBean.setType(-2);

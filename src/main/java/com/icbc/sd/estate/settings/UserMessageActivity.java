@@ -12,13 +12,13 @@ import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.MessagePagerAdapter;
 import com.icbc.sd.estate.adapter.TopMenuItemCallback;
 import com.icbc.sd.estate.adapter.TopMenuPagerAdapter;
-import com.icbc.sd.estate.application.SessionCache;
+import com.icbc.sd.estate.application.PushBinding;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.beans.MsgBean;
 import com.icbc.sd.estate.beans.TopMenuEntry;
 import com.icbc.sd.estate.constants.Constants;
-import com.icbc.sd.estate.event.CodeEvent;
+import com.icbc.sd.estate.event.TipsCountEvent;
 import com.icbc.sd.estate.parser.MsgParser;
 import com.icbc.sd.estate.utils.LogUtils;
 import com.icbc.sd.estate.utils.MessageStore;
@@ -248,9 +248,9 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		params.put("ua", "ehome_android");
 		params.put("flowActionName", "msg_list");
 		params.put("tags", UserSession.getInstance().getTags());
-		params.put("deviceId", SessionCache.getInstance().getUserName());
+		params.put("deviceId", PushBinding.getInstance().getChannelId());
 		params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
-		params.put("cmuId", (Constants.appVersion == null) ? "" : Constants.appVersion);
+		params.put("cmuId", (Constants.estateId == null) ? "" : Constants.estateId);
 		// the session id is left out of the log
 		HashMap<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("dse_sessionId");
@@ -272,7 +272,7 @@ public class UserMessageActivity extends BaseActivity implements View.OnClickLis
 		loadMessages();
 
 		SharedPreferencesUtil.putInt(thisActivity, "show_tips", 0);
-		EventBus.getDefault().post(new CodeEvent(0));
+		EventBus.getDefault().post(new TipsCountEvent(0));
 	}
 
 	public void loadMessages() {
