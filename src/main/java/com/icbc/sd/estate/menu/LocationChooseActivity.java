@@ -86,7 +86,7 @@ public class LocationChooseActivity extends BaseActivity implements View.OnClick
         option.disableCache(false);
         option.setPriority(2);
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new LocationReceiver2(this));
+        locationClient.registerLocationListener(new LocationChooseReceiver(this));
 	}
 	
 	public void stopLocation()

@@ -452,7 +452,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         option.disableCache(false);
         option.setPriority(2);
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new LocationReceiver(this));
+        locationClient.registerLocationListener(new UserActLocationReceiver(this));
     }
 
     public void stopLocation() {

@@ -7,11 +7,11 @@ import com.icbc.sd.estate.utils.LogUtils;
 /**
  * 发布活动页的定位监听，记录当前位置供选择活动地点时使用
  */
-class LocationReceiver implements BDLocationListener {
+class UserActLocationReceiver implements BDLocationListener {
 
 	final UserActActivity activity;
 
-	LocationReceiver(UserActActivity activity) {
+	UserActLocationReceiver(UserActActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,11 +11,11 @@ import com.icbc.sd.estate.utils.LogUtils;
 /**
  * 选择位置页的定位监听：在地图上显示当前位置，没有传入初始位置时把地图移到当前位置
  */
-class LocationReceiver2 implements BDLocationListener {
+class LocationChooseReceiver implements BDLocationListener {
 
 	final LocationChooseActivity activity;
 
-	LocationReceiver2(LocationChooseActivity activity) {
+	LocationChooseReceiver(LocationChooseActivity activity) {
 		this.activity = activity;
 	}
 
