@@ -248,7 +248,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 发送消息 带状态
 	 * @param item
 	 */
-	public void sendStatus(RichTextBean item) {
+	public void notifyUploadFailed(RichTextBean item) {
 		Message message = Message.obtain();
 		message.what = 1;
 		message.obj = item;
@@ -258,26 +258,26 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 发送消息 带状态和状态代码
 	 * @param item
-	 * @param statusCode
+	 * @param progress
 	 */
-	public void sendStatusCode(RichTextBean item, int statusCode) {
+	public void notifyUploadProgress(RichTextBean item, int progress) {
 		Message message = Message.obtain();
 		message.what = 2;
 		message.obj = item;
-		message.arg2 = statusCode;
+		message.arg2 = progress;
 		messageHandler.sendMessage(message);
 	}
 	
 	/**
 	 * 发送消息 带状态和状态信息
 	 * @param item
-	 * @param statusMessage
+	 * @param response
 	 */
-	public void sendStatusMessage(RichTextBean item, String statusMessage) {
+	public void notifyUploadResult(RichTextBean item, String response) {
 		Message message = Message.obtain();
 		message.what = 0;
 		message.obj = item;
-		message.getData().putString("response", statusMessage);
+		message.getData().putString("response", response);
 		messageHandler.sendMessage(message);
 	}
 	

@@ -17,6 +17,6 @@ class ActRichTextErrorListener extends WeakErrorListener<ActRichTextEditorActivi
     @Override
     public void onError(ActRichTextEditorActivity context, VolleyError volleyError) {
         LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
-        context.sendStatus(item);
+        context.notifyUploadFailed(item);
     }
 }

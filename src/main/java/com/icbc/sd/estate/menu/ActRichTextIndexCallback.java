@@ -16,7 +16,7 @@ class ActRichTextIndexCallback extends WeakResponseListener<ActRichTextEditorAct
 	@Override
 	public void onResponse(ActRichTextEditorActivity activity, String response) {
 		LogUtils.log("item : " + item + " -->" + response);
-		activity.sendStatusMessage(item, response);
+		activity.notifyUploadResult(item, response);
 	}
 
 }

@@ -35,7 +35,7 @@ class CompressImageTask implements Runnable {
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 
@@ -45,14 +45,14 @@ class CompressImageTask implements Runnable {
 					"compress bitmap result width = %s  height = %s",
 					compressPhotoResult.getWidth(),
 					compressPhotoResult.getHeight()));
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 
 		if (compressPhotoResult.getFile() == null) {
 			LogUtils.log("compress bitmap result file null !!!");
 			LogUtils.log("compress bitmap result file null !!!");
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 

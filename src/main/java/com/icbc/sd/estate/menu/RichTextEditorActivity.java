@@ -122,25 +122,25 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void notifyUploadSucceeded(RichTextBean arg) {
+	public void notifyUploadFailed(RichTextBean item) {
 		Message msg = Message.obtain();
 		msg.what = 1;
-		msg.obj = arg;
+		msg.obj = item;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadProgress(RichTextBean arg, int progress) {
+	public void notifyUploadProgress(RichTextBean item, int progress) {
 		Message msg = Message.obtain();
 		msg.what = 2;
-		msg.obj = arg;
+		msg.obj = item;
 		msg.arg2 = progress;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadFailed(RichTextBean arg, String content) {
+	public void notifyUploadResult(RichTextBean item, String content) {
 		Message msg = Message.obtain();
 		msg.what = 0;
-		msg.obj = arg;
+		msg.obj = item;
 		msg.getData().putString("content", content);
 		handler.sendMessage(msg);
 	}

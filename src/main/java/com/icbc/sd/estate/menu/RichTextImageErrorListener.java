@@ -17,6 +17,6 @@ class RichTextImageErrorListener extends WeakErrorListener<RichTextEditorActivit
     @Override
     public void onError(RichTextEditorActivity context, VolleyError volleyError) {
         LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
-        context.notifyUploadSucceeded(item);
+        context.notifyUploadFailed(item);
     }
 }

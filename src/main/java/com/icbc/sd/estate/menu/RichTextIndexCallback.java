@@ -16,7 +16,7 @@ class RichTextIndexCallback extends WeakResponseListener<RichTextEditorActivity>
 	@Override
 	public void onResponse(RichTextEditorActivity activity, String response) {
 		LogUtils.log("item : " + item + " -->" + response);
-		activity.notifyUploadFailed(item, response);
+		activity.notifyUploadResult(item, response);
 	}
 
 }

@@ -18,7 +18,7 @@ class UploadCallback extends WeakProgressListener<ActRichTextEditorActivity> {
 	@Override
 	public void onProgressChanged(ActRichTextEditorActivity activity, long bytesWritten, long totalLength) {
 		int percent = (int) (100 * bytesWritten / totalLength);
-		activity.sendStatusCode(item, percent);
+		activity.notifyUploadProgress(item, percent);
 	}
 
 }
