@@ -489,7 +489,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		fileParams.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 		String request = AppUtils.appendQueryParams("https://www.bank.example/ehomeApp/fileUpload/images.flowc", fileParams);
 		MultipartUploadRequest uploadRequest = new MultipartUploadRequest(request,
-				new ActRichTextErrorListener(ActRichTextEditorActivity.this, item), new ActRichTextIndexCallback(ActRichTextEditorActivity.this, item),  new UploadCallback(ActRichTextEditorActivity.this, item), imgFile.getName(), imgFile, new HashMap<String, String>());
+				new ActRichTextErrorListener(ActRichTextEditorActivity.this, item), new ActRichTextResponseListener(ActRichTextEditorActivity.this, item),  new ActRichTextProgressListener(ActRichTextEditorActivity.this, item), imgFile.getName(), imgFile, new HashMap<String, String>());
 		uploadRequest.setShouldCache(false);
 		RequestManager.addToQueue(uploadRequest);
     }

@@ -112,7 +112,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         String url = AppUtils.appendQueryParams("https://www.homebank.example/bank/ehomeApp/fileUpload/images.flowc", params);
         MultipartUploadRequest request = new MultipartUploadRequest(url,
                 new UserActErrorListener(this), new UserActCallback(this),
-                new UploadResponseHandler(handler), file.getName(), file, new HashMap<String, String>());
+                new UserActProgressListener(handler), file.getName(), file, new HashMap<String, String>());
         request.setShouldCache(false);
         RequestManager.getQueue().add(request);
     }

@@ -152,7 +152,7 @@ public class RichTextPublishTest {
         // the cover's upload answered without a stored picture (not 200, or no JSON): the failure shows
         for (String answer : new String[] {"{\"retcode\":\"500\"}", "<html>系统繁忙</html>"}) {
             progress.setText("");
-            new RichTextIndexCallback(editor, editor.cover).onResponse(answer);
+            new RichTextImageResponseListener(editor, editor.cover).onResponse(answer);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(answer, "上传失败", progress.getText().toString());
         }

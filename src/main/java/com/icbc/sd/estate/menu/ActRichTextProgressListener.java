@@ -6,11 +6,11 @@ import com.icbc.sd.estate.listeners.WeakProgressListener;
 /**
  * 攻略图片上传进度
  */
-class UploadCallback extends WeakProgressListener<ActRichTextEditorActivity> {
+class ActRichTextProgressListener extends WeakProgressListener<ActRichTextEditorActivity> {
 
 	private RichTextBean item;
 
-	public UploadCallback(ActRichTextEditorActivity activity, RichTextBean item) {
+	public ActRichTextProgressListener(ActRichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
 		this.item = item;
 	}

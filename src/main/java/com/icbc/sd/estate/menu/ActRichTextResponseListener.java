@@ -4,17 +4,17 @@ import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
-class RichTextIndexCallback extends WeakResponseListener<RichTextEditorActivity> {
+class ActRichTextResponseListener extends WeakResponseListener<ActRichTextEditorActivity> {
 
 	private RichTextBean item;
 
-	public RichTextIndexCallback(RichTextEditorActivity activity, RichTextBean item) {
+	public ActRichTextResponseListener(ActRichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
 		this.item = item;
 	}
 
 	@Override
-	public void onResponse(RichTextEditorActivity activity, String response) {
+	public void onResponse(ActRichTextEditorActivity activity, String response) {
 		LogUtils.log("item : " + item + " -->" + response);
 		activity.notifyUploadResult(item, response);
 	}

@@ -8,11 +8,11 @@ import com.icbc.sd.estate.upload.ProgressListener;
 /**
  * 活动海报上传进度，转发给页面的 Handler
  */
-class UploadResponseHandler implements ProgressListener {
+class UserActProgressListener implements ProgressListener {
 
 	final Handler handler;
 
-	UploadResponseHandler(Handler handler) {
+	UserActProgressListener(Handler handler) {
 		this.handler = handler;
 	}
 
