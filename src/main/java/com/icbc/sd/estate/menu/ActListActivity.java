@@ -76,7 +76,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		listView.setOnItemClickListener(this);
 
 		Paginate.with(listView, new ActListPagingCallback(
-			this)).setLoadingTriggerThreshold(0).addLoadingListItem(true).setLoadingListItemCreator(new PagingCallback(this)).build();
+			this)).setLoadingTriggerThreshold(0).addLoadingListItem(true).setLoadingListItemCreator(new ActListLoadingItemCreator(this)).build();
 	}
 
 	@Override

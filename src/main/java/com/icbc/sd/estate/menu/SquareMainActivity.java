@@ -83,7 +83,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
         Paginate.with(listView, new SquareMainPagingCallback(this))
                 .setLoadingTriggerThreshold(0)
                 .addLoadingListItem(true)
-                .setLoadingListItemCreator(new SquareMainListAdapter(this))
+                .setLoadingListItemCreator(new SquareMainLoadingItemCreator(this))
                 .build();
     }
 

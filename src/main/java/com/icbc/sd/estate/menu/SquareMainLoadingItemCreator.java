@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.icbc.sd.estate.R;
 import com.paginate.abslistview.LoadingListItemCreator;
 
-class SquareMainListAdapter implements LoadingListItemCreator {
+class SquareMainLoadingItemCreator implements LoadingListItemCreator {
 
 	final SquareMainActivity activity;
 
-	SquareMainListAdapter(SquareMainActivity activity) {
+	SquareMainLoadingItemCreator(SquareMainActivity activity) {
 		this.activity = activity;
 	}
 

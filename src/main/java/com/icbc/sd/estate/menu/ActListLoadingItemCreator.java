@@ -10,11 +10,11 @@ import com.paginate.abslistview.LoadingListItemCreator;
 /**
  * 活动列表底部加载项：加载中 / 已全部加载
  */
-class PagingCallback implements LoadingListItemCreator {
+class ActListLoadingItemCreator implements LoadingListItemCreator {
 
 	final ActListActivity activity;
 
-	PagingCallback(ActListActivity activity) {
+	ActListLoadingItemCreator(ActListActivity activity) {
 		this.activity = activity;
 	}
 
