@@ -101,12 +101,12 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
     /**
      * 申请人 操作
      */
-    private View.OnClickListener applyItemListener = new ApplyItemListener(this);
+    private View.OnClickListener applyAgreeListener = new ApplyAgreeListener(this);
 
     /**
      * 申请人 操作
      */
-    private View.OnClickListener applyActionListener = new ApplyActionListener(this);
+    private View.OnClickListener applyRefuseListener = new ApplyRefuseListener(this);
 
 
     @Override
@@ -295,7 +295,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
         }
         ListView applyList = (ListView) findViewById(R.id.fw);
         applyList.setVisibility(View.VISIBLE);
-        applyList.setAdapter(new ApplyPersonAdapter(this,applyPersons,applyItemListener,applyActionListener));
+        applyList.setAdapter(new ApplyPersonAdapter(this,applyPersons,applyAgreeListener,applyRefuseListener));
     }
 
     /**

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 申请人操作：同意关注
  */
-class ApplyItemListener implements View.OnClickListener {
+class ApplyAgreeListener implements View.OnClickListener {
 
 	final BeidouCardDetailActivity activity;
 
-	ApplyItemListener(BeidouCardDetailActivity activity) {
+	ApplyAgreeListener(BeidouCardDetailActivity activity) {
 		this.activity = activity;
 	}
 

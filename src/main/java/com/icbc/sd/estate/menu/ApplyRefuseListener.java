@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 申请人操作：拒绝关注
  */
-class ApplyActionListener implements View.OnClickListener {
+class ApplyRefuseListener implements View.OnClickListener {
 
 	final BeidouCardDetailActivity activity;
 
-	ApplyActionListener(BeidouCardDetailActivity activity) {
+	ApplyRefuseListener(BeidouCardDetailActivity activity) {
 		this.activity = activity;
 	}
 
