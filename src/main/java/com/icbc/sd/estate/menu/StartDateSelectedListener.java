@@ -48,7 +48,7 @@ class StartDateSelectedListener implements OnTimeSelectedListener {
 				}
 			}, 400);
 		} else {
-			activity.startTime = time;
+			activity.endDate = time;
 			activity.aQuery.id(dateViewId).text(activity.startDate + " ~ " + time);
 			if (StringUtils.isBlank(activity.aQuery.id(enrollViewId).getText().toString().trim())) {
 				activity.aQuery.id(enrollViewId).text(activity.startDate);

@@ -73,7 +73,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
     /**
      * 选择的开始时间
      */
-    String startDate, startTime;
+    String startDate, endDate;
     DatePickerDialog2 datePicker;
 
     BDLocation location = null;
@@ -124,9 +124,9 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         tags.add(new TagBean("户外", "3", false, false));
         tags.add(new TagBean("聚会", "2", false, false));
         tags.add(new TagBean("其他", "1", false, false));
-        GridView waitPayList = (GridView) findViewById(R.id.dp);
-        TagAdapter paidArouseAdapter = new TagAdapter(thisActivity, tags);
-        waitPayList.setAdapter(paidArouseAdapter);
+        GridView tagGrid = (GridView) findViewById(R.id.dp);
+        TagAdapter tagAdapter = new TagAdapter(thisActivity, tags);
+        tagGrid.setAdapter(tagAdapter);
     }
 
     private void loadIntentData() {
@@ -153,7 +153,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         if (StringUtils.isNotBlank(acDate)) {
             aQuery.id(R.id.dt).text((CharSequence) (acDate + " ~ " + acTime));
             startDate = acDate;
-            startTime = acTime;
+            endDate = acTime;
         }
         if (StringUtils.isNotBlank(endTime)) {
             aQuery.id(R.id.dv).text((CharSequence) endTime);
@@ -342,7 +342,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
         try {
             Date start = format.parse(startDate);
-            Date end = format.parse(startTime);
+            Date end = format.parse(endDate);
             Date enroll = format.parse(aQuery.id(R.id.dv).getText().toString().trim());
             if (start.compareTo(end) > 0) {
                 MessageUtils.showToast(thisActivity, "结束时间不得早于开始时间");
@@ -421,7 +421,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("acAddr", addr);
         params.put("acContent", content);
         params.put("acDate", startDate);
-        params.put("acTime", startTime);
+        params.put("acTime", endDate);
         params.put("acMd5", acMd5);
         params.put("md5", acMd5);
         params.put("userPath", userPath);

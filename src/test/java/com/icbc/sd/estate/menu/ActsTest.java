@@ -144,7 +144,7 @@ public class ActsTest {
         pick(form, 0);
         pick(form, -2);
         String start = form.startDate;
-        assertTrue(form.startTime.compareTo(start) < 0);
+        assertTrue(form.endDate.compareTo(start) < 0);
         assertEquals(start, ((TextView) form.findViewById(R.id.dv)).getText().toString()); // 报名截止 defaults to the start
         // place from the map, content from the editor
         form.findViewById(R.id.dw).performClick();
