@@ -8,7 +8,7 @@ class PageInfo {
 	final UserPostActivity activity;
 
 	String title;
-	String url;
+	String iconUrl;
 
 	PageInfo(UserPostActivity activity) {
 		this.activity = activity;

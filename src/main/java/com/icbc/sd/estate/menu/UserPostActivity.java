@@ -62,7 +62,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	private String shareTitle;
 	private String shareUrl;
 	private String shareIcon;
-	private PhotoUploadController tagHelper;
+	private PhotoUploadController photoUploader;
 	private ArrayList<TagBean> tagList = new ArrayList<TagBean>();
 	private String subId;
 	private String subName;
@@ -124,9 +124,9 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 
 	void showPageInfo(PageInfo info) {
 		shareTitle = info.title;
-		shareIcon = info.url;
+		shareIcon = info.iconUrl;
 		((AQuery) aQuery.id(R.id.in)).text((CharSequence) info.title);
-		if (StringUtils.isNotBlank(info.url)) {
+		if (StringUtils.isNotBlank(info.iconUrl)) {
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(shareIcon)
 					.error(R.drawable.af3).into(icon);
@@ -152,15 +152,15 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 			JSONObject json = new JSONObject(response);
 			if ("0".equals(json.getString("retCode"))) {
 				MessageUtils.showToast((Context) thisActivity, "发布成功");
-				String orderkey = "";
+				String selectedTag = "";
 				for(int i=0;i<tagList.size();i++){
 					TagBean temp = tagList.get(i);
 					if(temp.isSelected()){
-						orderkey = temp.getPrefix()+temp.getName();
+						selectedTag = temp.getPrefix()+temp.getName();
 					}
 				}
-				String orderKey = orderkey.substring(0,2);
-				String categoryName = orderkey.substring(3);
+				String orderKey = selectedTag.substring(0,2);
+				String categoryName = selectedTag.substring(3);
 				PageNavigator.openCommunityPosts(thisActivity,orderKey,categoryName);
 				
 				finish();
@@ -392,7 +392,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	private void confirmExit() {
 		String content = aQuery.id(R.id.ig).getText().toString();
 		boolean isEdited = StringUtils.isNotBlank(content);
-		if(tagHelper.getImageCount()>0){
+		if(photoUploader.getImageCount()>0){
 			isEdited = true;
 		}
 		
@@ -417,7 +417,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				throw new ICBCSDBlankTextException("不说点什么嘛？");
 			}
 			
-			String imgList = tagHelper.getUploadedImageList();
+			String imgList = photoUploader.getUploadedImageList();
 			if(imgList==null){
 				throw new ICBCSDBlankTextException("存在未上传图片");
 			}
@@ -492,24 +492,24 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		selectTagFromUrl();
 
 		GridView gridView = (GridView) findViewById(R.id.ij);
-		tagHelper = new PhotoUploadController(thisActivity);
-		tagHelper.prepare();
-		tagHelper.setGridView(gridView);
-		tagHelper.initAdapter();
-		tagHelper.initListeners();
+		photoUploader = new PhotoUploadController(thisActivity);
+		photoUploader.prepare();
+		photoUploader.setGridView(gridView);
+		photoUploader.initAdapter();
+		photoUploader.initListeners();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		tagHelper.onActivityResult(requestCode, resultCode, data);
+		photoUploader.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
 	 * 将链接的标题和地址发送给 handler 处理
 	 */
-	public void postPageInfo(String title,String url) {
+	public void postPageInfo(String title,String iconUrl) {
 		PageInfo info = new PageInfo(this);
-		info.url = url;
+		info.iconUrl = iconUrl;
 		info.title = title;
 		
 		Message msg = Message.obtain();

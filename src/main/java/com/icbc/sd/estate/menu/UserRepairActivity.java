@@ -44,7 +44,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 	private String[] houses;
 
-	private PhotoUploadController houseService;
+	private PhotoUploadController photoUploader;
 
 	Calendar visitingCalendar = Calendar.getInstance();
 
@@ -117,14 +117,14 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 		aQuery.id(R.id.iz).clicked(this);
 	}
 
-	public void initHouseGrid() {
+	public void initPhotoGrid() {
 		GridView gridView = (GridView) findViewById(R.id.iv);
-		houseService = new PhotoUploadController(thisActivity);
-		houseService.initUploadParams();
-		houseService.setMaxCount(4);
-		houseService.setGridView(gridView);
-		houseService.addAddButton();
-		houseService.bindGridAdapter();
+		photoUploader = new PhotoUploadController(thisActivity);
+		photoUploader.initUploadParams();
+		photoUploader.setMaxCount(4);
+		photoUploader.setGridView(gridView);
+		photoUploader.addAddButton();
+		photoUploader.bindGridAdapter();
 	}
 
 	public void loadIntentExtras() {
@@ -186,7 +186,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 							path = "https://www.estate-portal.example" + path.substring(index);
 						}
 					}
-					houseService.addPhoto(path);
+					photoUploader.addPhoto(path);
 				}
 			}
 		}
@@ -209,7 +209,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			hasEditData = true;
 		}
 		if (!hasEditData) {
-			if (houseService.getPhotoCount() > 0) {
+			if (photoUploader.getPhotoCount() > 0) {
 				hasEditData = true;
 			}
 		}
@@ -225,9 +225,9 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void showHousePicker() {
-		ViewHolder specificUsage = new ViewHolder(R.layout.cl);
+		ViewHolder contentHolder = new ViewHolder(R.layout.cl);
 		DialogPlusBuilder dialogPlusBuilder = DialogPlus.newDialog(thisActivity);
-		dialogPlusBuilder.setContentHolder(specificUsage);
+		dialogPlusBuilder.setContentHolder(contentHolder);
 		dialogPlusBuilder.setCancelable(true).setGravity(Gravity.BOTTOM);
 		dialog = dialogPlusBuilder.create();
 		dialog.show();
@@ -251,7 +251,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		houseService.onActivityResult(requestCode, resultCode, data);
+		photoUploader.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 					isTel = "1";
 				}
 
-				String imgs = houseService.joinUploadedPaths();
+				String imgs = photoUploader.joinUploadedPaths();
 				if (imgs == null) {
 					throw new ICBCSDBlankTextException("存在未上传图片");
 				}
@@ -376,7 +376,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b0);
-		initHouseGrid();
+		initPhotoGrid();
 		loadIntentExtras();
 		bindViews();
 	}
