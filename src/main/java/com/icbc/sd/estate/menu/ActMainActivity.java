@@ -94,9 +94,9 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onItemSelected(int position) {
-		int actId = menuEntries.get(position).getPosition();
-		if (actId >= 0) {
-			UserActMainDataHolder.Type type = (UserActMainDataHolder.Type) dataHolder.getTypes().get(actId);
+		int typeIndex = menuEntries.get(position).getPosition();
+		if (typeIndex >= 0) {
+			UserActMainDataHolder.Type type = dataHolder.getTypes().get(typeIndex);
 
 			Intent intent = new Intent(this, ActListActivity.class);
 			intent.putExtra("code", type.code);

@@ -36,7 +36,7 @@ public class ArticlePresentActivity extends BaseActivity
 		aQuery.id(R.id.f).clicked(this);
 	}
 
-	private void refreshHotFragment() {
+	private void shareHotArticle() {
 		if (hotFragment != null) {
 			if (hotFragment instanceof ArticleDetailFragment) {
 				((ArticleDetailFragment) hotFragment).share();
@@ -75,7 +75,7 @@ public class ArticlePresentActivity extends BaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.f3:
-			refreshHotFragment();
+			shareHotArticle();
 			break;
 		case R.id.f:
 			finish();

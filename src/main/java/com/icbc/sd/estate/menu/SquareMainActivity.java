@@ -41,7 +41,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
 
     List<ArticalEntry> articles;
 
-    int pageCount = 0;
+    int totalCount = 0;
     boolean loaded = false;
     boolean loading = false;
     private List<TopMenuEntry> menuEntries ;
@@ -205,7 +205,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
 
     public void onEventMainThread(ArticleListHolder holder) {
         if (holder.page == 13825) {
-            pageCount = holder.pageSize;
+            totalCount = holder.pageSize;
             articles.addAll(holder.articles);
             adapter.notifyDataSetChanged();
         } else {

@@ -25,13 +25,13 @@ class SquareMainLoadingItemCreator implements LoadingListItemCreator {
 	@Override
 	public void bindView(int position, View view) {
 		if (view.getTag() instanceof LoadingFooterHolder) {
-			LoadingFooterHolder bean = (LoadingFooterHolder) view.getTag();
-			if (activity.loaded && activity.articles.size() >= activity.pageCount) {
-				bean.loadingView.setVisibility(View.GONE);
-				bean.endView.setVisibility(View.VISIBLE);
+			LoadingFooterHolder holder = (LoadingFooterHolder) view.getTag();
+			if (activity.loaded && activity.articles.size() >= activity.totalCount) {
+				holder.loadingView.setVisibility(View.GONE);
+				holder.endView.setVisibility(View.VISIBLE);
 			} else {
-				bean.endView.setVisibility(View.GONE);
-				bean.loadingView.setVisibility(View.VISIBLE);
+				holder.endView.setVisibility(View.GONE);
+				holder.loadingView.setVisibility(View.VISIBLE);
 			}
 		}
 	}

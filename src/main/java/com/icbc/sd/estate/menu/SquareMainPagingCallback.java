@@ -24,7 +24,7 @@ class SquareMainPagingCallback implements Paginate.Callbacks {
 
 	@Override
 	public boolean hasLoadedAllItems() {
-		return activity.articles.size() >= activity.pageCount;
+		return activity.articles.size() >= activity.totalCount;
 	}
 
 }
