@@ -386,15 +386,15 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 
 	 */
 	public boolean checkSdCard() {
-		boolean fig = true;
+		boolean mounted = true;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			MessageUtils
 					.showToast((Context) thisActivity,
 							"没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
-			fig = false;
+			mounted = false;
 		}
-		return fig;
+		return mounted;
 	}
 	
 	@Override

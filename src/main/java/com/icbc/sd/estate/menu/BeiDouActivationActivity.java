@@ -221,7 +221,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		}
 	}
 	
-	private void requestProductCode() {
+	private void requestProductInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("prodNo", "pd00000001");
 		params.put("flowActionName", "proc_warm");
@@ -416,7 +416,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		SoftInputAdjuster.attach(this);
 		bindViews();
 		fillFromIntent();
-		requestProductCode();
+		requestProductInfo();
 	}
 	
 	public void onEventMainThread(StatusEvent status) {

@@ -70,8 +70,8 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindClickListeners() {
-        FadeTouchListener keyListener = new FadeTouchListener();
-        findViewById(R.id.g4).setOnTouchListener(keyListener);
+        FadeTouchListener touchListener = new FadeTouchListener();
+        findViewById(R.id.g4).setOnTouchListener(touchListener);
         aQuery.id(R.id.f).clicked(this);
         aQuery.id(R.id.g4).clicked(this);
         aQuery.id(R.id.g5).clicked(this);

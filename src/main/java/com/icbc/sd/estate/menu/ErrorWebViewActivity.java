@@ -45,7 +45,7 @@ public class ErrorWebViewActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean boolflag;
+		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			setResult(8981);
@@ -53,9 +53,9 @@ public class ErrorWebViewActivity extends BaseActivity implements View.OnClickLi
 			return true;
 		}
 		else
-			boolflag = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		
-		return boolflag;
+		return result;
 	}
 
 }

@@ -103,8 +103,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
-			String real_path = cursor.getString(column_index);
-			path = real_path;
+			path = cursor.getString(column_index);
 			cursor.close();
 		}
 		if (path != null) {
@@ -165,7 +164,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		PhotoHelper.configParams = uploadParams;
 	}
 
-	public void showItemMenu(int arg) {
+	public void showItemMenu(int position) {
 		DialogPlusBuilder builder = DialogPlus.newDialog(thisActivity);
 		ViewHolder holderView = new ViewHolder(R.layout.g_);
 
@@ -173,7 +172,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
 		dialog = builder.create();
 
-		int type = articles.get(arg).getType();
+		int type = articles.get(position).getType();
 		AQuery aq = new AQuery(dialog.getHolderView());
 
 		switch (type) {
@@ -195,7 +194,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		aq.id(R.id.xv).clicked(this);
 		aq.id(R.id.m2).clicked(this);
 		aq.id(R.id.xt).clicked(this);
-		aq.id(R.id.o4).clicked((View.OnClickListener) this).tag(Integer.valueOf(arg));
+		aq.id(R.id.o4).clicked((View.OnClickListener) this).tag(Integer.valueOf(position));
 		aq.id(R.id.xu).clicked(this);
 		dialog.show();
 	}
@@ -614,14 +613,14 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private JSONObject toJson(RichTextBean current) throws JSONException {
 		JSONObject json = new JSONObject();
-		int marker = current.getType();
+		int type = current.getType();
 		String text = current.getText();
 		String image = current.getImage();
 		String uploadPath = current.getUploadPath();
 		String compressPath = current.getCompressPath();
 		int width = current.getWidth();
 		int height = current.getHeight();
-		json.put("type", marker);
+		json.put("type", type);
 		json.put("text", text);
 		json.put("image", image);
 		json.put("width", width);

@@ -112,9 +112,9 @@ public class RichTextPresentActivity extends BaseActivity implements
                 pos++;
             }
 
-            String image1 = contents.get(i).getImage();
-            image1 = StringUtils.isBlank(image1) ? AppUtils.buildImageUrlFromPath(contents.get(i).getUploadPath()) : image1;
-            images.add(image1);
+            String contentImage = contents.get(i).getImage();
+            contentImage = StringUtils.isBlank(contentImage) ? AppUtils.buildImageUrlFromPath(contents.get(i).getUploadPath()) : contentImage;
+            images.add(contentImage);
         }
         Intent intent = new Intent(this, PhotoGalleyActivity.class);
         intent.putExtra("pos", pos);
@@ -186,11 +186,11 @@ public class RichTextPresentActivity extends BaseActivity implements
         if (presentFromNet) {
             aQuery.id(R.id.f3).visible();
             aQuery.id(R.id.k6).gone();
-            String stringExtra = intent.getStringExtra("coverImageMd5");
-            String s = AppUtils.buildImageUrlFromPath(stringExtra);
+            String coverImageMd5 = intent.getStringExtra("coverImageMd5");
+            String coverImageUrl = AppUtils.buildImageUrlFromPath(coverImageMd5);
             coverBean = new RichTextBean();
-            coverBean.setImage(s);
-            coverBean.setUploadPath(stringExtra);
+            coverBean.setImage(coverImageUrl);
+            coverBean.setUploadPath(coverImageMd5);
 
             aQuery.id(R.id.k7).visible(); // 显示点赞栏
             requestDetails();
@@ -253,14 +253,14 @@ public class RichTextPresentActivity extends BaseActivity implements
         LogUtils.debug(params);
         doAsyncPostRequest(4354, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", params);
 
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("articleId", articleId);
-        params1.put("begnum", "1");
-        params1.put("fetchnum", "999999");
-        params1.put("action", "articlemgt.flowc");
-        params1.put("flowActionName", "article_comment_list");
-        LogUtils.debug(params1);
-        doAsyncPostRequest(4355, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", params1);
+        HashMap<String, String> commentParams = new HashMap<>();
+        commentParams.put("articleId", articleId);
+        commentParams.put("begnum", "1");
+        commentParams.put("fetchnum", "999999");
+        commentParams.put("action", "articlemgt.flowc");
+        commentParams.put("flowActionName", "article_comment_list");
+        LogUtils.debug(commentParams);
+        doAsyncPostRequest(4355, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", commentParams);
     }
 
     private void parseComments(String response) {
@@ -373,11 +373,11 @@ public class RichTextPresentActivity extends BaseActivity implements
 
         listView.setScrollViewCallbacks(this);
         ((TextView) headerView.findViewById(R.id.s4)).setText(title);
-        ImageView viewById = (ImageView) headerView.findViewById(R.id.s5);
+        ImageView avatarView = (ImageView) headerView.findViewById(R.id.s5);
         if (StringUtils.isNotBlank(icon)) {
-            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).error(R.drawable.amq).into(viewById);
+            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).error(R.drawable.amq).into(avatarView);
         } else {
-            Glide.with(thisActivity).load(R.drawable.amq).into(viewById);
+            Glide.with(thisActivity).load(R.drawable.amq).into(avatarView);
         }
     }
 
