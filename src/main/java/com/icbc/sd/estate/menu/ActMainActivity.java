@@ -123,7 +123,7 @@ public class ActMainActivity extends BaseActivity implements View.OnClickListene
 			findViewById(R.id.df).setVisibility(View.VISIBLE);
 		}
 
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		dataHolder = new ActMainDataParser().parseActMain(response);
 		if (dataHolder != null) {
 			setupTopMenu();

@@ -104,11 +104,11 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 绑定点击事件
 	 */
 	private void bindClicks() {
-		((AQuery) aQuery
-				.id(R.id.f)).clicked(this);
+		aQuery
+				.id(R.id.f).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.u)).clicked(this);
+		aQuery
+				.id(R.id.u).clicked(this);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			} catch (Exception e1) {
 				LogUtils.log(e1);
 			}
-			LogUtils.log((Object) ("#####" + cont));
+			LogUtils.log("#####" + cont);
 			new RichTextParser().parseRichText(items, cont);
 		}	
 	}
@@ -151,13 +151,13 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 */
 	private boolean validateContent() {
 		if (items.size() == 0) {
-			MessageUtils.showToast((Context) thisActivity, "请添加内容");
+			MessageUtils.showToast(thisActivity, "请添加内容");
 			return true;
 		}
 
 		for (int i = 0; i < items.size(); i++) {
 			if ((items.get(i).getType() == 2 || items.get(i).getType() == 3) && StringUtils.isBlank(items.get(i).getUploadPath())) {
-				MessageUtils.showToast((Context) thisActivity, "存在未上传图片");
+				MessageUtils.showToast(thisActivity, "存在未上传图片");
 				return true;
 			}
 		}
@@ -189,7 +189,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 				.findViewById(android.R.id.content);
 		View popView = contentView.findViewById(R.id.we);
 		if (popView != null) {
-			((ViewGroup) contentView).removeView(popView);
+			contentView.removeView(popView);
 		}
 	}
 
@@ -303,31 +303,31 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 
 		int type = items.get(position).getType();
 		
-		AQuery $ = new AQuery(dialog.getHolderView());
+		AQuery aq = new AQuery(dialog.getHolderView());
 		
 		switch (type) {
 		case 0:
-			((AQuery) $.id(R.id.xv)).gone();
+			aq.id(R.id.xv).gone();
 			break;
 		case 1:
-			((AQuery) $.id(R.id.o4)).gone();
-			((AQuery) $.id(R.id.xu)).gone();
-			((AQuery) $.id(R.id.xt)).text((CharSequence) "编辑");
+			aq.id(R.id.o4).gone();
+			aq.id(R.id.xu).gone();
+			aq.id(R.id.xt).text("编辑");
 			break;
 		case 2:
 		case 3:
-			((AQuery) $.id(R.id.xt)).gone();
+			aq.id(R.id.xt).gone();
 			break;
 		default:
 			break;
 		}
 		
-		((AQuery) $.id(R.id.xv)).clicked(this);
-		((AQuery) $.id(R.id.m2)).clicked(this);
-		((AQuery) $.id(R.id.xt)).clicked(this);
-		((AQuery) $.id(R.id.o4)
-				.clicked(this)).tag(Integer.valueOf(position));
-		((AQuery) $.id(R.id.xu)).clicked(this);
+		aq.id(R.id.xv).clicked(this);
+		aq.id(R.id.m2).clicked(this);
+		aq.id(R.id.xt).clicked(this);
+		aq.id(R.id.o4)
+				.clicked(this).tag(Integer.valueOf(position));
+		aq.id(R.id.xu).clicked(this);
 		
 		dialog.show();
 	}
@@ -360,7 +360,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 				thisActivity.startActivityForResult(intent, 20738);
 			}
 		} catch (Exception e) {
-			MessageUtils.showToast((Context) thisActivity, "打开相机失败");
+			MessageUtils.showToast(thisActivity, "打开相机失败");
 			LogUtils.log(e);
 		}
 	}
@@ -390,7 +390,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			MessageUtils
-					.showToast((Context) thisActivity,
+					.showToast(thisActivity,
 							"没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
 			mounted = false;
 		}
@@ -404,7 +404,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onPreviewResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -412,7 +412,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onSingleImageResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -420,7 +420,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onMultiImageResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -428,7 +428,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onCameraResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -436,7 +436,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onEditTextResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -444,7 +444,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onInsertTextResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -504,7 +504,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
     private void onSingleImageResult(int requestCode, int resultCode, Intent data) {
     	if (resultCode == 100) {
     		if (data == null) {
-    			MessageUtils.showToast((Context) thisActivity, "获取图片失败");
+    			MessageUtils.showToast(thisActivity, "获取图片失败");
     		} else {
     			String[] images = new String[] {data.getStringExtra("path")};
         		insertImages(images);
@@ -522,7 +522,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
     private void onMultiImageResult(int requestCode, int resultCode, Intent data) {
     	if (resultCode == 100) {
     		if (data == null) {
-    			MessageUtils.showToast((Context) thisActivity, "获取图片失败");
+    			MessageUtils.showToast(thisActivity, "获取图片失败");
     		} else {
     			String[] images = data.getStringArrayExtra("photos");
     			if (images == null || images.length == 0) return;
@@ -706,13 +706,13 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		if (requestCode == 4354) {
 			try {
 				JSONObject json = new JSONObject(response);
 				String content = json.optString("articleContentJson");
 				String cont = new String(Base64Util.decode(content));
-				LogUtils.log((Object) cont);
+				LogUtils.log(cont);
 				new RichTextParser().parseRichText(items, cont);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {

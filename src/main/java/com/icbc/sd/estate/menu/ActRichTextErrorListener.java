@@ -16,7 +16,7 @@ class ActRichTextErrorListener extends WeakErrorListener<ActRichTextEditorActivi
 
     @Override
     public void onError(ActRichTextEditorActivity context, VolleyError volleyError) {
-        LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
+        LogUtils.debug("item : " + item + " -->" + volleyError);
         context.notifyUploadFailed(item);
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.RichTextPreviewAdapter;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -46,11 +45,11 @@ public class ActRichTextPresentActivity extends BaseActivity implements View.OnC
 	 * 绑定事件
 	 */
 	private void bindClicks() {
-		((AQuery) aQuery
-				.id(R.id.f)).clicked(this);
+		aQuery
+				.id(R.id.f).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.u)).clicked(this);
+		aQuery
+				.id(R.id.u).clicked(this);
 	}
 	
 	/**

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ShareTextWatcher;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -23,14 +22,14 @@ public class ArticeCommentEditActivity extends BaseActivity implements View.OnCl
 	private Handler handler;
 	
 	private void setupViews () {
-		((AQuery) aQuery
-				.id(R.id.f)).clicked(this);
+		aQuery
+				.id(R.id.f).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.u)).clicked(this);
+		aQuery
+				.id(R.id.u).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.ew)).clicked(this);
+		aQuery
+				.id(R.id.ew).clicked(this);
 		
 		aQuery.id(R.id.eu).getEditText().setFilters(new InputFilter[] {new InputFilter.LengthFilter(100)});
 		

@@ -75,7 +75,7 @@ public class ArticleCommentsActivity extends BaseActivity
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		switch (requestCode) {
 		case 4355:
 			loadComments(response);

@@ -67,7 +67,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		if (resultCode == RESULT_OK && data != null) {
 			String navCardNo = data.getStringExtra("resultNavCardNo");
 			if (!StringUtils.isBlank(navCardNo)) {
-				aQuery.id(R.id.fh).text((CharSequence) navCardNo);
+				aQuery.id(R.id.fh).text(navCardNo);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class BeiDouActivationActivity extends BaseActivity
 	
 	private void handleVerifyResult(String shinguangRes) {
 		try {
-			LogUtils.log((Object) URLDecoder.decode(shinguangRes, "utf-8"));
+			LogUtils.log(URLDecoder.decode(shinguangRes, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -213,7 +213,7 @@ public class BeiDouActivationActivity extends BaseActivity
 				if (!StringUtils.isBlank(desc)) {
 					betaFlag = jo.optString("beta");
 					aQuery.id(R.id.f4).visible();
-					aQuery.id(R.id.f5).text((CharSequence) desc).visible();
+					aQuery.id(R.id.f5).text(desc).visible();
 				}
 			}
 		} catch (JSONException e) {
@@ -301,7 +301,7 @@ public class BeiDouActivationActivity extends BaseActivity
 	}
 	
 	public void showUploadFailed() {
-		aQuery.id(R.id.f9).text((CharSequence) "失败\n重选");
+		aQuery.id(R.id.f9).text("失败\n重选");
 	}
 
 	public void handleUploadResult(String response) {
@@ -372,7 +372,7 @@ public class BeiDouActivationActivity extends BaseActivity
 	
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		if (requestCode == 0) {
 			handleActivationResult(response);
 		} else if (requestCode == 1) {
@@ -420,6 +420,6 @@ public class BeiDouActivationActivity extends BaseActivity
 	}
 	
 	public void onEventMainThread(StatusEvent status) {
-		aQuery.id(R.id.f9).text((CharSequence) (status.flags + "%"));
+		aQuery.id(R.id.f9).text(status.flags + "%");
 	}
 }

@@ -57,7 +57,7 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 	 * 刷新二维码
 	 */
 	private void refreshQrCode() {
-		aQuery.id(R.id.gy).text((CharSequence) "刷新中");
+		aQuery.id(R.id.gy).text("刷新中");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cardNo", navCardNo);
 		params.put("flowActionName", "proc_set_code");
@@ -87,13 +87,13 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 	protected void onAsyncRequestErrorResponse(VolleyError error,
 			int requestCode) {
 		LogUtils.log(error);
-		aQuery.id(R.id.gy).text((CharSequence) "刷新");
+		aQuery.id(R.id.gy).text("刷新");
 		MessageUtils.showToast(thisActivity, "网络连接出错");
 	}
 	
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		try {
 			JSONObject jo = new JSONObject(response);
 			String retcode = jo.optString("retCode");
@@ -101,7 +101,7 @@ public class BeidouBabyQrPresentActivity extends BaseActivity
 				String qrString = jo.optString("xml");
 				showQrCode(qrString);
 				hideLoadingView();
-				aQuery.id(R.id.gy).text((CharSequence) "刷新");
+				aQuery.id(R.id.gy).text("刷新");
 			}
 		} catch (JSONException e) {
 			LogUtils.log(e);

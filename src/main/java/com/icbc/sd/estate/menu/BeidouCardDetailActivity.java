@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ApplyPersonAdapter;
@@ -152,7 +151,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
 
     private void bindCardViews(){
         //卡名称
-        aQuery.id(R.id.fl).text((CharSequence) cardName);
+        aQuery.id(R.id.fl).text(cardName);
         TextView cardNameTxt = (TextView) findViewById(R.id.fl);
         Drawable drawable;
         //按性别选择图标
@@ -248,14 +247,10 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
                 followPersons.add(new BeidouFollowPerson(followName,followTime,followIco));
             }
 
-            AQuery queryView1 = (AQuery) aQuery.id(R.id.fo);
-            queryView1.text((CharSequence) navCardNo);
-            AQuery queryView2 = (AQuery) aQuery.id(R.id.fp);
-            queryView2.text((CharSequence) icbcCardNo);
-            AQuery queryView3 = (AQuery) aQuery.id(R.id.fq);
-            queryView3.text((CharSequence) schoolName);
-            AQuery queryView4 = (AQuery) aQuery.id(R.id.fr);
-            queryView4.text((CharSequence) className);
+            aQuery.id(R.id.fo).text(navCardNo);
+            aQuery.id(R.id.fp).text(icbcCardNo);
+            aQuery.id(R.id.fq).text(schoolName);
+            aQuery.id(R.id.fr).text(className);
             //展示申请人
             showApplyList();
             //展示关注人
@@ -274,15 +269,13 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
      */
     private void updateDetailSwitch(final String detailOnOff) {
         if ("0".equals(cardStatus)){
-            AQuery layout = (AQuery) aQuery.id(R.id.fs);
-            layout.visible();
+            aQuery.id(R.id.fs).visible();
             SwitchButton switchButton = (SwitchButton) findViewById(R.id.fv);
             switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked("0".equals(detailOnOff));
             switchButton.setOnCheckedChangeListener(this);
         }else{
-            AQuery layout = (AQuery) aQuery.id(R.id.fs);
-            layout.gone();
+            aQuery.id(R.id.fs).gone();
         }
     }
 
@@ -305,8 +298,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
         if (followPersons == null || followPersons.size() == 0){
             return;
         }
-        AQuery nTitle = (AQuery) aQuery.id(R.id.fx);
-        nTitle.text((CharSequence) String.format("已关注%d人",followPersons.size()));
+        aQuery.id(R.id.fx).text(String.format("已关注%d人",followPersons.size()));
         ListView followListV = (ListView) findViewById(R.id.fy);
         followListV.setVisibility(View.VISIBLE);
         findViewById(R.id.fx).setVisibility(View.VISIBLE);
@@ -390,7 +382,7 @@ public class BeidouCardDetailActivity extends BaseActivity implements View.OnCli
             String newCardNo = data.getStringExtra("navCardNoNew");
             if (!StringUtils.isBlank(newCardNo)) {
                 navCardNo = newCardNo;
-                aQuery.id(R.id.fo).text((CharSequence) navCardNo);
+                aQuery.id(R.id.fo).text(navCardNo);
             }
         }
     }

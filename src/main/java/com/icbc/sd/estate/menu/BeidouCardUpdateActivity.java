@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.application.UserSession;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -63,9 +62,9 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
 
         navCardNo = getIntent().getStringExtra("navCardNo");
         if (inputMode){
-            aQuery.id(R.id.a).text((CharSequence) "北斗卡号");
-            aQuery.id(R.id.g5).text((CharSequence) "确定");
-            aQuery.id(R.id.g3).text((CharSequence) navCardNo).getTextView().setHint("请输入北斗卡号");
+            aQuery.id(R.id.a).text("北斗卡号");
+            aQuery.id(R.id.g5).text("确定");
+            aQuery.id(R.id.g3).text(navCardNo).getTextView().setHint("请输入北斗卡号");
         }
     }
 
@@ -185,8 +184,7 @@ public class BeidouCardUpdateActivity extends BaseActivity implements View.OnCli
     private void handleScanResult(int resultCode, Intent intent) {
         if (resultCode == RESULT_OK && intent != null) {
             String decodeUrl = intent.getStringExtra("QR_SCAN_RESULT");
-            AQuery queryView = (AQuery) aQuery.id(R.id.g3);
-            queryView.text((CharSequence) decodeUrl);
+            aQuery.id(R.id.g3).text(decodeUrl);
         }
     }
 

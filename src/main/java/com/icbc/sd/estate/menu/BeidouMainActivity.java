@@ -164,7 +164,7 @@ public class BeidouMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onAsyncRequestResponse(String responseStr, int requestCode) {
-        LogUtils.log((Object) responseStr);
+        LogUtils.log(responseStr);
         if (0 == requestCode) {
             parseCardInfo(responseStr);
         } else if (1 == requestCode) {

@@ -51,7 +51,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
     private void initUserInfo() {
         String userPhone = UserSession.getInstance().getId();
         userPhone = StringUtils.maskPhoneNumber(userPhone);
-        aQuery.id(R.id.h5).text((CharSequence) userPhone);
+        aQuery.id(R.id.h5).text(userPhone);
         requestVerifyCode(getIntent().getStringExtra("token"));
     }
 
@@ -101,7 +101,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onAsyncRequestResponse(String responseStr, int requestCode) {
-        LogUtils.log((Object) responseStr);
+        LogUtils.log(responseStr);
         if (0 == requestCode) {
             handleScanResponse(responseStr);
         } else if (1 == requestCode) {
@@ -119,9 +119,9 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
             JSONObject json = new JSONObject(responseStr);
             String returnCode = json.optString("retCode");
             if (!"0".equals(returnCode)) {
-                aQuery.id(R.id.h9).text((CharSequence) "校验失败");
+                aQuery.id(R.id.h9).text("校验失败");
             } else {
-                aQuery.id(R.id.h9).text((CharSequence) "扫描成功");
+                aQuery.id(R.id.h9).text("扫描成功");
                 token = json.optString("tokenTwo");
                 String custNick = json.optString("custNick");
                 nickName = custNick;
@@ -136,7 +136,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
                     drawable.setBounds(0, 0, AppUtils.dipToPxInt(15), AppUtils.dipToPxInt(15)); // 必须设置图片大小，否则不显示
                     ((TextView) findViewById(R.id.h8)).setCompoundDrawables(null, null, drawable, null);
                 }
-                aQuery.id(R.id.h8).text((CharSequence) custNick);
+                aQuery.id(R.id.h8).text(custNick);
                 String custHeadIcon = json.optString("custHeadIcon");
                 String iconUrl = AppUtils.buildImageUrlFromPath(custHeadIcon);
                 ImageView iconView = (ImageView) findViewById(R.id.h7);
@@ -173,7 +173,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
             }
         } catch (JSONException e) {
             LogUtils.log(e);
-            LogUtils.log((Object) "报文解析出错");
+            LogUtils.log("报文解析出错");
             MessageUtils.showToast(thisActivity, "关注出错");
         }
     }
@@ -200,7 +200,7 @@ public class BeidouScanAndFocusActivity extends BaseActivity implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         custRole = String.valueOf(position);
         String custRoleStr = relationOptions[position];
-        aQuery.id(R.id.h2).text((CharSequence) custRoleStr);
+        aQuery.id(R.id.h2).text(custRoleStr);
         DialogUtils.dismissCurrentDialog();
     }
 }

@@ -22,7 +22,7 @@ class LocationChooseReceiver implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 
-		LogUtils.log((Object) ("baidu map locate received : " + location));
+		LogUtils.log("baidu map locate received : " + location);
 
 		if (location == null || activity.baiduMap == null) {
 			return;

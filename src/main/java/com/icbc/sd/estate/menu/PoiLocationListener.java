@@ -17,7 +17,7 @@ class PoiLocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
 
-        LogUtils.debug((Object) ("baidu map locate received : " + location));
+        LogUtils.debug("baidu map locate received : " + location);
 
         if (location == null || this.activity.baiduMap == null) {
             return;
@@ -27,8 +27,8 @@ class PoiLocationListener implements BDLocationListener {
         Constants.screenScaleWidth = location.getLatitude();
         Constants.screenScaleHeight = location.getLongitude();
 
-        LogUtils.debug((Object) ("baidu map locate received lat : " + location.getLatitude()));
-        LogUtils.debug((Object) ("baidu map locate received lon : " + location.getLongitude()));
+        LogUtils.debug("baidu map locate received lat : " + location.getLatitude());
+        LogUtils.debug("baidu map locate received lon : " + location.getLongitude());
 
         this.activity.latitude = location.getLatitude();
         this.activity.longitude = location.getLongitude();

@@ -182,7 +182,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		case 1:
 			aq.id(R.id.o4).gone();
 			aq.id(R.id.xu).gone();
-			aq.id(R.id.xt).text((CharSequence) "编辑");
+			aq.id(R.id.xt).text("编辑");
 			break;
 		case 2:
 		case 3:
@@ -194,7 +194,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		aq.id(R.id.xv).clicked(this);
 		aq.id(R.id.m2).clicked(this);
 		aq.id(R.id.xt).clicked(this);
-		aq.id(R.id.o4).clicked((View.OnClickListener) this).tag(Integer.valueOf(position));
+		aq.id(R.id.o4).clicked(this).tag(Integer.valueOf(position));
 		aq.id(R.id.xu).clicked(this);
 		dialog.show();
 	}

@@ -16,7 +16,7 @@ class RichTextImageErrorListener extends WeakErrorListener<RichTextEditorActivit
 
     @Override
     public void onError(RichTextEditorActivity context, VolleyError volleyError) {
-        LogUtils.debug((Object) ("item : " + item + " -->" + volleyError));
+        LogUtils.debug("item : " + item + " -->" + volleyError);
         context.notifyUploadFailed(item);
     }
 }

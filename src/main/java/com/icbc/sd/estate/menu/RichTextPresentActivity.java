@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.menu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -453,10 +452,10 @@ public class RichTextPresentActivity extends BaseActivity implements
     @Override
     protected void onAsyncRequestErrorResponse(VolleyError error, int requestID) {
         if (requestID == 4353) {
-            MessageUtils.showToast((Context) thisActivity, "发布失败");
+            MessageUtils.showToast(thisActivity, "发布失败");
             DialogUtils.dismissCurrentDialog();
         } else if (requestID == 4358) {
-            MessageUtils.showToast((Context) thisActivity, "发布失败");
+            MessageUtils.showToast(thisActivity, "发布失败");
             DialogUtils.dismissCurrentDialog();
         }
     }

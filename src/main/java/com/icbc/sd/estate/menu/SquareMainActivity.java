@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ArticleAdapter;
 import com.icbc.sd.estate.adapter.TopMenuItemCallback;
@@ -68,8 +67,8 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
         pager.setOffscreenPageLimit(count);
         pager.setAdapter(adapter);
 
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.u)).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.u).clicked(this);
     }
 
     private void initListView() {

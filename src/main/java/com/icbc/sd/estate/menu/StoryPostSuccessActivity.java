@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.TagGridAdapter;
 import com.icbc.sd.estate.application.AppManager;
@@ -42,9 +41,9 @@ public class StoryPostSuccessActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindButtons() {
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l1)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l2)).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.l1).clicked(this);
+        aQuery.id(R.id.l2).clicked(this);
     }
 
     private void submitStory() {

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.base.BaseActivity;
 import com.icbc.sd.estate.utils.LogUtils;
@@ -36,22 +35,22 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
     private boolean ignoreChange = true;
 
     private void bindButtons() {
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l5)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l7)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l6)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lk)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ll)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lm)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l9)).clicked(this);
-        ((AQuery) aQuery.id(R.id.l_)).clicked(this);
-        ((AQuery) aQuery.id(R.id.la)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lb)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lc)).clicked(this);
-        ((AQuery) aQuery.id(R.id.ld)).clicked(this);
-        ((AQuery) aQuery.id(R.id.le)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lf)).clicked(this);
-        ((AQuery) aQuery.id(R.id.lg)).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.l5).clicked(this);
+        aQuery.id(R.id.l7).clicked(this);
+        aQuery.id(R.id.l6).clicked(this);
+        aQuery.id(R.id.lk).clicked(this);
+        aQuery.id(R.id.ll).clicked(this);
+        aQuery.id(R.id.lm).clicked(this);
+        aQuery.id(R.id.l9).clicked(this);
+        aQuery.id(R.id.l_).clicked(this);
+        aQuery.id(R.id.la).clicked(this);
+        aQuery.id(R.id.lb).clicked(this);
+        aQuery.id(R.id.lc).clicked(this);
+        aQuery.id(R.id.ld).clicked(this);
+        aQuery.id(R.id.le).clicked(this);
+        aQuery.id(R.id.lf).clicked(this);
+        aQuery.id(R.id.lg).clicked(this);
     }
 
     private void loadContent(String html) {
@@ -74,8 +73,8 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
 
         content = content.replace("<br />", "\n");
         Spanned spanned = highlight(content);
-        ((AQuery) aQuery.id(R.id.li)).text(spanned);
-        ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
+        aQuery.id(R.id.li).text(spanned);
+        aQuery.id(R.id.li).textSize(fontSize);
         aQuery.id(R.id.li).getEditText().setSelection(spanned.length());
     }
 
@@ -101,7 +100,7 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
         if (ignoreChange) {
             ignoreChange = false;
             Spanned spanned = highlight(s.toString());
-            ((AQuery) aQuery.id(R.id.li)).text(spanned);
+            aQuery.id(R.id.li).text(spanned);
             aQuery.id(R.id.li).getEditText().setSelection(start + count);
         } else {
             ignoreChange = true;
@@ -117,7 +116,7 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
         edited = true;
         int lastSelection = aQuery.id(R.id.li).getEditText().getSelectionStart();
         String text = aQuery.id(R.id.li).getText().toString();
-        ((AQuery) aQuery.id(R.id.li)).text(highlight(text));
+        aQuery.id(R.id.li).text(highlight(text));
         aQuery.id(R.id.li).getEditText().setSelection(lastSelection);
     }
 
@@ -160,95 +159,95 @@ public class TextEditorActivity extends BaseActivity implements TextWatcher, Vie
             case R.id.l6:
                 // 显示大小
                 if (aQuery.id(R.id.lj).getView().getVisibility() == View.GONE) {
-                    ((AQuery) aQuery.id(R.id.lj)).visible();
-                    ((AQuery) aQuery.id(R.id.l8)).gone();
+                    aQuery.id(R.id.lj).visible();
+                    aQuery.id(R.id.l8).gone();
                 } else {
-                    ((AQuery) aQuery.id(R.id.lj)).gone();
+                    aQuery.id(R.id.lj).gone();
                 }
                 break;
             case R.id.l7:
                 // 显示颜色
                 if (aQuery.id(R.id.l8).getView().getVisibility() == View.GONE) {
-                    ((AQuery) aQuery.id(R.id.l8)).visible();
-                    ((AQuery) aQuery.id(R.id.lj)).gone();
+                    aQuery.id(R.id.l8).visible();
+                    aQuery.id(R.id.lj).gone();
                 } else {
-                    ((AQuery) aQuery.id(R.id.l8)).gone();
+                    aQuery.id(R.id.l8).gone();
                 }
                 break;
             case R.id.l9:
                 // Dark grey
                 fontColor = "#333333";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.l_:
                 // Grey
                 fontColor = "#666666";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.la:
                 // Silver
                 fontColor = "#c0c0c0";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.lb:
                 // Red
                 fontColor = "#ff0000";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
 
             case R.id.lc:
                 // Salmon
                 fontColor = "#FA8072";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.ld:
                 // Slate Blue
                 fontColor = "#7B68EE";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.le:
                 // Deep Sky Blue
                 fontColor = "#00BFFF";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.lf:
                 // Deep Pink
                 fontColor = "#FF1493";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.lg:
                 // Orange
                 fontColor = "#FF8C00";
-                ((AQuery) aQuery.id(R.id.l8)).gone();
+                aQuery.id(R.id.l8).gone();
                 reapplyStyle();
                 break;
             case R.id.lk:
                 // 大号
                 this.fontSize = 22;
                 edited = true;
-                ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
-                ((AQuery) aQuery.id(R.id.lj)).gone();
+                aQuery.id(R.id.li).textSize(fontSize);
+                aQuery.id(R.id.lj).gone();
                 break;
             case R.id.ll:
                 // 中号
                 this.fontSize = 18;
                 edited = true;
-                ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
-                ((AQuery) aQuery.id(R.id.lj)).gone();
+                aQuery.id(R.id.li).textSize(fontSize);
+                aQuery.id(R.id.lj).gone();
                 break;
             case R.id.lm:
                 // 小号
                 this.fontSize = 14;
-                ((AQuery) aQuery.id(R.id.li)).textSize((float) fontSize);
-                ((AQuery) aQuery.id(R.id.lj)).gone();
+                aQuery.id(R.id.li).textSize(fontSize);
+                aQuery.id(R.id.lj).gone();
                 reapplyStyle();
                 break;
         }

@@ -14,7 +14,7 @@ class UploadResponseListener extends WeakResponseListener<BeiDouActivationActivi
 
 	@Override
 	public void onResponse(BeiDouActivationActivity activity, String response) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		activity.handleUploadResult(response);
 	}
 

@@ -142,21 +142,21 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         String acPath = getIntent().getStringExtra("acPath");
         String acType = getIntent().getStringExtra("acType");
         if (StringUtils.isNotBlank(acTitle)) {
-            aQuery.id(R.id.dr).text((CharSequence) acTitle);
+            aQuery.id(R.id.dr).text(acTitle);
         }
         if (StringUtils.isNotBlank(acAddr)) {
-            aQuery.id(R.id.dz).text((CharSequence) acAddr);
+            aQuery.id(R.id.dz).text(acAddr);
         }
         if (StringUtils.isNotBlank(acContent)) {
             content = acContent;
         }
         if (StringUtils.isNotBlank(acDate)) {
-            aQuery.id(R.id.dt).text((CharSequence) (acDate + " ~ " + acTime));
+            aQuery.id(R.id.dt).text(acDate + " ~ " + acTime);
             startDate = acDate;
             endDate = acTime;
         }
         if (StringUtils.isNotBlank(endTime)) {
-            aQuery.id(R.id.dv).text((CharSequence) endTime);
+            aQuery.id(R.id.dv).text(endTime);
         }
         if (StringUtils.isNotBlank(acMd5)) {
             uploadInfo = new UploadInfo();
@@ -195,7 +195,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         if (uploadInfo != null) {
             uploadInfo.clear();
         }
-        aQuery.id(R.id.dl).text((CharSequence) "上传失败");
+        aQuery.id(R.id.dl).text("上传失败");
     }
 
     @Override
@@ -472,7 +472,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
                 latitude = data.getDoubleExtra("lat", 0);
                 longitude = data.getDoubleExtra("lon", 0);
                 String address = data.getStringExtra("address");
-                aQuery.id(R.id.dz).text((CharSequence) address);
+                aQuery.id(R.id.dz).text(address);
             }
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK) {
@@ -527,7 +527,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onAsyncRequestResponse(String resp, int requestId) {
-        LogUtils.log((Object) resp);
+        LogUtils.log(resp);
         DialogUtils.dismissCurrentDialog();
         try {
             JSONObject obj = new JSONObject(resp);

@@ -18,7 +18,7 @@ class UserActLocationReceiver implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 
-		LogUtils.log((Object) ("baidu map locate received : " + location));
+		LogUtils.log("baidu map locate received : " + location);
 
 		if (location == null) {
 			return;

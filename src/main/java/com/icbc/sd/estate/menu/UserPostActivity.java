@@ -2,7 +2,6 @@ package com.icbc.sd.estate.menu;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,7 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ShareTextWatcher;
@@ -97,12 +95,12 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		int flag = (Integer) v.getTag(R.id.nm);
 		if (flag == 0x9901) {
 			DialogUtils.dismissCurrentDialog();
-			((AQuery) aQuery.id(R.id.ik)).visible();
-			((AQuery) aQuery.id(R.id.il)).visible();
+			aQuery.id(R.id.ik).visible();
+			aQuery.id(R.id.il).visible();
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(R.drawable.af3)
 					.into(icon);
-			((AQuery) aQuery.id(R.id.io)).text((CharSequence) shareUrl);
+			aQuery.id(R.id.io).text(shareUrl);
 			FaviconFetcher fetcher = new FaviconFetcher(this, shareUrl);
 			fetcher.start();
 		} else {
@@ -125,7 +123,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	void showPageInfo(PageInfo info) {
 		shareTitle = info.title;
 		shareIcon = info.iconUrl;
-		((AQuery) aQuery.id(R.id.in)).text((CharSequence) info.title);
+		aQuery.id(R.id.in).text(info.title);
 		if (StringUtils.isNotBlank(info.iconUrl)) {
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(shareIcon)
@@ -151,7 +149,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		try {
 			JSONObject json = new JSONObject(response);
 			if ("0".equals(json.getString("retCode"))) {
-				MessageUtils.showToast((Context) thisActivity, "发布成功");
+				MessageUtils.showToast(thisActivity, "发布成功");
 				String selectedTag = "";
 				for(int i=0;i<tagList.size();i++){
 					TagBean temp = tagList.get(i);
@@ -168,11 +166,11 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				// 未发布成功，允许再次发送同样的内容
 				lastContent = null;
 				lastPostTime = 0;
-				MessageUtils.showToast((Context) thisActivity, "好像出了点小问题，请稍后再试");
+				MessageUtils.showToast(thisActivity, "好像出了点小问题，请稍后再试");
 			}
 		} catch (JSONException e) {
 			LogUtils.error(e);
-			MessageUtils.showToast((Context) thisActivity, "好像出了点小问题，请稍后再试");
+			MessageUtils.showToast(thisActivity, "好像出了点小问题，请稍后再试");
 		}
 	}
 	
@@ -250,7 +248,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 					}					
 				}
 				shareTitle = temp;
-				((AQuery) aQuery.id(R.id.in)).text((CharSequence) temp);
+				aQuery.id(R.id.in).text(temp);
 				
 				elems = doc.getElementsByTag("link");
 				
@@ -334,7 +332,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		// 未发布成功，允许再次发送同样的内容
 		lastContent = null;
 		lastPostTime = 0;
-		MessageUtils.showToast((Context) thisActivity,"发布失败，请检查网络");
+		MessageUtils.showToast(thisActivity,"发布失败，请检查网络");
 	}
 
 	@Override
@@ -368,8 +366,8 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void bindListeners() {
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
-		((AQuery) aQuery.id(R.id.ir)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.ir).clicked(this);
 		aQuery.id(R.id.ig).getEditText()
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(128) });
 		aQuery.id(R.id.ig).getEditText()

@@ -131,7 +131,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		String phoneNumber = AppUtils.getPhoneNumber();
 		if (StringUtils.isNotBlank(phoneNumber)) {
-			aQuery.id(R.id.iy).text((CharSequence) phoneNumber);
+			aQuery.id(R.id.iy).text(phoneNumber);
 		}
 
 		Intent intent = getIntent();
@@ -139,13 +139,13 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		String data = intent.getStringExtra("mobile");
 		if (StringUtils.isNotBlank(data)) {
-			aQuery.id(R.id.iy).text((CharSequence) data);
+			aQuery.id(R.id.iy).text(data);
 		}
 
 		data = intent.getStringExtra("repairContent");
 		if (StringUtils.isNotBlank(data)) {
 			data = data.replaceAll("<br/>", "\n");
-			aQuery.id(R.id.iw).text((CharSequence) data);
+			aQuery.id(R.id.iw).text(data);
 		}
 
 		data = intent.getStringExtra("visitingTime");
@@ -157,7 +157,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 				String newData = visitingCalendar.get(Calendar.YEAR) + "-" + (visitingCalendar.get(Calendar.MONTH) + 1) + "-" + visitingCalendar.get(Calendar.DAY_OF_MONTH) + " " + visitingCalendar.get(Calendar.HOUR_OF_DAY) + ": 00";
 
-				aQuery.id(R.id.j3).text((CharSequence) newData);
+				aQuery.id(R.id.j3).text(newData);
 			} catch (ParseException e) {
 				LogUtils.logError(e);
 			}
@@ -193,7 +193,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 
 		data = intent.getStringExtra("houseNo");
 		if (StringUtils.isNotBlank(data)) {
-			aQuery.id(R.id.j1).text((CharSequence) data);
+			aQuery.id(R.id.j1).text(data);
 		}
 
 		data = intent.getStringExtra("repairId");
@@ -399,7 +399,7 @@ public class UserRepairActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("title", "我的小区");
 			startActivity(intent);
 		} else {
-			aQuery.id(R.id.j1).text((CharSequence) houses[position]);
+			aQuery.id(R.id.j1).text(houses[position]);
 			DialogUtils.dismissCurrentDialog();
 		}
 	}
