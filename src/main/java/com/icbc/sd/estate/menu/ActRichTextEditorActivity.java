@@ -134,7 +134,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 调用预览页面
 	 */
 	private void openPreview() {
-		if (validateContent()) return;
+		if (hasContentError()) return;
 		RichTextBean[] articles = new RichTextBean[(items.size() - 1) / 2];
 		for (int i = 0; i < articles.length; i++) {
 			articles[i] = items.get(i * 2 + 1);
@@ -149,7 +149,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 
 	 * @return
 	 */
-	private boolean validateContent() {
+	private boolean hasContentError() {
 		if (items.size() == 0) {
 			MessageUtils.showToast(thisActivity, "请添加内容");
 			return true;

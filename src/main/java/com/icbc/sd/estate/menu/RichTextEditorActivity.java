@@ -505,14 +505,14 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void publish() {
 		// validate
-		if (!validateHeader()) {
+		if (!hasHeaderError()) {
 			String summary = ((EditText) summaryHeaderView.findViewById(R.id.s6)).getText().toString().trim();
 			if (StringUtils.isBlank(summary)) {
 				MessageUtils.showIndefiniteSnackbar(this, "请输入故事的开头");
 				return;
 			}
 
-			if (!validateArticles()) {
+			if (!hasArticleError()) {
 				// 跳转到展示页面
 				RichTextBean[] bodies = new RichTextBean[(articles.size() - 1) / 2];
 				for (int i = 0; i < bodies.length; i++) {
@@ -693,7 +693,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		return bean;
 	}
 
-	private boolean validateHeader() {
+	private boolean hasHeaderError() {
 		boolean result = true;
 		if (StringUtils.isBlank(cover.getUploadPath())) {
 			MessageUtils.showIndefiniteSnackbar(thisActivity, "存在未上传图片");
@@ -705,7 +705,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		return result;
 	}
 
-	private boolean validateArticles() {
+	private boolean hasArticleError() {
 		boolean result = false;
 		if (articles.size() == 0) {
 			result = true;

@@ -338,7 +338,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         datePicker.show();
     }
 
-    private boolean validateDates() {
+    private boolean hasDateError() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
         try {
             Date start = format.parse(startDate);
@@ -384,7 +384,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 校验日期
-        if (validateDates()) {
+        if (hasDateError()) {
             return;
         }
 
