@@ -92,7 +92,7 @@ public class BeiDouActivationActivity extends BaseActivity
 		MultipartUploadRequest request = new MultipartUploadRequest(
 				url,
 				new BeidouUploadErrorListener(this), 
-				new UploadResponseListener(this), 
+				new BeidouUploadResponseListener(this), 
 				new BeidouUploadProgressListener(), 
 				file.getName(), 
 				file, 

@@ -493,7 +493,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		params.put("dse_sessionId", UserSession.getInstance().getSessionId());
 		String url = AppUtils.buildUrl("https://app.example/mobile/fileUpload/images.flowc", params);
 		MultipartUploadRequest request = new MultipartUploadRequest(url, new RichTextImageErrorListener(this, item),
-				new RichTextImageResponseListener(this, item), new UploadProgressListener(this, item), file.getName(),
+				new RichTextImageResponseListener(this, item), new RichTextImageProgressListener(this, item), file.getName(),
 				file, new HashMap<String, String>());
 		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().add(request);

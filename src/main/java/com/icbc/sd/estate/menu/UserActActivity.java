@@ -111,7 +111,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         String url = AppUtils.appendQueryParams("https://www.homebank.example/bank/ehomeApp/fileUpload/images.flowc", params);
         MultipartUploadRequest request = new MultipartUploadRequest(url,
-                new UserActErrorListener(this), new UserActCallback(this),
+                new UserActErrorListener(this), new UserActResponseListener(this),
                 new UserActProgressListener(handler), file.getName(), file, new HashMap<String, String>());
         request.setShouldCache(false);
         RequestManager.getQueue().add(request);

@@ -6,11 +6,11 @@ import com.icbc.sd.estate.listeners.WeakProgressListener;
 /**
  * 故事图片上传进度
  */
-class UploadProgressListener extends WeakProgressListener<RichTextEditorActivity> {
+class RichTextImageProgressListener extends WeakProgressListener<RichTextEditorActivity> {
 
 	private RichTextBean item;
 
-	public UploadProgressListener(RichTextEditorActivity activity, RichTextBean item) {
+	public RichTextImageProgressListener(RichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
 		this.item = item;
 	}

@@ -3,9 +3,9 @@ package com.icbc.sd.estate.menu;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
-class UserActCallback extends WeakResponseListener<UserActActivity> {
+class UserActResponseListener extends WeakResponseListener<UserActActivity> {
 
-	public UserActCallback(UserActActivity activity) {
+	public UserActResponseListener(UserActActivity activity) {
 		super(activity);
 	}
 

@@ -6,9 +6,9 @@ import com.icbc.sd.estate.utils.LogUtils;
 /**
  * 北斗宝贝头像上传结果
  */
-class UploadResponseListener extends WeakResponseListener<BeiDouActivationActivity> {
+class BeidouUploadResponseListener extends WeakResponseListener<BeiDouActivationActivity> {
 
-	public UploadResponseListener(BeiDouActivationActivity activity) {
+	public BeidouUploadResponseListener(BeiDouActivationActivity activity) {
 		super(activity);
 	}
 
