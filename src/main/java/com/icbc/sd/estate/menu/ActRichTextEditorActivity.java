@@ -156,7 +156,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			if ((items.get(i).getType() == 2 || items.get(i).getType() == 3) && StringUtils.isBlank(items.get(i).getUploadPath())) {
+			if ((items.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL || items.get(i).getType() == RichTextBean.TYPE_IMAGE_NET) && StringUtils.isBlank(items.get(i).getUploadPath())) {
 				MessageUtils.showToast(thisActivity, "存在未上传图片");
 				return true;
 			}
@@ -306,16 +306,16 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		AQuery aq = new AQuery(dialog.getHolderView());
 		
 		switch (type) {
-		case 0:
+		case RichTextBean.TYPE_BLANK:
 			aq.id(R.id.xv).gone();
 			break;
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			aq.id(R.id.o4).gone();
 			aq.id(R.id.xu).gone();
 			aq.id(R.id.xt).text("编辑");
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			aq.id(R.id.xt).gone();
 			break;
 		default:
@@ -459,12 +459,12 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * @param images
 	 */
     private void insertImages(String[] images) {
-    	if (items.get(selectedPosition).getType() == 0) {
+    	if (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) {
     		int lastPosition = selectedPosition;
         	for (int i = 0; i < images.length; i++) {
         		RichTextBean item = new RichTextBean();
     			item.setImage(images[i]);
-    			item.setType(2);
+    			item.setType(RichTextBean.TYPE_IMAGE_LOCAL);
     			items.add(lastPosition + 1, item);
     			items.add(lastPosition + 2, new RichTextBean());
     			adapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
         	}
     	} else {
     		items.get(selectedPosition).setImage(images[0]);
-    		items.get(selectedPosition).setType(2);
+    		items.get(selectedPosition).setType(RichTextBean.TYPE_IMAGE_LOCAL);
     		adapter.notifyDataSetChanged();
     		uploadExecutor.execute(new UploadTask(selectedPosition));
     	}
@@ -610,7 +610,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		if (position < 0) return ;
 		items.add(position, new RichTextBean());
 		RichTextBean item = new RichTextBean();
-		item.setType(1);
+		item.setType(RichTextBean.TYPE_TEXT);
 		item.setText(text);
 		items.add(position + 1, item);
 		adapter.notifyDataSetChanged();
@@ -665,16 +665,16 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 					JSONObject json = new JSONObject(msg.getData().getString("response"));
 					boolean uploaded = "200".equals(json.optString("retcode"));
 					((RichTextBean) msg.obj).setUploadPath(uploaded ? json.getString("userPath") + "/" + json.getString("md5") + "/" + json.getString("imgType") : null);
-					((RichTextBean) msg.obj).setStatus(uploaded ? 3 : 4);
+					((RichTextBean) msg.obj).setStatus(uploaded ? RichTextBean.STATUS_FINISH : RichTextBean.STATUS_FAIL);
 				} catch (JSONException e) {
-					((RichTextBean) msg.obj).setStatus(4);
+					((RichTextBean) msg.obj).setStatus(RichTextBean.STATUS_FAIL);
 				}
 				adapter.notifyDataSetChanged();
 				break;
 			// 状态变化，刷新列表
 			case 1:
 			case 2:
-				((RichTextBean) msg.obj).setStatus(msg.what == 1 ? 4 : 2);
+				((RichTextBean) msg.obj).setStatus(msg.what == 1 ? RichTextBean.STATUS_FAIL : RichTextBean.STATUS_UPLOAD);
 				((RichTextBean) msg.obj).setProgress(msg.arg2);
 				adapter.notifyDataSetChanged();
 				break;
@@ -748,7 +748,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			dismissPopupView();
 		case R.id.o4://从相册选取
 			dismissDialog();
-			int maxNum = (selectedPosition >= 0) && (items.get(selectedPosition).getType() == 0) ? 10 : 1;
+			int maxNum = (selectedPosition >= 0) && (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) ? 10 : 1;
 			pickPhotos(maxNum);
 			break;
 		case R.id.we://点击弹出窗口外部关闭
@@ -780,7 +780,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			long id) {
 		if (id >= 0) {
 			selectedPosition = position - 1;
-			if (items.get(selectedPosition).getType() == 0) {
+			if (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) {
 				View anchor = view.findViewById(R.id.uf);
 				View addView = getLayoutInflater().inflate(R.layout.fc, null);
 				View popupView = addView.findViewById(R.id.wf);

@@ -81,11 +81,11 @@ public class ActRichTextPresentActivity extends BaseActivity implements View.OnC
 				JSONObject jo = new JSONObject();
 				jo.put("showOrder", i);
 				switch (articles.get(i).getType()) {
-				case 1:
+				case RichTextBean.TYPE_TEXT:
 					jo.put("contentType", "1");
 					break;
-				case 2:
-				case 3:
+				case RichTextBean.TYPE_IMAGE_LOCAL:
+				case RichTextBean.TYPE_IMAGE_NET:
 					jo.put("contentType", "3");
 					jo.put("imageMd5", articles.get(i).getUploadPath());
 					jo.put("width", String.valueOf(articles.get(i).getWidth()));

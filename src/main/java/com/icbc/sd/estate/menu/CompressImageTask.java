@@ -59,7 +59,7 @@ class CompressImageTask implements Runnable {
 		bean.setUploadPath(null);
 		bean.setWidth(compressPhotoResult.getWidth());
 		bean.setHeight(compressPhotoResult.getHeight());
-		bean.setStatus(1);
+		bean.setStatus(RichTextBean.STATUS_READY);
 		bean.setCompressPath(compressPhotoResult.getFile().getAbsolutePath());
 
 		// refresh the list

@@ -176,16 +176,16 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		AQuery aq = new AQuery(dialog.getHolderView());
 
 		switch (type) {
-		case 0:
+		case RichTextBean.TYPE_BLANK:
 			aq.id(R.id.xv).gone();
 			break;
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			aq.id(R.id.o4).gone();
 			aq.id(R.id.xu).gone();
 			aq.id(R.id.xt).text("编辑");
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			aq.id(R.id.xt).gone();
 			break;
 		default:
@@ -443,7 +443,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			String imageUrl = AppUtils.buildImageUrlFromPath(coverImageMd5);
 			cover.setImage(imageUrl);
 			cover.setUploadPath(coverImageMd5);
-			cover.setType(3);
+			cover.setType(RichTextBean.TYPE_IMAGE_NET);
 			fetchArticleDetail();
 		} else if (intent.getBooleanExtra("from_draft", false)) {
 			String content = intent.getStringExtra("content");
@@ -455,18 +455,18 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				for (int i = 1; i < photos.length; i++) {
 					RichTextBean bean = new RichTextBean();
 					bean.setImage(photos[i]);
-					bean.setType(2);
+					bean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 					articles.add(bean);
 					articles.add(new RichTextBean());
 				}
 				cover.setImage(photos[0]);
-				cover.setType(2);
+				cover.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 
 				// 首图
 				executor.execute(new CompressImageTask(this, -1));
 
 				for (int i = 0; i < articles.size(); i++) {
-					if (articles.get(i).getType() == 2) {
+					if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 						executor.execute(new CompressImageTask(this, i));
 					}
 				}
@@ -644,11 +644,11 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			}
 
 			for (int i = 0; i < articles.size(); i++) {
-				if (articles.get(i).getType() == 2) {
+				if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 					executor.execute(new CompressImageTask(this, i));
 				}
 			}
-			if (cover.getType() == 2) {
+			if (cover.getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 				executor.execute(new CompressImageTask(this, -1));
 			}
 		} catch (Exception e) {
@@ -674,19 +674,19 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			bean = new RichTextBean();
 			bean.setType(type);
 			bean.setText(text);
-			if (type == 1) {
+			if (type == RichTextBean.TYPE_TEXT) {
 				bean.setText(text);
-			} else if (type == 2 || type == 3) {
+			} else if (type == RichTextBean.TYPE_IMAGE_LOCAL || type == RichTextBean.TYPE_IMAGE_NET) {
 				if (StringUtils.isNotBlank(uploadPath)) {
 					String buildImageUrlFromPath = AppUtils.buildImageUrlFromPath(uploadPath);
 					bean.setImage(buildImageUrlFromPath);
 					bean.setWidth(width);
 					bean.setHeight(height);
 					bean.setUploadPath(uploadPath);
-					bean.setType(3);
+					bean.setType(RichTextBean.TYPE_IMAGE_NET);
 				} else if (StringUtils.isNotBlank(compressPath) || StringUtils.isNotBlank(image)) {
 					bean.setImage(image);
-					bean.setType(2);
+					bean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 				}
 			}
 		}
@@ -712,7 +712,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			MessageUtils.showIndefiniteSnackbar(thisActivity, "请添加内容");
 		} else {
 			for (int i = 0; i < articles.size(); i++) {
-				if (articles.get(i).getType() == 2 || articles.get(i).getType() == 3) {
+				if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL || articles.get(i).getType() == RichTextBean.TYPE_IMAGE_NET) {
 					if (StringUtils.isBlank(articles.get(i).getUploadPath())) {
 						MessageUtils.showIndefiniteSnackbar(thisActivity, "存在未上传图片");
 						result = true;
@@ -729,7 +729,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		if (id >= 0) {
 			// 减去两个 header view
 			currentPosition = position - 2;
-			if (articles.get(currentPosition).getType() != 0) {
+			if (articles.get(currentPosition).getType() != RichTextBean.TYPE_BLANK) {
 				showItemMenu(currentPosition);
 			} else {
 				View anchor = view.findViewById(R.id.uf);
@@ -802,7 +802,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			dismissDialog();
 			int max;
 			// 插入模式
-			if (currentPosition < 0 || articles.get(currentPosition).getType() != 0) {
+			if (currentPosition < 0 || articles.get(currentPosition).getType() != RichTextBean.TYPE_BLANK) {
 				max = 1;
 			} else {
 				max = 10;
@@ -880,7 +880,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void setCoverImage(String path) {
 		cover.setImage(path);
-		cover.setType(2);
+		cover.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 		Glide.with(thisActivity).load(cover.getImage()).dontAnimate().into(coverView);
 		executor.execute(new CompressImageTask(this, -1));
 	}
@@ -899,7 +899,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				// 插入新添加的文本，以及空白行
 				articles.add(position, new RichTextBean());
 				RichTextBean textBean = new RichTextBean();
-				textBean.setType(1);
+				textBean.setType(RichTextBean.TYPE_TEXT);
 				textBean.setText(content);
 				articles.add(position + 1, textBean);
 				adapter.notifyDataSetChanged();
@@ -920,12 +920,12 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void addImages(String[] paths) {
 		// 空白行：每张图片后插入一个新的空白行；否则替换当前项的图片
-		if (articles.get(currentPosition).getType() == 0) {
+		if (articles.get(currentPosition).getType() == RichTextBean.TYPE_BLANK) {
 			int startPosition = currentPosition;
 			for (int i = 0; i < paths.length; i++) {
 				RichTextBean newImageBean = new RichTextBean();
 				newImageBean.setImage(paths[i]);
-				newImageBean.setType(2);
+				newImageBean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 				articles.add(startPosition + 1, newImageBean);
 				articles.add(startPosition + 2, new RichTextBean());
 				adapter.notifyDataSetChanged();
@@ -934,7 +934,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			}
 		} else {
 			articles.get(currentPosition).setImage(paths[0]);
-			articles.get(currentPosition).setType(2);
+			articles.get(currentPosition).setType(RichTextBean.TYPE_IMAGE_LOCAL);
 			adapter.notifyDataSetChanged();
 			executor.execute(new CompressImageTask(this, currentPosition));
 		}

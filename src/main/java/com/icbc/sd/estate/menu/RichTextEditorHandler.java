@@ -24,7 +24,7 @@ class RichTextEditorHandler extends Handler {
 		if (item == activity.cover) {
 			activity.progressText.setText("上传失败");
 		} else {
-			item.setStatus(4);
+			item.setStatus(RichTextBean.STATUS_FAIL);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
@@ -63,7 +63,7 @@ class RichTextEditorHandler extends Handler {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.progressText.setVisibility(View.GONE);
 		} else {
-			item.setStatus(3);
+			item.setStatus(RichTextBean.STATUS_FINISH);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}
@@ -84,7 +84,7 @@ class RichTextEditorHandler extends Handler {
 			}
 		} else {
 			item.setProgress(progress);
-			item.setStatus(2);
+			item.setStatus(RichTextBean.STATUS_UPLOAD);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

@@ -103,7 +103,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         int size = contents.size();
         for (int i = 0; i < size; ++i) {
             int type = contents.get(i).getType();
-            if (type == 1 || type == 0) {
+            if (type == RichTextBean.TYPE_TEXT || type == RichTextBean.TYPE_BLANK) {
                 continue;
             }
 
@@ -388,11 +388,11 @@ public class RichTextPresentActivity extends BaseActivity implements
                 JSONObject object = new JSONObject();
                 object.put("showOrder", i);
                 switch (contents.get(i).getType()) {
-                    case 1:
+                    case RichTextBean.TYPE_TEXT:
                         object.put("contentType", "1");
                         break;
-                    case 2:
-                    case 3:
+                    case RichTextBean.TYPE_IMAGE_LOCAL:
+                    case RichTextBean.TYPE_IMAGE_NET:
                         object.put("contentType", "3");
                         object.put("imageMd5", contents.get(i).getUploadPath());
                         object.put("width", String.valueOf(contents.get(i).getWidth()));
@@ -549,8 +549,8 @@ public class RichTextPresentActivity extends BaseActivity implements
         // 由于head数量不定
         int i = position - headerCount;
         // 仅仅响应图片类型的点击
-        if (contents.get(i).getType() == 3
-                || contents.get(i).getType() == 2) {
+        if (contents.get(i).getType() == RichTextBean.TYPE_IMAGE_NET
+                || contents.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
             openPhotoGallery(i);
         }
     }
