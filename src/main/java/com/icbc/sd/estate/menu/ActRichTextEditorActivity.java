@@ -104,11 +104,11 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 绑定点击事件
 	 */
 	private void bindClicks() {
-		((AQuery) aQuery
-				.id(R.id.f)).clicked(this);
+		aQuery
+				.id(R.id.f).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.u)).clicked(this);
+		aQuery
+				.id(R.id.u).clicked(this);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			} catch (Exception e1) {
 				LogUtils.log(e1);
 			}
-			LogUtils.log((Object) ("#####" + cont));
+			LogUtils.log("#####" + cont);
 			new RichTextParser().parseRichText(items, cont);
 		}	
 	}
@@ -134,7 +134,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 调用预览页面
 	 */
 	private void openPreview() {
-		if (validateContent()) return;
+		if (hasContentError()) return;
 		RichTextBean[] articles = new RichTextBean[(items.size() - 1) / 2];
 		for (int i = 0; i < articles.length; i++) {
 			articles[i] = items.get(i * 2 + 1);
@@ -149,15 +149,15 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 
 	 * @return
 	 */
-	private boolean validateContent() {
+	private boolean hasContentError() {
 		if (items.size() == 0) {
-			MessageUtils.showToast((Context) thisActivity, "请添加内容");
+			MessageUtils.showToast(thisActivity, "请添加内容");
 			return true;
 		}
 
 		for (int i = 0; i < items.size(); i++) {
-			if ((items.get(i).getType() == 2 || items.get(i).getType() == 3) && StringUtils.isBlank(items.get(i).getUploadPath())) {
-				MessageUtils.showToast((Context) thisActivity, "存在未上传图片");
+			if ((items.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL || items.get(i).getType() == RichTextBean.TYPE_IMAGE_NET) && StringUtils.isBlank(items.get(i).getUploadPath())) {
+				MessageUtils.showToast(thisActivity, "存在未上传图片");
 				return true;
 			}
 		}
@@ -189,7 +189,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 				.findViewById(android.R.id.content);
 		View popView = contentView.findViewById(R.id.we);
 		if (popView != null) {
-			((ViewGroup) contentView).removeView(popView);
+			contentView.removeView(popView);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 发送消息 带状态
 	 * @param item
 	 */
-	public void sendStatus(RichTextBean item) {
+	public void notifyUploadFailed(RichTextBean item) {
 		Message message = Message.obtain();
 		message.what = 1;
 		message.obj = item;
@@ -258,26 +258,26 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 发送消息 带状态和状态代码
 	 * @param item
-	 * @param statusCode
+	 * @param progress
 	 */
-	public void sendStatusCode(RichTextBean item, int statusCode) {
+	public void notifyUploadProgress(RichTextBean item, int progress) {
 		Message message = Message.obtain();
 		message.what = 2;
 		message.obj = item;
-		message.arg2 = statusCode;
+		message.arg2 = progress;
 		messageHandler.sendMessage(message);
 	}
 	
 	/**
 	 * 发送消息 带状态和状态信息
 	 * @param item
-	 * @param statusMessage
+	 * @param response
 	 */
-	public void sendStatusMessage(RichTextBean item, String statusMessage) {
+	public void notifyUploadResult(RichTextBean item, String response) {
 		Message message = Message.obtain();
 		message.what = 0;
 		message.obj = item;
-		message.getData().putString("response", statusMessage);
+		message.getData().putString("response", response);
 		messageHandler.sendMessage(message);
 	}
 	
@@ -303,31 +303,31 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 
 		int type = items.get(position).getType();
 		
-		AQuery $ = new AQuery(dialog.getHolderView());
+		AQuery aq = new AQuery(dialog.getHolderView());
 		
 		switch (type) {
-		case 0:
-			((AQuery) $.id(R.id.xv)).gone();
+		case RichTextBean.TYPE_BLANK:
+			aq.id(R.id.xv).gone();
 			break;
-		case 1:
-			((AQuery) $.id(R.id.o4)).gone();
-			((AQuery) $.id(R.id.xu)).gone();
-			((AQuery) $.id(R.id.xt)).text((CharSequence) "编辑");
+		case RichTextBean.TYPE_TEXT:
+			aq.id(R.id.o4).gone();
+			aq.id(R.id.xu).gone();
+			aq.id(R.id.xt).text("编辑");
 			break;
-		case 2:
-		case 3:
-			((AQuery) $.id(R.id.xt)).gone();
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
+			aq.id(R.id.xt).gone();
 			break;
 		default:
 			break;
 		}
 		
-		((AQuery) $.id(R.id.xv)).clicked(this);
-		((AQuery) $.id(R.id.m2)).clicked(this);
-		((AQuery) $.id(R.id.xt)).clicked(this);
-		((AQuery) $.id(R.id.o4)
-				.clicked(this)).tag(Integer.valueOf(position));
-		((AQuery) $.id(R.id.xu)).clicked(this);
+		aq.id(R.id.xv).clicked(this);
+		aq.id(R.id.m2).clicked(this);
+		aq.id(R.id.xt).clicked(this);
+		aq.id(R.id.o4)
+				.clicked(this).tag(Integer.valueOf(position));
+		aq.id(R.id.xu).clicked(this);
 		
 		dialog.show();
 	}
@@ -360,7 +360,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 				thisActivity.startActivityForResult(intent, 20738);
 			}
 		} catch (Exception e) {
-			MessageUtils.showToast((Context) thisActivity, "打开相机失败");
+			MessageUtils.showToast(thisActivity, "打开相机失败");
 			LogUtils.log(e);
 		}
 	}
@@ -386,15 +386,15 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * 
 	 */
 	public boolean checkSdCard() {
-		boolean fig = true;
+		boolean mounted = true;
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			MessageUtils
-					.showToast((Context) thisActivity,
+					.showToast(thisActivity,
 							"没有找到SD卡,若正在使用USB连接手机,请先关闭USB连接模式");
-			fig = false;
+			mounted = false;
 		}
-		return fig;
+		return mounted;
 	}
 	
 	@Override
@@ -404,7 +404,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onPreviewResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -412,7 +412,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onSingleImageResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -420,7 +420,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onMultiImageResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -428,7 +428,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onCameraResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -436,7 +436,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onEditTextResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -444,7 +444,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			try {
 				onInsertTextResult(requestCode, resultCode, data);
 			} catch (Exception e) {
-				MessageUtils.showToast((Context) thisActivity, "图片选取失败");
+				MessageUtils.showToast(thisActivity, "图片选取失败");
 				LogUtils.log(e);
 			}
 			break;
@@ -459,12 +459,12 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 	 * @param images
 	 */
     private void insertImages(String[] images) {
-    	if (items.get(selectedPosition).getType() == 0) {
+    	if (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) {
     		int lastPosition = selectedPosition;
         	for (int i = 0; i < images.length; i++) {
         		RichTextBean item = new RichTextBean();
     			item.setImage(images[i]);
-    			item.setType(2);
+    			item.setType(RichTextBean.TYPE_IMAGE_LOCAL);
     			items.add(lastPosition + 1, item);
     			items.add(lastPosition + 2, new RichTextBean());
     			adapter.notifyDataSetChanged();
@@ -475,7 +475,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
         	}
     	} else {
     		items.get(selectedPosition).setImage(images[0]);
-    		items.get(selectedPosition).setType(2);
+    		items.get(selectedPosition).setType(RichTextBean.TYPE_IMAGE_LOCAL);
     		adapter.notifyDataSetChanged();
     		uploadExecutor.execute(new UploadTask(selectedPosition));
     	}
@@ -489,7 +489,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		fileParams.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
 		String request = AppUtils.appendQueryParams("https://www.bank.example/ehomeApp/fileUpload/images.flowc", fileParams);
 		MultipartUploadRequest uploadRequest = new MultipartUploadRequest(request,
-				new ActRichTextErrorListener(ActRichTextEditorActivity.this, item), new ActRichTextIndexCallback(ActRichTextEditorActivity.this, item),  new UploadCallback(ActRichTextEditorActivity.this, item), imgFile.getName(), imgFile, new HashMap<String, String>());
+				new ActRichTextErrorListener(ActRichTextEditorActivity.this, item), new ActRichTextResponseListener(ActRichTextEditorActivity.this, item),  new ActRichTextProgressListener(ActRichTextEditorActivity.this, item), imgFile.getName(), imgFile, new HashMap<String, String>());
 		uploadRequest.setShouldCache(false);
 		RequestManager.addToQueue(uploadRequest);
     }
@@ -504,7 +504,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
     private void onSingleImageResult(int requestCode, int resultCode, Intent data) {
     	if (resultCode == 100) {
     		if (data == null) {
-    			MessageUtils.showToast((Context) thisActivity, "获取图片失败");
+    			MessageUtils.showToast(thisActivity, "获取图片失败");
     		} else {
     			String[] images = new String[] {data.getStringExtra("path")};
         		insertImages(images);
@@ -522,7 +522,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
     private void onMultiImageResult(int requestCode, int resultCode, Intent data) {
     	if (resultCode == 100) {
     		if (data == null) {
-    			MessageUtils.showToast((Context) thisActivity, "获取图片失败");
+    			MessageUtils.showToast(thisActivity, "获取图片失败");
     		} else {
     			String[] images = data.getStringArrayExtra("photos");
     			if (images == null || images.length == 0) return;
@@ -610,7 +610,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 		if (position < 0) return ;
 		items.add(position, new RichTextBean());
 		RichTextBean item = new RichTextBean();
-		item.setType(1);
+		item.setType(RichTextBean.TYPE_TEXT);
 		item.setText(text);
 		items.add(position + 1, item);
 		adapter.notifyDataSetChanged();
@@ -665,16 +665,16 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 					JSONObject json = new JSONObject(msg.getData().getString("response"));
 					boolean uploaded = "200".equals(json.optString("retcode"));
 					((RichTextBean) msg.obj).setUploadPath(uploaded ? json.getString("userPath") + "/" + json.getString("md5") + "/" + json.getString("imgType") : null);
-					((RichTextBean) msg.obj).setStatus(uploaded ? 3 : 4);
+					((RichTextBean) msg.obj).setStatus(uploaded ? RichTextBean.STATUS_FINISH : RichTextBean.STATUS_FAIL);
 				} catch (JSONException e) {
-					((RichTextBean) msg.obj).setStatus(4);
+					((RichTextBean) msg.obj).setStatus(RichTextBean.STATUS_FAIL);
 				}
 				adapter.notifyDataSetChanged();
 				break;
 			// 状态变化，刷新列表
 			case 1:
 			case 2:
-				((RichTextBean) msg.obj).setStatus(msg.what == 1 ? 4 : 2);
+				((RichTextBean) msg.obj).setStatus(msg.what == 1 ? RichTextBean.STATUS_FAIL : RichTextBean.STATUS_UPLOAD);
 				((RichTextBean) msg.obj).setProgress(msg.arg2);
 				adapter.notifyDataSetChanged();
 				break;
@@ -706,13 +706,13 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onAsyncRequestResponse(String response, int requestCode) {
-		LogUtils.log((Object) response);
+		LogUtils.log(response);
 		if (requestCode == 4354) {
 			try {
 				JSONObject json = new JSONObject(response);
 				String content = json.optString("articleContentJson");
 				String cont = new String(Base64Util.decode(content));
-				LogUtils.log((Object) cont);
+				LogUtils.log(cont);
 				new RichTextParser().parseRichText(items, cont);
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
@@ -748,7 +748,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			dismissPopupView();
 		case R.id.o4://从相册选取
 			dismissDialog();
-			int maxNum = (selectedPosition >= 0) && (items.get(selectedPosition).getType() == 0) ? 10 : 1;
+			int maxNum = (selectedPosition >= 0) && (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) ? 10 : 1;
 			pickPhotos(maxNum);
 			break;
 		case R.id.we://点击弹出窗口外部关闭
@@ -780,7 +780,7 @@ public class ActRichTextEditorActivity extends BaseActivity implements View.OnCl
 			long id) {
 		if (id >= 0) {
 			selectedPosition = position - 1;
-			if (items.get(selectedPosition).getType() == 0) {
+			if (items.get(selectedPosition).getType() == RichTextBean.TYPE_BLANK) {
 				View anchor = view.findViewById(R.id.uf);
 				View addView = getLayoutInflater().inflate(R.layout.fc, null);
 				View popupView = addView.findViewById(R.id.wf);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.RichTextPreviewAdapter;
 import com.icbc.sd.estate.base.BaseActivity;
@@ -46,11 +45,11 @@ public class ActRichTextPresentActivity extends BaseActivity implements View.OnC
 	 * 绑定事件
 	 */
 	private void bindClicks() {
-		((AQuery) aQuery
-				.id(R.id.f)).clicked(this);
+		aQuery
+				.id(R.id.f).clicked(this);
 		
-		((AQuery) aQuery
-				.id(R.id.u)).clicked(this);
+		aQuery
+				.id(R.id.u).clicked(this);
 	}
 	
 	/**
@@ -82,11 +81,11 @@ public class ActRichTextPresentActivity extends BaseActivity implements View.OnC
 				JSONObject jo = new JSONObject();
 				jo.put("showOrder", i);
 				switch (articles.get(i).getType()) {
-				case 1:
+				case RichTextBean.TYPE_TEXT:
 					jo.put("contentType", "1");
 					break;
-				case 2:
-				case 3:
+				case RichTextBean.TYPE_IMAGE_LOCAL:
+				case RichTextBean.TYPE_IMAGE_NET:
 					jo.put("contentType", "3");
 					jo.put("imageMd5", articles.get(i).getUploadPath());
 					jo.put("width", String.valueOf(articles.get(i).getWidth()));

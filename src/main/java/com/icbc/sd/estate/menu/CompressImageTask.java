@@ -35,7 +35,7 @@ class CompressImageTask implements Runnable {
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
 			LogUtils.log("compress bitmap result null !!!");
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 
@@ -45,21 +45,21 @@ class CompressImageTask implements Runnable {
 					"compress bitmap result width = %s  height = %s",
 					compressPhotoResult.getWidth(),
 					compressPhotoResult.getHeight()));
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 
 		if (compressPhotoResult.getFile() == null) {
 			LogUtils.log("compress bitmap result file null !!!");
 			LogUtils.log("compress bitmap result file null !!!");
-			activity.notifyUploadSucceeded(bean);
+			activity.notifyUploadFailed(bean);
 			return;
 		}
 
 		bean.setUploadPath(null);
 		bean.setWidth(compressPhotoResult.getWidth());
 		bean.setHeight(compressPhotoResult.getHeight());
-		bean.setStatus(1);
+		bean.setStatus(RichTextBean.STATUS_READY);
 		bean.setCompressPath(compressPhotoResult.getFile().getAbsolutePath());
 
 		// refresh the list

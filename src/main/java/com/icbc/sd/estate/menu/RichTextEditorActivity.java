@@ -103,8 +103,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(projection[0]);
 			cursor.moveToFirst();
-			String real_path = cursor.getString(column_index);
-			path = real_path;
+			path = cursor.getString(column_index);
 			cursor.close();
 		}
 		if (path != null) {
@@ -122,25 +121,25 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void notifyUploadSucceeded(RichTextBean arg) {
+	public void notifyUploadFailed(RichTextBean item) {
 		Message msg = Message.obtain();
 		msg.what = 1;
-		msg.obj = arg;
+		msg.obj = item;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadProgress(RichTextBean arg, int progress) {
+	public void notifyUploadProgress(RichTextBean item, int progress) {
 		Message msg = Message.obtain();
 		msg.what = 2;
-		msg.obj = arg;
+		msg.obj = item;
 		msg.arg2 = progress;
 		handler.sendMessage(msg);
 	}
 
-	public void notifyUploadFailed(RichTextBean arg, String content) {
+	public void notifyUploadResult(RichTextBean item, String content) {
 		Message msg = Message.obtain();
 		msg.what = 0;
-		msg.obj = arg;
+		msg.obj = item;
 		msg.getData().putString("content", content);
 		handler.sendMessage(msg);
 	}
@@ -165,7 +164,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		PhotoHelper.configParams = uploadParams;
 	}
 
-	public void showItemMenu(int arg) {
+	public void showItemMenu(int position) {
 		DialogPlusBuilder builder = DialogPlus.newDialog(thisActivity);
 		ViewHolder holderView = new ViewHolder(R.layout.g_);
 
@@ -173,20 +172,20 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		builder.setCancelable(true).setGravity(Gravity.BOTTOM);
 		dialog = builder.create();
 
-		int type = articles.get(arg).getType();
+		int type = articles.get(position).getType();
 		AQuery aq = new AQuery(dialog.getHolderView());
 
 		switch (type) {
-		case 0:
+		case RichTextBean.TYPE_BLANK:
 			aq.id(R.id.xv).gone();
 			break;
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			aq.id(R.id.o4).gone();
 			aq.id(R.id.xu).gone();
-			aq.id(R.id.xt).text((CharSequence) "编辑");
+			aq.id(R.id.xt).text("编辑");
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			aq.id(R.id.xt).gone();
 			break;
 		default:
@@ -195,7 +194,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		aq.id(R.id.xv).clicked(this);
 		aq.id(R.id.m2).clicked(this);
 		aq.id(R.id.xt).clicked(this);
-		aq.id(R.id.o4).clicked((View.OnClickListener) this).tag(Integer.valueOf(arg));
+		aq.id(R.id.o4).clicked(this).tag(Integer.valueOf(position));
 		aq.id(R.id.xu).clicked(this);
 		dialog.show();
 	}
@@ -444,7 +443,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			String imageUrl = AppUtils.buildImageUrlFromPath(coverImageMd5);
 			cover.setImage(imageUrl);
 			cover.setUploadPath(coverImageMd5);
-			cover.setType(3);
+			cover.setType(RichTextBean.TYPE_IMAGE_NET);
 			fetchArticleDetail();
 		} else if (intent.getBooleanExtra("from_draft", false)) {
 			String content = intent.getStringExtra("content");
@@ -456,18 +455,18 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				for (int i = 1; i < photos.length; i++) {
 					RichTextBean bean = new RichTextBean();
 					bean.setImage(photos[i]);
-					bean.setType(2);
+					bean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 					articles.add(bean);
 					articles.add(new RichTextBean());
 				}
 				cover.setImage(photos[0]);
-				cover.setType(2);
+				cover.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 
 				// 首图
 				executor.execute(new CompressImageTask(this, -1));
 
 				for (int i = 0; i < articles.size(); i++) {
-					if (articles.get(i).getType() == 2) {
+					if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 						executor.execute(new CompressImageTask(this, i));
 					}
 				}
@@ -494,7 +493,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		params.put("dse_sessionId", UserSession.getInstance().getSessionId());
 		String url = AppUtils.buildUrl("https://app.example/mobile/fileUpload/images.flowc", params);
 		MultipartUploadRequest request = new MultipartUploadRequest(url, new RichTextImageErrorListener(this, item),
-				new RichTextIndexCallback(this, item), new UploadProgressListener(this, item), file.getName(),
+				new RichTextImageResponseListener(this, item), new RichTextImageProgressListener(this, item), file.getName(),
 				file, new HashMap<String, String>());
 		request.setShouldCache(false);
 		RequestQueueHolder.getInstance().add(request);
@@ -506,14 +505,14 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void publish() {
 		// validate
-		if (!validateHeader()) {
+		if (!hasHeaderError()) {
 			String summary = ((EditText) summaryHeaderView.findViewById(R.id.s6)).getText().toString().trim();
 			if (StringUtils.isBlank(summary)) {
 				MessageUtils.showIndefiniteSnackbar(this, "请输入故事的开头");
 				return;
 			}
 
-			if (!validateArticles()) {
+			if (!hasArticleError()) {
 				// 跳转到展示页面
 				RichTextBean[] bodies = new RichTextBean[(articles.size() - 1) / 2];
 				for (int i = 0; i < bodies.length; i++) {
@@ -614,14 +613,14 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private JSONObject toJson(RichTextBean current) throws JSONException {
 		JSONObject json = new JSONObject();
-		int marker = current.getType();
+		int type = current.getType();
 		String text = current.getText();
 		String image = current.getImage();
 		String uploadPath = current.getUploadPath();
 		String compressPath = current.getCompressPath();
 		int width = current.getWidth();
 		int height = current.getHeight();
-		json.put("type", marker);
+		json.put("type", type);
 		json.put("text", text);
 		json.put("image", image);
 		json.put("width", width);
@@ -645,11 +644,11 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			}
 
 			for (int i = 0; i < articles.size(); i++) {
-				if (articles.get(i).getType() == 2) {
+				if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 					executor.execute(new CompressImageTask(this, i));
 				}
 			}
-			if (cover.getType() == 2) {
+			if (cover.getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 				executor.execute(new CompressImageTask(this, -1));
 			}
 		} catch (Exception e) {
@@ -675,26 +674,26 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			bean = new RichTextBean();
 			bean.setType(type);
 			bean.setText(text);
-			if (type == 1) {
+			if (type == RichTextBean.TYPE_TEXT) {
 				bean.setText(text);
-			} else if (type == 2 || type == 3) {
+			} else if (type == RichTextBean.TYPE_IMAGE_LOCAL || type == RichTextBean.TYPE_IMAGE_NET) {
 				if (StringUtils.isNotBlank(uploadPath)) {
 					String buildImageUrlFromPath = AppUtils.buildImageUrlFromPath(uploadPath);
 					bean.setImage(buildImageUrlFromPath);
 					bean.setWidth(width);
 					bean.setHeight(height);
 					bean.setUploadPath(uploadPath);
-					bean.setType(3);
+					bean.setType(RichTextBean.TYPE_IMAGE_NET);
 				} else if (StringUtils.isNotBlank(compressPath) || StringUtils.isNotBlank(image)) {
 					bean.setImage(image);
-					bean.setType(2);
+					bean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 				}
 			}
 		}
 		return bean;
 	}
 
-	private boolean validateHeader() {
+	private boolean hasHeaderError() {
 		boolean result = true;
 		if (StringUtils.isBlank(cover.getUploadPath())) {
 			MessageUtils.showIndefiniteSnackbar(thisActivity, "存在未上传图片");
@@ -706,14 +705,14 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		return result;
 	}
 
-	private boolean validateArticles() {
+	private boolean hasArticleError() {
 		boolean result = false;
 		if (articles.size() == 0) {
 			result = true;
 			MessageUtils.showIndefiniteSnackbar(thisActivity, "请添加内容");
 		} else {
 			for (int i = 0; i < articles.size(); i++) {
-				if (articles.get(i).getType() == 2 || articles.get(i).getType() == 3) {
+				if (articles.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL || articles.get(i).getType() == RichTextBean.TYPE_IMAGE_NET) {
 					if (StringUtils.isBlank(articles.get(i).getUploadPath())) {
 						MessageUtils.showIndefiniteSnackbar(thisActivity, "存在未上传图片");
 						result = true;
@@ -730,7 +729,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 		if (id >= 0) {
 			// 减去两个 header view
 			currentPosition = position - 2;
-			if (articles.get(currentPosition).getType() != 0) {
+			if (articles.get(currentPosition).getType() != RichTextBean.TYPE_BLANK) {
 				showItemMenu(currentPosition);
 			} else {
 				View anchor = view.findViewById(R.id.uf);
@@ -803,7 +802,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			dismissDialog();
 			int max;
 			// 插入模式
-			if (currentPosition < 0 || articles.get(currentPosition).getType() != 0) {
+			if (currentPosition < 0 || articles.get(currentPosition).getType() != RichTextBean.TYPE_BLANK) {
 				max = 1;
 			} else {
 				max = 10;
@@ -881,7 +880,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void setCoverImage(String path) {
 		cover.setImage(path);
-		cover.setType(2);
+		cover.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 		Glide.with(thisActivity).load(cover.getImage()).dontAnimate().into(coverView);
 		executor.execute(new CompressImageTask(this, -1));
 	}
@@ -900,7 +899,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 				// 插入新添加的文本，以及空白行
 				articles.add(position, new RichTextBean());
 				RichTextBean textBean = new RichTextBean();
-				textBean.setType(1);
+				textBean.setType(RichTextBean.TYPE_TEXT);
 				textBean.setText(content);
 				articles.add(position + 1, textBean);
 				adapter.notifyDataSetChanged();
@@ -921,12 +920,12 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 
 	private void addImages(String[] paths) {
 		// 空白行：每张图片后插入一个新的空白行；否则替换当前项的图片
-		if (articles.get(currentPosition).getType() == 0) {
+		if (articles.get(currentPosition).getType() == RichTextBean.TYPE_BLANK) {
 			int startPosition = currentPosition;
 			for (int i = 0; i < paths.length; i++) {
 				RichTextBean newImageBean = new RichTextBean();
 				newImageBean.setImage(paths[i]);
-				newImageBean.setType(2);
+				newImageBean.setType(RichTextBean.TYPE_IMAGE_LOCAL);
 				articles.add(startPosition + 1, newImageBean);
 				articles.add(startPosition + 2, new RichTextBean());
 				adapter.notifyDataSetChanged();
@@ -935,7 +934,7 @@ public class RichTextEditorActivity extends BaseActivity implements View.OnClick
 			}
 		} else {
 			articles.get(currentPosition).setImage(paths[0]);
-			articles.get(currentPosition).setType(2);
+			articles.get(currentPosition).setType(RichTextBean.TYPE_IMAGE_LOCAL);
 			adapter.notifyDataSetChanged();
 			executor.execute(new CompressImageTask(this, currentPosition));
 		}

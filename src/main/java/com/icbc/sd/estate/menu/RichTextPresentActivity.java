@@ -1,6 +1,5 @@
 package com.icbc.sd.estate.menu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -104,7 +103,7 @@ public class RichTextPresentActivity extends BaseActivity implements
         int size = contents.size();
         for (int i = 0; i < size; ++i) {
             int type = contents.get(i).getType();
-            if (type == 1 || type == 0) {
+            if (type == RichTextBean.TYPE_TEXT || type == RichTextBean.TYPE_BLANK) {
                 continue;
             }
 
@@ -112,9 +111,9 @@ public class RichTextPresentActivity extends BaseActivity implements
                 pos++;
             }
 
-            String image1 = contents.get(i).getImage();
-            image1 = StringUtils.isBlank(image1) ? AppUtils.buildImageUrlFromPath(contents.get(i).getUploadPath()) : image1;
-            images.add(image1);
+            String contentImage = contents.get(i).getImage();
+            contentImage = StringUtils.isBlank(contentImage) ? AppUtils.buildImageUrlFromPath(contents.get(i).getUploadPath()) : contentImage;
+            images.add(contentImage);
         }
         Intent intent = new Intent(this, PhotoGalleyActivity.class);
         intent.putExtra("pos", pos);
@@ -186,11 +185,11 @@ public class RichTextPresentActivity extends BaseActivity implements
         if (presentFromNet) {
             aQuery.id(R.id.f3).visible();
             aQuery.id(R.id.k6).gone();
-            String stringExtra = intent.getStringExtra("coverImageMd5");
-            String s = AppUtils.buildImageUrlFromPath(stringExtra);
+            String coverImageMd5 = intent.getStringExtra("coverImageMd5");
+            String coverImageUrl = AppUtils.buildImageUrlFromPath(coverImageMd5);
             coverBean = new RichTextBean();
-            coverBean.setImage(s);
-            coverBean.setUploadPath(stringExtra);
+            coverBean.setImage(coverImageUrl);
+            coverBean.setUploadPath(coverImageMd5);
 
             aQuery.id(R.id.k7).visible(); // 显示点赞栏
             requestDetails();
@@ -253,14 +252,14 @@ public class RichTextPresentActivity extends BaseActivity implements
         LogUtils.debug(params);
         doAsyncPostRequest(4354, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", params);
 
-        HashMap<String, String> params1 = new HashMap<>();
-        params1.put("articleId", articleId);
-        params1.put("begnum", "1");
-        params1.put("fetchnum", "999999");
-        params1.put("action", "articlemgt.flowc");
-        params1.put("flowActionName", "article_comment_list");
-        LogUtils.debug(params1);
-        doAsyncPostRequest(4355, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", params1);
+        HashMap<String, String> commentParams = new HashMap<>();
+        commentParams.put("articleId", articleId);
+        commentParams.put("begnum", "1");
+        commentParams.put("fetchnum", "999999");
+        commentParams.put("action", "articlemgt.flowc");
+        commentParams.put("flowActionName", "article_comment_list");
+        LogUtils.debug(commentParams);
+        doAsyncPostRequest(4355, "https://www.estate.example/bank/ehomeApp/servlet/com.icbc.cte.cs.servlet.WithoutSessionReqServlet", commentParams);
     }
 
     private void parseComments(String response) {
@@ -373,11 +372,11 @@ public class RichTextPresentActivity extends BaseActivity implements
 
         listView.setScrollViewCallbacks(this);
         ((TextView) headerView.findViewById(R.id.s4)).setText(title);
-        ImageView viewById = (ImageView) headerView.findViewById(R.id.s5);
+        ImageView avatarView = (ImageView) headerView.findViewById(R.id.s5);
         if (StringUtils.isNotBlank(icon)) {
-            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).error(R.drawable.amq).into(viewById);
+            Glide.with(thisActivity).load(AppUtils.buildImageUrlFromPath(icon)).error(R.drawable.amq).into(avatarView);
         } else {
-            Glide.with(thisActivity).load(R.drawable.amq).into(viewById);
+            Glide.with(thisActivity).load(R.drawable.amq).into(avatarView);
         }
     }
 
@@ -389,11 +388,11 @@ public class RichTextPresentActivity extends BaseActivity implements
                 JSONObject object = new JSONObject();
                 object.put("showOrder", i);
                 switch (contents.get(i).getType()) {
-                    case 1:
+                    case RichTextBean.TYPE_TEXT:
                         object.put("contentType", "1");
                         break;
-                    case 2:
-                    case 3:
+                    case RichTextBean.TYPE_IMAGE_LOCAL:
+                    case RichTextBean.TYPE_IMAGE_NET:
                         object.put("contentType", "3");
                         object.put("imageMd5", contents.get(i).getUploadPath());
                         object.put("width", String.valueOf(contents.get(i).getWidth()));
@@ -453,10 +452,10 @@ public class RichTextPresentActivity extends BaseActivity implements
     @Override
     protected void onAsyncRequestErrorResponse(VolleyError error, int requestID) {
         if (requestID == 4353) {
-            MessageUtils.showToast((Context) thisActivity, "发布失败");
+            MessageUtils.showToast(thisActivity, "发布失败");
             DialogUtils.dismissCurrentDialog();
         } else if (requestID == 4358) {
-            MessageUtils.showToast((Context) thisActivity, "发布失败");
+            MessageUtils.showToast(thisActivity, "发布失败");
             DialogUtils.dismissCurrentDialog();
         }
     }
@@ -550,8 +549,8 @@ public class RichTextPresentActivity extends BaseActivity implements
         // 由于head数量不定
         int i = position - headerCount;
         // 仅仅响应图片类型的点击
-        if (contents.get(i).getType() == 3
-                || contents.get(i).getType() == 2) {
+        if (contents.get(i).getType() == RichTextBean.TYPE_IMAGE_NET
+                || contents.get(i).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
             openPhotoGallery(i);
         }
     }

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ArticleAdapter;
 import com.icbc.sd.estate.adapter.TopMenuItemCallback;
@@ -41,7 +40,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
 
     List<ArticalEntry> articles;
 
-    int pageCount = 0;
+    int totalCount = 0;
     boolean loaded = false;
     boolean loading = false;
     private List<TopMenuEntry> menuEntries ;
@@ -68,8 +67,8 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
         pager.setOffscreenPageLimit(count);
         pager.setAdapter(adapter);
 
-        ((AQuery) aQuery.id(R.id.f)).clicked(this);
-        ((AQuery) aQuery.id(R.id.u)).clicked(this);
+        aQuery.id(R.id.f).clicked(this);
+        aQuery.id(R.id.u).clicked(this);
     }
 
     private void initListView() {
@@ -83,7 +82,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
         Paginate.with(listView, new SquareMainPagingCallback(this))
                 .setLoadingTriggerThreshold(0)
                 .addLoadingListItem(true)
-                .setLoadingListItemCreator(new SquareMainListAdapter(this))
+                .setLoadingListItemCreator(new SquareMainLoadingItemCreator(this))
                 .build();
     }
 
@@ -205,7 +204,7 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
 
     public void onEventMainThread(ArticleListHolder holder) {
         if (holder.page == 13825) {
-            pageCount = holder.pageSize;
+            totalCount = holder.pageSize;
             articles.addAll(holder.articles);
             adapter.notifyDataSetChanged();
         } else {

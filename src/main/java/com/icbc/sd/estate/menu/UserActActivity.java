@@ -73,7 +73,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
     /**
      * 选择的开始时间
      */
-    String startDate, startTime;
+    String startDate, endDate;
     TimePickerDialog datePicker;
 
     BDLocation location = null;
@@ -111,8 +111,8 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("dse_sessionId", UserSession.getInstance().getDseSessionId());
         String url = AppUtils.appendQueryParams("https://www.homebank.example/bank/ehomeApp/fileUpload/images.flowc", params);
         MultipartUploadRequest request = new MultipartUploadRequest(url,
-                new UserActErrorListener(this), new UserActCallback(this),
-                new UploadResponseHandler(handler), file.getName(), file, new HashMap<String, String>());
+                new UserActErrorListener(this), new UserActResponseListener(this),
+                new UserActProgressListener(handler), file.getName(), file, new HashMap<String, String>());
         request.setShouldCache(false);
         RequestManager.getQueue().add(request);
     }
@@ -124,9 +124,9 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         tags.add(new TagBean("户外", "3", false, false));
         tags.add(new TagBean("聚会", "2", false, false));
         tags.add(new TagBean("其他", "1", false, false));
-        GridView waitPayList = (GridView) findViewById(R.id.dp);
-        TagAdapter paidArouseAdapter = new TagAdapter(thisActivity, tags);
-        waitPayList.setAdapter(paidArouseAdapter);
+        GridView tagGrid = (GridView) findViewById(R.id.dp);
+        TagAdapter tagAdapter = new TagAdapter(thisActivity, tags);
+        tagGrid.setAdapter(tagAdapter);
     }
 
     private void loadIntentData() {
@@ -142,21 +142,21 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         String acPath = getIntent().getStringExtra("acPath");
         String acType = getIntent().getStringExtra("acType");
         if (StringUtils.isNotBlank(acTitle)) {
-            aQuery.id(R.id.dr).text((CharSequence) acTitle);
+            aQuery.id(R.id.dr).text(acTitle);
         }
         if (StringUtils.isNotBlank(acAddr)) {
-            aQuery.id(R.id.dz).text((CharSequence) acAddr);
+            aQuery.id(R.id.dz).text(acAddr);
         }
         if (StringUtils.isNotBlank(acContent)) {
             content = acContent;
         }
         if (StringUtils.isNotBlank(acDate)) {
-            aQuery.id(R.id.dt).text((CharSequence) (acDate + " ~ " + acTime));
+            aQuery.id(R.id.dt).text(acDate + " ~ " + acTime);
             startDate = acDate;
-            startTime = acTime;
+            endDate = acTime;
         }
         if (StringUtils.isNotBlank(endTime)) {
-            aQuery.id(R.id.dv).text((CharSequence) endTime);
+            aQuery.id(R.id.dv).text(endTime);
         }
         if (StringUtils.isNotBlank(acMd5)) {
             uploadInfo = new UploadInfo();
@@ -195,7 +195,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         if (uploadInfo != null) {
             uploadInfo.clear();
         }
-        aQuery.id(R.id.dl).text((CharSequence) "上传失败");
+        aQuery.id(R.id.dl).text("上传失败");
     }
 
     @Override
@@ -338,11 +338,11 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         datePicker.show();
     }
 
-    private boolean validateDates() {
+    private boolean hasDateError() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00");
         try {
             Date start = format.parse(startDate);
-            Date end = format.parse(startTime);
+            Date end = format.parse(endDate);
             Date enroll = format.parse(aQuery.id(R.id.dv).getText().toString().trim());
             if (start.compareTo(end) > 0) {
                 MessageUtils.showToast(thisActivity, "结束时间不得早于开始时间");
@@ -384,7 +384,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         }
 
         // 校验日期
-        if (validateDates()) {
+        if (hasDateError()) {
             return;
         }
 
@@ -421,7 +421,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         params.put("acAddr", addr);
         params.put("acContent", content);
         params.put("acDate", startDate);
-        params.put("acTime", startTime);
+        params.put("acTime", endDate);
         params.put("acMd5", acMd5);
         params.put("md5", acMd5);
         params.put("userPath", userPath);
@@ -452,7 +452,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         option.disableCache(false);
         option.setPriority(2);
         locationClient.setLocOption(option);
-        locationClient.registerLocationListener(new LocationReceiver(this));
+        locationClient.registerLocationListener(new UserActLocationReceiver(this));
     }
 
     public void stopLocation() {
@@ -472,7 +472,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
                 latitude = data.getDoubleExtra("lat", 0);
                 longitude = data.getDoubleExtra("lon", 0);
                 String address = data.getStringExtra("address");
-                aQuery.id(R.id.dz).text((CharSequence) address);
+                aQuery.id(R.id.dz).text(address);
             }
         } else if (requestCode == 2001) {
             if (resultCode == Activity.RESULT_OK) {
@@ -527,7 +527,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onAsyncRequestResponse(String resp, int requestId) {
-        LogUtils.log((Object) resp);
+        LogUtils.log(resp);
         DialogUtils.dismissCurrentDialog();
         try {
             JSONObject obj = new JSONObject(resp);

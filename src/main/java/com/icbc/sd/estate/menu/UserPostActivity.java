@@ -2,7 +2,6 @@ package com.icbc.sd.estate.menu;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,7 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.icbc.sd.estate.R;
 import com.icbc.sd.estate.adapter.ShareTextWatcher;
@@ -62,7 +60,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	private String shareTitle;
 	private String shareUrl;
 	private String shareIcon;
-	private PhotoUploadController tagHelper;
+	private PhotoUploadController photoUploader;
 	private ArrayList<TagBean> tagList = new ArrayList<TagBean>();
 	private String subId;
 	private String subName;
@@ -97,12 +95,12 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		int flag = (Integer) v.getTag(R.id.nm);
 		if (flag == 0x9901) {
 			DialogUtils.dismissCurrentDialog();
-			((AQuery) aQuery.id(R.id.ik)).visible();
-			((AQuery) aQuery.id(R.id.il)).visible();
+			aQuery.id(R.id.ik).visible();
+			aQuery.id(R.id.il).visible();
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(R.drawable.af3)
 					.into(icon);
-			((AQuery) aQuery.id(R.id.io)).text((CharSequence) shareUrl);
+			aQuery.id(R.id.io).text(shareUrl);
 			FaviconFetcher fetcher = new FaviconFetcher(this, shareUrl);
 			fetcher.start();
 		} else {
@@ -124,9 +122,9 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 
 	void showPageInfo(PageInfo info) {
 		shareTitle = info.title;
-		shareIcon = info.url;
-		((AQuery) aQuery.id(R.id.in)).text((CharSequence) info.title);
-		if (StringUtils.isNotBlank(info.url)) {
+		shareIcon = info.iconUrl;
+		aQuery.id(R.id.in).text(info.title);
+		if (StringUtils.isNotBlank(info.iconUrl)) {
 			ImageView icon = (ImageView) findViewById(R.id.im);
 			Glide.with(this).load(shareIcon)
 					.error(R.drawable.af3).into(icon);
@@ -151,16 +149,16 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		try {
 			JSONObject json = new JSONObject(response);
 			if ("0".equals(json.getString("retCode"))) {
-				MessageUtils.showToast((Context) thisActivity, "发布成功");
-				String orderkey = "";
+				MessageUtils.showToast(thisActivity, "发布成功");
+				String selectedTag = "";
 				for(int i=0;i<tagList.size();i++){
 					TagBean temp = tagList.get(i);
 					if(temp.isSelected()){
-						orderkey = temp.getPrefix()+temp.getName();
+						selectedTag = temp.getPrefix()+temp.getName();
 					}
 				}
-				String orderKey = orderkey.substring(0,2);
-				String categoryName = orderkey.substring(3);
+				String orderKey = selectedTag.substring(0,2);
+				String categoryName = selectedTag.substring(3);
 				PageNavigator.openCommunityPosts(thisActivity,orderKey,categoryName);
 				
 				finish();
@@ -168,11 +166,11 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				// 未发布成功，允许再次发送同样的内容
 				lastContent = null;
 				lastPostTime = 0;
-				MessageUtils.showToast((Context) thisActivity, "好像出了点小问题，请稍后再试");
+				MessageUtils.showToast(thisActivity, "好像出了点小问题，请稍后再试");
 			}
 		} catch (JSONException e) {
 			LogUtils.error(e);
-			MessageUtils.showToast((Context) thisActivity, "好像出了点小问题，请稍后再试");
+			MessageUtils.showToast(thisActivity, "好像出了点小问题，请稍后再试");
 		}
 	}
 	
@@ -250,7 +248,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 					}					
 				}
 				shareTitle = temp;
-				((AQuery) aQuery.id(R.id.in)).text((CharSequence) temp);
+				aQuery.id(R.id.in).text(temp);
 				
 				elems = doc.getElementsByTag("link");
 				
@@ -334,7 +332,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		// 未发布成功，允许再次发送同样的内容
 		lastContent = null;
 		lastPostTime = 0;
-		MessageUtils.showToast((Context) thisActivity,"发布失败，请检查网络");
+		MessageUtils.showToast(thisActivity,"发布失败，请检查网络");
 	}
 
 	@Override
@@ -368,8 +366,8 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void bindListeners() {
-		((AQuery) aQuery.id(R.id.f)).clicked(this);
-		((AQuery) aQuery.id(R.id.ir)).clicked(this);
+		aQuery.id(R.id.f).clicked(this);
+		aQuery.id(R.id.ir).clicked(this);
 		aQuery.id(R.id.ig).getEditText()
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(128) });
 		aQuery.id(R.id.ig).getEditText()
@@ -392,7 +390,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 	private void confirmExit() {
 		String content = aQuery.id(R.id.ig).getText().toString();
 		boolean isEdited = StringUtils.isNotBlank(content);
-		if(tagHelper.getImageCount()>0){
+		if(photoUploader.getImageCount()>0){
 			isEdited = true;
 		}
 		
@@ -417,7 +415,7 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 				throw new ICBCSDBlankTextException("不说点什么嘛？");
 			}
 			
-			String imgList = tagHelper.getUploadedImageList();
+			String imgList = photoUploader.getUploadedImageList();
 			if(imgList==null){
 				throw new ICBCSDBlankTextException("存在未上传图片");
 			}
@@ -492,24 +490,24 @@ public class UserPostActivity extends BaseActivity implements View.OnClickListen
 		selectTagFromUrl();
 
 		GridView gridView = (GridView) findViewById(R.id.ij);
-		tagHelper = new PhotoUploadController(thisActivity);
-		tagHelper.prepare();
-		tagHelper.setGridView(gridView);
-		tagHelper.initAdapter();
-		tagHelper.initListeners();
+		photoUploader = new PhotoUploadController(thisActivity);
+		photoUploader.prepare();
+		photoUploader.setGridView(gridView);
+		photoUploader.initAdapter();
+		photoUploader.initListeners();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		tagHelper.onActivityResult(requestCode, resultCode, data);
+		photoUploader.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
 	 * 将链接的标题和地址发送给 handler 处理
 	 */
-	public void postPageInfo(String title,String url) {
+	public void postPageInfo(String title,String iconUrl) {
 		PageInfo info = new PageInfo(this);
-		info.url = url;
+		info.iconUrl = iconUrl;
 		info.title = title;
 		
 		Message msg = Message.obtain();

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import com.icbc.sd.estate.R;
 import com.paginate.abslistview.LoadingListItemCreator;
 
-class SquareMainListAdapter implements LoadingListItemCreator {
+class SquareMainLoadingItemCreator implements LoadingListItemCreator {
 
 	final SquareMainActivity activity;
 
-	SquareMainListAdapter(SquareMainActivity activity) {
+	SquareMainLoadingItemCreator(SquareMainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,13 +25,13 @@ class SquareMainListAdapter implements LoadingListItemCreator {
 	@Override
 	public void bindView(int position, View view) {
 		if (view.getTag() instanceof LoadingFooterHolder) {
-			LoadingFooterHolder bean = (LoadingFooterHolder) view.getTag();
-			if (activity.loaded && activity.articles.size() >= activity.pageCount) {
-				bean.loadingView.setVisibility(View.GONE);
-				bean.endView.setVisibility(View.VISIBLE);
+			LoadingFooterHolder holder = (LoadingFooterHolder) view.getTag();
+			if (activity.loaded && activity.articles.size() >= activity.totalCount) {
+				holder.loadingView.setVisibility(View.GONE);
+				holder.endView.setVisibility(View.VISIBLE);
 			} else {
-				bean.endView.setVisibility(View.GONE);
-				bean.loadingView.setVisibility(View.VISIBLE);
+				holder.endView.setVisibility(View.GONE);
+				holder.loadingView.setVisibility(View.VISIBLE);
 			}
 		}
 	}

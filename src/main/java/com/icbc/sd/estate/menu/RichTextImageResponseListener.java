@@ -4,11 +4,11 @@ import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
-class RichTextIndexCallback extends WeakResponseListener<RichTextEditorActivity> {
+class RichTextImageResponseListener extends WeakResponseListener<RichTextEditorActivity> {
 
 	private RichTextBean item;
 
-	public RichTextIndexCallback(RichTextEditorActivity activity, RichTextBean item) {
+	public RichTextImageResponseListener(RichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
 		this.item = item;
 	}
@@ -16,7 +16,7 @@ class RichTextIndexCallback extends WeakResponseListener<RichTextEditorActivity>
 	@Override
 	public void onResponse(RichTextEditorActivity activity, String response) {
 		LogUtils.log("item : " + item + " -->" + response);
-		activity.notifyUploadFailed(item, response);
+		activity.notifyUploadResult(item, response);
 	}
 
 }

@@ -4,11 +4,11 @@ import com.icbc.sd.estate.beans.RichTextBean;
 import com.icbc.sd.estate.listeners.WeakResponseListener;
 import com.icbc.sd.estate.utils.LogUtils;
 
-class ActRichTextIndexCallback extends WeakResponseListener<ActRichTextEditorActivity> {
+class ActRichTextResponseListener extends WeakResponseListener<ActRichTextEditorActivity> {
 
 	private RichTextBean item;
 
-	public ActRichTextIndexCallback(ActRichTextEditorActivity activity, RichTextBean item) {
+	public ActRichTextResponseListener(ActRichTextEditorActivity activity, RichTextBean item) {
 		super(activity);
 		this.item = item;
 	}
@@ -16,7 +16,7 @@ class ActRichTextIndexCallback extends WeakResponseListener<ActRichTextEditorAct
 	@Override
 	public void onResponse(ActRichTextEditorActivity activity, String response) {
 		LogUtils.log("item : " + item + " -->" + response);
-		activity.sendStatusMessage(item, response);
+		activity.notifyUploadResult(item, response);
 	}
 
 }
