@@ -23,12 +23,14 @@ import com.icbc.sd.estate.utils.DialogUtils;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StandInServer;
 
@@ -43,8 +45,20 @@ public class RegistActivityTest {
         server = StandInServer.start();
     }
 
-    private static RegistActivity askCaptcha(String phone) throws Exception {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+    /** The screen now open: a person leaves it before opening the next, which ends its countdown. */
+    private ActivityController<RegistActivity> shown;
+
+    @After
+    public void leave() {
+        if (shown != null) {
+            shown.destroy();
+        }
+    }
+
+    private RegistActivity askCaptcha(String phone) throws Exception {
+        leave();
+        shown = Robolectric.buildActivity(RegistActivity.class).setup();
+        RegistActivity regist = shown.get();
         ((EditText) regist.findViewById(R.id.jp)).setText(phone);
         TextView button = (TextView) regist.findViewById(R.id.jr);
         button.performClick();
