@@ -27,8 +27,8 @@ public class Constants {
 
     public static int designWidth = 800;
     public static int designHeight = 480;
-    public static double screenScaleWidth;
-    public static double screenScaleHeight;
+    public static double latitude;
+    public static double longitude;
 
     public static float fontScale = 1.5f;
 

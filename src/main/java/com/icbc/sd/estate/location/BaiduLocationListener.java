@@ -26,8 +26,8 @@ class BaiduLocationListener implements BDLocationListener {
 
 		double lat = location.getLatitude();
 		double lon = location.getLongitude();
-		Constants.screenScaleWidth = lat;
-		Constants.screenScaleHeight = lon;
+		Constants.latitude = lat;
+		Constants.longitude = lon;
 		LogUtils.log("baidu map locate received lat : " + lat);
 		LogUtils.log("baidu map locate received lon : " + lon);
 

@@ -24,8 +24,8 @@ class PoiLocationListener implements BDLocationListener {
         }
 
 
-        Constants.screenScaleWidth = location.getLatitude();
-        Constants.screenScaleHeight = location.getLongitude();
+        Constants.latitude = location.getLatitude();
+        Constants.longitude = location.getLongitude();
 
         LogUtils.debug("baidu map locate received lat : " + location.getLatitude());
         LogUtils.debug("baidu map locate received lon : " + location.getLongitude());

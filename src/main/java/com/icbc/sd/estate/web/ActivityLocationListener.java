@@ -20,8 +20,8 @@ class ActivityLocationListener implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		if (location != null) {
-			Constants.screenScaleWidth = location.getLatitude();
-			Constants.screenScaleHeight = location.getLongitude();
+			Constants.latitude = location.getLatitude();
+			Constants.longitude = location.getLongitude();
 
 			LogUtils.log("baidu map locate received lat : " + location.getLatitude());
 			LogUtils.log("baidu map locate received lon : " + location.getLongitude());
