@@ -5,8 +5,8 @@ import com.icbc.sd.estate.beans.ArticalEntry;
 import java.util.List;
 
 public class ArticleListHolder {
-    public int page;
-    public int pageSize ;
+    public int status;
+    public int totalCount ;
     public List<ArticalEntry> articles;
 
 }

@@ -203,8 +203,8 @@ public class SquareMainActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onEventMainThread(ArticleListHolder holder) {
-        if (holder.page == 13825) {
-            totalCount = holder.pageSize;
+        if (holder.status == 13825) {
+            totalCount = holder.totalCount;
             articles.addAll(holder.articles);
             adapter.notifyDataSetChanged();
         } else {

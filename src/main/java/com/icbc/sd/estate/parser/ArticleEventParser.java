@@ -52,8 +52,8 @@ public class ArticleEventParser {
                         articles.add(entry);
                     }
                     holder = new ArticleListHolder();
-                    holder.page = 13825;
-                    holder.pageSize = total;
+                    holder.status = 13825;
+                    holder.totalCount = total;
                     holder.articles = articles;
 
                     de.greenrobot.event.EventBus.getDefault().post(holder);
@@ -66,7 +66,7 @@ public class ArticleEventParser {
             LogUtils.logError(e);
         }
         holder = new ArticleListHolder();
-        holder.page = 13826;
+        holder.status = 13826;
         de.greenrobot.event.EventBus.getDefault().post(holder);
     }
 

@@ -41,7 +41,7 @@ public class ArticleRequest extends BaseRequest {
     protected void onError(VolleyError volleyError, int page) {
         LogUtils.log(volleyError);
         ArticleListHolder articleListHolder = new ArticleListHolder();
-        articleListHolder.page = 13826;
+        articleListHolder.status = 13826;
         EventBus.getDefault().post(articleListHolder);
     }
 }
