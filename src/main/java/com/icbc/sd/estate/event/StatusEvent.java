@@ -2,20 +2,20 @@ package com.icbc.sd.estate.event;
 
 public class StatusEvent extends Event {
 	public int type;
-	public int flags;
+	public int percent;
 	public String message;
 
 	public StatusEvent() {
 		super();
 		this.type = 0;
-		this.flags = 0;
+		this.percent = 0;
 		this.message = null;
 	}
 
 	public StatusEvent(int type) {
 		super();
 		this.type = type;
-		this.flags = 0;
+		this.percent = 0;
 		this.message = null;
 	}
 	
@@ -24,10 +24,10 @@ public class StatusEvent extends Event {
 		this.message = message;
 	}
 	
-	public StatusEvent(int type, int flags) {
+	public StatusEvent(int type, int percent) {
 		super();
 		this.type = type;
-		this.flags = flags;
+		this.percent = percent;
 		this.message = null;
 	}
 }

@@ -420,6 +420,6 @@ public class BeiDouActivationActivity extends BaseActivity
 	}
 	
 	public void onEventMainThread(StatusEvent status) {
-		aQuery.id(R.id.f9).text(status.flags + "%");
+		aQuery.id(R.id.f9).text(status.percent + "%");
 	}
 }
