@@ -1,9 +1,9 @@
 package com.icbc.sd.estate.event;
 
 public class DataCounter {
-	public int first;
-	public int second;
-	public int third;
-	public int fourth;
-	public int fifth;
+	public int toPayCount;
+	public int toSendCount;
+	public int toReceiveCount;
+	public int toCommentCount;
+	public int toPaybackCount;
 }

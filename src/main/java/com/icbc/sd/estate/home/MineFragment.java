@@ -282,45 +282,45 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
     {
         if(rootView!=null)
         {
-            if(dataCounter.first>0)
+            if(dataCounter.toPayCount>0)
             {
-                query.id(R.id.r4).textSize(dataCounter.first>9? 12f : 14f).text(""+dataCounter.first).visible();
+                query.id(R.id.r4).textSize(dataCounter.toPayCount>9? 12f : 14f).text(""+dataCounter.toPayCount).visible();
             }
             else
             {
                 query.id(R.id.r4).gone();
             }
 
-            if(dataCounter.second>0)
+            if(dataCounter.toSendCount>0)
             {
-                query.id(R.id.r7).textSize(dataCounter.second>9? 12f : 14f).text(""+dataCounter.second).visible();
+                query.id(R.id.r7).textSize(dataCounter.toSendCount>9? 12f : 14f).text(""+dataCounter.toSendCount).visible();
             }
             else
             {
                 query.id(R.id.r7).gone();
             }
 
-            if(dataCounter.third>0)
+            if(dataCounter.toReceiveCount>0)
             {
-                query.id(R.id.r_).textSize(dataCounter.third>9? 12f : 14f).text(""+dataCounter.third).visible();
+                query.id(R.id.r_).textSize(dataCounter.toReceiveCount>9? 12f : 14f).text(""+dataCounter.toReceiveCount).visible();
             }
             else
             {
                 query.id(R.id.r_).gone();
             }
 
-            if(dataCounter.fourth>0)
+            if(dataCounter.toCommentCount>0)
             {
-                query.id(R.id.rc).textSize(dataCounter.fourth>9? 12f : 14f).text(""+dataCounter.fourth).visible();
+                query.id(R.id.rc).textSize(dataCounter.toCommentCount>9? 12f : 14f).text(""+dataCounter.toCommentCount).visible();
             }
             else
             {
                 query.id(R.id.rc).gone();
             }
 
-            if(dataCounter.fifth>0)
+            if(dataCounter.toPaybackCount>0)
             {
-                query.id(R.id.rf).textSize(dataCounter.fifth>9? 12f : 14f).text(""+dataCounter.fifth).visible();
+                query.id(R.id.rf).textSize(dataCounter.toPaybackCount>9? 12f : 14f).text(""+dataCounter.toPaybackCount).visible();
             }
             else
             {

@@ -55,11 +55,11 @@ public class OrderCountRequest extends BaseRequest {
                 toPaybackCount = (toPaybackCount > MAX_COUNT) ? MAX_COUNT : toPaybackCount;
 
                 DataCounter dataCounter = new DataCounter();
-                dataCounter.first = toPayCount;
-                dataCounter.second = toSendCount;
-                dataCounter.third = toReceiveCount;
-                dataCounter.fourth = toCommentCount;
-                dataCounter.fifth = toPaybackCount;
+                dataCounter.toPayCount = toPayCount;
+                dataCounter.toSendCount = toSendCount;
+                dataCounter.toReceiveCount = toReceiveCount;
+                dataCounter.toCommentCount = toCommentCount;
+                dataCounter.toPaybackCount = toPaybackCount;
                 EventBus.getDefault().post(dataCounter);
             }
 
