@@ -5,10 +5,10 @@ package com.icbc.sd.estate.event;
  */
 
 public class CommunityLogoEvent extends Event {
-	public String message;
+	public String logoUrl;
 
-	public CommunityLogoEvent(String message) {
+	public CommunityLogoEvent(String logoUrl) {
 		super();
-		this.message = message;
+		this.logoUrl = logoUrl;
 	}
 }

@@ -380,10 +380,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void onEventMainThread(CommunityLogoEvent event) {
         if (rootView != null) {
-            if (StringUtils.isBlank(event.message)) {
+            if (StringUtils.isBlank(event.logoUrl)) {
                 query.id(R.id.q_).image(R.drawable.amr);
             } else {
-                query.id(R.id.q_).image(event.message, true, true, 0, R.drawable.amr);
+                query.id(R.id.q_).image(event.logoUrl, true, true, 0, R.drawable.amr);
             }
         }
     }
