@@ -23,8 +23,8 @@ public class CityFactory {
     public class CityEntry {
         public String cityCode;
         public String cityName;
-        public String countryCode;
-        public String countryName;
+        public String countyCode;
+        public String countyName;
     }
 
     private List<CityEntry> entries = new ArrayList<CityEntry>();
@@ -42,8 +42,8 @@ public class CityFactory {
                 CityEntry e = new CityEntry();
                 e.cityName = data[3];
                 e.cityCode = data[2];
-                e.countryName = data[1];
-                e.countryCode = data[0];
+                e.countyName = data[1];
+                e.countyCode = data[0];
                 entries.add(e);
             }
             s.close();
@@ -95,14 +95,14 @@ public class CityFactory {
         return null;
     }
 
-    public List<CityEntry> getCountrys(String cityCode, String cityName) {
+    public List<CityEntry> getCounties(String cityCode, String cityName) {
         List<CityEntry> list = new ArrayList<CityEntry>();
 
         CityEntry e = new CityEntry();
         e.cityCode = cityCode;
         e.cityName = cityName;
-        e.countryCode = cityCode;
-        e.countryName = cityName;
+        e.countyCode = cityCode;
+        e.countyName = cityName;
 
         list.add(e);
 

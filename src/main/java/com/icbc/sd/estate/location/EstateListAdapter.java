@@ -13,7 +13,7 @@ import com.icbc.sd.estate.utils.StringUtils;
 import java.util.Arrays;
 
 /**
- * 小区列表适配器，会使用到 countryNames、filteredEstates
+ * 小区列表适配器，会使用到 countyNames、filteredEstates
  */
 class EstateListAdapter extends BaseAdapter {
 
@@ -82,8 +82,8 @@ class EstateListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		EstateBean estate = activity.filteredEstates.get(position);
 
-		String countryCode = estate.getCounty();
-		String countryName = activity.countryNames.get(countryCode);
+		String countyCode = estate.getCounty();
+		String countyName = activity.countyNames.get(countyCode);
 
 		String name = estate.getCmuName();
 		String address = estate.getAddress();
@@ -105,7 +105,7 @@ class EstateListAdapter extends BaseAdapter {
 		}
 
 		// 填充行政区、小区名称和小区地址
-		holder.county.setText(countryName);
+		holder.county.setText(countyName);
 		holder.name.setText(name);
 		holder.address.setText(address);
 

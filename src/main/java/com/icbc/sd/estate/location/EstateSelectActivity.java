@@ -60,9 +60,9 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     private String cityId;
     String cityName;
     private List<CityEntry> cityEntries = new ArrayList();
-    HashMap<String, String> countryNames = new HashMap();
+    HashMap<String, String> countyNames = new HashMap();
 
-    private int selectedCountryIndex = 0;
+    private int selectedCountyIndex = 0;
 
     private EstateListAdapter estateAdapter;
 
@@ -71,11 +71,11 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
         cityName = getIntent().getStringExtra("city");
         cityId = getIntent().getStringExtra("city_id");
 
-        cityEntries = CityFactory.getInstance().getCountrys(cityId, cityName);
+        cityEntries = CityFactory.getInstance().getCounties(cityId, cityName);
         countyChoices = new String[cityEntries.size()];
         for (int i = 0; i < cityEntries.size(); i++) {
-            countyChoices[i] = cityEntries.get(i).countryName;
-            countryNames.put(cityEntries.get(i).countryCode, cityEntries.get(i).countryName);
+            countyChoices[i] = cityEntries.get(i).countyName;
+            countyNames.put(cityEntries.get(i).countyCode, cityEntries.get(i).countyName);
         }
         if (cityEntries.size() > 0) {
             countyChoices[0] = "全部";
@@ -159,7 +159,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
                 cmu.put("cmuName", Constants.estateName);
                 String address = estateBean.getAddress();
                 if (StringUtils.isBlank(address)) {
-                    address = countryNames.get(estateBean.getCounty());
+                    address = countyNames.get(estateBean.getCounty());
                 }
                 if (StringUtils.isBlank(address)) {
                     address = Constants.cityName;
@@ -208,10 +208,10 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
                 Collections.sort(allEstates, new ChineseComparator());
 
-                String countryCode = cityEntries.get(selectedCountryIndex).countryCode;
+                String countyCode = cityEntries.get(selectedCountyIndex).countyCode;
 
                 for (int i = 0; i < allEstates.size(); i++) {
-                    if (allEstates.get(i).getCounty().startsWith(countryCode)) {
+                    if (allEstates.get(i).getCounty().startsWith(countyCode)) {
                         filteredEstates.add(allEstates.get(i));
                     }
                 }
@@ -395,12 +395,12 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.rn) {
-            selectedCountryIndex = position;
+            selectedCountyIndex = position;
             view.setSelected(true);
-            String countryCode = cityEntries.get(position).countryCode;
+            String countyCode = cityEntries.get(position).countyCode;
             filteredEstates.clear();
             for (int i = 0; i < allEstates.size(); i++) {
-                if (allEstates.get(i).getCounty().startsWith(countryCode))
+                if (allEstates.get(i).getCounty().startsWith(countyCode))
                     filteredEstates.add(allEstates.get(i));
             }
             estateAdapter.notifyDataSetChanged();
