@@ -23,7 +23,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         } else if (group == 1) {
             msgs = owner.readList;
         } else if (group == 2) {
-            msgs = owner.noticeList;
+            msgs = owner.allList;
         }
         MsgBean msg = msgs.get(position);
         MsgAdapter adapter = (MsgAdapter)adapterView.getAdapter();

@@ -24,17 +24,17 @@ public class MessagePagerAdapter extends PagerAdapter {
     private String[] titles;
     private BaseAdapter[] adapters = new BaseAdapter[3];
     private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
-    List<MsgBean> noticeList;
+    List<MsgBean> allList;
     List<MsgBean> unreadList;
     List<MsgBean> readList;
     UserMessageActivity activity;
     MessageStore messageStore;
     private LayoutInflater inflater;
 
-    public MessagePagerAdapter(UserMessageActivity activity, String[] titles, List<MsgBean> notices, List<MsgBean> read, List<MsgBean> unread) {
+    public MessagePagerAdapter(UserMessageActivity activity, String[] titles, List<MsgBean> all, List<MsgBean> read, List<MsgBean> unread) {
         this.titles = titles;
         this.activity = activity;
-        this.noticeList = notices;
+        this.allList = all;
         this.readList = read;
         this.unreadList = unread;
         this.messageStore = new MessageStore(activity);
@@ -73,7 +73,7 @@ public class MessagePagerAdapter extends PagerAdapter {
          } else if (pageIndex == 1) {
              msgs = readList;
          } else if (pageIndex == 2) {
-             msgs = noticeList;
+             msgs = allList;
          }
          BaseAdapter adapter = new MsgAdapter(activity, msgs);
          listView.setTag(pageIndex);
