@@ -21,7 +21,7 @@ import java.util.Locale;
 
 public class BaseLetterViewActivity extends BaseActivity{
 
-	public int[] num = new int[27];
+	public int[] sectionIndex = new int[27];
 	
 	public String[] charTable={
 			"\u963f","\u5df4","\u64e6","\u642d","\u86fe","\u53d1","\u5676","\u54c8","\u51fb","\u51fb","\u5580","\u5783","\u5988","\u62ff","\u54e6","\u556a",
@@ -30,7 +30,7 @@ public class BaseLetterViewActivity extends BaseActivity{
 			"L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 	
 	protected MyLetterListView letterListView;
-	protected ListView mSelectListView;
+	protected ListView indexedListView;
 	protected int layout,shift = 0;
 	protected TextView overlay;
 	protected OverlayThread overlayThread;
@@ -83,10 +83,10 @@ public class BaseLetterViewActivity extends BaseActivity{
 			int pos = 0;
 			
 			for (char c : s.toCharArray()){
-				pos += num[c - 'A' + 1] + 1;
+				pos += sectionIndex[c - 'A' + 1] + 1;
 			}
 
-			mSelectListView.setVisibility(View.VISIBLE);
+			indexedListView.setVisibility(View.VISIBLE);
 			
 			if(pos == 0){
 				return;
@@ -94,7 +94,7 @@ public class BaseLetterViewActivity extends BaseActivity{
 			/*
 			 * 选择的位置
 			 */
-			mSelectListView.setSelection(pos - 1);
+			indexedListView.setSelection(pos - 1);
 
 			overlay.setVisibility(View.VISIBLE);
 

@@ -31,17 +31,17 @@ class EstateListAdapter extends BaseAdapter {
 	/**
 	 * 重新建立字母索引。
 	 * 
-	 * num[字母下标] 为该字母分组第一个小区的位置+1；在第一个非0索引之后仍为0的项置为-1。
+	 * sectionIndex[字母下标] 为该字母分组第一个小区的位置+1；在第一个非0索引之后仍为0的项置为-1。
 	 */
 	private void buildSectionIndex() {
-		Arrays.fill(activity.num, 0);
+		Arrays.fill(activity.sectionIndex, 0);
 		int j = 0;
 		boolean flag = true;
 		for (int i = 0; i < activity.filteredEstates.size() && j < 27; i++) {
 			if (activity.mChinaCollator.compare(activity.charTable[j], activity.filteredEstates.get(i).getCmuName()) >= 0) {
 				if (flag) {
 					// 每个分组的第一个元素获得所在分组的索引
-					activity.num[j] = i + 1;
+					activity.sectionIndex[j] = i + 1;
 					flag = false;
 				}
 			} else {
@@ -52,19 +52,19 @@ class EstateListAdapter extends BaseAdapter {
 			}
 		}
 		flag = false;
-		for (int i = 0; i < activity.num.length; i++) {
+		for (int i = 0; i < activity.sectionIndex.length; i++) {
 
-			if (activity.num[i] != 0) {
+			if (activity.sectionIndex[i] != 0) {
 				flag = true;
 			}
 			// 第一个有效索引之后仍为0的索引置为-1
-			if (activity.num[i] == 0) {
+			if (activity.sectionIndex[i] == 0) {
 				if (flag) {
-					activity.num[i] = -1;
+					activity.sectionIndex[i] = -1;
 				}
 			}
 		}
-		LogUtils.log(Arrays.toString(activity.num));
+		LogUtils.log(Arrays.toString(activity.sectionIndex));
 	}
 
 	public int getCount() {
@@ -112,8 +112,8 @@ class EstateListAdapter extends BaseAdapter {
 		// 查找当前位置是否为某个字母分组的第一项
 		boolean isFirst = true;
 		int index = 0;
-		for (int j = 0; j < activity.num.length; j++) {
-			if (position + 1 == activity.num[j]) {
+		for (int j = 0; j < activity.sectionIndex.length; j++) {
+			if (position + 1 == activity.sectionIndex[j]) {
 				isFirst = false;
 				index = j;
 			}

@@ -300,10 +300,10 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
     }
 
     public void setupListView() {
-        mSelectListView = (ListView) findViewById(R.id.km);
-        mSelectListView.setOnItemClickListener(this);
+        indexedListView = (ListView) findViewById(R.id.km);
+        indexedListView.setOnItemClickListener(this);
         View listHeader = getLayoutInflater().inflate(R.layout.dm, null);
-        mSelectListView.addHeaderView(listHeader);
+        indexedListView.addHeaderView(listHeader);
 
         GridView gridView = (GridView) listHeader.findViewById(R.id.rn);
         gridView.setAdapter(new GridTextAdapter(thisActivity, countyChoices));
@@ -311,7 +311,7 @@ public class EstateSelectActivity extends BaseLetterViewActivity implements Text
 
         estateAdapter = new EstateListAdapter(this);
 
-        mSelectListView.setAdapter(estateAdapter);
+        indexedListView.setAdapter(estateAdapter);
     }
 
     public void setupButtons() {
