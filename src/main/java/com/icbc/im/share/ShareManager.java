@@ -30,18 +30,18 @@ public class ShareManager {
 	private boolean showHint = true;  
 	
 	//1 联系人, 2 朋友圈, 3 朋友会话
-	private void setShareAction(Intent shareIntent2 , int shareType) {
+	private void setShareAction(Intent intent , int shareType) {
 		try {
 			if(aidlService.isLoggedIn()){
 				if(shareType==1){
-					shareIntent2.setAction("com.icbc.im.action.share_contact");
+					intent.setAction("com.icbc.im.action.share_contact");
 				}else if(shareType==2){
-					shareIntent2.setAction("com.icbc.im.action.share_friendcycle");
+					intent.setAction("com.icbc.im.action.share_friendcycle");
 				}else if(shareType==3){
-					shareIntent2.setAction("com.icbc.im.action.share_friend_link");
+					intent.setAction("com.icbc.im.action.share_friend_link");
 				}
 			}else{
-				shareIntent2.setAction("com.icbc.im.action.share_logon");
+				intent.setAction("com.icbc.im.action.share_logon");
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

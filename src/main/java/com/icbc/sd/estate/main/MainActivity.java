@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 
 	private void postTipsEvent() {
-		int codeTips = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
-		if ( codeTips > 0 )
-			EventBus.getDefault().post( new TipsCountEvent(codeTips) );
+		int tipsCount = SharedPreferencesUtil.getInt2(thisActivity, "show_tips", 0);
+		if ( tipsCount > 0 )
+			EventBus.getDefault().post( new TipsCountEvent(tipsCount) );
 	}
 
 	private void showDraftDialog() {
