@@ -37,10 +37,10 @@ class StartDateSelectedListener implements OnTimeSelectedListener {
 			} catch (ParseException e) {
 			}
 			cal.add(Calendar.HOUR_OF_DAY, 1);
-			activity.datePicker = new TimePickerDialog(activity.thisActivity, cal, "请选择结束时间");
-			activity.datePicker.setListener(this);
+			activity.timePicker = new TimePickerDialog(activity.thisActivity, cal, "请选择结束时间");
+			activity.timePicker.setListener(this);
 			// 开始时间的弹框退出动画（300ms）结束、移除后再弹出，否则 DialogPlus 视其仍在显示而不弹出
-			final TimePickerDialog endPicker = activity.datePicker;
+			final TimePickerDialog endPicker = activity.timePicker;
 			activity.getWindow().getDecorView().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -74,7 +74,7 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
      * 选择的开始时间
      */
     String startDate, endDate;
-    TimePickerDialog datePicker;
+    TimePickerDialog timePicker;
 
     BDLocation location = null;
     private LocationClient locationClient = null;
@@ -313,9 +313,9 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         } else {
             cal.add(Calendar.DATE, 1);
         }
-        datePicker = new TimePickerDialog(thisActivity, cal, "请选择开始时间");
-        datePicker.setListener(new StartDateSelectedListener(this, R.id.dt, R.id.dv));
-        datePicker.show();
+        timePicker = new TimePickerDialog(thisActivity, cal, "请选择开始时间");
+        timePicker.setListener(new StartDateSelectedListener(this, R.id.dt, R.id.dv));
+        timePicker.show();
     }
 
     private void showEndPicker() {
@@ -333,9 +333,9 @@ public class UserActActivity extends BaseActivity implements View.OnClickListene
         } else {
             cal.add(Calendar.DATE, 1);
         }
-        datePicker = new TimePickerDialog(thisActivity, cal);
-        datePicker.setListener(new EndDateSelectedListener(this, R.id.dv));
-        datePicker.show();
+        timePicker = new TimePickerDialog(thisActivity, cal);
+        timePicker.setListener(new EndDateSelectedListener(this, R.id.dv));
+        timePicker.show();
     }
 
     private boolean hasDateError() {
