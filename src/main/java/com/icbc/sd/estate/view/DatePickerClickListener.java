@@ -11,12 +11,12 @@ import java.util.Calendar;
 
 class DatePickerClickListener implements View.OnClickListener {
 
-    final DatePickerDialog state;
+    final DatePickerDialog owner;
     private DialogPlus dialog;
 
-    public DatePickerClickListener(DatePickerDialog state, DialogPlus dialog) {
+    public DatePickerClickListener(DatePickerDialog owner, DialogPlus dialog) {
 
-        this.state = state;
+        this.owner = owner;
         this.dialog = dialog;
     }
 
@@ -24,49 +24,49 @@ class DatePickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ne: {
-                state.calendar.add(Calendar.DAY_OF_MONTH, -1);
+                owner.calendar.add(Calendar.DAY_OF_MONTH, -1);
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nc: {
-                state.calendar.add(Calendar.DAY_OF_MONTH, 1);
+                owner.calendar.add(Calendar.DAY_OF_MONTH, 1);
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nb: {
-                state.calendar.add(Calendar.MONTH, -1);
-                if (state.calendar.before(Calendar.getInstance())) {
+                owner.calendar.add(Calendar.MONTH, -1);
+                if (owner.calendar.before(Calendar.getInstance())) {
                 }
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.n_: {
-                state.calendar.add(Calendar.MONTH, 1);
+                owner.calendar.add(Calendar.MONTH, 1);
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(state.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((state.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(state.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nj: {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                String date = format.format(state.calendar.getTime());
+                String date = format.format(owner.calendar.getTime());
 
-                if (state.callback != null)
-                    state.callback.onDateSelected(date,state.periods[state.periodIndex]);
+                if (owner.callback != null)
+                    owner.callback.onDateSelected(date,owner.periods[owner.periodIndex]);
 
                 this.dialog.dismiss();
                 break;
@@ -75,14 +75,14 @@ class DatePickerClickListener implements View.OnClickListener {
             {
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
 
-                state.periodIndex++;
+                owner.periodIndex++;
 
-                if (state.periodIndex >= state.periods.length)
+                if (owner.periodIndex >= owner.periods.length)
                 {
-                    state.periodIndex = 0;
+                    owner.periodIndex = 0;
                 }
 
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
 
                 break;
             }
@@ -90,14 +90,14 @@ class DatePickerClickListener implements View.OnClickListener {
             {
                 AQuery aQuery1 = new AQuery(dialog.getHolderView());
 
-                state.periodIndex--;
+                owner.periodIndex--;
 
-                if (state.periodIndex < 0)
+                if (owner.periodIndex < 0)
                 {
-                    state.periodIndex = state.periods.length-1;
+                    owner.periodIndex = owner.periods.length-1;
                 }
 
-                aQuery1.id(R.id.ng).text(state.periods[state.periodIndex]);
+                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
             }
             break;
         }
