@@ -104,21 +104,21 @@ public class RichTextAdapter extends BaseAdapter {
 			Glide.with(activity).load(item.getImage()).into(holder.imageView);
 		}
 		holder.imageView.setTag(R.id.uh, item.getImage());
-		if (item.getStatus() == 0) {
+		if (item.getStatus() == RichTextBean.STATUS_CREATE) {
 			holder.progress.setVisibility(View.GONE);
 			holder.status.setVisibility(View.GONE);
-		} else if (item.getStatus() == 1) {
+		} else if (item.getStatus() == RichTextBean.STATUS_READY) {
 			holder.progress.setVisibility(View.VISIBLE);
 			holder.status.setVisibility(View.VISIBLE);
-		} else if (item.getStatus() == 2) {
+		} else if (item.getStatus() == RichTextBean.STATUS_UPLOAD) {
 			int progress = item.getProgress();
 			holder.progress.setProgress(progress);
 			holder.status.setText(progress + "%");
-		} else if (item.getStatus() == 3) {
+		} else if (item.getStatus() == RichTextBean.STATUS_FINISH) {
 			holder.progress.setVisibility(View.GONE);
 			holder.status.setVisibility(View.GONE);
 			holder.status.setBackgroundColor(Color.parseColor("#30808080"));
-		} else if (item.getStatus() == 4) {
+		} else if (item.getStatus() == RichTextBean.STATUS_FAIL) {
 			holder.status.setText("上传\n失败");
 			holder.progress.setVisibility(View.GONE);
 			holder.status.setVisibility(View.VISIBLE);
@@ -130,11 +130,11 @@ public class RichTextAdapter extends BaseAdapter {
 
 	private void bindItem(RichTextViewHolder holder, RichTextBean item) {
 		switch (item.getType()) {
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			holder.textView.setText(Html.fromHtml(item.getText()));
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			bindImageItem(holder, item);
 			break;
 		}
@@ -159,14 +159,14 @@ public class RichTextAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		int type = 0;
 		switch (items.get(position).getType()) {
-		case 0:
+		case RichTextBean.TYPE_BLANK:
 			type = 0;
 			break;
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			type = 1;
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			type = 2;
 			break;
 		}

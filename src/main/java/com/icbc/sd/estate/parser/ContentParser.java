@@ -22,15 +22,15 @@ public class ContentParser {
             String txt;
             String imgPath;
             for (int i = 0; i < array.length(); i++) {
-                int type = 0;
+                int type = RichTextBean.TYPE_BLANK;
                 object = array.getJSONObject(i);
                 txt = object.optString("contentType");
                 if ("1".equals(txt)) {
-                    type = 1;
+                    type = RichTextBean.TYPE_TEXT;
                 } else if ("2".equals(txt)) {
-                    type = 3;
+                    type = RichTextBean.TYPE_IMAGE_NET;
                 } else if ("3".equals(txt)) {
-                    type = 3;
+                    type = RichTextBean.TYPE_IMAGE_NET;
                 }
                 String image = object.optString("imageMd5");
                 imgPath = AppUtils.buildImageUrlFromPath(image);
