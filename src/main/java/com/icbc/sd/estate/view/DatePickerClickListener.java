@@ -25,40 +25,40 @@ class DatePickerClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ne: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, -1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nc: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nb: {
                 owner.calendar.add(Calendar.MONTH, -1);
                 if (owner.calendar.before(Calendar.getInstance())) {
                 }
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.n_: {
                 owner.calendar.add(Calendar.MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
-                aQuery1.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
-                aQuery1.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(owner.calendar.get(Calendar.YEAR)+"");
+                aQuery.id(R.id.na).text((owner.calendar.get(Calendar.MONTH) + 1)+"");
+                aQuery.id(R.id.nd).text(owner.calendar.get(Calendar.DAY_OF_MONTH)+"");
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
                 break;
             }
             case R.id.nj: {
@@ -73,7 +73,7 @@ class DatePickerClickListener implements View.OnClickListener {
             }
             case R.id.nh:
             {
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
+                AQuery aQuery = new AQuery(dialog.getHolderView());
 
                 owner.periodIndex++;
 
@@ -82,13 +82,13 @@ class DatePickerClickListener implements View.OnClickListener {
                     owner.periodIndex = 0;
                 }
 
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
 
                 break;
             }
             case R.id.nf:
             {
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
+                AQuery aQuery = new AQuery(dialog.getHolderView());
 
                 owner.periodIndex--;
 
@@ -97,7 +97,7 @@ class DatePickerClickListener implements View.OnClickListener {
                     owner.periodIndex = owner.periods.length-1;
                 }
 
-                aQuery1.id(R.id.ng).text(owner.periods[owner.periodIndex]);
+                aQuery.id(R.id.ng).text(owner.periods[owner.periodIndex]);
             }
             break;
         }

@@ -24,41 +24,41 @@ class TimePickerClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ne: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, -1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
 
                 break;
             }
             case R.id.nc: {
                 owner.calendar.add(Calendar.DAY_OF_MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
                 break;
             }
             case R.id.nb: {
                 owner.calendar.add(Calendar.MONTH, -1);
                 if (owner.calendar.before(Calendar.getInstance())) {
                 }
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
                 break;
             }
             case R.id.n_: {
                 owner.calendar.add(Calendar.MONTH, 1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
                 break;
             }
             case R.id.nj: {
@@ -73,20 +73,20 @@ class TimePickerClickListener implements View.OnClickListener {
             }
             case R.id.nf: {
                 owner.calendar.add(Calendar.HOUR_OF_DAY, 1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
                 break;
             }
             case R.id.nh: {
                 owner.calendar.add(Calendar.HOUR_OF_DAY, -1);
-                AQuery aQuery1 = new AQuery(dialog.getHolderView());
-                aQuery1.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
-                aQuery1.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
-                aQuery1.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
-                aQuery1.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
+                AQuery aQuery = new AQuery(dialog.getHolderView());
+                aQuery.id(R.id.n8).text(""+owner.calendar.get(Calendar.YEAR));
+                aQuery.id(R.id.na).text((""+(owner.calendar.get(Calendar.MONTH) + 1)));
+                aQuery.id(R.id.nd).text(""+owner.calendar.get(Calendar.DAY_OF_MONTH));
+                aQuery.id(R.id.ng).text(""+owner.calendar.get(Calendar.HOUR_OF_DAY));
                 break;
             }
         }
