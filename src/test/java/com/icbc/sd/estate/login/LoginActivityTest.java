@@ -56,6 +56,8 @@ public class LoginActivityTest {
     static void assertShows(Activity activity, String text) throws InterruptedException {
         until(() -> StartApp.visibleTexts(activity).contains(text));
         assertTrue(StartApp.visibleTexts(activity).toString(), StartApp.visibleTexts(activity).contains(text));
+        // let it go: a snackbar queued behind another is held only weakly, and a GC may drop it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -49,6 +49,8 @@ public class BeiDouActivationActivityTest {
             Thread.sleep(30);
         }
         assertTrue(StartApp.visibleTexts(screen).toString(), StartApp.visibleTexts(screen).contains(message));
+        // let it go: a snackbar queued behind another is held only weakly, and a GC may drop it
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
     @Test
