@@ -2,20 +2,20 @@ package com.icbc.sd.estate.event;
 
 public class StatusAckEvent extends Event {
 	public int type;
-	public int flags;
+	public int percent;
 	public String message;
 
 	public StatusAckEvent() {
 		super();
 		this.type = 0;
-		this.flags = 0;
+		this.percent = 0;
 		this.message = null;
 	}
 
 	public StatusAckEvent(int type) {
 		super();
 		this.type = type;
-		this.flags = 0;
+		this.percent = 0;
 		this.message = null;
 	}
 	
@@ -24,10 +24,10 @@ public class StatusAckEvent extends Event {
 		this.message = message;
 	}
 	
-	public StatusAckEvent(int type, int flags) {
+	public StatusAckEvent(int type, int percent) {
 		super();
 		this.type = type;
-		this.flags = flags;
+		this.percent = percent;
 		this.message = null;
 	}
 }

@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 query.id(R.id.qc).visible();
                 break;
             case 3:     //上传中
-                query.id(R.id.qc).text(event.flags + "%");
+                query.id(R.id.qc).text(event.percent + "%");
                 break;
             case 4:     //上传完成
                 query.id(R.id.qc).gone();

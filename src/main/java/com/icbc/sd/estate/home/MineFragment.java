@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,A
                  query.id(R.id.qv).visible();
                 break;
             case 3:
-                query.id(R.id.qv).text(statusAckEvent.flags + "%");
+                query.id(R.id.qv).text(statusAckEvent.percent + "%");
                 break;
             case 4:
                 query.id(R.id.qv).gone();

@@ -297,6 +297,6 @@ public class UserInfomationSettingActivity extends BaseActivity implements View.
 	}
 
 	public void onEventMainThread(StatusAckEvent event) {
-		aQuery.id(R.id.f9).text(event.flags + "%");
+		aQuery.id(R.id.f9).text(event.percent + "%");
 	}
 }
