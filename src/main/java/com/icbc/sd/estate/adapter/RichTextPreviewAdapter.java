@@ -85,11 +85,11 @@ public class RichTextPreviewAdapter extends BaseAdapter {
 
 	private void bindItem(RichTextPreviewViewHolder holder, RichTextBean item) {
 		switch (item.getType()) {
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			holder.text.setText(Html.fromHtml(item.getText()));
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			bindImageItem(holder, item);
 			break;
 		}
@@ -114,11 +114,11 @@ public class RichTextPreviewAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		int type = 0;
 		switch (items.get(position).getType()) {
-		case 1:
+		case RichTextBean.TYPE_TEXT:
 			type = 0;
 			break;
-		case 2:
-		case 3:
+		case RichTextBean.TYPE_IMAGE_LOCAL:
+		case RichTextBean.TYPE_IMAGE_NET:
 			type = 1;
 			break;
 		}

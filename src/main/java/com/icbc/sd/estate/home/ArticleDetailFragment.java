@@ -143,8 +143,8 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 		images.add(StringUtils.isBlank(webImage) ? AppUtils.buildImageUrlFromPath(coverBean.getUploadPath()) : webImage);
 		for (int index = 0, len = bodyItems.size(); index < len; index++) {
 			// 类型0和1以外的条目按图片处理
-			if (bodyItems.get(index).getType() != 1 &&
-					bodyItems.get(index).getType() != 0) {
+			if (bodyItems.get(index).getType() != RichTextBean.TYPE_TEXT &&
+					bodyItems.get(index).getType() != RichTextBean.TYPE_BLANK) {
 				if (index <= pos) {
 					normalizePos++;
 				}
@@ -547,8 +547,8 @@ public class ArticleDetailFragment extends BaseFragment implements View.OnClickL
 			long id) {
 		if (id >= 0) {
 			position -= headerCount;
-			if (bodyItems.get(position).getType() == 3 
-					|| bodyItems.get(position).getType() == 2) {
+			if (bodyItems.get(position).getType() == RichTextBean.TYPE_IMAGE_NET 
+					|| bodyItems.get(position).getType() == RichTextBean.TYPE_IMAGE_LOCAL) {
 				openGallery(position);
 			}
 		}
