@@ -55,9 +55,9 @@ public final class StandInServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** A 1x1 grey PNG: the placeholder picture for every image the app loads from the servers. */
+    /** A 160x90 blue-grey PNG: the placeholder picture for every image the app loads from the servers. */
     public static final byte[] PICTURE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGM4cODAfwAHxANAal3OJgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAKAAAABaCAIAAACwpMoFAAAAoklEQVR42u3RMQ0AAAgEsfdvjpUBMfiAJqfgmurR4WIBYAEWYAEWYAEWYMACLMACLMACLMCABViABViABViABRiwAAuwAAuwAAswYAEWYAEWYAEWYMACLMACLMACLMACDFiABViABViABRiwAAuwAAuwAAswYBcAC7AAC7AAC7AAAxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIB/tfnBUQSpooTTAAAAAElFTkSuQmCC");
 
     private static StandInServer instance;
     /** the JVM-wide key of the server that holds the port: each Robolectric sandbox loads this class anew */
